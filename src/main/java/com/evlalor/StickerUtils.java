@@ -1,0 +1,205 @@
+package com.evlalor;
+
+import android.content.Context;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+
+import com.prisario.photoeditor.entity.LocalSticker;
+import com.prisario.photoeditor.entity.LocalStickerGroup;
+import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.manager.FilterManager;
+import com.lb.library.DensityUtils;
+import com.lb.library.FileUtils;
+import com.lb.library.StreamUtils;
+
+import download.DownloadManager;
+import download.ResourcePaths;
+import editor.util.AppSettings;
+import editor.util.StoragePaths;
+import event.SelectedStickerEvent;
+import json.JsonUtils;
+import sticker.StickerHandle;
+import executor.BackgroundExecutor;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class StickerUtils {
+    /**
+     * Drops the sticker from the recent list and, only for files under the app's sticker
+     * directory, deletes its file.
+     */
+    public static void removeLocalSticker(final LocalSticker localSticker) {
+        List arrayList = new ArrayList();
+        String recentlyStickerJson = AppSettings.getInstance().getRecentlyStickerJson();
+        // The stored string "0" is treated as having no saved list.
+        if (!recentlyStickerJson.equals("0")) {
+            arrayList.addAll(JsonUtils.parseList(recentlyStickerJson, LocalSticker.class));
+        }
+        // Matching relies on LocalSticker equality. Only the last match is removed, so earlier
+        // duplicates stay.
+        int lastIndexOf = arrayList.lastIndexOf(localSticker);
+        if (lastIndexOf >= 0) {
+            arrayList.remove(lastIndexOf);
+        }
+        if (localSticker.getPath().contains(StoragePaths.stickerDir)) {
+            // The file is deleted on the background executor, so saving the list does not wait for
+            // disk I/O.
+            BackgroundExecutor.getExecutor().execute(new Runnable() {
+                public void run() {
+                    FileUtils.delete(new File(localSticker.getPath()));
+                }
+            });
+        }
+        // The list is written back even when no entry was removed.
+        AppSettings.getInstance().setRecentlyStickerJson(JsonUtils.toJson(arrayList));
+    }
+
+    public static Paint createBlurStrokePaint(Context context) {
+        // The blur radius is 4 dp, e.g. 8 px at density 2.0.
+        int blurRadius = DensityUtils.dpToPx(context, 4.0f);
+        // Flag 1 is ANTI_ALIAS_FLAG. Colour -1 is opaque white.
+        Paint paint = new Paint(1);
+        paint.setDither(true);
+        paint.setColor(-1);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setMaskFilter(new BlurMaskFilter((float) blurRadius, BlurMaskFilter.Blur.NORMAL));
+        return paint;
+    }
+
+    public static List loadLocalStickers() {
+        List arrayList = new ArrayList();
+        String recentlyStickerJson = AppSettings.getInstance().getRecentlyStickerJson();
+        if (!recentlyStickerJson.equals("0")) {
+            arrayList.addAll(JsonUtils.parseList(recentlyStickerJson, LocalSticker.class));
+        }
+        return arrayList;
+    }
+
+    public static List loadStickerGroups(Context context) {
+        List arrayList = new ArrayList();
+        try {
+            // The asset path comes from the filter manager's sticker config. On IOException an
+            // empty list is returned.
+            arrayList.addAll(JsonUtils.parseList(StreamUtils.readString(context.getResources().getAssets().open(FilterManager.getInstance().getConfig().getStickerConfig().getAssetPath())), LocalStickerGroup.class));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return arrayList;
+    }
+
+    public static Paint createEraserPaint(Context context) {
+        int blurRadius = DensityUtils.dpToPx(context, (float) 4);
+        Paint paint = new Paint(1);
+        paint.setDither(true);
+        // CLEAR mode wipes pixels under the stroke whatever the paint colour is. The blur softens
+        // the edge of the erased area.
+        paint.setColor(0);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setMaskFilter(new BlurMaskFilter((float) blurRadius, BlurMaskFilter.Blur.NORMAL));
+        return paint;
+    }
+
+    /**
+     * Each item's URL gets the download prefix. Only download state 3 counts as downloaded.
+     */
+    public static boolean isGroupDownloaded(ResourceBean.GroupBean groupBean) {
+        List arrayList = new ArrayList();
+        for (ResourceBean.GroupBean.DataListBean url : groupBean.getDataList()) {
+            arrayList.add(ResourcePaths.downloadUrlPrefix + url.getUrl());
+        }
+        if (DownloadManager.getDownloadState(groupBean.getGroup_name(), ResourcePaths.stickerSaveDir + groupBean.getGroup_name(), arrayList) == 3) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Keeps the most recent sticker first with no repeated path, and caps the list at 24 entries.
+     */
+    public static void addRecentSticker(SelectedStickerEvent selectedStickerEvent) {
+        List arrayList = new ArrayList();
+        String recentlyStickerJson = AppSettings.getInstance().getRecentlyStickerJson();
+        if (!recentlyStickerJson.equals("0")) {
+            arrayList.addAll(JsonUtils.parseList(recentlyStickerJson, LocalSticker.class));
+        }
+        LocalSticker localSticker2 = new LocalSticker();
+
+        localSticker2.setPath(selectedStickerEvent.getPath());
+        // An existing entry with the same path is removed, so re-selecting a sticker moves it to
+        // the front instead of duplicating it.
+        int lastIndexOf = arrayList.lastIndexOf(localSticker2);
+        if (lastIndexOf >= 0) {
+            arrayList.remove(lastIndexOf);
+        }
+        arrayList.add(0, localSticker2);
+        // With 24 stored, adding a new one gives 25 entries. Index 24, the oldest, is dropped and
+        // its file is deleted if it lives in the sticker directory.
+        if (arrayList.size() > 24) {
+            final LocalSticker localSticker = (LocalSticker) arrayList.get(24);
+            arrayList.remove(localSticker);
+            if (localSticker.getPath().contains(StoragePaths.stickerDir)) {
+                BackgroundExecutor.getExecutor().execute(new Runnable() {
+                    public void run() {
+                        FileUtils.delete(new File(localSticker.getPath()));
+                    }
+                });
+            }
+        }
+        AppSettings.getInstance().setRecentlyStickerJson(JsonUtils.toJson(arrayList));
+    }
+
+    /**
+     * fArr holds four points as x,y pairs at indices 0-1, 2-3, 4-5 and 6-7, so it needs at least 8
+     * values. Positions 0-3 sit on edge midpoints and 4-7 on the points themselves. With points
+     * (0,0),(100,0),(100,50),(0,50), position 0 lands at (0,25) and position 1 at (50,0). Unknown
+     * positions leave the handle where it is.
+     */
+    public static void moveHandle(StickerHandle stickerHandle, float[] fArr) {
+        float f10 = fArr[0];
+        float f11 = fArr[1];
+        float f13 = fArr[2];
+        float f14 = fArr[3];
+        float f15 = fArr[4];
+        float f16 = fArr[5];
+        float f17 = fArr[6];
+        float f18 = fArr[7];
+        switch (stickerHandle.getPosition()) {
+            case 0:
+                stickerHandle.setLocation((f10 + f17) / 2.0f, (f11 + f18) / 2.0f);
+                return;
+            case 4:
+                stickerHandle.setLocation(f10, f11);
+                return;
+            case 1:
+                stickerHandle.setLocation((f10 + f13) / 2.0f, (f11 + f14) / 2.0f);
+                return;
+            case 2:
+                stickerHandle.setLocation((f13 + f15) / 2.0f, (f14 + f16) / 2.0f);
+                return;
+            case 3:
+                stickerHandle.setLocation((f15 + f17) / 2.0f, (f16 + f18) / 2.0f);
+                return;
+            case 5:
+                stickerHandle.setLocation(f13, f14);
+                return;
+            case 6:
+                stickerHandle.setLocation(f17, f18);
+                return;
+            case 7:
+                stickerHandle.setLocation(f15, f16);
+                return;
+            default:
+                return;
+        }
+    }
+}

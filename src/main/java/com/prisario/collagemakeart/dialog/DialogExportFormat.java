@@ -1,0 +1,96 @@
+package com.prisario.collagemakeart.dialog;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.prisario.photoeditor.base.BaseDialog;
+import com.lb.library.ViewUtil;
+import com.lb.library.DensityUtils;
+import com.lb.library.ColorUtil;
+
+import res.R;
+
+import support.DrawableLoader;
+
+import theme.ThemeColors;
+
+import editor.util.AppSettings;
+
+/**
+ * Offers three output formats (0, 1, 2), stored in AppSettings. Picking one closes the dialog.
+ */
+public class DialogExportFormat extends BaseDialog implements View.OnClickListener {
+    private View btnFormat0;
+    private View btnFormat1;
+    private View btnFormat2;
+
+    @Override
+    public boolean interpretTag(ThemeColors colors, Object tag, View view) {
+        // A view tagged "Selector" gets a theme-tinted icon for the selected state and a plain
+        // icon otherwise.
+        if ("Selector".equals(tag)) {
+            if (view instanceof ImageView) {
+                // mutate() keeps the tint from spreading to other users of the same drawable.
+                Drawable drawable = DrawableLoader.getDrawable(mActivity, R.drawable.ic_selected).mutate();
+                drawable.setTint(mActivity.getColorTheme().getThemeColor());
+                Drawable drawable1 = DrawableLoader.getDrawable(mActivity, R.drawable.ic_unselected).mutate();
+                ((ImageView) view).setImageDrawable(ColorUtil.createStateDrawable(drawable, drawable1, null));
+            }
+            // The tag counts as handled even when the view is not an ImageView.
+            return true;
+        }
+        return super.interpretTag(colors, tag, view);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_format_0) {
+            AppSettings.getInstance().setOutputFormat(0);
+        } else if (view.getId() == R.id.btn_format_1) {
+            AppSettings.getInstance().setOutputFormat(1);
+        } else if (view.getId() == R.id.btn_format_2) {
+            AppSettings.getInstance().setOutputFormat(2);
+        }
+        // Any click closes the dialog. A click from an unknown view changes no setting.
+        dismissAllowingStateLoss();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_export_format, null);
+        btnFormat0 = view.findViewById(R.id.btn_format_0);
+        btnFormat0.setOnClickListener(this);
+        btnFormat1 = view.findViewById(R.id.btn_format_1);
+        btnFormat1.setOnClickListener(this);
+        btnFormat2 = view.findViewById(R.id.btn_format_2);
+        btnFormat2.setOnClickListener(this);
+        View view1 = null;
+        int mode = AppSettings.getInstance().getOutputFormat();
+        if (mode == 0) {
+            view1 = btnFormat0;
+        } else if (mode == 1) {
+            view1 = btnFormat1;
+        } else if (mode == 2) {
+            view1 = btnFormat2;
+        }
+        // A stored format outside 0 to 2 leaves no option marked.
+        if (view1 == null) {
+            return view;
+        }
+        ViewUtil.setSelected(view1, true);
+        return view;
+    }
+
+    @Override
+    public void resetWindowLayoutParams(WindowManager.LayoutParams layoutParams) {
+        super.resetWindowLayoutParams(layoutParams);
+        // Set after the base layout, so this y overrides the base value. For example, 32dp is 96px
+        // at density 3.
+        layoutParams.y = -DensityUtils.dp2px(mActivity, 32.0F);
+    }
+}
