@@ -3,7 +3,7 @@ package theme;
 import android.graphics.Color;
 
 import com.prisario.photoeditor.base.BaseActivity;
-import com.lb.library.LibraryApp;
+import com.lb.library.AppContextHolder;
 
 import content.ColorCompat;
 import graphics.ColorUtils;
@@ -91,7 +91,7 @@ public class ThemeColors {
     public int getAccentColor() {
         // The accent comes from resources, not from the light/dark choice, so both themes share
         // it.
-        return ColorCompat.getColor(LibraryApp.getInstance().getContext(), ColorRes.accent);
+        return ColorCompat.getColor(AppContextHolder.getInstance().getContext(), ColorRes.accent);
     }
 
     public int getAccentColorWithAlpha(float alpha) {

@@ -4,8 +4,8 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lb.library.LibraryApp;
-import com.lb.library.TaskRunner;
+import com.lb.library.AppContextHolder;
+import com.lb.library.UiThreadExecutor;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -96,7 +96,7 @@ public class ThemeManager {
     }
 
     public final boolean isSystemDark() {
-        return (LibraryApp.getInstance().getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        return (AppContextHolder.getInstance().getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     // mode 0 follows the system, mode 1 is always light
@@ -123,7 +123,7 @@ public class ThemeManager {
                 listener.onThemeChanged();
             }
         } else {
-            TaskRunner.getInstance().post(new Runnable() {
+            UiThreadExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     notifyListeners();

@@ -179,7 +179,7 @@ public class ThemeTagHandler {
                 ImageView img = (ImageView) view;
                 // Both drawables are round rects with 20 dp corners: one in the float item
                 // background, the other in the floatItemSelected color.
-                img.setBackground(ColorUtil.createSelector(DrawableUtil.createRoundDrawable(themeColors.getFloatItemBackground(), DensityUtils.dp2px(view.getContext(), 20)), DrawableUtil.createRoundDrawable(ColorCompat.getColor(view.getContext(), ColorRes.floatItemSelected), DensityUtils.dp2px(view.getContext(), 20))));
+                img.setBackground(ColorUtil.createStateDrawable(DrawableUtil.createRoundDrawable(themeColors.getFloatItemBackground(), DensityUtils.dp2px(view.getContext(), 20)), DrawableUtil.createRoundDrawable(ColorCompat.getColor(view.getContext(), ColorRes.floatItemSelected), DensityUtils.dp2px(view.getContext(), 20))));
                 img.setColorFilter(themeColors.getTextColor());
             }
             return true;

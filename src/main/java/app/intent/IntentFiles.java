@@ -16,7 +16,7 @@ import com.lb.library.Converters;
 import com.lb.library.CursorUtil;
 import com.lb.library.DebugConfig;
 import com.lb.library.FileUtil;
-import com.lb.library.StreamUtil;
+import com.lb.library.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,14 +144,14 @@ public abstract class IntentFiles {
         try {
             in = cr.openInputStream(uri);
             out = new FileOutputStream(destFile);
-            StreamUtil.copy(in, out);
+            IoUtils.copy(in, out);
             return filePath;
         } catch (Exception e) {
             DebugConfig.d(TAG, e);
             FileUtil.delete(destFile);
         } finally {
-            StreamUtil.close(in);
-            StreamUtil.close(out);
+            IoUtils.close(in);
+            IoUtils.close(out);
         }
         return null;
     }

@@ -51,7 +51,7 @@ public class EraserSticker extends StickerItem {
         this.originalPath = path;
         this.path = path;
         this.type = type;
-        super.padding = DensityUtils.dpToPx(context, 0.0F);
+        super.padding = DensityUtils.dp2px(context, 0.0F);
         super.maxSize = ScreenUtil.getScreenWidth(context) * 3;
         // Type 0 starts non-editable; any other type starts editable.
         if (type == 0) {

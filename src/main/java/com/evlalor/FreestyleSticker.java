@@ -51,12 +51,12 @@ public class FreestyleSticker extends StickerItem {
     public FreestyleSticker(BaseActivity activity, StickerSource owner) {
         this.activity = activity;
         this.owner = owner;
-        super.padding = DensityUtils.dpToPx(activity, 8.0F);
+        super.padding = DensityUtils.dp2px(activity, 8.0F);
         super.maxSize = ScreenUtil.getScreenWidth(activity) * 3;
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
-        baseBorderWidth = DensityUtils.dpToPx(activity, 24.0F);
+        baseBorderWidth = DensityUtils.dp2px(activity, 24.0F);
         // Border width is a percent of 24 dp, using integer math. For example, with a 72 px base
         // and ratio 20: 72 * 20 / 100 = 14 px.
         borderWidth = baseBorderWidth * borderRatio / 100;
@@ -390,8 +390,8 @@ public class FreestyleSticker extends StickerItem {
         Matrix transform = new Matrix();
         float scaleFactor = 1f + (random.nextInt(3) - 1) / 10f;
         float rotationDegrees = 10f * (random.nextInt(3) - 1);
-        float translateDx = DensityUtils.dpToPx(activity, 24.0F) * (random.nextInt(3) - 1);
-        float translateDy = DensityUtils.dpToPx(activity, 24.0F) * (random.nextInt(3) - 1);
+        float translateDx = DensityUtils.dp2px(activity, 24.0F) * (random.nextInt(3) - 1);
+        float translateDy = DensityUtils.dp2px(activity, 24.0F) * (random.nextInt(3) - 1);
         PointF center = getMappedCenter();
         transform.setScale(scaleFactor, scaleFactor, center.x, center.y);
         transform.postRotate(rotationDegrees, center.x, center.y);

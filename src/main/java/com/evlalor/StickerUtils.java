@@ -11,8 +11,8 @@ import com.prisario.photoeditor.entity.LocalStickerGroup;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.lb.library.DensityUtils;
-import com.lb.library.FileUtils;
-import com.lb.library.StreamUtils;
+import com.lb.library.FileUtil;
+import com.lb.library.IoUtils;
 
 import download.DownloadManager;
 import download.ResourcePaths;
@@ -51,7 +51,7 @@ public abstract class StickerUtils {
             // disk I/O.
             BackgroundExecutor.getExecutor().execute(new Runnable() {
                 public void run() {
-                    FileUtils.delete(new File(localSticker.getPath()));
+                    FileUtil.delete(new File(localSticker.getPath()));
                 }
             });
         }
@@ -61,7 +61,7 @@ public abstract class StickerUtils {
 
     public static Paint createBlurStrokePaint(Context context) {
         // The blur radius is 4 dp, e.g. 8 px at density 2.0.
-        int blurRadius = DensityUtils.dpToPx(context, 4.0f);
+        int blurRadius = DensityUtils.dp2px(context, 4.0f);
         // Flag 1 is ANTI_ALIAS_FLAG. Colour -1 is opaque white.
         Paint paint = new Paint(1);
         paint.setDither(true);
@@ -87,7 +87,7 @@ public abstract class StickerUtils {
         try {
             // The asset path comes from the filter manager's sticker config. On IOException an
             // empty list is returned.
-            arrayList.addAll(JsonUtils.parseList(StreamUtils.readString(context.getResources().getAssets().open(FilterManager.getInstance().getConfig().getStickerConfig().getAssetPath())), LocalStickerGroup.class));
+            arrayList.addAll(JsonUtils.parseList(IoUtils.readString(context.getResources().getAssets().open(FilterManager.getInstance().getConfig().getStickerConfig().getAssetPath())), LocalStickerGroup.class));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public abstract class StickerUtils {
     }
 
     public static Paint createEraserPaint(Context context) {
-        int blurRadius = DensityUtils.dpToPx(context, (float) 4);
+        int blurRadius = DensityUtils.dp2px(context, (float) 4);
         Paint paint = new Paint(1);
         paint.setDither(true);
         // CLEAR mode wipes pixels under the stroke whatever the paint colour is. The blur softens
@@ -150,7 +150,7 @@ public abstract class StickerUtils {
             if (localSticker.getPath().contains(StoragePaths.stickerDir)) {
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     public void run() {
-                        FileUtils.delete(new File(localSticker.getPath()));
+                        FileUtil.delete(new File(localSticker.getPath()));
                     }
                 });
             }

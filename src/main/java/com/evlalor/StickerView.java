@@ -27,7 +27,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.lb.library.DensityUtils;
 import com.lb.library.DebugConfig;
-import com.lb.library.FileUtils;
+import com.lb.library.FileUtil;
 import com.welmerix.common.view.gesture.GestureView;
 import com.welmerix.sticker.template.LayoutInfo;
 import com.welmerix.sticker.template.Template;
@@ -295,7 +295,7 @@ public class StickerView extends FrameLayout {
      */
     public void addCopySticker(StickerItem copySticker) {
         PointF center = copySticker.getPosition();
-        float offset = DensityUtils.dpToPx(getContext(), 20);
+        float offset = DensityUtils.dp2px(getContext(), 20);
         float offsetX = center.x + offset > getWidth() ? -offset : offset;
         float offsetY = center.y + offset > getHeight() ? -offset : offset;
         copySticker.getMatrix().postTranslate(offsetX, offsetY);
@@ -463,7 +463,7 @@ public class StickerView extends FrameLayout {
         for (StickerItem sticker : stickers) {
             if (sticker instanceof FreestyleSticker) {
                 StickerSource owner = ((FreestyleSticker) sticker).getOwner();
-                if (FileUtils.exists(owner.getPath()) && FileUtils.exists(owner.getPhoto().getData())) {
+                if (FileUtil.exists(owner.getPath()) && FileUtil.exists(owner.getPhoto().getData())) {
                     continue;
                 }
                 toBeDeleteStickers.add(sticker);
@@ -1231,46 +1231,46 @@ public class StickerView extends FrameLayout {
                     new EditIconEvent(stickerIconEventListener));
             textAdjustIcon = new StickerHandle(context, ResourceIds.ic_sticker_text_adjust,
                     2,
-                    new TextAdjustIconEvent(stickerIconEventListener), DensityUtils.dpToPx(context, 8));
+                    new TextAdjustIconEvent(stickerIconEventListener), DensityUtils.dp2px(context, 8));
             leftStretchIcon = new StickerHandle(context, ResourceIds.ic_sticker_stretch,
                     0,
-                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dpToPx(context, 6));
+                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dp2px(context, 6));
             topStretchIcon = new StickerHandle(context, ResourceIds.ic_sticker_stretch,
                     1,
-                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dpToPx(context, 6));
+                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dp2px(context, 6));
             rightStretchIcon = new StickerHandle(context, ResourceIds.ic_sticker_stretch,
                     2,
-                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dpToPx(context, 6));
+                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dp2px(context, 6));
             bottomStretchIcon = new StickerHandle(context, ResourceIds.ic_sticker_stretch,
                     3,
-                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dpToPx(context, 6));
+                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dp2px(context, 6));
             stretchSwitchIcon = new StickerHandle(context, ResourceIds.ic_sticker_stretch_off,
                     5,
                     new StretchSwitchIconEvent(stickerIconEventListener));
             leftTopStretchIcon = new StickerHandle(context, ResourceIds.ic_sticker_stretch,
                     4,
-                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dpToPx(context, 6));
+                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dp2px(context, 6));
             rightTopStretchIcon = new StickerHandle(context, ResourceIds.ic_sticker_stretch,
                     5,
-                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dpToPx(context, 6));
+                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dp2px(context, 6));
             leftBottomStretchIcon = new StickerHandle(context, ResourceIds.ic_sticker_stretch,
                     6,
-                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dpToPx(context, 6));
+                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dp2px(context, 6));
             rightBottomStretchIcon = new StickerHandle(context, ResourceIds.ic_sticker_stretch,
                     7,
-                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dpToPx(context, 6));
+                    new StretchIconEvent(stickerIconEventListener), DensityUtils.dp2px(context, 6));
             // The selection border is never drawn smaller than 48 dp per side, so the handles stay
             // apart on small stickers.
-            minSelectBorderSize = DensityUtils.dpToPx(context, 48);
+            minSelectBorderSize = DensityUtils.dp2px(context, 48);
             selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             selectPaint.setStyle(Paint.Style.STROKE);
-            selectPaint.setStrokeWidth(DensityUtils.dpToPx(context, 2.5f));
+            selectPaint.setStrokeWidth(DensityUtils.dp2px(context, 2.5f));
             selectPaint.setColor(b0.a_2.getColor(context, ColorRes.colorAccent));
 
             linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             linePaint.setColor(b0.a_2.getColor(context, ColorRes.colorAccent));
             linePaint.setStyle(Paint.Style.STROKE);
-            linePaint.setStrokeWidth(DensityUtils.dpToPx(context, 2));
+            linePaint.setStrokeWidth(DensityUtils.dp2px(context, 2));
             // The guide lines are dashed: 10 px drawn, 5 px gap.
             float[] intervals = new float[]{10.f, 5.f};
             linePaint.setPathEffect(new DashPathEffect(intervals, 0));
@@ -1285,7 +1285,7 @@ public class StickerView extends FrameLayout {
             gridPaint.setColor(d0.d_2.o(0xFFFFFFFF, 153));
             gridPaint.setStyle(Paint.Style.STROKE);
             gridPaint.setShadowLayer(1, 1, 1, d0.d_2.o(0xFF000000, 25));
-            gridPaint.setStrokeWidth(DensityUtils.dpToPx(context, 1));
+            gridPaint.setStrokeWidth(DensityUtils.dp2px(context, 1));
         }
 
         /**
@@ -1553,8 +1553,8 @@ public class StickerView extends FrameLayout {
             setLongClickEnabled(false);
             eraserPaint = StickerUtils.createEraserPaint(context);
             restorePaint = StickerUtils.createRestorePaint(context);
-            paintMinWidth = DensityUtils.dpToPx(context, 8);
-            paintMaxWidth = DensityUtils.dpToPx(context, 50);
+            paintMinWidth = DensityUtils.dp2px(context, 8);
+            paintMaxWidth = DensityUtils.dp2px(context, 50);
             // Must come after the paints are created, because it sets their stroke widths.
             setPaintWidthProgress(50);
         }
@@ -2005,7 +2005,7 @@ public class StickerView extends FrameLayout {
                     frameDrawable = FrameUtil.createDrawable(getContext(), frame);
                     frameDrawableSizes = FrameUtil.getSizes(getContext(), frame);
                 } else {
-                    colorFrameDrawable.setStroke(DensityUtils.dpToPx(getContext(), 24), frame.getColor());
+                    colorFrameDrawable.setStroke(DensityUtils.dp2px(getContext(), 24), frame.getColor());
                     frameDrawable = null;
                     frameDrawableSizes = null;
                 }

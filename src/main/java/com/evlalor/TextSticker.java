@@ -159,7 +159,7 @@ public class TextSticker extends StickerItem {
             } catch (IOException var5) {
                 // On a read failure the error is only logged. bubbleConfig has already been
                 // replaced, while the previous drawable stays.
-                DebugConfig.logE(TAG, var5.getMessage());
+                DebugConfig.logError(TAG, var5.getMessage());
             }
 
             return this;

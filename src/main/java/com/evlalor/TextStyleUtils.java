@@ -14,7 +14,7 @@ import android.text.style.MaskFilterSpan;
 
 import app.resources2.ResourceIds;
 import com.prisario.photoeditor.utils.color.ColorEntity;
-import com.lb.library.StreamUtils;
+import com.lb.library.IoUtils;
 import com.welmerix.sticker.entity.TextColorConfig;
 import com.welmerix.sticker.entity.TextConfig;
 import com.welmerix.sticker.entity.TextConfigGroup;
@@ -50,7 +50,7 @@ public abstract class TextStyleUtils {
         List arrayList = new ArrayList();
         try {
             // On IOException an empty list is returned.
-            List groups = JsonUtils.parseList(StreamUtils.readString(context.getResources().getAssets().open("config/bubble_config.json")), TextConfigGroup.class);
+            List groups = JsonUtils.parseList(IoUtils.readString(context.getResources().getAssets().open("config/bubble_config.json")), TextConfigGroup.class);
             arrayList.addAll(groups);
             Iterator it = groups.iterator();
             while (it.hasNext()) {

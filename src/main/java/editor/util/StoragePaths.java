@@ -35,7 +35,7 @@ public abstract class StoragePaths {
    * this having run first.
    */
   public static void initStoragePath(Context context, String basePath) {
-    String appInternalPath = FileUtil.getAppRootPath();
+    String appInternalPath = FileUtil.getRootPath();
     String externalCustomPath = Environment.getExternalStorageDirectory().getAbsolutePath().concat("/").concat(basePath).concat("/");
     if (!RegionChecker.isRestricted(context)) {
       if (!AppSettings.getInstance().isExternalStorageLegacy()) {

@@ -2,7 +2,7 @@ package com.welmerix.draw;
 
 import android.graphics.Bitmap;
 
-import com.lb.library.FileUtils;
+import com.lb.library.FileUtil;
 
 import concurrent.BackgroundExecutor;
 import util.BitmapSaver;
@@ -26,7 +26,7 @@ public class DrawHistory {
     public static volatile DrawHistory instance;
 
     public DrawHistory() {
-        cacheDir = FileUtils.getCacheDirectory().concat("Draw").concat(File.separator);
+        cacheDir = FileUtil.getCacheDirectory().concat("Draw").concat(File.separator);
         undoPaths = new Stack<>();
         redoPaths = new Stack<>();
     }
@@ -61,7 +61,7 @@ public class DrawHistory {
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                FileUtils.delete(new File(cacheDir));
+                FileUtil.delete(new File(cacheDir));
             }
         });
     }
@@ -82,7 +82,7 @@ public class DrawHistory {
             public void run() {
                 for (File file : files) {
                     if (file.exists()) {
-                        FileUtils.delete(file);
+                        FileUtil.delete(file);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class DrawHistory {
             public void run() {
                 for (File file : files) {
                     if (file.exists()) {
-                        FileUtils.delete(file);
+                        FileUtil.delete(file);
                     }
                 }
             }

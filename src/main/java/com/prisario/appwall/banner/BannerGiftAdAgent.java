@@ -15,8 +15,8 @@ import com.prisario.adv.f_2;
 import com.prisario.adv.g_2;
 import com.prisario.appwall.GiftEntity;
 import com.lb.library.ViewUtil;
-import com.lb.library.o_2;
-import com.lb.library.p_2;
+import com.lb.library.DensityUtils;
+import com.lb.library.DrawableHelper;
 
 import m3.j_2;
 
@@ -53,9 +53,9 @@ public class BannerGiftAdAgent implements View.OnClickListener {
         mIconView = bannerView.findViewById(f_2.p);
         mTitleView = bannerView.findViewById(f_2.r);
         mDesView = bannerView.findViewById(f_2.o);
-        int cornerRadius = o_2.a(mContext, 4);
+        int cornerRadius = DensityUtils.dp2px(mContext, 4);
         View layoutAd = bannerView.findViewById(f_2.q);
-        ViewUtil.e(layoutAd, p_2.c(cornerRadius, mContext.getResources().getColor(d_2.c)));
+        ViewUtil.setBackground(layoutAd, DrawableHelper.createRoundRect(cornerRadius, mContext.getResources().getColor(d_2.c)));
         return bannerView;
     }
 

@@ -38,7 +38,7 @@ import com.prisario.update.UpdateManager;
 import com.lb.library.ActivityStack;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ClickGuard;
-import com.lb.library.CollectionUtil;
+import com.lb.library.CollectionUtils;
 import com.lb.library.DebugConfig;
 import com.lb.library.DensityUtils;
 
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 refreshStickerData();
             }
         } catch (Exception e) {
-            if (DebugConfig.debug) {
+            if (DebugConfig.DEBUG) {
                 DebugConfig.log("myLog", e.getMessage());
             }
         }
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 refreshTemplateData();
             }
         } catch (Exception e) {
-            if (DebugConfig.debug) {
+            if (DebugConfig.DEBUG) {
                 DebugConfig.log("myLog", e.getMessage());
             }
         }
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 refreshFrameData();
             }
         } catch (Exception e) {
-            if (DebugConfig.debug) {
+            if (DebugConfig.DEBUG) {
                 DebugConfig.log("myLog", e.getMessage());
             }
         }
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 refreshBackgroundData();
             }
         } catch (Exception e) {
-            if (DebugConfig.debug) {
+            if (DebugConfig.DEBUG) {
                 DebugConfig.log("myLog", e.getMessage());
             }
         }
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // 5, 5, 2 leave the two 5s, each picked half the time. An empty type list throws here,
             // and the callers' try blocks catch and log it.
             final int priority = categories.get(0).getPriority();
-            CollectionUtil.removeIf(categories, new CollectionUtil.Condition<ResourceBean.Type>() {
+            CollectionUtils.removeIf(categories, new CollectionUtils.Condition<ResourceBean.Type>() {
                 @Override
                 public boolean accept(ResourceBean.Type resource) {
                     return resource.getPriority() < priority;
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Applies the same top-priority filter as the backgrounds: only categories equal to
             // the highest priority can be featured.
             final int priority = categories.get(0).getPriority();
-            CollectionUtil.removeIf(categories, new CollectionUtil.Condition<ResourceBean.Type>() {
+            CollectionUtils.removeIf(categories, new CollectionUtils.Condition<ResourceBean.Type>() {
                 @Override
                 public boolean accept(ResourceBean.Type category) {
                     return category.getPriority() < priority;
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
         } catch (Exception e) {
-            if (DebugConfig.debug) {
+            if (DebugConfig.DEBUG) {
                 DebugConfig.log("myLog", e.getMessage());
             }
         }
@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 refreshBackgroundData();
             }
         } catch (Exception e) {
-            if (DebugConfig.debug) {
+            if (DebugConfig.DEBUG) {
                 DebugConfig.log("myLog", e.getMessage());
             }
         }

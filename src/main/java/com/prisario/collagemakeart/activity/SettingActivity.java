@@ -28,7 +28,7 @@ import com.lb.library.AndroidUtil;
 import com.lb.library.ClickGuard;
 import com.lb.library.DensityUtils;
 import com.lb.library.ShareUtil;
-import com.lb.library.StorageUtil;
+import com.lb.library.FileUtil;
 
 import billing.BillingStateEvent;
 
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // The save-path row is made visible only without scoped storage. Otherwise it keeps the
         // visibility from the layout.
-        if (!StorageUtil.isScopedStorage()) {
+        if (!FileUtil.isScopedStorage()) {
             findViewById(res.Ids.setting_save_path).setVisibility(View.VISIBLE);
             ((TextView) findViewById(res.Ids.setting_save_path_text)).setText(AppSettings.getInstance().getStoragePath());
         }

@@ -8,7 +8,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.manager.params.CollageParams;
-import com.lb.library.StorageUtil;
+import com.lb.library.FileUtil;
 import com.lb.library.ToastUtil;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class ShareEntryGridActivity extends BaseActivity {
             public void run() {
                 // The temp folder is cleared and the shared files are resolved off the UI thread.
                 // Only the result handling is posted back to it.
-                StorageUtil.delete(new File(StorageUtil.getRootPath() + "temp/"));
+                FileUtil.delete(new File(FileUtil.getRootPath() + "temp/"));
                 final IntentFiles.ResultList resultList = IntentFiles.resolveIntentFiles(ShareEntryGridActivity.this, intent,
                         new IntentFiles.Options().setMode(1));
                 runOnUiThread(new Runnable() {
@@ -69,7 +69,7 @@ public class ShareEntryGridActivity extends BaseActivity {
                                 // entries remain after 25 are kept. For example, 30 usable files
                                 // keep 25 and show the toast once.
                                 if (photos.size() >= 25) {
-                                    ToastUtil.showText(ShareEntryGridActivity.this, getString(Strings.selectLimit, 25));
+                                    ToastUtil.show(ShareEntryGridActivity.this, getString(Strings.selectLimit, 25));
                                     break;
                                 }
                                 // Failed or pathless results are skipped and do not count toward

@@ -18,7 +18,7 @@ import com.prisario.photoeditor.model.download.DownloadPreviewView;
 import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ToastUtil;
-import com.lb.library.UiThread;
+import com.lb.library.UiThreadExecutor;
 
 import d0.d_2;
 
@@ -179,7 +179,7 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
                     // the download starts so the view reacts at once.
                     if (state == 0) {
                         if (!NetworkUtil.isConnected(activity)) {
-                            ToastUtil.showRes(activity, Strings.noNetwork, 500);
+                            ToastUtil.show(activity, Strings.noNetwork, 500);
                             return;
                         }
                         preview.setState(1);
@@ -225,7 +225,7 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
                             // pending. It is posted to the UI thread.
                             if (!DownloadManager2.getInstance().isPending(downloadUrl)) return;
 
-                            UiThread.getInstance().post(new Runnable() {
+                            UiThreadExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     selectListener.onFrameSelected(frame);

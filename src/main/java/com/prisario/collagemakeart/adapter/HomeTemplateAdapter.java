@@ -117,7 +117,7 @@ public class HomeTemplateAdapter extends BaseRecyclerAdapter {
                     if (DownloadManager.getState(template.getDownloadPath(), template.getSavePath()) == 3) {
                         listener.onTemplateSelected(template);
                     } else if (!NetworkUtil.isConnected(activity)) {
-                        ToastUtil.showRes(activity, ResourceIdTableTwo.networkError, 500);
+                        ToastUtil.show(activity, ResourceIdTableTwo.networkError, 500);
                     } else {
                         listener.onTemplateSelected(template);
                     }

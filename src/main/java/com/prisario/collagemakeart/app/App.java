@@ -9,14 +9,13 @@ import com.prisario.photoeditor.manager.FilterManager;
 import com.lb.library.ActivityStack;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DebugConfig;
-import com.lb.library.LibraryManager;
+import com.lb.library.AppContextHolder;
 import com.prisario.photoeditor.manager.PhotoEditorCallback;
 
 import event.ImagePermissionEvent;
 
 import java.util.Locale;
 
-import boot.ContextInstaller;
 
 import bus.MessageCenter;
 
@@ -46,7 +45,7 @@ public class App extends BApplication {
         super.attachBaseContext(base);
         // Runs as soon as the base context is attached, before onCreate, so anything installed
         // here is ready for the setup in onCreate.
-        ContextInstaller.install(this);
+        AppContextHolder.getInstance().init(this);
     }
 
     @Override
@@ -62,8 +61,8 @@ public class App extends BApplication {
         super.onCreate();
         // 初始化
         AndroidUtil.init(this, 1264625317);
-        DebugConfig.debug = false;
-        LibraryManager.getInstance().init(this, true);
+        DebugConfig.DEBUG = false;
+        AppContextHolder.getInstance().init(this);
         ActivityStack.getInstance().init(this);
         // 设置状态监听
         ActivityStack.getInstance().addListener(new ActivityStack.ActivityStackListener() {

@@ -21,14 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.feedback.adapter.FeedbackAttachmentAdapter;
 import com.prisario.feedback.dialog.DialogFeedbackCompleted;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.lb.library.ActivityUtil;
+import com.lb.library.AndroidUtil;
 import com.lb.library.ColorUtil;
 import com.lb.library.DebugConfig;
 import com.lb.library.DensityUtils;
-import com.lb.library.DrawableUtil;
+import com.lb.library.DrawableHelper;
 import com.lb.library.EditTextUtil;
 import com.lb.library.MediaPicker;
-import com.lb.library.StatusBarUtil;
+import com.lb.library.SystemBarUtils;
 import com.lb.library.ViewUtil;
 
 import a7.AttachmentClickListener;
@@ -123,14 +123,14 @@ public class ActivityFeedback extends BaseActivity {
     public boolean interpretTag(ThemeColors themeColors, Object tag, View view) {
         // Each tag handled here returns true; any other tag returns false and is left unhandled.
         if ("editBackground".equals(tag)) {
-            view.setBackground(DrawableUtil.createRoundRect(DensityUtils.dp2px(view.getContext(), 12), getColorTheme().getItemBackground()));
+            view.setBackground(DrawableHelper.createRoundRect(DensityUtils.dp2px(view.getContext(), 12), getColorTheme().getItemBackground()));
         } else if ("itemTextColor".equals(tag)) {
             int mainColor = getColorTheme().getTextColor();
-            ((TextView) view).setTextColor(ColorUtil.createSelectedColorList(mainColor, -1));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(mainColor, -1));
             int radius = DensityUtils.dp2px(view.getContext(), 10);
-            Drawable drawable = ColorUtil.createSelectedDrawable(DrawableUtil.createPressedRoundRect(getColorTheme().isDarkTheme() ? 218103808 : 452984831,
+            Drawable drawable = ColorUtil.createStateDrawable(DrawableHelper.createRoundRectSelector(getColorTheme().isDarkTheme() ? 218103808 : 452984831,
                             getColorTheme().isDarkTheme() ? 637534208 : 872415231, radius),
-                    DrawableUtil.createPressedRoundRect(getColorTheme().getAccentColor(), 872415231, radius), null);
+                    DrawableHelper.createRoundRectSelector(getColorTheme().getAccentColor(), 872415231, radius), null);
             view.setBackground(drawable);
         } else if ("inputEdit".equals(tag)) {
             EditText tvView = (EditText) view;
@@ -140,8 +140,8 @@ public class ActivityFeedback extends BaseActivity {
         } else if ("tagDisplay".equals(tag)) {
             ((TextView) view).setTextColor(getColorTheme().getAccentColor());
         } else if ("buttonConfirm".equals(tag)) {
-            view.setBackground(ColorUtil.createEnabledDrawable(DrawableUtil.createPressedRoundRect(getColorTheme().getAccentColor(), 872415231, 1000),
-                    DrawableUtil.createRoundRect(1000, d0.d_2.o(getColorTheme().getAccentColor(), 0x80))));
+            view.setBackground(ColorUtil.createEnabledDrawable(DrawableHelper.createRoundRectSelector(getColorTheme().getAccentColor(), 872415231, 1000),
+                    DrawableHelper.createRoundRect(1000, d0.d_2.o(getColorTheme().getAccentColor(), 0x80))));
             ((TextView) view).setTextColor(ColorUtil.createEnabledColorList(-1, 0x80ffffff));
         } else {
             return false;
@@ -150,7 +150,7 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     public static void open(Activity activity) {
-        ActivityUtil.startActivity(activity, new Intent(activity, ActivityFeedback.class));
+        AndroidUtil.start(activity, new Intent(activity, ActivityFeedback.class));
     }
 
     @Override
@@ -158,7 +158,7 @@ public class ActivityFeedback extends BaseActivity {
         View statusBar = contentView.findViewById(R.id.status_bar);
 
 
-        StatusBarUtil.applyStatusBarHeight(statusBar);
+        SystemBarUtils.setStatusBarPadding(statusBar);
         Toolbar toolbar = (Toolbar) contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_navigation_back);
         toolbar.setNavigationOnClickListener(navView -> onBackPressed());

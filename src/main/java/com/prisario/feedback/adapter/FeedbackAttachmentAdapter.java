@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.lb.library.DensityUtils;
-import com.lb.library.ShapeUtils;
+import com.lb.library.DrawableHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class FeedbackAttachmentAdapter extends BaseItemAdapter {
             int r = DensityUtils.dp2px(itemView.getContext(), 6.0f);
             // The inflater's context must be a BaseActivity or this cast fails.
             ThemeColors colorTheme = ((BaseActivity) itemView.getContext()).getColorTheme();
-            mAddView.setBackground(ShapeUtils.createStateDrawable(colorTheme.isDarkTheme() ? 0x0D000000 : 0x1AFFFFFF,
+            mAddView.setBackground(DrawableHelper.createRoundRectSelector(colorTheme.isDarkTheme() ? 0x0D000000 : 0x1AFFFFFF,
                     colorTheme.isDarkTheme() ? 0x26000000 : 0x33FFFFFF, r));
         }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import com.prisario.base.activity.BDialog;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.lb.library.DensityUtils;
-import com.lb.library.ShapeUtils;
+import com.lb.library.DrawableHelper;
 
 import feedbackres.FeedbackIds;
 import feedbackres.FeedbackLayouts;
@@ -34,7 +34,7 @@ public class DialogFeedbackCompleted extends BDialog<BaseActivity> {
 
     @Override
     public Drawable createBackgroundDrawable() {
-        return ShapeUtils.createRoundDrawable(DensityUtils.dp2px(mActivity, 14.0f), 0xffffffff);
+        return DrawableHelper.createRoundRect(DensityUtils.dp2px(mActivity, 14.0f), 0xffffffff);
     }
 
     @Override

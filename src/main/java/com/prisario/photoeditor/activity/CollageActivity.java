@@ -85,9 +85,9 @@ import com.lb.library.ActivityStack;
 import com.lb.library.ClickGuard;
 import com.lb.library.IoUtils;
 import com.lb.library.KeyboardUtils;
-import com.lb.library.NavigationBarUtils;
+import com.lb.library.SystemBarUtils;
 import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtils;
+import com.lb.library.ToastUtil;
 import com.welmerix.common.SoftKeyBoardListener;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.crop.CropConfig;
@@ -270,7 +270,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         // and the caller is told through onFailed, so callers that set isSaving can reset it.
         if (StorageUtils.getAvailableSpace() <= 50 * 1000000) {
             callback.onFailed();
-            ToastUtils.showToast(this, R.string.exception_low_memory_save);
+            ToastUtil.show(this, R.string.exception_low_memory_save);
             return;
         }
         processing(true);
@@ -738,7 +738,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
             @Override
             public void onKeyBoardShown(int height) {
                 if (menuManager.isPanelShown()) {
-                    NavigationBarUtils.setHidden(CollageActivity.this, false);
+                    SystemBarUtils.setNavigationBarHidden(CollageActivity.this, false);
                 }
                 // While the layout menu is open, keyboard changes only adjust the navigation bar
                 // and leave the text editor alone.
@@ -758,9 +758,9 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
             @Override
             public void onKeyBoardHidden(int height) {
                 if (menuManager.isPanelShown()) {
-                    NavigationBarUtils.setHidden(CollageActivity.this, false);
+                    SystemBarUtils.setNavigationBarHidden(CollageActivity.this, false);
                 } else {
-                    NavigationBarUtils.setHidden(CollageActivity.this, hideNavigationBar());
+                    SystemBarUtils.setNavigationBarHidden(CollageActivity.this, hideNavigationBar());
                 }
                 if (menuManager.isShowing(collageLayoutMenu)) {
                     return;
@@ -792,13 +792,13 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         menuManager = new MenuManager(this, new MenuCallback() {
             @Override
             public void onPanelShown(MenuPanel panel) {
-                NavigationBarUtils.setHidden(CollageActivity.this, panel.hideNavigationBar());
+                SystemBarUtils.setNavigationBarHidden(CollageActivity.this, panel.hideNavigationBar());
                 setViewVisible();
             }
 
             @Override
             public void onPanelHidden(MenuPanel panel) {
-                NavigationBarUtils.setHidden(CollageActivity.this, hideNavigationBar());
+                SystemBarUtils.setNavigationBarHidden(CollageActivity.this, hideNavigationBar());
                 setViewVisible();//设置菜单消失是布局的显示
                 // Action 7 is the swap state that cancelSwap ends. While it is active the current
                 // area is kept when a panel closes.
@@ -1169,7 +1169,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 @Override
                 public void onSuccess() {
                     CollageActivity.this.finish();
-                    ToastUtils.showSuccessToast(CollageActivity.this, R.string.draft_saved);
+                    ToastUtil.show(CollageActivity.this, R.string.draft_saved);
                 }
             });
             return;
@@ -1269,7 +1269,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
             } else if (id != R.id.editor_text_ok_btn) {
                 return;
             }
-            KeyboardUtils.hide(mEditText, this);
+            KeyboardUtils.hideKeyboard(mEditText, this);
         }
     }
 
@@ -1427,7 +1427,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                                 // At most 4 bitmap stickers are allowed. One selection allows up
                                 // to 6 photos.
                                 if (mStickerView.getBitmapStickerCount() >= 4) {
-                                    ToastUtils.showToast(CollageActivity.this, String.format(
+                                    ToastUtil.show(CollageActivity.this, String.format(
                                             CollageActivity.this.getString(R.string.take_photo_warning),
                                             4));
                                 } else {
@@ -1507,7 +1507,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
             DraftCollageEntity collageEntity = null;
             try {
                 String configPath = draftEntity.getDraftDir().concat(File.separator).concat("config");//配置信息路径
-                String configJson = IoUtils.readToString(new FileInputStream(configPath));
+                String configJson = IoUtils.readString(new FileInputStream(configPath));
                 collageEntity = JsonUtils.fromJson(configJson, DraftCollageEntity.class);//配置信息实体类
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1517,7 +1517,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 // message is shown and the activity closes.
                 if ( collageEntity.getAreaEntities() == null ){
                   DraftManager.removeDraft(draftEntity,true);
-                  ToastUtils.showSuccessToast(this,R.string.exception_file_not_found);
+                  ToastUtil.show(this,R.string.exception_file_not_found);
                   finish();
                   return;
                 }
@@ -1681,7 +1681,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
 
     public void savePhoto() {
         if (StorageUtils.getAvailableSpace() <= 50 * 1000000) {
-            ToastUtils.showToast(this, R.string.exception_low_memory_save);
+            ToastUtil.show(this, R.string.exception_low_memory_save);
             return;
         }
         mStickerView.setCurrentSticker(null);
@@ -1799,7 +1799,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
             mEditText.setText("");
         }
         mEditText.requestFocus();
-        KeyboardUtils.show(mEditText, this);
+        KeyboardUtils.showKeyboard(mEditText, this);
     }
 
     public void showFilterMenu(int type) {

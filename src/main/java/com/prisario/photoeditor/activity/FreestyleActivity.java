@@ -72,10 +72,10 @@ import com.prisario.photoeditor.view.freestyle.FreestyleParentView;
 import com.prisario.photoeditor.view.freestyle.FreestyleSpaceView;
 import com.lb.library.ActivityStack;
 import com.lb.library.ClickGuard;
-import com.lb.library.IoUtil;
-import com.lb.library.KeyboardUtil;
+import com.lb.library.IoUtils;
+import com.lb.library.KeyboardUtils;
 import com.lb.library.ScreenUtil;
-import com.lb.library.SystemBarUtil;
+import com.lb.library.SystemBarUtils;
 import com.lb.library.ToastUtil;
 import com.welmerix.common.SoftKeyBoardListener;
 import com.welmerix.common.view.CustomHorizontalScrollView;
@@ -282,10 +282,10 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             // visible.
             int backCount = getSupportFragmentManager().getBackStackEntryCount();
             if (backCount == 0) {
-                SystemBarUtil.setHideNavigation(FreestyleActivity.this, hideNavigationBar());
+                SystemBarUtils.setNavigationBarHidden(FreestyleActivity.this, hideNavigationBar());
                 findViewById(R.id.freestyle_fragment_container).setVisibility(View.GONE);
             } else {
-                SystemBarUtil.setHideNavigation(FreestyleActivity.this, false);
+                SystemBarUtils.setNavigationBarHidden(FreestyleActivity.this, false);
             }
             // INVISIBLE rather than GONE keeps the banner's space, so the layout below does not
             // jump while fragments are shown.
@@ -488,7 +488,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                 // 设置配置文件路径
                 String configPath = draftEntity.getDraftDir().concat(File.separator).concat("config");
                 // 写入配置文件
-                IoUtil.writeString(JsonUtils.toJson(freestyleEntity), new File(configPath));
+                IoUtils.writeString(JsonUtils.toJson(freestyleEntity), new File(configPath));
 
                 // DraftManager is updated and the callback fires on the UI thread, and only after
                 // all files are written.
@@ -847,9 +847,9 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             public void keyBoardHide(int keyboardHeight) {
                 // With a menu open, the navigation bar stays visible after the keyboard closes.
                 if (menuManager.hasMenuShowing()) {
-                    SystemBarUtil.setHideNavigation(FreestyleActivity.this, false);
+                    SystemBarUtils.setNavigationBarHidden(FreestyleActivity.this, false);
                 } else {
-                    SystemBarUtil.setHideNavigation(FreestyleActivity.this, hideNavigationBar());
+                    SystemBarUtils.setNavigationBarHidden(FreestyleActivity.this, hideNavigationBar());
                 }
                 // While the ratio menu is open, keyboard changes leave the text editor and
                 // stickers untouched.
@@ -883,7 +883,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             @Override
             public void keyBoardShow(int keyboardHeight) {
                 if (menuManager.hasMenuShowing()) {
-                    SystemBarUtil.setHideNavigation(FreestyleActivity.this, false);
+                    SystemBarUtils.setNavigationBarHidden(FreestyleActivity.this, false);
                 }
                 if (menuManager.isMenuShowing(freestyleRatioMenu)) {
                     return;
@@ -904,13 +904,13 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             public void onMenuShown(MenuPanel delegate) {
                 // Each menu chooses whether the navigation bar is hidden while it is shown. On
                 // hide, the activity's own setting is restored.
-                SystemBarUtil.setHideNavigation(FreestyleActivity.this, delegate.hideNavigationBar());
+                SystemBarUtils.setNavigationBarHidden(FreestyleActivity.this, delegate.hideNavigationBar());
                 setViewVisible();
             }
 
             @Override
             public void onMenuHidden(MenuPanel delegate) {
-                SystemBarUtil.setHideNavigation(FreestyleActivity.this, hideNavigationBar());
+                SystemBarUtils.setNavigationBarHidden(FreestyleActivity.this, hideNavigationBar());
                 setViewVisible();
             }
         });
@@ -1017,7 +1017,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                 @Override
                 public void onSuccess() {
                     finish();
-                    ToastUtil.showMessage(FreestyleActivity.this, R.string.already_saved_draft);
+                    ToastUtil.show(FreestyleActivity.this, R.string.already_saved_draft);
                 }
             });
             return;
@@ -1106,7 +1106,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             } else if (id != R.id.freestyle_edit_ok_btn) {
                 return;
             }
-            KeyboardUtil.hide(mEditText, this);
+            KeyboardUtils.hideKeyboard(mEditText, this);
         }
     }
 
@@ -1334,7 +1334,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             DraftFreestyleEntity freestyleEntity = null;
             try {
                 String configPath = draftEntity.getDraftDir().concat(File.separator).concat("config");
-                freestyleEntity = (DraftFreestyleEntity) JsonUtils.fromJson(IoUtil.readString(new FileInputStream(configPath)), DraftFreestyleEntity.class);
+                freestyleEntity = (DraftFreestyleEntity) JsonUtils.fromJson(IoUtils.readString(new FileInputStream(configPath)), DraftFreestyleEntity.class);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1567,7 +1567,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         }
         // Showing the keyboard fires keyBoardShow, which reveals the editor overlay.
         mEditText.requestFocus();
-        KeyboardUtil.show(mEditText, FreestyleActivity.this);
+        KeyboardUtils.showKeyboard(mEditText, FreestyleActivity.this);
     }
 
     public boolean isShowMenu(MenuPanel menuDelegate) {

@@ -20,9 +20,9 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.lb.library.DensityUtils;
-import com.lb.library.NetworkUtils;
+import com.lb.library.NetworkUtil;
 import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtils;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,8 +110,8 @@ public class ShopDetailsActivity extends BaseActivity {
                 // View state 0 starts a download, provided a network is available. State 2 returns
                 // the group name. Taps in any other state are ignored.
                 if (progressView.getState() == 0) {
-                    if (!NetworkUtils.isNetworkAvailable(ShopDetailsActivity.this)) {
-                        ToastUtils.showToast(ShopDetailsActivity.this, ResourceIdTableTwo.networkError, 500);
+                    if (!NetworkUtil.isConnected(ShopDetailsActivity.this)) {
+                        ToastUtil.show(ShopDetailsActivity.this, ResourceIdTableTwo.networkError, 500);
                         return;
                     }
                     setDownload();
@@ -169,7 +169,7 @@ public class ShopDetailsActivity extends BaseActivity {
                     progressView.setState(0);
                     DownloadManager.showDownloadError(ShopDetailsActivity.this);
                 } else if (state == 1) {
-                    ToastUtils.showToast(ShopDetailsActivity.this, ResourceIdTableTwo.downloadFailed, 500);
+                    ToastUtil.show(ShopDetailsActivity.this, ResourceIdTableTwo.downloadFailed, 500);
                     progressView.setState(0);
                 } else if (state == 0) {
                     progressView.setProgress(100);

@@ -43,14 +43,14 @@ import com.prisario.photoeditor.view.stitch.StitchPreview;
 import com.prisario.photoeditor.view.stitch.StitchView;
 import com.lb.library.ClickGuard;
 import com.lb.library.SystemBarUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.ToastUtil;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.crop.CropConfig;
 
 import editor.util.AppSettings;
 import editor.util.EditorUtils;
 
-import utils.ListUtils;
+import com.lb.library.CollectionUtils;
 import utils.StorageUtils;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
         // With no params or an empty photo list there is nothing to stitch, so the screen closes
         // before any view is bound.
         stitchParams = (StitchParams) getIntent().getParcelableExtra(StitchParams.EXTRA_PARAMS);
-        if (stitchParams == null || ListUtils.isEmpty(stitchParams.getPhotos())) {
+        if (stitchParams == null || CollectionUtils.isEmpty(stitchParams.getPhotos())) {
             finish();
             return;
         }
@@ -204,13 +204,13 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
         menuManager = new MenuManager(this, new MenuCallback() {
             @Override
             public void onPanelShown(MenuPanel panel) {
-                SystemBarUtils.setNavigationHidden(StitchActivity.this, panel.hideNavigationBar());
+                SystemBarUtils.setNavigationBarHidden(StitchActivity.this, panel.hideNavigationBar());
                 setViewVisible();
             }
 
             @Override
             public void onPanelHidden(MenuPanel panel) {
-                SystemBarUtils.setNavigationHidden(StitchActivity.this, hideNavigationBar());
+                SystemBarUtils.setNavigationBarHidden(StitchActivity.this, hideNavigationBar());
                 setViewVisible();
                 stitchView.setCurrentPhotoNull();
             }
@@ -416,7 +416,7 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
     public void savePhoto() {
         long availableSize = StorageUtils.getAvailableSize();
         if (availableSize <= 50000000L) {
-            ToastUtils.show(this, R.string.storage_not_enough);
+            ToastUtil.show(this, R.string.storage_not_enough);
             return;
         }
         stitchView.setCurrentPhotoNull();

@@ -59,8 +59,8 @@ public class ColorNonePickerAdapter extends BaseRecyclerAdapter {
         strokeDrawable = new GradientDrawable();
         // Shape 1 gets a 20dp corner radius and any other shape gets 4dp, so the selection outline
         // follows the button outline.
-        int radius = DensityUtils.dpToPx(activity, shape == 1 ? 20.0f : 4.0f);
-        strokeDrawable.setStroke(DensityUtils.dpToPx(activity, 2.0f), ContextCompat.getColor(activity, ColorRes.selectStroke));
+        int radius = DensityUtils.dp2px(activity, shape == 1 ? 20.0f : 4.0f);
+        strokeDrawable.setStroke(DensityUtils.dp2px(activity, 2.0f), ContextCompat.getColor(activity, ColorRes.selectStroke));
         strokeDrawable.setCornerRadius(radius);
     }
 

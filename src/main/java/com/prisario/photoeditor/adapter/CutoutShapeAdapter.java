@@ -47,8 +47,8 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
         this.shapes = shapes;
         this.listener = listener;
         strokeDrawable = new GradientDrawable();
-        int radius = DensityUtils.dpToPx(activity, 8.0f);
-        strokeDrawable.setStroke(DensityUtils.dpToPx(activity, 2.0f), ContextCompat.getColor(activity, ColorRes.selectStroke));
+        int radius = DensityUtils.dp2px(activity, 8.0f);
+        strokeDrawable.setStroke(DensityUtils.dp2px(activity, 2.0f), ContextCompat.getColor(activity, ColorRes.selectStroke));
         strokeDrawable.setCornerRadius(radius);
     }
 
@@ -167,7 +167,7 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
         @Override
         public void refreshTheme(int position) {
             super.refreshTheme(position);
-            icon.setBackground(DrawableUtil.createRoundBackground(mActivity.getColorTheme().getBackgroundColor(), DensityUtils.dpToPx(activity, 5.0f)));
+            icon.setBackground(DrawableUtil.createRoundBackground(mActivity.getColorTheme().getBackgroundColor(), DensityUtils.dp2px(activity, 5.0f)));
         }
     }
 
@@ -195,7 +195,7 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
         @Override
         public void refreshTheme(int position) {
             super.refreshTheme(position);
-            backgroundView.setBackground(DrawableUtil.createRoundBackground(mActivity.getColorTheme().getBackgroundColor(), DensityUtils.dpToPx(activity, 1.0f)));
+            backgroundView.setBackground(DrawableUtil.createRoundBackground(mActivity.getColorTheme().getBackgroundColor(), DensityUtils.dp2px(activity, 1.0f)));
         }
     }
 
@@ -210,7 +210,7 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
             // this one only shows until the first bind.
             GradientDrawable background = new GradientDrawable();
             background.setColor(ContextCompat.getColor(activity, ColorRes.shapeBackground));
-            background.setCornerRadius(DensityUtils.dpToPx(activity, 5.0f));
+            background.setCornerRadius(DensityUtils.dp2px(activity, 5.0f));
             shapeView.setBackground(background);
             itemView.setOnClickListener(this);
         }
@@ -245,7 +245,7 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
             super.refreshTheme(position);
             shapeView.setShapeColor(mActivity.getColorTheme().getContentColor());
             // A fixed 5dp radius is used here, matching the none item's icon background.
-            shapeView.setBackground(DrawableUtil.createRoundBackground(mActivity.getColorTheme().getBackgroundColor(), DensityUtils.dpToPx(activity, 5.0f)));
+            shapeView.setBackground(DrawableUtil.createRoundBackground(mActivity.getColorTheme().getBackgroundColor(), DensityUtils.dp2px(activity, 5.0f)));
         }
     }
 }

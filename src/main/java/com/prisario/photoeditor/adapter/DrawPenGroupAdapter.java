@@ -15,9 +15,9 @@ import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.lb.library.DensityUtils;
-import com.lb.library.NetworkUtils;
-import com.lb.library.ThreadHelper;
-import com.lb.library.ToastUtils;
+import com.lb.library.NetworkUtil;
+import com.lb.library.UiThreadExecutor;
+import com.lb.library.ToastUtil;
 import com.welmerix.common.view.square.SquareFrameLayout;
 
 import download.DownloadDispatcher;
@@ -273,7 +273,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                                 // the download manager reports the resource ready.
                                 if (mActivity instanceof BaseEditorActivity &&
                                         DownloadManager2.getInstance().isResourceReady(key)) {
-                                    ThreadHelper.getInstance().post(new Runnable() {
+                                    UiThreadExecutor.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             penManager.setCurrentStyle(bitmapPenStyle);
@@ -331,8 +331,8 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                 if (state == 2 || state == 1) {
                     return;
                 } else if (state == 0) {
-                    if (!NetworkUtils.isConnected(activity)) {
-                        ToastUtils.show(activity, StringIds.networkUnavailable, 500);
+                    if (!NetworkUtil.isConnected(activity)) {
+                        ToastUtil.show(activity, StringIds.networkUnavailable, 500);
                     } else {
                         downloadProgressView.setState(1);
                         DownloadManager.download(bitmapPenStyle.getKey(), bitmapPenStyle.getUrl(), true, mDownloadListener);

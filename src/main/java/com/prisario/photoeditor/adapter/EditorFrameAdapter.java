@@ -22,8 +22,8 @@ import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.ColorButton;
 import com.lb.library.DensityUtils;
-import com.lb.library.NetworkUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.NetworkUtil;
+import com.lb.library.ToastUtil;
 import com.lb.library.UiThreadExecutor;
 
 import compat.ColorCompat;
@@ -482,14 +482,14 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                             return;
                         }
                         if (state == 0) {
-                            if (NetworkUtils.isConnected(mActivity)) {
+                            if (NetworkUtil.isConnected(mActivity)) {
                                 // The progress view is switched before the download starts, so the
                                 // tap shows feedback at once.
                                 progressView.setState(1);
                                 DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, downloadListener);
                                 boolean enabled = FilterManager.enabled;
                             } else {
-                                ToastUtils.show(mActivity, ResourceIdTableTwo.networkUnavailable, 500);
+                                ToastUtil.show(mActivity, ResourceIdTableTwo.networkUnavailable, 500);
                             }
                             // A tap that starts a download never selects the frame. Selection
                             // follows from the unzip callback in downloadListener.

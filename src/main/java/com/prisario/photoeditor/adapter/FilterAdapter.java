@@ -13,9 +13,9 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.NetworkUtils;
-import com.lb.library.ThreadUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.NetworkUtil;
+import com.lb.library.UiThreadExecutor;
+import com.lb.library.ToastUtil;
 
 import download.DownloadManager;
 import download.DownloadManager2;
@@ -163,14 +163,14 @@ public class FilterAdapter extends BaseRecyclerAdapter {
                 if (downloadState == 2 || downloadState == 1) {
                     return;
                 } else if (downloadState == 0) {
-                    if (NetworkUtils.isNetworkAvailable(mActivity)) {
+                    if (NetworkUtil.isConnected(mActivity)) {
                         // Set to 1 at once so the row reacts before the manager reports the start,
                         // which moves it to 2.
                         mProgressView.setState(1);
                         DownloadManager.startDownload(((DownloadableGpuFilter) gpuImageFilter).getDownloadUrl(), this);
                         return;
                     } else {
-                        ToastUtils.show(mActivity, ResourceIdTableTwo.networkError, 500);
+                        ToastUtil.show(mActivity, ResourceIdTableTwo.networkError, 500);
                         return;
                     }
                 }
@@ -211,7 +211,7 @@ public class FilterAdapter extends BaseRecyclerAdapter {
                     // Runnable reads gpuImageFilter and filterSetPosition when it runs, so a
                     // rebind in between selects the newly bound filter.
                     if (DownloadManager2.getInstance().isFinished(url)) {
-                        ThreadUtils.getInstance().post(new Runnable() {
+                        UiThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 callback.selectFilter(gpuImageFilter, filterSetPosition);

@@ -98,7 +98,7 @@ public class FilterSetAdapter extends BaseRecyclerAdapter {
         @Override
         public void refreshTheme(int position) {
             super.refreshTheme(position);
-            tvType.setTextColor(ColorUtil.getStateColor(
+            tvType.setTextColor(ColorUtil.createColorStateList(
                     mActivity.getColorTheme().i(),
                     mActivity.getColorTheme().s()));
         }

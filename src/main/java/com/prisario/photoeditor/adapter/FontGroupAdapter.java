@@ -52,7 +52,7 @@ public class FontGroupAdapter extends com.prisario.photoeditor.base.BaseRecycler
 
     @Override
     public int getItemCount() {
-        return CollectionUtils.getSize(groups);
+        return CollectionUtils.size(groups);
     }
 
     @Override

@@ -27,9 +27,9 @@ import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.lb.library.DensityUtils;
-import com.lb.library.NetworkUtils;
-import com.lb.library.ThreadUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.NetworkUtil;
+import com.lb.library.UiThreadExecutor;
+import com.lb.library.ToastUtil;
 
 import download.DownloadManager;
 import download.DownloadManager2;
@@ -118,7 +118,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
         public FrameTypeHolder(View itemView, BaseActivity activity) {
             super(itemView, activity);
             recyclerView = itemView.findViewById(ResourceIdsPrimary.frameRecycler);
-            int space8 = DensityUtils.dpToPx(mActivity, 8);
+            int space8 = DensityUtils.dp2px(mActivity, 8);
             // Spacing and layout manager are set once per holder here. Adding them in bind would
             // stack another spacing decoration on every rebind.
             recyclerView.addItemDecoration(new SpaceItemDecoration(space8, true, false, space8, space8));
@@ -246,14 +246,14 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
             // frame height of 0 makes the ratio infinite or NaN, which takes the second branch and
             // gives a height of 0.
             float ratio = (float) frame.getWidth() / frame.getHeight();
-            float maxRatio = (float) DensityUtils.dpToPx(mActivity, 120) / DensityUtils.dpToPx(mActivity, 152);
+            float maxRatio = (float) DensityUtils.dp2px(mActivity, 120) / DensityUtils.dp2px(mActivity, 152);
             if (ratio <= maxRatio) {
-                layoutParams.height = DensityUtils.dpToPx(mActivity, 152);
+                layoutParams.height = DensityUtils.dp2px(mActivity, 152);
                 // Math.min keeps the width at 120dp at most when pixel rounding makes height *
                 // ratio slightly larger.
-                layoutParams.width = (int) Math.min(layoutParams.height * ratio, DensityUtils.dpToPx(mActivity, 120));
+                layoutParams.width = (int) Math.min(layoutParams.height * ratio, DensityUtils.dp2px(mActivity, 120));
             } else {
-                layoutParams.width = DensityUtils.dpToPx(mActivity, 120);
+                layoutParams.width = DensityUtils.dp2px(mActivity, 120);
                 layoutParams.height = (int) (layoutParams.width / ratio);
             }
             ivPreview.setLayoutParams(layoutParams);
@@ -280,7 +280,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                     if (downloadState == 2 || downloadState == 1) {
                         return;
                     } else if (downloadState == 0) {
-                        if (NetworkUtils.isNetworkAvailable(mActivity)) {
+                        if (NetworkUtil.isConnected(mActivity)) {
                             // Set to 1 at once. onDownloadStart moves it to 2.
                             downloadProgressView.setState(1);
                             DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, this);
@@ -289,7 +289,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                             }
                             return;
                         } else {
-                            ToastUtils.show(mActivity, ResourceIdTableTwo.networkError, 500);
+                            ToastUtil.show(mActivity, ResourceIdTableTwo.networkError, 500);
                             return;
                         }
                     } else {
@@ -344,7 +344,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                         public void onComplete() {
                             if (mActivity instanceof BaseEditorActivity) {
                                 if (DownloadManager2.getInstance().isFinished(url)) {
-                                    ThreadUtils.getInstance().post(new Runnable() {
+                                    UiThreadExecutor.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             // The Runnable reads the holder's frame field when it

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.MosaicGroup;
-import com.lb.library.CollectionUtil;
+import com.lb.library.CollectionUtils;
 import com.lb.library.DensityUtils;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class MosaicGroupAdapter extends RecyclerView.Adapter {
     }
     @Override
     public int getItemCount() {
-        return CollectionUtil.size(groups);
+        return CollectionUtils.size(groups);
     }
 
     public void bindGroupItem(GroupHolder holder, int position) {

@@ -18,8 +18,8 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.entity.ServerImage;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.lb.library.DensityUtils;
-import com.lb.library.NetworkUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.NetworkUtil;
+import com.lb.library.ToastUtil;
 import com.lb.library.UiThreadExecutor;
 
 import download.DownloadManager;
@@ -97,8 +97,8 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
         this.activity = activity;
         this.listener = listener;
         this.selectedDrawable = new GradientDrawable();
-        int radius = DensityUtils.dpToPx(activity, 8.0F);
-        selectedDrawable.setStroke(DensityUtils.dpToPx(activity, 2.0F), ContextCompat.getColor(activity, R.color.strokeColor));
+        int radius = DensityUtils.dp2px(activity, 8.0F);
+        selectedDrawable.setStroke(DensityUtils.dp2px(activity, 2.0F), ContextCompat.getColor(activity, R.color.strokeColor));
         selectedDrawable.setCornerRadius(radius);
     }
 
@@ -138,7 +138,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
             super(itemView, activity);
             icon = itemView.findViewById(R.id.iconView);
             itemView.setOnClickListener(this);
-            bgDrawable.setCornerRadius(DensityUtils.dpToPx(activity, 5.0F));
+            bgDrawable.setCornerRadius(DensityUtils.dp2px(activity, 5.0F));
             icon.setBackground(bgDrawable);
         }
 
@@ -181,13 +181,13 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
             thumb = itemView.findViewById(R.id.thumbView);
             icon = itemView.findViewById(R.id.iconView);
             itemView.setOnClickListener(this);
-            bgDrawable.setCornerRadius(DensityUtils.dpToPx(activity, 5.0F));
+            bgDrawable.setCornerRadius(DensityUtils.dp2px(activity, 5.0F));
             thumb.setBackground(bgDrawable);
             maskDrawable = new GradientDrawable();
             // Black at alpha 200 of 255 darkens the area behind the icon once a custom image is
             // shown.
             maskDrawable.setColor(ColorUtils.setAlphaComponent(Color.BLACK, 200));
-            maskDrawable.setCornerRadius(DensityUtils.dpToPx(activity, 5.0F));
+            maskDrawable.setCornerRadius(DensityUtils.dp2px(activity, 5.0F));
         }
 
         @Override
@@ -233,7 +233,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
         public ThemeColorHolder(View itemView, BaseActivity activity) {
             super(itemView, activity);
             lineView = itemView.findViewById(R.id.lineView);
-            int radius = DensityUtils.dpToPx(activity, 1.0F);
+            int radius = DensityUtils.dp2px(activity, 1.0F);
             lineDrawable.setCornerRadius(radius);
             lineView.setBackground(lineDrawable);
         }
@@ -298,8 +298,8 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
             if (state == 2 || state == 1) {
                 return;
             } else if (state == 0) {
-                if (!NetworkUtils.isConnected(activity)) {
-                    ToastUtils.show(activity, R.string.no_network, 500);
+                if (!NetworkUtil.isConnected(activity)) {
+                    ToastUtil.show(activity, R.string.no_network, 500);
                     return;
                 }
                 // The progress view switches to state 1 before the download starts, so it changes
@@ -352,7 +352,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
                             // still lists this URL as downloading. The report goes through
                             // UiThreadExecutor.
                             if (DownloadManager2.getInstance().isDownloading(url)) {
-                                UiThreadExecutor.getInstance().execute(new Runnable() {
+                                UiThreadExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The adapter position is read when the runnable runs, not

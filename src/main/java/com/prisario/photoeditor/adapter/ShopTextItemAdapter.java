@@ -12,7 +12,7 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.CollectionUtil;
+import com.lb.library.CollectionUtils;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ToastUtil;
 
@@ -60,7 +60,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemCount() {
-        return CollectionUtil.size(fonts);
+        return CollectionUtils.size(fonts);
     }
 
     public void bindItem(BaseViewHolder holder, int position) {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.prisario.photoeditor.base.BaseBottomSheetDialog;
 import com.lb.library.DensityUtils;
 import com.lb.library.KeyboardUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.ToastUtil;
 import com.welmerix.crop.CropView;
 
 import util.DrawableUtil;
@@ -70,7 +70,7 @@ public class DialogCropSizeSet extends BaseBottomSheetDialog implements View.OnC
         } else {
             return true;
         }
-        ToastUtils.showToast(this.mActivity, toast);
+        ToastUtil.show(this.mActivity, toast);
         return false;
     }
 

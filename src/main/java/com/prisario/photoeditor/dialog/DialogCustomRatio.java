@@ -157,6 +157,6 @@ public class DialogCustomRatio extends BaseDialog implements View.OnClickListene
         super.resetWindowLayoutParams(lp);
         // Offsets the window by -32 dp, converted to pixels, from the position set by the base
         // class.
-        lp.y = -DensityUtils.dpToPx(mActivity, 32);
+        lp.y = -DensityUtils.dp2px(mActivity, 32);
     }
 }

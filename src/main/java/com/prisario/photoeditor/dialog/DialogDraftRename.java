@@ -84,6 +84,6 @@ public class DialogDraftRename extends BaseDialog implements View.OnClickListene
     @Override
     public void resetWindowLayoutParams(WindowManager.LayoutParams lp) {
         super.resetWindowLayoutParams(lp);
-        lp.y = -DensityUtils.dpToPx(mActivity, 32);
+        lp.y = -DensityUtils.dp2px(mActivity, 32);
     }
 }

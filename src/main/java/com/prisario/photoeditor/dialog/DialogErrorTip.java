@@ -52,6 +52,6 @@ public class DialogErrorTip extends BaseDialog implements View.OnClickListener {
     @Override
     public void resetWindowLayoutParams(WindowManager.LayoutParams lp) {
         super.resetWindowLayoutParams(lp);
-        lp.y = -DensityUtils.dpToPx(mActivity, 32);
+        lp.y = -DensityUtils.dp2px(mActivity, 32);
     }
 }

@@ -134,6 +134,6 @@ public class DialogFontDownload extends BaseDialog implements View.OnClickListen
     @Override
     public void resetWindowLayoutParams(WindowManager.LayoutParams lp) {
         super.resetWindowLayoutParams(lp);
-        lp.y = -DensityUtils.dpToPx(mActivity, 32);
+        lp.y = -DensityUtils.dp2px(mActivity, 32);
     }
 }

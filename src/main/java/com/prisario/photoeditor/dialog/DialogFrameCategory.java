@@ -22,7 +22,7 @@ import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.lb.library.DensityUtils;
-import com.lb.library.MainHandler;
+import com.lb.library.UiThreadExecutor;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.ToastUtil;
@@ -289,7 +289,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
                                 if (DownloadTracker.getInstance().contains(path)) {
                                     // onComplete may run off the main thread, so the dismiss and
                                     // event post are handed to the main handler.
-                                    MainHandler.getInstance().post(new Runnable() {
+                                    UiThreadExecutor.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             dismiss();

@@ -93,7 +93,7 @@ public class DialogTemplateDownload extends BaseDialog implements View.OnClickLi
 
     @Override
     public void onDownloadStart(String downloadPath) {
-        if (template == null || !StringUtil.equals(downloadPath, template.getDownloadPath())) {
+        if (template == null || !StringUtil.isEqual(downloadPath, template.getDownloadPath())) {
             return;
         }
         tvDownloadText.setText(R.string.resource_download);
@@ -102,7 +102,7 @@ public class DialogTemplateDownload extends BaseDialog implements View.OnClickLi
 
     @Override
     public void onDownloadProgress(String downloadPath, long current, long total) {
-        if (template == null || !StringUtil.equals(downloadPath, template.getDownloadPath())) {
+        if (template == null || !StringUtil.isEqual(downloadPath, template.getDownloadPath())) {
             return;
         }
         // The fraction is scaled to the bar's maximum. For example, 3 of 12 with a max of 100
@@ -112,7 +112,7 @@ public class DialogTemplateDownload extends BaseDialog implements View.OnClickLi
 
     @Override
     public void onDownloadEnd(String downloadPath, int result) {
-        if (template == null || !StringUtil.equals(downloadPath, template.getDownloadPath())) {
+        if (template == null || !StringUtil.isEqual(downloadPath, template.getDownloadPath())) {
             return;
         }
         // Success shows the completion text and closes the dialog after 4 seconds. Removing the

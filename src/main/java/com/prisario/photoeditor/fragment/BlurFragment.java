@@ -192,11 +192,11 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
                 View tabView = LayoutInflater.from(mActivity).inflate(R.layout.text_tab_item_layout, tab.view, false);
                 TextView tv = tabView.findViewById(R.id.tv_tab_text);
                 tv.setText(titles.get(position));
-                tv.setTextColor(ColorUtil.mixColors(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryColor()));
+                tv.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryColor()));
                 tab.setCustomView(tabView);
             }
         });
-        tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(mActivity, DensityUtils.dipToPx(mActivity, 24f), DensityUtils.dipToPx(mActivity, 3f)));
+        tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(mActivity, DensityUtils.dp2px(mActivity, 24f), DensityUtils.dp2px(mActivity, 3f)));
 
         viewPager = contentView.findViewById(R.id.vp_font);
         pagerItemAdapter = new ListPagerAdapter(mActivity, pagerItems, titles);
@@ -358,7 +358,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
                 tvTab.setTextColor(mActivity.getColorTheme().getPrimaryColor());
                 return;
             }
-            tvTab.setTextColor(ColorUtil.mixColors(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryColor()));
+            tvTab.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryColor()));
         }
         pagerItemAdapter.refreshTheme();
     }
@@ -417,7 +417,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
         public EffectPager(BaseActivity activity) {
             super(activity);
             mContentView = activity.getLayoutInflater().inflate(R.layout.pager_blur_effect, null);
-            int space = DensityUtils.dipToPx(activity, 8f);
+            int space = DensityUtils.dp2px(activity, 8f);
             recyclerView = mContentView.findViewById(R.id.recycle_blur_effect);
             recyclerView.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
             recyclerView.setHasFixedSize(true);

@@ -121,7 +121,7 @@ public class CutoutFragment extends BaseFragment implements
     // 初始化
     // =========================================================================
 
-    private final CustomSelector mCustomSelector = ViewUtil::applySelectState;
+    private final CustomSelector mCustomSelector = ViewUtil::setSelected;
 
     /**
      * Position 0 selects action 0, the pen cutout. Any other position selects action 1.
@@ -687,7 +687,7 @@ public class CutoutFragment extends BaseFragment implements
                             DrawableUtil.roundRect(mActivity.getColorTheme().getAccentColor(),
                                     DensityUtils.dp2px(mActivity, 15.0f)), null));
                     ((TextView) view).setTextColor(
-                            ColorUtil.createStateColor(mActivity.getColorTheme().getTextColor(), Color.WHITE));
+                            ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), Color.WHITE));
                 }
             }
         }

@@ -222,13 +222,13 @@ public class DrawFragment extends BaseFragment {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             drawConfigure.setAlpha(progress);
             // The preview keeps a fixed 60dp size so only the alpha change is visible.
-            penPreviewView.setPaintParams(DensityUtils.dpToPx(mActivity, 60f), progress, true);
+            penPreviewView.setPaintParams(DensityUtils.dp2px(mActivity, 60f), progress, true);
         }
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             mOnColorPickerChangeListener.onColorPickerEnd();
-            penPreviewView.setPaintParams(DensityUtils.dpToPx(mActivity, 60f), drawConfigure.getAlpha(), true);
+            penPreviewView.setPaintParams(DensityUtils.dp2px(mActivity, 60f), drawConfigure.getAlpha(), true);
             penPreviewView.setVisibility(View.VISIBLE);
         }
 
@@ -312,8 +312,8 @@ public class DrawFragment extends BaseFragment {
                 .setSpacing(0.3f)
                 .setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColorEntities().get(5)).getColor0(), false)
                 .setAlpha(100)
-                .setMinSize(DensityUtils.dpToPx(mActivity, 1f))
-                .setMaxSize(DensityUtils.dpToPx(mActivity, 30f))
+                .setMinSize(DensityUtils.dp2px(mActivity, 1f))
+                .setMaxSize(DensityUtils.dp2px(mActivity, 30f))
                 .setOpacityPercent(20)
                 .setSizePercent(50);
         drawView.setDrawConfigure(drawConfigure);
@@ -329,7 +329,7 @@ public class DrawFragment extends BaseFragment {
         colorPickerView.setOnColorPickerChangeListener(mOnColorPickerChangeListener);
 
         rvPenColor = rootView.findViewById(R.id.rv_pen_color);
-        final int itemDecoration = DensityUtils.dpToPx(mActivity, 4f);
+        final int itemDecoration = DensityUtils.dp2px(mActivity, 4f);
         rvPenColor.addItemDecoration(new SpaceItemDecoration(itemDecoration, true, false, itemDecoration * 3, itemDecoration * 3));
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         rvPenColor.setLayoutManager(layoutManager);
@@ -407,12 +407,12 @@ public class DrawFragment extends BaseFragment {
         seekBarSize.setProgress(drawConfigure.getOpacityPercent());
         seekBarOpacity.setProgress(drawConfigure.getAlpha());
 
-        final int recyclerViewDecoration = DensityUtils.dpToPx(mActivity, 8f);
+        final int recyclerViewDecoration = DensityUtils.dp2px(mActivity, 8f);
         RecyclerView rvPenGroup = rootView.findViewById(R.id.rv_pen_group);
         rvPenGroup.addItemDecoration(new SpaceItemDecoration(0, false, true, recyclerViewDecoration, recyclerViewDecoration));
         rvPenGroup.setLayoutManager(new LinearLayoutManager(mActivity));
         LinearLayout.LayoutParams layoutParamsSeekBar = (LinearLayout.LayoutParams) layoutSeekBar.getLayoutParams();
-        final int dp30 = DensityUtils.dpToPx(mActivity, 24f);
+        final int dp30 = DensityUtils.dp2px(mActivity, 24f);
         drawPenAdapter = new DrawPenGroupAdapter(mActivity, drawPens, new DrawPenGroupAdapter.PenSelectListener() {
             @Override
             public void onPenSelected(DrawPen pen) {
@@ -439,8 +439,8 @@ public class DrawFragment extends BaseFragment {
                     layoutSeekBar.setLayoutParams(layoutParamsSeekBar);
                     // Blur uses a 5–60dp range. The eraser branch leaves the range as it is, so
                     // the eraser keeps the range of the pen used before it.
-                    drawConfigure.setMinSize(DensityUtils.dpToPx(mActivity, 5f))
-                            .setMaxSize(DensityUtils.dpToPx(mActivity, 60f));
+                    drawConfigure.setMinSize(DensityUtils.dp2px(mActivity, 5f))
+                            .setMaxSize(DensityUtils.dp2px(mActivity, 60f));
                     seekBarSize.setProgress(drawConfigure.getOpacityPercent());
                 } else {
                     groupOpacity.setVisibility(View.VISIBLE);
@@ -449,8 +449,8 @@ public class DrawFragment extends BaseFragment {
                     layoutSeekBar.setLayoutParams(layoutParamsSeekBar);
                     // Restores the 1–30dp range set at start, undoing the wider range a previous
                     // blur selection left.
-                    drawConfigure.setMinSize(DensityUtils.dpToPx(mActivity, 1f))
-                            .setMaxSize(DensityUtils.dpToPx(mActivity, 30f));
+                    drawConfigure.setMinSize(DensityUtils.dp2px(mActivity, 1f))
+                            .setMaxSize(DensityUtils.dp2px(mActivity, 30f));
                     seekBarSize.setProgress(drawConfigure.getOpacityPercent());
                 }
             }

@@ -131,7 +131,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
                 View customView = LayoutInflater.from(mActivity).inflate(R.layout.layout_mini_tab, tab.view, false);
                 TextView textView = customView.findViewById(R.id.tv_title);
                 textView.setText(titles.get(position));
-                textView.setTextColor(ColorUtil.createSelectorColor(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryTextColor()));
+                textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryTextColor()));
                 tab.setCustomView(customView);
             }
         });
@@ -252,7 +252,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
                     textView.setTextColor(mActivity.getColorTheme().getPrimaryColor());
                     break;
                 } else {
-                    textView.setTextColor(ColorUtil.createSelectorColor(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryTextColor()));
+                    textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryTextColor()));
                 }
             }
 

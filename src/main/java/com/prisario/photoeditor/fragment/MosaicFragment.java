@@ -393,7 +393,7 @@ public class MosaicFragment extends BaseFragment {
         }
     };
 
-    private final CustomSelector mCustomSelector = ViewUtil::setSelectedState;
+    private final CustomSelector mCustomSelector = ViewUtil::setSelected;
 
     private final OnItemSelectListener mOnItemSelectListener = new OnItemSelectListener() {
 

@@ -29,7 +29,7 @@ import com.evlalor.EraserSticker;
 import com.evlalor.StickerListenerAdapter;
 import com.evlalor.StickerView;
 
-import common.CollectionUtils;
+import com.lb.library.CollectionUtils;
 
 import executor.BackgroundExecutor;
 

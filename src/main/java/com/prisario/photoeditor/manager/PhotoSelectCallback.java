@@ -13,7 +13,7 @@ import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
-import com.lb.library.ListUtils;
+import com.lb.library.CollectionUtils;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class PhotoSelectCallback implements IPhotoSelectCallback {
     @Override
     public void onPhotosSelected(PhotoSelectActivity activity, List<Photo> photoList, PhotoSelectParams params) {
         // A null or empty selection does nothing, so the get(0) calls below always have a photo.
-        if (ListUtils.isEmpty(photoList)) {
+        if (CollectionUtils.isEmpty(photoList)) {
             return;
         }
         // Each target screen is started with its own request code: 18, 17, 19, 20 or 21. Modes

@@ -18,7 +18,7 @@ import com.prisario.view.select.CustomSelector;
 import com.prisario.view.select.OnItemSelectListener;
 import com.lb.library.ViewUtil;
 import com.lb.library.BitUtil;
-import com.lb.library.ActivityHelper;
+import com.lb.library.AndroidUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.DensityUtils;
 import com.lb.library.DebugConfig;
@@ -52,10 +52,10 @@ public class ActivityBillingPurchase extends BaseActivity {
     private TextView mTitleTextView, mPurchaseButton, mVipTitleTextView;
     private View mSubscriptionTipView;
     private SelectGroupHelper mSelectGroupHelper;
-    private final CustomSelector mCustomSelector = ViewUtil::applySelectedState;
+    private final CustomSelector mCustomSelector = ViewUtil::setSelected;
 
     public static void open(Context context) {
-        ActivityHelper.startActivity(context, new Intent(context, ActivityBillingPurchase.class));
+        AndroidUtil.start(context, new Intent(context, ActivityBillingPurchase.class));
     }
 
     @Override
@@ -230,7 +230,7 @@ public class ActivityBillingPurchase extends BaseActivity {
             progressBar.setVisibility(View.VISIBLE);
             // Debug builds show placeholder prices while the product is unavailable; the progress
             // bar stays visible.
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.DEBUG) {
                 titleTextView.setVisibility(View.VISIBLE);
                 priceTextView.setText("HK$128");
                 originalDiscount.setVisibility(View.VISIBLE);

@@ -13,10 +13,10 @@ import androidx.appcompat.widget.Toolbar;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.lb.library.ViewUtil;
-import com.lb.library.ActivityHelper;
+import androidx.core.content.ContextCompat;
 import com.lb.library.DensityUtils;
 import com.lb.library.DrawableHelper;
-import com.lb.library.StatusBarHelper;
+import com.lb.library.SystemBarUtils;
 
 import bus.PhotoSelectController;
 import feedback.FeedbackInfo;
@@ -43,7 +43,7 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
 
     @Override
     public void bindView(View view, Bundle savedInstanceState) {
-        StatusBarHelper.setStatusBarPadding(view.findViewById(R.id.status_bar_space));
+        SystemBarUtils.setStatusBarPadding(view.findViewById(R.id.status_bar_space));
         androidx.appcompat.widget.Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         mViewFlipper = view.findViewById(R.id.subscription_view_flipper);
@@ -57,7 +57,7 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
         mIvSubscribe = view.findViewById(R.id.iv_subscribe);
         mIvSubscribe.setOnClickListener(this);
 
-        int defaultColor = ActivityHelper.getColor(this, R.color.subscribe_button);
+        int defaultColor = ContextCompat.getColor(this, R.color.subscribe_button);
         Drawable drawable = DrawableHelper.createRoundRectSelector(defaultColor, 0x26ffffff, DensityUtils.dp2px(this, 4f));
         ViewUtil.setBackground(mTvSubscribe, drawable);
 

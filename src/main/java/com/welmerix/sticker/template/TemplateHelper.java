@@ -11,9 +11,9 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import com.prisario.photoeditor.manager.FilterManager;
-import com.lb.library.ApplicationHolder;
+import com.lb.library.AppContextHolder;
 import com.lb.library.DensityUtils;
-import com.lb.library.StreamUtil;
+import com.lb.library.IoUtils;
 import com.lb.library.DebugConfig;
 
 import util.BitmapSaver;
@@ -122,14 +122,14 @@ public class TemplateHelper {
 	 */
 	public static TemplateHelper get() {
 		if (instance == null) {
-			instance = new TemplateHelper(ApplicationHolder.getInstance().getApplication());
+			instance = new TemplateHelper(AppContextHolder.getInstance().getApplication());
 		}
 		return instance;
 	}
 
 	private TemplateHelper(Context context) {
 		try {
-			templates = JsonUtils.parseList(StreamUtil.readString(context.getResources().getAssets().open(FilterManager.getInstance().getConfig().getTemplateConfig().getAssetPath())), Template.class);
+			templates = JsonUtils.parseList(IoUtils.readString(context.getResources().getAssets().open(FilterManager.getInstance().getConfig().getTemplateConfig().getAssetPath())), Template.class);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -123,7 +123,7 @@ public class ShopBackgroundFragment extends BaseFragment {
             openIndex = getArguments().getInt("key_open_index", -1);
         }
         tabLayout = rootView.findViewById(ResourceIdsPrimary.tab_layout);
-        int space = DensityUtils.dpToPx(mActivity, 8.0f);
+        int space = DensityUtils.dp2px(mActivity, 8.0f);
         tabLayout.setTabSpace(space, space, space);
         viewPager = rootView.findViewById(ResourceIdsPrimary.view_pager);
         // This 0 must match the value passed to useResource in onActivityResult.
@@ -143,12 +143,12 @@ public class ShopBackgroundFragment extends BaseFragment {
                 textView.setText(position == 0 ? ((BaseActivity) mActivity).getText(ResourceIdTableTwo.whole_library) : LocalStrings.translate(resourcesGroupAdapter.getTypeAt(position).getType()));
                 // The background uses the theme's primary colour, with the pressed colour as the
                 // pressed state. Both have 8 dp rounded corners.
-                textView.setBackground(ColorUtil.createStateList(
-                        DrawableUtil.createRoundShape(((BaseActivity) mActivity).getColorTheme().getPrimaryColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
-                        DrawableUtil.createRoundShape(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
+                textView.setBackground(ColorUtil.createStateDrawable(
+                        DrawableUtil.createRoundShape(((BaseActivity) mActivity).getColorTheme().getPrimaryColor(), DensityUtils.dp2px(mActivity, 8.0f)),
+                        DrawableUtil.createRoundShape(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dp2px(mActivity, 8.0f)),
                         null));
                 // White is passed as the fallback text colour.
-                textView.setTextColor(ColorUtil.getColorWithFallback(((BaseActivity) mActivity).getColorTheme().getTextColor(), Color.WHITE));
+                textView.setTextColor(ColorUtil.createColorStateList(((BaseActivity) mActivity).getColorTheme().getTextColor(), Color.WHITE));
             }
         }).attach();
         // The adapter and tabs must exist before this call because it uses them. Cached data is

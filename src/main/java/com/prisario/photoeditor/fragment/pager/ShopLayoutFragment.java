@@ -61,7 +61,7 @@ public class ShopLayoutFragment extends BaseFragment {
             }
         });
         rvLayout = rootView.findViewById(ResourceIdsPrimary.rv_layout);
-        int space = DensityUtils.dpToPx(mActivity, 12.0f);
+        int space = DensityUtils.dp2px(mActivity, 12.0f);
         rvLayout.addItemDecoration(new SpaceItemDecoration(space));
         // The 4 columns here must match the header span below. Headers fill a whole row, and
         // templates take one cell each, so four per row.

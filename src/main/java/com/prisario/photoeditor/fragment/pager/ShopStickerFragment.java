@@ -95,7 +95,7 @@ public class ShopStickerFragment extends BaseFragment {
             openIndex = getArguments().getInt("key_open_index", -1);
         }
         tabLayout = rootView.findViewById(ResourceIdsPrimary.tab_layout);
-        int space = DensityUtils.dpToPx(mActivity, 8.0f);
+        int space = DensityUtils.dp2px(mActivity, 8.0f);
         tabLayout.setTabSpace(space, space, space);
         viewPager = rootView.findViewById(ResourceIdsPrimary.view_pager);
         resourcesGroupAdapter = new ShopResourcesGroupAdapter(mActivity, this, 1);
@@ -110,11 +110,11 @@ public class ShopStickerFragment extends BaseFragment {
             public void bindTab(View tabView, int position) {
                 TextView textView = tabView.findViewById(ResourceIdsPrimary.tab_title);
                 textView.setText(position == 0 ? ((BaseActivity) mActivity).getText(ResourceIdTableTwo.whole_library) : LocalStrings.translate(resourcesGroupAdapter.getTypeAt(position).getType()));
-                textView.setBackground(ColorUtil.createStateList(
-                        DrawableUtil.createRoundShape(((BaseActivity) mActivity).getColorTheme().getPrimaryColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
-                        DrawableUtil.createRoundShape(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
+                textView.setBackground(ColorUtil.createStateDrawable(
+                        DrawableUtil.createRoundShape(((BaseActivity) mActivity).getColorTheme().getPrimaryColor(), DensityUtils.dp2px(mActivity, 8.0f)),
+                        DrawableUtil.createRoundShape(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dp2px(mActivity, 8.0f)),
                         null));
-                textView.setTextColor(ColorUtil.getColorWithFallback(((BaseActivity) mActivity).getColorTheme().getTextColor(), Color.WHITE));
+                textView.setTextColor(ColorUtil.createColorStateList(((BaseActivity) mActivity).getColorTheme().getTextColor(), Color.WHITE));
             }
         }).attach();
         onStickerUpdate(null);

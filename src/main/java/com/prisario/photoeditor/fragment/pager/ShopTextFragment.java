@@ -26,9 +26,9 @@ import com.prisario.photoeditor.manager.save.DocumentsUtils;
 import com.lb.library.ColorUtil;
 import com.lb.library.DebugConfig;
 import com.lb.library.DensityUtils;
-import com.lb.library.FileUtils;
-import com.lb.library.ListUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.FileUtil;
+import com.lb.library.CollectionUtils;
+import com.lb.library.ToastUtil;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.TabLayoutMediator;
 
@@ -104,7 +104,7 @@ public class ShopTextFragment extends BaseFragment {
             String language = getLanguageGroupMap().get(locale);
             if (language != null) {
                 // move the group matching the device language right after the first one
-                int index = ListUtils.indexOf(fontEntityGroups, fontEntityGroup -> language.equals(fontEntityGroup.getName()));
+                int index = CollectionUtils.indexOf(fontEntityGroups, fontEntityGroup -> language.equals(fontEntityGroup.getName()));
                 if (index != -1) {
                     if (index != 1) {
                         // With the match at 4, the groups at 1–3 shift down to 2–4. A match at 0
@@ -143,7 +143,7 @@ public class ShopTextFragment extends BaseFragment {
                             // directory.
                             String fileName = new File(name.toString()).getName();
                             if (fileName.isEmpty() || fileName.equals(".") || fileName.equals("..")) {
-                                ToastUtils.show(mActivity, Strings.resIdFontLoadFailed);
+                                ToastUtil.show(mActivity, Strings.resIdFontLoadFailed);
                                 return;
                             }
                             String path = StoragePaths.resolvePath("CustomFont").concat(File.separator).concat(fileName);
@@ -164,8 +164,8 @@ public class ShopTextFragment extends BaseFragment {
                                     if (DebugConfig.DEBUG) {
                                         DebugConfig.log(e.getMessage());
                                     }
-                                    FileUtils.delete(new File(path));
-                                    ToastUtils.show(mActivity, Strings.resIdFontLoadFailed);
+                                    FileUtil.delete(new File(path));
+                                    ToastUtil.show(mActivity, Strings.resIdFontLoadFailed);
                                     return;
                                 }
                                 FontEntity entity = new FontEntity();
@@ -183,7 +183,7 @@ public class ShopTextFragment extends BaseFragment {
                                     }
                                 });
                             } else {
-                                ToastUtils.show(mActivity, Strings.resIdFontLoadFailed);
+                                ToastUtil.show(mActivity, Strings.resIdFontLoadFailed);
                             }
 
                         }
@@ -202,7 +202,7 @@ public class ShopTextFragment extends BaseFragment {
             }
         });
         tabLayout = contentView.findViewById(Ids.resIdTabLayout);
-        int space = DensityUtils.dpToPx(mActivity, 8.0f);
+        int space = DensityUtils.dp2px(mActivity, 8.0f);
         tabLayout.setTabSpace(space, space, space);
         viewPager = contentView.findViewById(Ids.resIdViewPager);
         mGroupAdapter = new FontGroupAdapter(mActivity);
@@ -219,12 +219,12 @@ public class ShopTextFragment extends BaseFragment {
             public void bindTab(View card, int position) {
                 TextView tabTitle = card.findViewById(Ids.resIdTabTitle);
                 tabTitle.setText(mGroupAdapter.getGroup(position).getName());
-                Drawable background = ColorUtil.createSelectorDrawable(
-                        DrawableUtil.createRoundRect(((BaseActivity) mActivity).getColorTheme().getNormalColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
-                        DrawableUtil.createRoundRect(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dpToPx(mActivity, 8.0f)), null);
+                Drawable background = ColorUtil.createStateDrawable(
+                        DrawableUtil.createRoundRect(((BaseActivity) mActivity).getColorTheme().getNormalColor(), DensityUtils.dp2px(mActivity, 8.0f)),
+                        DrawableUtil.createRoundRect(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dp2px(mActivity, 8.0f)), null);
                 tabTitle.setBackground(background);
                 // Falls back to -1, which is opaque white as a color int.
-                tabTitle.setTextColor(ColorUtil.getColorOrDefault(((BaseActivity) mActivity).getColorTheme().getTextColor(), -1));
+                tabTitle.setTextColor(ColorUtil.createColorStateList(((BaseActivity) mActivity).getColorTheme().getTextColor(), -1));
             }
         }).attach();
         // Groups are applied only when the status is 1. Other statuses leave the adapter

@@ -7,8 +7,8 @@ import android.os.Environment;
 
 import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.IPhotoSaveListener;
-import com.lb.library.AppHolder;
-import com.lb.library.MainExecutor;
+import com.lb.library.AppContextHolder;
+import com.lb.library.UiThreadExecutor;
 
 import media.MediaScanner;
 import media.PhotoFinder;
@@ -31,7 +31,7 @@ public class SaveImageTask extends SaveTask {
         this.photoSource = photoSource;
         this.filePath = filePath;
         this.suffix = suffix;
-        this.context = AppHolder.getInstance().getContext();
+        this.context = AppContextHolder.getInstance().getContext();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SaveImageTask extends SaveTask {
     private void updateProgress(final int progress) {
         this.progress = progress;
         if (progressListener != null) {
-            MainExecutor.getInstance().post(new Runnable() {
+            UiThreadExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     progressListener.onProgressChanged(progress);
@@ -109,7 +109,7 @@ public class SaveImageTask extends SaveTask {
     private void finishTask() {
         updateProgress(100);
         if (progressListener != null) {
-            MainExecutor.getInstance().post(new Runnable() {
+            UiThreadExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     progressListener.onSaveTaskEnd();

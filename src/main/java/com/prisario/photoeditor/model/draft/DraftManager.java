@@ -2,7 +2,7 @@ package com.prisario.photoeditor.model.draft;
 
 import android.text.TextUtils;
 
-import com.lb.library.FileHelper;
+import com.lb.library.FileUtil;
 import com.lb.library.IoUtils;
 
 import events.DraftsChangedEvent;
@@ -38,11 +38,11 @@ public class DraftManager {
 
     public static void addAndUpdateDraft(DraftEntity draftEntity) {
         String filePath = DRAFT_CONFIG_PATH;
-        FileHelper.createFile(filePath, false);
+        FileUtil.createFile(filePath, false);
         List<DraftEntity> draftEntities = new ArrayList<>();
         try {
             FileInputStream fis = new FileInputStream(filePath);
-            String draft = IoUtils.readText(fis);
+            String draft = IoUtils.readString(fis);
             if (!TextUtils.isEmpty(draft)) {
                 draftEntities.addAll(JsonUtils.fromJsonList(draft, DraftEntity.class));
             }
@@ -70,7 +70,7 @@ public class DraftManager {
                     draftEntity.getDraftName() + (num < 10 ? "-0" : "-") + num);
             draftEntities.add(draftEntity);
         }
-        IoUtils.writeText(JsonUtils.toJson(draftEntities), new File(DRAFT_CONFIG_PATH));
+        IoUtils.writeString(JsonUtils.toJson(draftEntities), new File(DRAFT_CONFIG_PATH));
         EventDispatcher.getDefault().post(new DraftsChangedEvent(true));
     }
 
@@ -78,7 +78,7 @@ public class DraftManager {
         List<DraftEntity> draftEntities = new ArrayList<>();
         try {
             FileInputStream fis = new FileInputStream(DRAFT_CONFIG_PATH);
-            String draft = IoUtils.readText(fis);
+            String draft = IoUtils.readString(fis);
             if (!TextUtils.isEmpty(draft)) {
                 draftEntities.addAll(JsonUtils.fromJsonList(draft, DraftEntity.class));
             }
@@ -91,7 +91,7 @@ public class DraftManager {
         draftEntities.add(index, copyEntity);
         // The directory is copied before the list is written.
         FileUtils.copyDir(draftEntity.getDraftDir(), copyEntity.getDraftDir());
-        IoUtils.writeText(JsonUtils.toJson(draftEntities), new File(DRAFT_CONFIG_PATH));
+        IoUtils.writeString(JsonUtils.toJson(draftEntities), new File(DRAFT_CONFIG_PATH));
         EventDispatcher.getDefault().post(new DraftsChangedEvent(false));
     }
 
@@ -99,7 +99,7 @@ public class DraftManager {
         List<DraftEntity> draftEntities = new ArrayList<>();
         try {
             FileInputStream fis = new FileInputStream(DRAFT_CONFIG_PATH);
-            String draft = IoUtils.readText(fis);
+            String draft = IoUtils.readString(fis);
             if (!TextUtils.isEmpty(draft)) {
                 draftEntities.addAll(JsonUtils.fromJsonList(draft, DraftEntity.class));
             }
@@ -123,21 +123,21 @@ public class DraftManager {
         try {
             String filePath = DRAFT_CONFIG_PATH;
             FileInputStream fis = new FileInputStream(filePath);
-            String draft = IoUtils.readText(fis);
+            String draft = IoUtils.readString(fis);
             // With an empty file nothing is written, no event is posted and the directory is left
             // in place.
             if (!TextUtils.isEmpty(draft)) {
                 List<DraftEntity> draftEntities = JsonUtils.fromJsonList(draft, DraftEntity.class);
                 // Removal matches by draftDir through equals.
                 draftEntities.remove(draftEntity);
-                IoUtils.writeText(JsonUtils.toJson(draftEntities), new File(filePath));
+                IoUtils.writeString(JsonUtils.toJson(draftEntities), new File(filePath));
                 EventDispatcher.getDefault().post(new DraftsChangedEvent(recovery));
                 // The directory is deleted in the background after the list is rewritten and the
                 // event posted, so listeners can see the new list before the files are gone.
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        FileHelper.deleteFile(new File(draftEntity.getDraftDir()));
+                        FileUtil.delete(new File(draftEntity.getDraftDir()));
                     }
                 });
             }
@@ -154,17 +154,17 @@ public class DraftManager {
         try {
             String filePath = DRAFT_CONFIG_PATH;
             FileInputStream fis = new FileInputStream(filePath);
-            String draft = IoUtils.readText(fis);
+            String draft = IoUtils.readString(fis);
             if (!TextUtils.isEmpty(draft)) {
                 List<DraftEntity> draftEntities = JsonUtils.fromJsonList(draft, DraftEntity.class);
                 draftEntities.removeAll(removeDrafts);
-                IoUtils.writeText(JsonUtils.toJson(draftEntities), new File(filePath));
+                IoUtils.writeString(JsonUtils.toJson(draftEntities), new File(filePath));
                 EventDispatcher.getDefault().post(new DraftsChangedEvent(true));
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         for (DraftEntity de : removeDrafts) {
-                            FileHelper.deleteFile(new File(de.getDraftDir()));
+                            FileUtil.delete(new File(de.getDraftDir()));
                         }
                     }
                 });
@@ -178,7 +178,7 @@ public class DraftManager {
      * Overwrites the file with the list exactly as given, with no sorting or renaming.
      */
     public static void updateDrafts(List<DraftEntity> drafts) {
-        IoUtils.writeText(JsonUtils.toJson(drafts), new File(DRAFT_CONFIG_PATH));
+        IoUtils.writeString(JsonUtils.toJson(drafts), new File(DRAFT_CONFIG_PATH));
         EventDispatcher.getDefault().post(new DraftsChangedEvent(false));
     }
 

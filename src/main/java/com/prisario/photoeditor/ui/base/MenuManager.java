@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.lb.library.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class MenuManager implements ValueAnimator.AnimatorUpdateListener {
         // Empty ranges; setIntValues is called before every start.
         showAnimator = ValueAnimator.ofInt(new int[0]);
         this.showAnimator.addUpdateListener(this);
-        this.showAnimator.addListener(new SimpleAnimatorListener() {
+        this.showAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationStart(Animator animator) {
                 // Uses whichever panel is current when the event fires.
                 MenuContainer menuContainer = (MenuContainer) containers.get(current.getContainerViewId());
@@ -47,7 +47,7 @@ public class MenuManager implements ValueAnimator.AnimatorUpdateListener {
         });
         this.hideAnimator = ValueAnimator.ofInt(new int[0]);
         this.hideAnimator.addUpdateListener(this);
-        this.hideAnimator.addListener(new SimpleAnimatorListener() {
+        this.hideAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
                 // The container is hidden only after the margin has reached the hidden position.
                 MenuContainer menuContainer = (MenuContainer) containers.get(current.getContainerViewId());
@@ -241,7 +241,7 @@ public class MenuManager implements ValueAnimator.AnimatorUpdateListener {
         this.listener = menuCallback;
         showAnimator = ValueAnimator.ofInt(new int[0]);
         this.showAnimator.addUpdateListener(this);
-        this.showAnimator.addListener(new SimpleAnimatorListener() {
+        this.showAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationStart(Animator animator) {
                 MenuContainer menuContainer = (MenuContainer) containers.get(current.getContainerViewId());
                 menuContainer.show();
@@ -250,7 +250,7 @@ public class MenuManager implements ValueAnimator.AnimatorUpdateListener {
         });
         this.hideAnimator = ValueAnimator.ofInt(new int[0]);
         this.hideAnimator.addUpdateListener(this);
-        this.hideAnimator.addListener(new SimpleAnimatorListener() {
+        this.hideAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
                 MenuContainer menuContainer = (MenuContainer) containers.get(current.getContainerViewId());
                 menuContainer.hide();

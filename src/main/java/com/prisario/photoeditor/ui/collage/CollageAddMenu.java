@@ -22,7 +22,7 @@ import com.prisario.photoeditor.ui.base.MenuPanel;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.lb.library.DensityUtils;
 import com.lb.library.ScreenUtil;
-import com.lb.library.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.lb.library.ToastUtil;
 import com.welmerix.common.view.recycler.FastScrollView;
 
@@ -184,7 +184,7 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
         showAlbumAnimator = ValueAnimator.ofInt();
         showAlbumAnimator.setDuration(100);
         showAlbumAnimator.addUpdateListener(updateListener);
-        showAlbumAnimator.addListener(new SimpleAnimatorListener() {
+        showAlbumAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The list must be visible when the slide begins. hideAlbumAnimator sets it GONE
@@ -196,7 +196,7 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
         hideAlbumAnimator = ValueAnimator.ofInt();
         hideAlbumAnimator.setDuration(100);
         hideAlbumAnimator.addUpdateListener(updateListener);
-        hideAlbumAnimator.addListener(new SimpleAnimatorListener() {
+        hideAlbumAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -304,7 +304,7 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
         }
         // At most 25 photos are allowed. The same number is passed to the toast text.
         if (mActivity.getSelectPhotos().size() >= 25) {
-            ToastUtil.showToast(mActivity,
+            ToastUtil.show(mActivity,
                     String
                             .format(mActivity.getString(R.string.collage_no_more_photo),
                                     25));
@@ -322,7 +322,7 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
         }
         // The last remaining photo cannot be deleted.
         if (mActivity.getSelectPhotos().size() == 1) {
-            ToastUtil.showToast(mActivity, mActivity.getString(R.string.collage_no_less_photo));
+            ToastUtil.show(mActivity, mActivity.getString(R.string.collage_no_less_photo));
             return;
         }
         if (EditorUtils.isPhotoValid(mActivity, photo)) {
@@ -336,7 +336,7 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
             return;
         }
         if (collageView.getCurrentArea() == null) {
-            ToastUtil.showToastRes(mActivity, R.string.collage_no_area);
+            ToastUtil.show(mActivity, R.string.collage_no_area);
         }
         if (EditorUtils.isPhotoValid(mActivity, photo)) {
             collageView.replacePhoto(new CollagePhoto(mActivity, photo));
@@ -362,7 +362,7 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
                 replace(photo);
             }
         } else {
-            ToastUtil.showToastRes(mActivity, R.string.editor_tip2);
+            ToastUtil.show(mActivity, R.string.editor_tip2);
         }
     }
 

@@ -349,7 +349,7 @@ public class CollageBgMenu extends MenuPanel {
             return;
         }
         for (ResourceBean.GroupBean groupBean : this.groupList) {
-            if (StringUtil.isEquals(groupBean.getGroup_name(), groupName)) {
+            if (StringUtil.isEqual(groupBean.getGroup_name(), groupName)) {
                 openGroupBean(groupBean);
                 return;
             }

@@ -97,7 +97,7 @@ public class CollageDrawMenu extends MenuPanel {
 
     public final void showExitDialog(){
         // If the guard refuses the click, no dialog opens and the strokes stay.
-        if (ClickGuard.isClickAllowed()) {
+        if (ClickGuard.canClick()) {
             DialogExit dialogExit = new DialogExit(this.activity, false, false);
             dialogExit.setListener(new ExitDialogListener() {
                 @Override

@@ -163,7 +163,7 @@ public class CollageFilterMenu extends MenuPanel implements View.OnClickListener
                     title.setTextColor(mActivity.getColorTheme().getTextColor());
                     return;
                 } else {
-                    title.setTextColor(ColorUtil.createSelectorColor(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getSelectedColor()));
+                    title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getSelectedColor()));
                 }
             }
         }
@@ -220,7 +220,7 @@ public class CollageFilterMenu extends MenuPanel implements View.OnClickListener
                     title.setTextSize(16);
                     customView.setBackground(null);
                 } else {
-                    title.setTextColor(ColorUtil.createSelectorColor(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getSelectedColor()));
+                    title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getSelectedColor()));
                 }
                 tab.setCustomView(customView);
             }

@@ -153,7 +153,7 @@ public class CollageOverlayFilterView extends SimplePanel implements View.OnClic
                 tabTitle.setTextColor(mActivity.getColorTheme().getSelectedColor());
                 return;
             } else {
-                tabTitle.setTextColor(ColorUtil.createSelectorColors(mActivity.getColorTheme().getSelectedColor(), mActivity.getColorTheme().getUnselectedColor()));
+                tabTitle.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSelectedColor(), mActivity.getColorTheme().getUnselectedColor()));
             }
         }
         pagerItemAdapter.u();
@@ -204,7 +204,7 @@ public class CollageOverlayFilterView extends SimplePanel implements View.OnClic
                     title.setTextSize(16);
                     tabView.setBackground(null);
                 } else {
-                    title.setTextColor(ColorUtil.createSelectorColors(mActivity.getColorTheme().getSelectedColor(), mActivity.getColorTheme().getUnselectedColor()));
+                    title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSelectedColor(), mActivity.getColorTheme().getUnselectedColor()));
                 }
                 tab.setCustomView(tabView);
             }

@@ -61,7 +61,7 @@ public class CollageRatioMenu extends BasePagerItem {
 
     public final void showCustomRatio(RatioEntity entity) {
         // The ClickGuard check keeps rapid taps from stacking several dialogs.
-        if (ClickGuard.isClickAllowed()) {
+        if (ClickGuard.canClick()) {
             DialogCustomRatio ratio = DialogCustomRatio.create(entity);
             ratio.setListener(new DialogCustomRatio.CustomRatioListener() {
                 @Override

@@ -31,9 +31,9 @@ import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.ColorButton;
 import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.lb.library.DensityUtils;
-import com.lb.library.NetworkUtils;
-import com.lb.library.ThreadManager;
-import com.lb.library.ToastUtils;
+import com.lb.library.NetworkUtil;
+import com.lb.library.UiThreadExecutor;
+import com.lb.library.ToastUtil;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
@@ -100,8 +100,8 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
         view.setOnTouchListener((v, event) -> true);
 
         selectDrawable = new GradientDrawable();
-        int padding = DensityUtils.dpToPx(mActivity, 20.f);
-        int strokeWidth = DensityUtils.dpToPx(mActivity, 2.f);
+        int padding = DensityUtils.dp2px(mActivity, 20.f);
+        int strokeWidth = DensityUtils.dp2px(mActivity, 2.f);
         selectDrawable.setStroke(strokeWidth, b0.a_2.getColor(mActivity, ColorRes.colorSelectStroke));
         selectDrawable.setCornerRadius(padding);
 
@@ -196,7 +196,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
         refreshColorPicker();
 
         rvBorderStyle = view.findViewById(ResourceIdsPrimary.rvBorderStyle);
-        int spacing = DensityUtils.dpToPx(mActivity, 8.f);
+        int spacing = DensityUtils.dp2px(mActivity, 8.f);
         borderEntityList = BorderManager.getInstance().getBorderEntities();
         rvBorderStyle.setHasFixedSize(true);
         rvBorderStyle.addItemDecoration(new SpaceItemDecoration(spacing, true, false, 0, spacing));
@@ -406,8 +406,8 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
                 return;
             }
             if (state == 0) {
-                if (!NetworkUtils.isNetworkConnected(mActivity)) {
-                    ToastUtils.showToast(mActivity, ResourceIdTableTwo.networkUnavailable, 500);
+                if (!NetworkUtil.isConnected(mActivity)) {
+                    ToastUtil.show(mActivity, ResourceIdTableTwo.networkUnavailable, 500);
                     return;
                 }
                 // Shows the requested state right away, before the first download callback
@@ -483,7 +483,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
                         // The frame is applied automatically once extraction finishes, but only if
                         // the download manager confirms the key is downloaded.
                         if (DownloadManager2.getInstance().isDownloaded(key)) {
-                            ThreadManager.getInstance().post(new Runnable() {
+                            UiThreadExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     currentBorderEntity = borderEntity;

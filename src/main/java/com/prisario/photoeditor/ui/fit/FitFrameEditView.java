@@ -105,12 +105,12 @@ public class FitFrameEditView extends SimplePanel implements View.OnClickListene
     public void onThemeChanged() {
         super.onThemeChanged();
         transparentFrameLayout.setBlackStyle(!mActivity.getColorTheme().isLightTheme());
-        int padding = DensityUtils.dpToPx(mActivity, 20.f);
-        btnFlipY.setBackground(ColorUtil.createSelectorDrawable(
+        int padding = DensityUtils.dp2px(mActivity, 20.f);
+        btnFlipY.setBackground(ColorUtil.createStateDrawable(
                 DrawableUtil.createRoundRect(mActivity.getColorTheme().getThemeColor(), padding),
                 DrawableUtil.createRoundRect(b0.a_2.getColor(mActivity, ColorRes.colorIconTint), padding)
         ));
-        btnFlipX.setBackground(ColorUtil.createSelectorDrawable(
+        btnFlipX.setBackground(ColorUtil.createStateDrawable(
                 DrawableUtil.createRoundRect(mActivity.getColorTheme().getThemeColor(), padding),
                 DrawableUtil.createRoundRect(b0.a_2.getColor(mActivity, ColorRes.colorIconTint), padding)
         ));

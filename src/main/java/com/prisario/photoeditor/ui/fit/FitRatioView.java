@@ -63,7 +63,7 @@ public class FitRatioView extends SimplePanel {
 
     private void showCustomRatioDialog(RatioEntity ratio) {
         // ClickGuard stops rapid taps from opening several dialogs.
-        if (ClickGuard.isAllowed()) {
+        if (ClickGuard.canClick()) {
             DialogCustomRatio dialog = DialogCustomRatio.create(ratio);
             dialog.setListener(new DialogCustomRatio.CustomRatioListener() {
                 @Override

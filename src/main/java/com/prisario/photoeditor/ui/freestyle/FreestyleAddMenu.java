@@ -24,7 +24,7 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.ui.base.MenuPanel;
 import com.lb.library.ScreenUtil;
-import com.lb.library.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.lb.library.ToastUtil;
 import com.lb.library.DensityUtils;
 import com.welmerix.common.view.recycler.FastScrollView;
@@ -98,7 +98,7 @@ public class FreestyleAddMenu extends MenuPanel implements MenuView, View.OnClic
         rvAlbum = view.findViewById(ViewIds.album_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false);
         rvAlbum.setLayoutManager(layoutManager);
-        rvAlbum.addItemDecoration(new ColorDividerDecoration(DensityUtils.dpToPx(mActivity, 1f),
+        rvAlbum.addItemDecoration(new ColorDividerDecoration(DensityUtils.dp2px(mActivity, 1f),
                 mActivity.getColorTheme().getDividerColor(), false));
         albumAdapter = new AlbumAdapter(mActivity, new AlbumAdapter.AlbumListener() {
             @Override
@@ -181,7 +181,7 @@ public class FreestyleAddMenu extends MenuPanel implements MenuView, View.OnClic
         showAlbumAnimator = ValueAnimator.ofInt();
         showAlbumAnimator.setDuration(100);
         showAlbumAnimator.addUpdateListener(marginUpdater);
-        showAlbumAnimator.addListener(new SimpleAnimatorListener() {
+        showAlbumAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -195,7 +195,7 @@ public class FreestyleAddMenu extends MenuPanel implements MenuView, View.OnClic
         hideAlbumAnimator = ValueAnimator.ofInt();
         hideAlbumAnimator.setDuration(100);
         hideAlbumAnimator.addUpdateListener(marginUpdater);
-        hideAlbumAnimator.addListener(new SimpleAnimatorListener() {
+        hideAlbumAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 rvAlbum.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class FreestyleAddMenu extends MenuPanel implements MenuView, View.OnClic
                 replace(photo);
             }
         } else {
-            ToastUtil.showToast(mActivity, StringIds.photo_not_found);
+            ToastUtil.show(mActivity, StringIds.photo_not_found);
         }
     }
 
@@ -398,7 +398,7 @@ public class FreestyleAddMenu extends MenuPanel implements MenuView, View.OnClic
         // At most 25 photos can be on the canvas. The toast fills the same number into the limit
         // message.
         if (mActivity.getSelectPhotos().size() >= 25) {
-            ToastUtil.showToastText(mActivity, String.format(mActivity.getString(StringIds.select_limit_format), 25)
+            ToastUtil.show(mActivity, String.format(mActivity.getString(StringIds.select_limit_format), 25)
             );
             return;
         }
@@ -420,7 +420,7 @@ public class FreestyleAddMenu extends MenuPanel implements MenuView, View.OnClic
         // The last remaining photo cannot be removed here, so this panel keeps at least one photo
         // selected.
         if (mActivity.getSelectPhotos().size() == 1) {
-            ToastUtil.showToast(mActivity, StringIds.at_least_one_photo);
+            ToastUtil.show(mActivity, StringIds.at_least_one_photo);
             return;
         }
         stickerView.deletePhoto(new StickerSource(mActivity, p));

@@ -316,7 +316,7 @@ public class FreestyleBgMenu extends MenuPanel {
         if (groups.size() > 0) {
             for (Object group : groups) {
                 ResourceBean.GroupBean g = (ResourceBean.GroupBean) group;
-                if (StringUtil.equals(g.getGroup_name(), groupName)) {
+                if (StringUtil.isEqual(g.getGroup_name(), groupName)) {
                     showGroup(g);
                     break;
                 }

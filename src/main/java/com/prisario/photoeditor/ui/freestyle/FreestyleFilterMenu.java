@@ -151,7 +151,7 @@ public class FreestyleFilterMenu extends MenuPanel implements View.OnClickListen
                 tv_title.setTextColor(mActivity.getColorTheme().getTextColor());
                 return;
             } else {
-                tv_title.setTextColor(ColorUtil.createSelector(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
+                tv_title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
             }
         }
         pagerItemAdapter.notifyThemeChanged();
@@ -207,7 +207,7 @@ public class FreestyleFilterMenu extends MenuPanel implements View.OnClickListen
                     tv_title.setTextSize(16f);
                     v.setBackground(null);
                 } else {
-                    tv_title.setTextColor(ColorUtil.createSelector(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
+                    tv_title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
                 }
                 tab.setCustomView(v);
             }

@@ -87,7 +87,7 @@ public class FreestyleRatioMenu extends MenuPanel {
 
     private void showCustomRatioDialog(RatioEntity entity) {
         // The dialog opens only when ClickGuard accepts the click.
-        if (ClickGuard.isValidClick()) {
+        if (ClickGuard.canClick()) {
             DialogCustomRatio ratio = DialogCustomRatio.create(entity);
             ratio.setListener(new DialogCustomRatio.CustomRatioListener() {
                 @Override

@@ -24,7 +24,7 @@ import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.ui.base.MenuPanel;
 import com.lb.library.DensityUtils;
 import com.lb.library.ScreenUtil;
-import com.lb.library.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.lb.library.ToastUtil;
 import com.welmerix.common.view.recycler.FastScrollView;
 
@@ -214,7 +214,7 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
         showAlbumAnimator = ValueAnimator.ofInt();
         showAlbumAnimator.setDuration(100);
         showAlbumAnimator.addUpdateListener(updateListener);
-        showAlbumAnimator.addListener(new SimpleAnimatorListener() {
+        showAlbumAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // The list becomes visible as the slide begins and goes GONE only when the hide
@@ -228,7 +228,7 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
         hideAlbumAnimator = ValueAnimator.ofInt();
         hideAlbumAnimator.setDuration(100);
         hideAlbumAnimator.addUpdateListener(updateListener);
-        hideAlbumAnimator.addListener(new SimpleAnimatorListener() {
+        hideAlbumAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 rvAlbum.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
         if (photo != null) {
             add(photo);
         } else {
-            ToastUtil.showRes(mActivity, ResourceIdTableTwo.tip_photo_not_found);
+            ToastUtil.show(mActivity, ResourceIdTableTwo.tip_photo_not_found);
         }
     }
 
@@ -352,7 +352,7 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
     public void delete(Photo photo) {
         // The last selected photo cannot be removed.
         if (mActivity.getSelectPhotos().size() == 1) {
-            ToastUtil.showRes(mActivity, ResourceIdTableTwo.tip_keep_one_photo);
+            ToastUtil.show(mActivity, ResourceIdTableTwo.tip_keep_one_photo);
             return;
         }
         if (EditorUtils.isPhotoValid(mActivity, photo)) {

@@ -61,7 +61,7 @@ public class MultiFitFilterMenu extends MenuPanel implements View.OnClickListene
 
     @Override
     public int getHeight() {
-        return DensityUtils.dpToPx(mActivity, 182.0F);
+        return DensityUtils.dp2px(mActivity, 182.0F);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class MultiFitFilterMenu extends MenuPanel implements View.OnClickListene
                 // a single tab leaves the adapter untouched
                 return;
             } else {
-                textView.setTextColor(ColorUtil.blend(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryColor()));
+                textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryColor()));
             }
         }
         // Reached when there are zero or several tabs.
@@ -219,14 +219,14 @@ public class MultiFitFilterMenu extends MenuPanel implements View.OnClickListene
                     textView.setTextSize(16);
                     view.setBackground(null);
                 } else {
-                    textView.setTextColor(ColorUtil.blend(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryColor()));
+                    textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryColor()));
                 }
                 tab.setCustomView(view);
             }
         });
         // The indicator (24dp by 3dp) is drawn only with several tabs. A transparent drawable
         // hides it for a single page.
-        tabLayout.setSelectedTabIndicator(pagerItems.size() > 1 ? new TabIndicatorDrawable(mActivity, DensityUtils.dpToPx(mActivity, 24.0F), DensityUtils.dpToPx(mActivity, 3.0F)) : new ColorDrawable(Color.TRANSPARENT));
+        tabLayout.setSelectedTabIndicator(pagerItems.size() > 1 ? new TabIndicatorDrawable(mActivity, DensityUtils.dp2px(mActivity, 24.0F), DensityUtils.dp2px(mActivity, 3.0F)) : new ColorDrawable(Color.TRANSPARENT));
         pagerItemAdapter = new ListPagerAdapter(mActivity, pagerItems, titles);
         viewPager.setAdapter(pagerItemAdapter);
         // Swiping is off, so pages change only through the tabs.

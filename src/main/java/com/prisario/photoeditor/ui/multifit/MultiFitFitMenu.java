@@ -47,7 +47,7 @@ public class MultiFitFitMenu extends MenuPanel implements View.OnClickListener, 
 
     @Override
     public int getHeight() {
-        return DensityUtils.dpToPx(mActivity, 258.0F);
+        return DensityUtils.dp2px(mActivity, 258.0F);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class StickerMenu extends MenuPanel {
 
     @Override
     public int getHeight() {
-        return DensityUtils.dip2px(mActivity, 300f);
+        return DensityUtils.dp2px(mActivity, 300f);
     }
 
     @Override

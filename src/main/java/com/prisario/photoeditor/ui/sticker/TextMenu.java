@@ -110,12 +110,12 @@ public class TextMenu extends MenuPanel {
     @Override
     public int getHalfHeight() {
         // Height used when the panel shows only its top part, as reported by isShowHalf.
-        return DensityUtils.dip2px(mActivity, 48f);
+        return DensityUtils.dp2px(mActivity, 48f);
     }
 
     @Override
     public int getHeight() {
-        return DensityUtils.dip2px(mActivity, 300f);
+        return DensityUtils.dp2px(mActivity, 300f);
     }
 
     @Override
@@ -184,10 +184,10 @@ public class TextMenu extends MenuPanel {
         adapter.refreshTheme();
         // Backgrounds are rebuilt from the current primary color with 4dp corners, so each tab
         // follows a theme change.
-        tabOne.setBackground(ColorUtil.combineDrawables(new ColorDrawable(0), DrawableUtil.createRoundedColor(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dip2px(mActivity, 4f)), null));
-        tabTwo.setBackground(ColorUtil.combineDrawables(new ColorDrawable(0), DrawableUtil.createRoundedColor(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dip2px(mActivity, 4f)), null));
-        tabThree.setBackground(ColorUtil.combineDrawables(new ColorDrawable(0), DrawableUtil.createRoundedColor(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dip2px(mActivity, 4f)), null));
-        tabFour.setBackground(ColorUtil.combineDrawables(new ColorDrawable(0), DrawableUtil.createRoundedColor(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dip2px(mActivity, 4f)), null));
+        tabOne.setBackground(ColorUtil.createStateDrawable(new ColorDrawable(0), DrawableUtil.createRoundedColor(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dp2px(mActivity, 4f)), null));
+        tabTwo.setBackground(ColorUtil.createStateDrawable(new ColorDrawable(0), DrawableUtil.createRoundedColor(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dp2px(mActivity, 4f)), null));
+        tabThree.setBackground(ColorUtil.createStateDrawable(new ColorDrawable(0), DrawableUtil.createRoundedColor(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dp2px(mActivity, 4f)), null));
+        tabFour.setBackground(ColorUtil.createStateDrawable(new ColorDrawable(0), DrawableUtil.createRoundedColor(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dp2px(mActivity, 4f)), null));
     }
 
     public void refreshData() {

@@ -236,7 +236,7 @@ public class StitchAddMenu extends MenuPanel {
             if (getAdapterPosition() == 0) {
                 // Capped at 16 photos. The same 16 fills the toast's format argument.
                 if (((StitchActivity) mActivity).getSelectPhotos().size() >= 16) {
-                    ToastUtil.showToast(mActivity, String.format(mActivity.getString(ResourceIdTableTwo.select_max_photos), 16));
+                    ToastUtil.show(mActivity, String.format(mActivity.getString(ResourceIdTableTwo.select_max_photos), 16));
                 } else {
                     // Opens the picker for a single photo.
                     PhotoSelectActivity.openActivity(
@@ -250,7 +250,7 @@ public class StitchAddMenu extends MenuPanel {
                 if (v.getId() == ResourceIdsPrimary.iv_delete) {
                     // At least one photo must remain. Deleting the last one shows a toast instead.
                     if (photoAdapter.photos.size() == 1) {
-                        ToastUtil.showToastRes(mActivity, ResourceIdTableTwo.keep_one_photo);
+                        ToastUtil.show(mActivity, ResourceIdTableTwo.keep_one_photo);
                     } else {
                         stitchView.deletePhoto(photo);
                         // Full refresh, because every later position shifts down by one.

@@ -97,7 +97,7 @@ public class StitchFilterMenu extends MenuPanel implements View.OnClickListener 
                     titleText.setTextColor(mActivity.getColorTheme().getTextColor());
                     return;
                 }
-                titleText.setTextColor(ColorUtil.createSelectorColor(mActivity.getColorTheme().getTextColor(),
+                titleText.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(),
                         mActivity.getColorTheme().getAccentColor()));
             }
         }
@@ -197,7 +197,7 @@ public class StitchFilterMenu extends MenuPanel implements View.OnClickListener 
                     titleText.setTextSize(16);
                     view.setBackground(null);
                 } else {
-                    titleText.setTextColor(ColorUtil.createSelectorColor(mActivity.getColorTheme().getTextColor(),
+                    titleText.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(),
                             mActivity.getColorTheme().getAccentColor()));
                 }
                 tab.setCustomView(view);

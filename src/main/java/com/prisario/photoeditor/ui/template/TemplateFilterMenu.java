@@ -155,7 +155,7 @@ public class TemplateFilterMenu extends MenuPanel implements View.OnClickListene
                     textView.setTextColor(mActivity.getColorTheme().getTextColor());
                     return;
                 } else {
-                    textView.setTextColor(ColorUtil.createSelectedColors(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
+                    textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
                 }
             }
         }
@@ -208,7 +208,7 @@ public class TemplateFilterMenu extends MenuPanel implements View.OnClickListene
                     textView.setTextSize(16);
                     view.setBackground(null);
                 } else {
-                    textView.setTextColor(ColorUtil.createSelectedColors(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
+                    textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
                 }
                 tab.setCustomView(view);
             }

@@ -21,7 +21,7 @@ import com.lb.library.DensityUtils;
 import com.lb.library.ColorUtil;
 
 import utils.DrawableUtil;
-import utils.FlagUtil;
+import com.lb.library.BitUtil;
 
 import recyclerdecor.GridSpaceItemDecoration;
 import recyclerdecor.SpaceItemDecoration;
@@ -198,7 +198,7 @@ public class TemplateSiftMenu extends MenuPanel {
         @Override
         public void refresh(int position) {
             // The chip is selected when the activity's number mask contains this chip's flag.
-            ViewUtil.setSelected(tvNumber, FlagUtil.hasFlag(((TemplateListActivity) mActivity).getFlagFilterNumber(), flag));
+            ViewUtil.setSelected(tvNumber, BitUtil.hasFlag(((TemplateListActivity) mActivity).getFlagFilterNumber(), flag));
         }
 
         @Override
@@ -206,9 +206,9 @@ public class TemplateSiftMenu extends MenuPanel {
             super.refreshTheme(position);
             // Rounded 16dp pill with white text when selected. The selected fill uses
             // numberSelectedBackground instead of the accent color.
-            tvNumber.setBackground(ColorUtil.createSelectedDrawable(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().getItemBackgroundColor(), DensityUtils.dp2px(mActivity, 16)),
+            tvNumber.setBackground(ColorUtil.createStateDrawable(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().getItemBackgroundColor(), DensityUtils.dp2px(mActivity, 16)),
                     DrawableUtil.createRoundedDrawable(ColorCompat.getColor(mActivity, ColorIds.numberSelectedBackground), DensityUtils.dp2px(mActivity, 16)), null));
-            tvNumber.setTextColor(ColorUtil.createSelectedColors(mActivity.getColorTheme().getTextColor(), Color.WHITE));
+            tvNumber.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), Color.WHITE));
         }
     }
 
@@ -303,7 +303,7 @@ public class TemplateSiftMenu extends MenuPanel {
         public void refresh(int position) {
             // The selected state is set on the whole cell, so its background, icon tint and text
             // color switch together.
-            ViewUtil.setSelected(itemView, FlagUtil.hasFlag(((TemplateListActivity) mActivity).getFlagFilterRatio(), flag));
+            ViewUtil.setSelected(itemView, BitUtil.hasFlag(((TemplateListActivity) mActivity).getFlagFilterRatio(), flag));
         }
 
         @Override
@@ -311,10 +311,10 @@ public class TemplateSiftMenu extends MenuPanel {
             super.refreshTheme(position);
             // 8dp rounded cell filled with the accent color when selected, with the icon and text
             // turning white.
-            itemView.setBackground(ColorUtil.createSelectedDrawable(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().getItemBackgroundColor(), DensityUtils.dp2px(mActivity, 8)),
+            itemView.setBackground(ColorUtil.createStateDrawable(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().getItemBackgroundColor(), DensityUtils.dp2px(mActivity, 8)),
                     DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().getAccentColor(), DensityUtils.dp2px(mActivity, 8)), null));
-            ImageViewCompat.setImageTintList(ivIcon, ColorUtil.createSelectedColors(mActivity.getColorTheme().getIconColor(), Color.WHITE));
-            tvName.setTextColor(ColorUtil.createSelectedColors(mActivity.getColorTheme().getTextColor(), Color.WHITE));
+            ImageViewCompat.setImageTintList(ivIcon, ColorUtil.createColorStateList(mActivity.getColorTheme().getIconColor(), Color.WHITE));
+            tvName.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), Color.WHITE));
         }
     }
 }

@@ -45,8 +45,8 @@ public class CircleIndicatorView extends View implements IndicatorView {
         defaultColor = Color.GRAY;
         selectColor = Color.WHITE;
 
-        radius = DensityUtils.dpToPx(context, 3.0f);
-        space = DensityUtils.dpToPx(context, 5.0f);
+        radius = DensityUtils.dp2px(context, 3.0f);
+        space = DensityUtils.dp2px(context, 5.0f);
     }
 
     /**

@@ -51,10 +51,10 @@ public class LineIndicatorView extends View implements IndicatorView {
         defaultColor = 0xFFD8D8D8;
         selectColor = 0xFFB1B1B1;
 
-        defaultLineLength = DensityUtils.dpToPx(context, 10.0f);
-        selectLineLength = DensityUtils.dpToPx(context, 30.0f);
-        lineHeight = DensityUtils.dpToPx(context, 5.0f);
-        space = DensityUtils.dpToPx(context, 5.0f);
+        defaultLineLength = DensityUtils.dp2px(context, 10.0f);
+        selectLineLength = DensityUtils.dp2px(context, 30.0f);
+        lineHeight = DensityUtils.dp2px(context, 5.0f);
+        space = DensityUtils.dp2px(context, 5.0f);
     }
 
     public int getDrawWidth() {

@@ -414,7 +414,7 @@ public class TransformMenu extends MenuPanel {
         View topView = view.findViewById(ResourceIdsPrimary.top_bar);
         // The rounded 12dp top-bar background is recreated so it picks up the new panel color.
         topView.setBackground(DrawableUtil.createRoundRect(activity.getColorTheme().getPanelColor(),
-                DensityUtils.dpToPx(activity, 12f)));
+                DensityUtils.dp2px(activity, 12f)));
     }
 
 }

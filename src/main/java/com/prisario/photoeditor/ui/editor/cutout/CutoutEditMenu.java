@@ -423,7 +423,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 	@Override
 	public void onThemeChanged() {
 		super.onThemeChanged();
-		tvColor.setTextColor(ColorUtil.createSelectedStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
+		tvColor.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
 		typeAdapter.updateTheme();
 		colorPickerAdapter.updateTheme();
 		serverImageAdapter.updateTheme();
@@ -532,7 +532,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 		@Override
 		public void refreshTheme(int position) {
 			super.refreshTheme(position);
-			tvType.setTextColor(ColorUtil.createSelectedStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
+			tvType.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
 		}
 	}
 }

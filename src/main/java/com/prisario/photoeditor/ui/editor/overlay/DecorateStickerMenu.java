@@ -21,7 +21,7 @@ import com.prisario.photoeditor.base.ActivityComponent;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.ui.sticker.adapter.DecorateStickerAdapter;
-import com.lb.library.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.TabLayoutMediator;
 import com.evlalor.StickerView;
@@ -116,7 +116,7 @@ public class DecorateStickerMenu extends ActivityComponent implements View.OnCli
         showAnimator = ValueAnimator.ofInt();
         showAnimator.setDuration(200);
         showAnimator.addUpdateListener(this);
-        showAnimator.addListener(new SimpleAnimatorListener() {
+        showAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Made visible as the slide in begins, and gone only after the slide out ends.
@@ -126,7 +126,7 @@ public class DecorateStickerMenu extends ActivityComponent implements View.OnCli
         hideAnimator = ValueAnimator.ofInt();
         hideAnimator.setDuration(200);
         hideAnimator.addUpdateListener(this);
-        hideAnimator.addListener(new SimpleAnimatorListener() {
+        hideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mView.setVisibility(View.GONE);

@@ -15,8 +15,8 @@ import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.lb.library.DensityUtils;
-import com.lb.library.NetworkUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.NetworkUtil;
+import com.lb.library.ToastUtil;
 import com.welmerix.sticker.entity.TextBubbleConfig;
 import com.welmerix.sticker.entity.TextConfig;
 import com.welmerix.sticker.entity.TextConfigGroup;
@@ -97,7 +97,7 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
             // The inner grid is built once per holder. Adding the decoration in bind instead would
             // stack another spacing decoration on every rebind.
             RecyclerView recyclerView = itemView.findViewById(ResourceIdsPrimary.text_config_recycler);
-            int padding = DensityUtils.dpToPx(mActivity, 4f);
+            int padding = DensityUtils.dp2px(mActivity, 4f);
             recyclerView.addItemDecoration(new SpaceItemDecoration(padding, true, true));
             recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 4));
             adapter = new TextConfigAdapter(activity);
@@ -170,7 +170,7 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
             progressView = itemView.findViewById(ResourceIdsPrimary.download_progress);
             itemView.setOnClickListener(clickListener);
             background = new GradientDrawable();
-            background.setCornerRadius(DensityUtils.dpToPx(activity, 8f));
+            background.setCornerRadius(DensityUtils.dp2px(activity, 8f));
         }
 
         @Override
@@ -251,8 +251,8 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
                     if (state == 0) {
                         // Without a network only a toast is shown; the cell's state is left
                         // unchanged.
-                        if (!NetworkUtils.isNetworkAvailable(mActivity)) {
-                            ToastUtils.show(mActivity, ResourceIdTableTwo.network_error, 500);
+                        if (!NetworkUtil.isConnected(mActivity)) {
+                            ToastUtil.show(mActivity, ResourceIdTableTwo.network_error, 500);
                             return;
                         }
                         // The cell shows the waiting state at once, before any download callback

@@ -177,7 +177,7 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
             super.refreshTheme(position);
             // Selector of two rounded backgrounds with 5dp corners: the theme color first,
             // sticker_add_bg second.
-            itemView.setBackground(ColorUtil.createSelector(
+            itemView.setBackground(ColorUtil.createStateDrawable(
                     DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getThemeColor(), DensityUtils.dp2px(itemView.getContext(), 5.0F)),
                     DrawableUtil.createRoundDrawable(ColorCompat.getColor(mActivity, ColorRes.sticker_add_bg), DensityUtils.dp2px(itemView.getContext(), 5.0F))));
         }

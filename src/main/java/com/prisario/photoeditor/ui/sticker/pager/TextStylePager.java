@@ -117,8 +117,8 @@ public class TextStylePager extends BasePagerItem {
 				tv_name.setText(LocalStrings.translate(textGroups.get(position).getType()));
 				// Selected tabs get an accent round rect and the others a white one (-1 is opaque
 				// white). Both have a 16dp corner radius.
-				tv_name.setBackground(ColorUtil.createSelectorDrawable(DrawableUtil.createRoundRectDrawable(mActivity.getColorTheme().getAccentColor(), DensityUtils.dp2px(mActivity, 16)), DrawableUtil.createRoundRectDrawable(-1, DensityUtils.dp2px(mActivity, 16)), null));
-				tv_name.setTextColor(ColorUtil.createSelectorColor(mActivity.getColorTheme().getAccentTextColor(), mActivity.getColorTheme().getSecondaryTextColor()));
+				tv_name.setBackground(ColorUtil.createStateDrawable(DrawableUtil.createRoundRectDrawable(mActivity.getColorTheme().getAccentColor(), DensityUtils.dp2px(mActivity, 16)), DrawableUtil.createRoundRectDrawable(-1, DensityUtils.dp2px(mActivity, 16)), null));
+				tv_name.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getAccentTextColor(), mActivity.getColorTheme().getSecondaryTextColor()));
 			}
 		}).attach();
 

@@ -477,7 +477,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
         mContentView.findViewById(ResourceIds.text_shadow_label).setBackground(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().c(), DensityUtils.dp2px(mActivity, 20.0F)));
         // Icons are tinted by selected state, so the selection set in initData is what marks the
         // active option.
-        ColorStateList stateList = ColorUtil.createSelectedColorList(mActivity.getColorTheme().i(), ColorCompat.getColor(mActivity, ResourceColors.tint_normal));
+        ColorStateList stateList = ColorUtil.createColorStateList(mActivity.getColorTheme().i(), ColorCompat.getColor(mActivity, ResourceColors.tint_normal));
         ImageViewCompat.setImageTintList(mTextFormatDefault, stateList);
         ImageViewCompat.setImageTintList(mTextFormatAA, stateList);
         ImageViewCompat.setImageTintList(mTextFormatAa, stateList);

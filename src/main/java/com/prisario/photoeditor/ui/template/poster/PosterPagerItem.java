@@ -22,7 +22,7 @@ import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.lb.library.DensityUtils;
-import com.lb.library.NetworkUtils;
+import com.lb.library.NetworkUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.ToastUtil;
 
@@ -186,7 +186,7 @@ public class PosterPagerItem extends BasePagerItem {
          int state = DownloadManager.getState(this.mTemplate.getDownloadPath(), this.mTemplate.getSavePath());
          if(state != 2 && state != 1 ) {
             if(state == 0) {
-               if(!NetworkUtils.isNetworkAvailable(PosterPagerItem.this.mActivity)) {
+               if(!NetworkUtil.isConnected(PosterPagerItem.this.mActivity)) {
                   ToastUtil.show(PosterPagerItem.this.mActivity, ResourceIdTableTwo.networkErrorMessage, 500);
                } else {
                   // Set before the download call so the item changes at once, before any listener
