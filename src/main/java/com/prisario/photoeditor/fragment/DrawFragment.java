@@ -34,14 +34,14 @@ import com.welmerix.draw.DrawView;
 import com.welmerix.draw.StrokeConfig;
 import com.welmerix.draw.ToolFactory;
 
-import editor.PenStyleLoader;
+import data.DataLoader;
 import bitmaputil.ViewBitmapUtils;
 
 import java.util.List;
 
-import pen.BitmapPenStyle;
+import pen.PenStyle;
 import pen.BlurTool;
-import pen.DrawPen;
+import pen.Pen;
 import pen.EraserPen;
 
 import recyclerdecor.SpaceItemDecoration;
@@ -61,7 +61,7 @@ public class DrawFragment extends BaseFragment {
     private RecyclerView rvPenColor;
     private RoundColorPickerAdapter drawColorAdapter;
     private DrawPenGroupAdapter drawPenAdapter;
-    private List<BitmapPenStyle> bitmapPenStyles;
+    private List<PenStyle> bitmapPenStyles;
     private LinearLayout ll_bottom_sheet;
     private StrokeConfig drawConfigure;
     private final View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class DrawFragment extends BaseFragment {
 
     @Override
     public Object loadDataInBackgroundThread(Object data) {
-        return PenStyleLoader.getInstance().loadPenStyles();
+        return DataLoader.getInstance().loadPenGroups();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class DrawFragment extends BaseFragment {
     @Override
     public void onBindView(final View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         super.onBindView(rootView, inflater, savedInstanceState);
-        List<DrawPen> drawPens = ToolFactory.createTools(mActivity);
+        List<Pen> drawPens = ToolFactory.createTools(mActivity);
         // The removal happens before the eraser is inserted, so index 3 refers to the order
         // ToolFactory returned.
         drawPens.remove(3);
@@ -415,7 +415,7 @@ public class DrawFragment extends BaseFragment {
         final int dp30 = DensityUtils.dp2px(mActivity, 24f);
         drawPenAdapter = new DrawPenGroupAdapter(mActivity, drawPens, new DrawPenGroupAdapter.PenSelectListener() {
             @Override
-            public void onPenSelected(DrawPen pen) {
+            public void onPenSelected(Pen pen) {
                 // The adapter can report a selection after the fragment is destroyed, and the
                 // views must not be touched then.
                 if (isDestroyed()) {
@@ -456,7 +456,7 @@ public class DrawFragment extends BaseFragment {
             }
 
             @Override
-            public DrawPen getSelectedPen() {
+            public Pen getSelectedPen() {
                 return drawView.getPen();
             }
         });
@@ -470,7 +470,7 @@ public class DrawFragment extends BaseFragment {
     public void onDataLoaded(Object data, Object result) {
         // This unchecked cast relies on loadDataInBackgroundThread returning the list from
         // loadPenStyles.
-        bitmapPenStyles = (List<BitmapPenStyle>) result;
+        bitmapPenStyles = (List<PenStyle>) result;
         drawPenAdapter.setGroups(bitmapPenStyles);
     }
 

@@ -160,7 +160,7 @@ public class MosaicFragment extends BaseFragment {
 
         // DrawHistory is a singleton. Its listener is set here and the history is released in
         // onDestroyView, so the next opening starts with empty stacks.
-        DrawHistory.getInstance().setOnStackChangedListener(mOnStackChangedListener);
+        DrawHistory.getInstance().setListener(mOnStackChangedListener);
 
         penPreviewView = contentView.findViewById(R.id.mosaic_penView);
         ImageView brushView = contentView.findViewById(R.id.mosaic_brushView);
@@ -238,7 +238,7 @@ public class MosaicFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DrawHistory.getInstance().release();
+        DrawHistory.getInstance().clearAll();
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.welmerix.draw.DrawHistory;
 import com.welmerix.draw.DrawView;
 import com.welmerix.draw.StrokeConfig;
 
-import loader.DataLoader;
+import data.DataLoader;
 import decoration.SpaceItemDecoration;
 import pen.BlurTool;
 import pen.EraserPen;

@@ -34,9 +34,9 @@ import com.welmerix.draw.ToolFactory;
 import java.util.List;
 
 import data.DataLoader;
-import pens.BlurTool;
-import pens.DrawPen;
-import pens.EraserPen;
+import pen.BlurTool;
+import pen.Pen;
+import pen.EraserPen;
 
 import resources.R;
 
@@ -100,7 +100,7 @@ public class FreestyleDrawMenu extends MenuPanel {
 
     @Override
     public Object loadDataInBackgroundThread(Object o) {
-        return DataLoader.getInstance().load();
+        return DataLoader.getInstance().loadPenGroups();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class FreestyleDrawMenu extends MenuPanel {
     }
 
     public void initView() {
-        List<DrawPen> drawPens = ToolFactory.createTools(activity);
+        List<Pen> drawPens = ToolFactory.createTools(activity);
         // Drop the fourth default tool and put the eraser first
         drawPens.remove(3);
         drawPens.add(0, new EraserPen(activity));
@@ -302,7 +302,7 @@ public class FreestyleDrawMenu extends MenuPanel {
         final int sidePadding = DensityUtils.dp2px(activity, 24f);
         penGroupAdapter = new DrawPenGroupAdapter(activity, drawPens, new DrawPenGroupAdapter.PenSelectListener() {
             @Override
-            public void onPenSelected(DrawPen pen) {
+            public void onPenSelected(Pen pen) {
                 activity.onColorPickerEnd();
                 drawView.setPen(pen);
                 if (pen instanceof EraserPen) {
@@ -338,7 +338,7 @@ public class FreestyleDrawMenu extends MenuPanel {
             }
 
             @Override
-            public DrawPen getSelectedPen() {
+            public Pen getSelectedPen() {
                 return drawView.getPen();
             }
         });

@@ -32,9 +32,9 @@ import com.welmerix.draw.ToolFactory;
 
 import java.util.List;
 
-import pens.BlurTool;
-import pens.EraserPen;
-import pens.Pen;
+import pen.BlurTool;
+import pen.EraserPen;
+import pen.Pen;
 
 import decoration.SpaceItemDecoration;
 
