@@ -22,8 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
+import data.DataLoader;
 import executor.BackgroundExecutor;
+import pen.BlurTool;
 import pen.EraserPen;
+import pen.PenStyle;
 import tool.BrushTool;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,24 @@ public class DrawViewTest {
         view.setDrawEnable(false);
         assertFalse(stroke(20, 180, 180, 180));
         assertTrue(view.createSaveBitmap().sameAs(saved));
+    }
+
+    @Test
+    public void bitmapPenStampsTheImagesOfABuiltInStyle() {
+        PenStyle hearts = null;
+        for (PenStyle style : DataLoader.getInstance().loadPenGroups()) {
+            if ("Love".equals(style.getCategory())) hearts = style;
+        }
+        BlurTool pen = new BlurTool(view.getContext());
+        pen.setCurrentStyle(hearts);
+        view.setPen(pen);
+        view.setDrawConfigure(new StrokeConfig().setColor(Color.BLUE, false).setAlpha(100)
+                .setMinSize(30).setMaxSize(30));
+        assertTrue(stroke(20, 100, 180, 100));
+        Bitmap saved = view.createSaveBitmap();
+        int pixel = saved.getPixel(50, 50);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 200 && Color.blue(pixel) < 200);
+        assertEquals(Color.WHITE, saved.getPixel(50, 30));
     }
 
     private static void assertRed(Bitmap bitmap, int x, int y) {
