@@ -15,9 +15,9 @@ public class ShapeTool extends StampTool {
     @Override
     public Path createStamp(float size) {
         Path path = new Path();
-        path.setFillType(Path.FillType.EVEN_ODD);
+        // The inner circle runs the other way, so it is left open.
         path.addCircle(0, 0, size / 2, Path.Direction.CW);
-        path.addCircle(0, 0, size / 4, Path.Direction.CW);
+        path.addCircle(0, 0, size / 4, Path.Direction.CCW);
         return path;
     }
 }
