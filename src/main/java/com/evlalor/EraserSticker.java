@@ -190,19 +190,19 @@ public class EraserSticker extends StickerItem {
     }
 
     public AdjustItem getFirstParams() {
-        return imageSettings.getFirstItem();
+        return imageSettings.adjustFilter();
     }
 
     public AdjustItem getSecondParams() {
-        return imageSettings.getSecondItem();
+        return imageSettings.filter();
     }
 
     public int getSelectedIndex() {
-        return imageSettings.getSelectedIndex();
+        return imageSettings.filterSetPosition();
     }
 
     public AdjustItem getThirdParams() {
-        return imageSettings.getThirdItem();
+        return imageSettings.glitchFilter();
     }
 
     public void setCropConfig(CropConfig cropConfig) {
@@ -225,15 +225,15 @@ public class EraserSticker extends StickerItem {
      * imageSettings is reassigned to the result, so hold it through getState again after loading.
      */
     public void loadState(Context context, AdjustFilter a2) {
-        imageSettings = imageSettings.withFilter(context, a2);
+        imageSettings = imageSettings.withAdjustFilter(context, a2);
     }
 
     public void loadStateAt(Context context, AdjustItem a2, int i) {
-        imageSettings = imageSettings.withItemAt(context, a2, i);
+        imageSettings = imageSettings.withFilter(context, a2, i);
     }
 
     public void loadStateFrom(Context context, AdjustItem a2) {
-        imageSettings = imageSettings.withItem(context, a2);
+        imageSettings = imageSettings.withGlitchFilter(context, a2);
     }
 
     /**

@@ -56,34 +56,34 @@ public class StickerSource {
     }
 
     public AdjustItem getFirstParams() {
-        return state.getFirstItem();
+        return state.adjustFilter();
     }
 
     public AdjustItem getSecondParams() {
-        return state.getSecondItem();
+        return state.filter();
     }
 
     public int getSelectedIndex() {
-        return state.getSelectedIndex();
+        return state.filterSetPosition();
     }
 
     public AdjustItem getThirdParams() {
-        return state.getThirdItem();
+        return state.glitchFilter();
     }
 
     /**
      * state is reassigned to the result, so earlier references from getState are not updated.
      */
     public void loadState(Context context, AdjustFilter adjustFilter) {
-        this.state = this.state.withFilter(context, adjustFilter);
+        this.state = this.state.withAdjustFilter(context, adjustFilter);
     }
 
     public void loadStateAt(Context context, AdjustItem a, int i) {
-        this.state = this.state.withItemAt(context, a, i);
+        this.state = this.state.withFilter(context, a, i);
     }
 
     public void loadStateFrom(Context context, AdjustItem a) {
-        this.state = this.state.withItem(context, a);
+        this.state = this.state.withGlitchFilter(context, a);
     }
 
     /**

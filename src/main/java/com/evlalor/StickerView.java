@@ -34,8 +34,8 @@ import com.welmerix.sticker.template.Template;
 
 import editor.util.AppSettings;
 import editor.util.ImageLoader;
-import effect.AdjustFilter;
-import effect.AdjustItem;
+import filter.AdjustFilter;
+import filter.AdjustItem;
 import executor.BackgroundExecutor;
 import frame.FrameUtil;
 import iconevent.CopyIconEvent;

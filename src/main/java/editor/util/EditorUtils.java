@@ -28,7 +28,7 @@ import common.DrawableUtil;
 import database.PhotoDao;
 import download.DownloadManager;
 import download.ResourcePaths;
-import model.EffectGroup;
+import effect.EffectGroup;
 import app.resources2.ColorRes;
 import app.resources2.ResourceIdTableTwo;
 import threading.BackgroundExecutor;
@@ -110,8 +110,8 @@ public abstract class EditorUtils {
     for (EffectGroup effectGroup : effectGroups) {
       NavigationItem navigationItem = new NavigationItem(context);
       navigationItem.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
-      navigationItem.init(effectGroup.getIcon(), effectGroup.getTitle());
-      navigationItem.setTag(effectGroup.getId());
+      navigationItem.init(effectGroup.getIconId(), effectGroup.getTitleRes());
+      navigationItem.setTag(effectGroup.getType());
       navigationLayout.addView(navigationItem);
     }
     navigationLayout.init();
@@ -130,8 +130,8 @@ public abstract class EditorUtils {
       navigationItem.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
       navigationItem.setSelectColor(ContextCompat.getColor(context, ColorRes.navigationSelected));
       navigationItem.setUnSelectColor(ContextCompat.getColor(context, ColorRes.navigationUnselected));
-      navigationItem.init(effectGroup.getIcon(), effectGroup.getTitle());
-      navigationItem.setTag(effectGroup.getId());
+      navigationItem.init(effectGroup.getIconId(), effectGroup.getTitleRes());
+      navigationItem.setTag(effectGroup.getType());
       navigationLayout.addView(navigationItem);
     }
     navigationLayout.init();

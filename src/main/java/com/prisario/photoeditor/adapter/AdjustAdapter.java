@@ -11,7 +11,7 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 
 import java.util.List;
 
-import adjust.AdjustItem;
+import filter.AdjustItem;
 import compat.ColorCompat;
 import app.ui.config.AdjustItemUtil;
 import resources.ColorIds;
@@ -125,9 +125,9 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
 			tvAdjustValue.setVisibility(gone ? View.INVISIBLE : View.VISIBLE);
 			// Text is only rewritten while visible; a hidden row keeps whatever text it last had.
 			if (!gone) {
-				int value = AdjustItemUtil.getValue(item);
-				boolean positive = AdjustItemUtil.isPositive(item);
-				tvAdjustValue.setText(AdjustItemUtil.formatValue(value, positive));
+				int value = AdjustItemUtil.getProgress(item);
+				boolean positive = AdjustItemUtil.isDoubleOri(item);
+				tvAdjustValue.setText(AdjustItemUtil.formatProgress(value, positive));
 			}
 		}
 
@@ -149,11 +149,11 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
 		public void onClick(View v) {
 			int position = getAdapterPosition();
 			AdjustItem item = (AdjustItem) items.get(position);
-			int value = AdjustItemUtil.getValue(item);
-			boolean positive = AdjustItemUtil.isPositive(item);
+			int value = AdjustItemUtil.getProgress(item);
+			boolean positive = AdjustItemUtil.isDoubleOri(item);
 			// refreshAll comes after onItemChanged, so each row's refresh reads the selected
 			// position the listener reports after the change.
-			tvAdjustValue.setText(AdjustItemUtil.formatValue(value, positive));
+			tvAdjustValue.setText(AdjustItemUtil.formatProgress(value, positive));
 			listener.onItemChanged(position, item);
 			refreshAll();
 		}

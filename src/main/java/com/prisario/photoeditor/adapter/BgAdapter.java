@@ -71,11 +71,11 @@ public class BgAdapter extends BaseRecyclerAdapter {
 		List<EffectGroup> effectGroups = FilterManager.getInstance().getBackgroundSource().getGroups();
 		for (EffectGroup group : effectGroups) {
 			if (group.getType() == 0) {
-				defaultGroups.add(new BgGroup(-7, group.getIconId(), group.getNameId()));
+				defaultGroups.add(new BgGroup(-7, group.getIconId(), group.getTitleRes()));
 			} else if (group.getType() == 1) {
-				defaultGroups.add(new BgGroup(-8, group.getIconId(), group.getNameId()));
+				defaultGroups.add(new BgGroup(-8, group.getIconId(), group.getTitleRes()));
 			} else if (group.getType() == 2) {
-				defaultGroups.add(new BgGroup(-9, group.getIconId(), group.getNameId()));
+				defaultGroups.add(new BgGroup(-9, group.getIconId(), group.getTitleRes()));
 			}
 		}
 	}

@@ -78,11 +78,11 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
         for (int i = 0; i < effectGroups.size(); i++) {
             EffectGroup effectGroup = effectGroups.get(i);
             if (effectGroup.getType() == 0) {
-                fixedGroups.add(new BgGroup(-7, effectGroup.getIconId(), effectGroup.getNameId()));
+                fixedGroups.add(new BgGroup(-7, effectGroup.getIconId(), effectGroup.getTitleRes()));
             } else if (effectGroup.getType() == 1) {
-                fixedGroups.add(new BgGroup(-8, effectGroup.getIconId(), effectGroup.getNameId()));
+                fixedGroups.add(new BgGroup(-8, effectGroup.getIconId(), effectGroup.getTitleRes()));
             } else if (effectGroup.getType() == 2) {
-                fixedGroups.add(new BgGroup(-9, effectGroup.getIconId(), effectGroup.getNameId()));
+                fixedGroups.add(new BgGroup(-9, effectGroup.getIconId(), effectGroup.getTitleRes()));
             }
         }
     }

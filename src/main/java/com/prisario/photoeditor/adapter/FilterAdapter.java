@@ -19,7 +19,7 @@ import com.lb.library.ToastUtil;
 
 import download.DownloadManager;
 import download.DownloadManager2;
-import imagefilter.AdjustItem;
+import filter.AdjustItem;
 import imagefilter.DownloadableGpuFilter;
 import filterset.FilterSet;
 import listener.DownloadListener;
@@ -103,7 +103,7 @@ public class FilterAdapter extends BaseRecyclerAdapter {
         @Override
         public void bind(int position, Object item) {
             if (position == 0) {
-                gpuImageFilter = filterSource.getDefaultFilter();
+                gpuImageFilter = filterSource.getOriginalFilter();
                 // -1 marks the default row, which belongs to no set. Its selection is matched by
                 // filter alone (see onClick and refresh).
                 filterSetPosition = -1;

@@ -11,7 +11,7 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 
 import java.util.List;
 
-import adjust.AdjustItem;
+import filter.AdjustItem;
 import res.Drawables;
 import res.Ids;
 import res.Layouts;

@@ -11,7 +11,7 @@ import filter.AdjustFilter;
 
 import filter.AdjustItem;
 
-import transform.ImageSettings;
+import adjust.ImageSettings;
 
 /**
  * One image in a stitch layout: its source Photo, a loaded bitmap, clip offsets, display rects and

@@ -35,23 +35,23 @@ import resources.ResourceIdTableSecondary;
 import app.resources2.ResourceIdTableTwo;
 
 import adjustfilter.BrightnessAdjustItem;
-import adjustfilter.ColorTemperatureAdjustItem;
+import filter.ColorTemperatureAdjustItem;
 import adjustfilter.ContrastAdjustItem;
 import adjustfilter.ExposureAdjustItem;
 import adjustfilter.FilterPagerItem;
 import adjustfilter.GrainAdjustItem;
 import adjustfilter.HighlightShadowAdjustItem;
-import adjustfilter.HueAdjustItem;
+import filter.HueAdjustItem;
 import adjustfilter.LightLeakFilter;
 import adjustfilter.SaturationAdjustItem;
 import adjustfilter.SharpenAdjustItem;
 import adjustfilter.TextureOverlayFilter;
-import adjustfilter.ToneCurveFilter;
+import filter.ToneCurveFilter;
 import adjustfilter.VignetteAdjustItem;
 
 import effect.EffectGroup;
 import executor.BackgroundExecutor;
-import imagefilter.AdjustItem;
+import filter.AdjustItem;
 import imagefilter.GPUImageFilterGroup;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ import manager.MirrorManager;
 import mirror.MirrorEntity;
 import mirror.MirrorType;
 
-import model.EffectGroup;
+import effect.EffectGroup;
 
 import res.R;
 

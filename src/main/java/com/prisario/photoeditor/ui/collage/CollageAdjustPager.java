@@ -15,8 +15,8 @@ import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 
-import adjustment.HueAdjustItem;
-import adjustment.ColorTemperatureAdjustItem;
+import filter.HueAdjustItem;
+import filter.ColorTemperatureAdjustItem;
 
 import filter.AdjustFilter;
 import filter.AdjustItem;
@@ -93,7 +93,7 @@ public class CollageAdjustPager extends BasePagerItem implements OnSeekBarChange
                 // selectedIndex is kept across refreshData, which reads filterItems at this index.
                 selectedIndex = position;
 
-                int progress = AdjustItemUtil.getCurrentProgress(item);
+                int progress = AdjustItemUtil.getProgress(item);
                 boolean isDoubleOri = AdjustItemUtil.isDoubleOri(item);
                 // Set the double-sided mode before the progress so the value is placed on the
                 // right scale.
@@ -131,12 +131,12 @@ public class CollageAdjustPager extends BasePagerItem implements OnSeekBarChange
             AdjustItem c = filterItems.get(selectedIndex);
             // filterItems is the same list adjustFilter holds, so storing progress in the item
             // also updates the filter.
-            AdjustItemUtil.setCurrentProgress(c, progress);
+            AdjustItemUtil.setProgress(c, progress);
             // Payload 1 rebinds only that item's value, not the whole row.
             adapter.updateItem(selectedIndex, 1);
 
             boolean isDoubleOri = AdjustItemUtil.isDoubleOri(c);
-            valueText.setText(AdjustItemUtil.formatValue(progress, isDoubleOri));
+            valueText.setText(AdjustItemUtil.formatProgress(progress, isDoubleOri));
 
         }
     }
@@ -171,7 +171,7 @@ public class CollageAdjustPager extends BasePagerItem implements OnSeekBarChange
         if (collagePhoto == null) {
             if (collageView.getAdjustFilter() != null) {
                 adjustFilter = collageView.getAdjustFilter();
-                filterItems = adjustFilter.getItems();
+                filterItems = adjustFilter.getAdjustItems();
             } else {
                 filterItems = RatioProvider.getAdjustItems(mActivity);
                 // A new filter is built here but not attached to collageView until a reset or a
@@ -181,7 +181,7 @@ public class CollageAdjustPager extends BasePagerItem implements OnSeekBarChange
         } else {
             if (collagePhoto.getAdjustFilter() != null) {
                 adjustFilter = (AdjustFilter) collagePhoto.getAdjustFilter();
-                filterItems = adjustFilter.getItems();
+                filterItems = adjustFilter.getAdjustItems();
             } else {
                 filterItems = RatioProvider.getAdjustItems(mActivity);
                 adjustFilter = new AdjustFilter((ArrayList<AdjustItem>) filterItems);
@@ -192,9 +192,9 @@ public class CollageAdjustPager extends BasePagerItem implements OnSeekBarChange
         // selectedIndex from the earlier selection is reused here, so the seek bar shows the same
         // kind of adjustment for the new photo.
         AdjustItem c = filterItems.get(selectedIndex);
-        int progress = AdjustItemUtil.getCurrentProgress(c);
+        int progress = AdjustItemUtil.getProgress(c);
         boolean isDoubleOri = AdjustItemUtil.isDoubleOri(c);
-        valueText.setText(AdjustItemUtil.formatValue(progress, isDoubleOri));
+        valueText.setText(AdjustItemUtil.formatProgress(progress, isDoubleOri));
         seekBar.setDoubleOri(isDoubleOri);
         seekBar.setProgress(progress);
     }

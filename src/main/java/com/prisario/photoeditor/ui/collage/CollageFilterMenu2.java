@@ -20,9 +20,9 @@ import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import adjust.AdjustItem;
+import filter.AdjustItem;
 import decoration.SpaceItemDecoration;
-import filter.FilterCollection;
+import filterdata.FilterCollection;
 import app.resources2.ResourceIdsPrimary;
 import res.ResourceLayouts;
 
@@ -73,7 +73,7 @@ public class CollageFilterMenu2 extends BasePagerItem {
                 valueText.setText(String.valueOf(progress));
                 // currentFilter is never null here, because refreshData() in the constructor
                 // always assigns it.
-                currentFilter.setProgress(progress);
+                currentFilter.setIntensity(progress);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class CollageFilterMenu2 extends BasePagerItem {
                 CollageFilterMenu2.this.filterSetPosition = filterSetPosition;
                 currentFilter = filter;
                 // A newly chosen filter always starts at full strength, 100.
-                currentFilter.setProgress(100);
+                currentFilter.setIntensity(100);
                 showSeekBarLayout(true);
                 collageView.setFilter(currentFilter, CollageFilterMenu2.this.filterSetPosition);
             }
@@ -174,7 +174,7 @@ public class CollageFilterMenu2 extends BasePagerItem {
             seekBarLayout.setVisibility(View.INVISIBLE);
         } else {
             seekBarLayout.setVisibility(View.VISIBLE);
-            filterSeekBar.setProgress(currentFilter.getProgress());
+            filterSeekBar.setProgress(currentFilter.getIntensity());
         }
     }
 

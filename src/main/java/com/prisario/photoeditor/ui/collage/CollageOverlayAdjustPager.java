@@ -19,11 +19,11 @@ import com.evlalor.StickerView;
 
 import editor.util.RatioProvider;
 
-import adjustments.ColorTemperatureAdjustItem;
-import adjustments.HueAdjustItem;
+import filter.ColorTemperatureAdjustItem;
+import filter.HueAdjustItem;
 
-import filters.AdjustFilter;
-import filters.AdjustItem;
+import filter.AdjustFilter;
+import filter.AdjustItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class CollageOverlayAdjustPager extends BasePagerItem implements OnSeekBa
             AdjustItemUtil.setProgress(item, progress);
             adapter.d(selectedIndex, 1);
             boolean doubleOri = AdjustItemUtil.isDoubleOri(item);
-            progressText.setText(AdjustItemUtil.getProgressText(progress, doubleOri));
+            progressText.setText(AdjustItemUtil.formatProgress(progress, doubleOri));
         }
     }
 

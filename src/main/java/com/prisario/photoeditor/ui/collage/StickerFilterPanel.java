@@ -23,7 +23,7 @@ import com.evlalor.StickerView;
 
 import filter.AdjustItem;
 import recyclerdecor.SpaceItemDecoration;
-import collection.FilterCollection;
+import filterdata.FilterCollection;
 
 /**
  * Filter picker for the selected bitmap sticker. It pairs a row of filter sets with a row of
@@ -105,7 +105,7 @@ public class StickerFilterPanel extends BasePagerItem {
                 // Every set except the first is scrolled to its start index + 1. For example, a
                 // set starting at 10 scrolls the filter row to 11. onScrolled uses the same +1
                 // mapping in reverse.
-                filterLayoutManager.scrollToPositionWithOffset(filterSetGroup.getSetStartIndex(position) + (position > 0 ? 1 : 0), 0);
+                filterLayoutManager.scrollToPositionWithOffset(filterSetGroup.getSetStartPosition(position) + (position > 0 ? 1 : 0), 0);
             }
         });
         filterSetList.setAdapter(filterSetAdapter);
@@ -155,7 +155,7 @@ public class StickerFilterPanel extends BasePagerItem {
                 // a first visible item of 6 gives set 1. If no item is visible (-1), set 0 is
                 // kept.
                 for (int i = 0; i < filterSetAdapter.getItemCount(); i++) {
-                    if (firstVisibleItem >= filterSetGroup.getSetStartIndex(i) + 1) {
+                    if (firstVisibleItem >= filterSetGroup.getSetStartPosition(i) + 1) {
                         setPosition = i;
                     } else {
                         break;

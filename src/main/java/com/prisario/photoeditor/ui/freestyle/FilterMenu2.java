@@ -30,7 +30,7 @@ import app.resources2.ResourceIdsSecondary;
 
 import decoration.SpaceItemDecoration;
 
-import filters.FilterCollection;
+import filterdata.FilterCollection;
 
 /**
  * Filter page with a row of filter sets above a row of filters. It edits the current sticker's

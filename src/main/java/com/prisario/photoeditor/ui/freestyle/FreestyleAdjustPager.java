@@ -23,8 +23,8 @@ import app.ui.config.AdjustItemUtil;
 
 import editor.util.RatioProvider;
 
-import adjust.ColorTemperatureAdjustItem;
-import adjust.HueAdjustItem;
+import filter.ColorTemperatureAdjustItem;
+import filter.HueAdjustItem;
 
 import filter.AdjustFilter;
 import filter.AdjustItem;

@@ -73,7 +73,7 @@ public class GlitchMenu extends BasePagerItem {
                 // Only a GlitchFilter has a level. For any other item the progress is ignored and
                 // the value text is left unchanged.
                 if (currentFilter instanceof GlitchFilter) {
-                    ((GlitchFilter) currentFilter).setLevel(progress);
+                    ((GlitchFilter) currentFilter).setGlitchIntensity(progress);
                     valueText.setText(String.valueOf(progress));
                 }
             }
@@ -103,9 +103,9 @@ public class GlitchMenu extends BasePagerItem {
                 // the seek bar or its text.
                 if (index != 0) {
                     // a newly selected glitch starts at its default level
-                    ((GlitchFilter) currentFilter).setLevel(((GlitchFilter) currentFilter).getDefaultLevel());
-                    seekBar.setProgress(((GlitchFilter) currentFilter).getDefaultLevel());
-                    valueText.setText(String.valueOf(((GlitchFilter) currentFilter).getDefaultLevel()));
+                    ((GlitchFilter) currentFilter).setGlitchIntensity(((GlitchFilter) currentFilter).getDefaultGlitchIntensity());
+                    seekBar.setProgress(((GlitchFilter) currentFilter).getDefaultGlitchIntensity());
+                    valueText.setText(String.valueOf(((GlitchFilter) currentFilter).getDefaultGlitchIntensity()));
                 }
                 stickerView.setGlitchFilter(currentFilter);
                 showSeekBarLayout(true);
@@ -145,8 +145,8 @@ public class GlitchMenu extends BasePagerItem {
         // The seek bar and text are synced only for a GlitchFilter. Otherwise they keep their
         // previous values.
         if(currentFilter instanceof GlitchFilter) {
-            valueText.setText(String.valueOf(((GlitchFilter) currentFilter).getLevel()));
-            seekBar.setProgress(((GlitchFilter) currentFilter).getLevel());
+            valueText.setText(String.valueOf(((GlitchFilter) currentFilter).getGlitchIntensity()));
+            seekBar.setProgress(((GlitchFilter) currentFilter).getGlitchIntensity());
         }
     }
 

@@ -17,8 +17,8 @@ import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import filter.HueAdjustItem;
 import filter.ColorTemperatureAdjustItem;
 
-import adjust.AdjustFilter;
-import adjust.AdjustItem;
+import filter.AdjustFilter;
+import filter.AdjustItem;
 
 import config.MultiFitConfigure;
 

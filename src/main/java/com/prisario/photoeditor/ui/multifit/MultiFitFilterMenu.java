@@ -27,7 +27,7 @@ import app.resources2.ResourceIdTableTwo;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 import config.MultiFitConfigure;
-import menu.EffectGroup;
+import effect.EffectGroup;
 
 /**
  * Bottom panel holding filter, adjust and glitch pages under tabs. The three page objects are

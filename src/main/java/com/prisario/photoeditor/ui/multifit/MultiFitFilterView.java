@@ -19,7 +19,7 @@ import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 import recyclerdecor.SpaceItemDecoration;
 import resources.R;
-import filterset.FilterCollection;
+import filterdata.FilterCollection;
 import filter.AdjustItem;
 import config.MultiFitConfigure;
 

@@ -61,7 +61,7 @@ public class MultiFitGlitchView extends BasePagerItem {
           public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Non-glitch items ignore the bar, and their text is left unchanged.
             if (currentFilter instanceof GlitchFilter) {
-              ((GlitchFilter) currentFilter).setLevel(progress);
+              ((GlitchFilter) currentFilter).setGlitchIntensity(progress);
               valueText.setText(String.valueOf(progress));
             }
           }
@@ -92,9 +92,9 @@ public class MultiFitGlitchView extends BasePagerItem {
                 currentFilter = item;
                 // Any entry other than the first is reset to its default level.
                 if (index != 0) {
-                  ((GlitchFilter) currentFilter).setLevel(((GlitchFilter) currentFilter).getDefaultLevel());
-                  filterSeekBar.setProgress(((GlitchFilter) currentFilter).getDefaultLevel());
-                  valueText.setText(String.valueOf(((GlitchFilter) currentFilter).getDefaultLevel()));
+                  ((GlitchFilter) currentFilter).setGlitchIntensity(((GlitchFilter) currentFilter).getDefaultGlitchIntensity());
+                  filterSeekBar.setProgress(((GlitchFilter) currentFilter).getDefaultGlitchIntensity());
+                  valueText.setText(String.valueOf(((GlitchFilter) currentFilter).getDefaultGlitchIntensity()));
                 }
                 // The model is written even for entry 0, so choosing it replaces any earlier
                 // glitch.
@@ -125,8 +125,8 @@ public class MultiFitGlitchView extends BasePagerItem {
     glitchAdapter.refresh();
     // For a non-glitch item, the bar and text keep whatever values they held before.
     if (currentFilter instanceof GlitchFilter) {
-      valueText.setText(String.valueOf(((GlitchFilter) currentFilter).getLevel()));
-      filterSeekBar.setProgress(((GlitchFilter) currentFilter).getLevel());
+      valueText.setText(String.valueOf(((GlitchFilter) currentFilter).getGlitchIntensity()));
+      filterSeekBar.setProgress(((GlitchFilter) currentFilter).getGlitchIntensity());
     }
   }
 

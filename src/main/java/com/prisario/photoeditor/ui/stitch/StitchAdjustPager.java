@@ -21,8 +21,8 @@ import app.ui.config.AdjustItemUtil;
 
 import editor.util.RatioProvider;
 
-import adjustitem.ColorTemperatureAdjustItem;
-import adjustitem.HueAdjustItem;
+import filter.ColorTemperatureAdjustItem;
+import filter.HueAdjustItem;
 
 import filter.AdjustFilter;
 import filter.AdjustItem;

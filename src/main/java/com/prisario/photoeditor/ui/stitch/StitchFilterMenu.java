@@ -28,7 +28,7 @@ import java.util.List;
 import app.resources2.ResourceIdTableTwo;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
-import model.EffectGroup;
+import effect.EffectGroup;
 
 /**
  * Bottom panel that shows the filter, adjust and glitch pagers as tabs. The three pager instances

@@ -23,10 +23,10 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
-import adjust.AdjustItem;
+import filter.AdjustItem;
 import recyclerdecor.SpaceItemDecoration;
 
-import model.FilterCollection;
+import filterdata.FilterCollection;
 
 /**
  * Pager with a row of filter sets above a row of filters. It keeps both rows in sync and drives a
@@ -73,7 +73,7 @@ public class StitchFilterPager extends BasePagerItem {
                 valueText.setText(String.valueOf(progress));
                 // Dragging only updates the filter object. The view is re-filtered once, on
                 // release.
-                filter.setProgress(progress);
+                filter.setIntensity(progress);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class StitchFilterPager extends BasePagerItem {
                         new RecyclerView.State(), selectedSetIndex);
                 // Every set but the first is offset by one item. For example, a set starting at 10
                 // scrolls the filter list to 11.
-                filterLayoutManager.scrollToPositionWithOffset(filterSets.getStartIndex(filterSet) + (filterSet > 0 ? 1 : 0), 0);
+                filterLayoutManager.scrollToPositionWithOffset(filterSets.getSetStartPosition(filterSet) + (filterSet > 0 ? 1 : 0), 0);
             }
         });
         filterSetRecycler.setAdapter(filterSetAdapter);
@@ -126,7 +126,7 @@ public class StitchFilterPager extends BasePagerItem {
                 filterSetPosition = position;
                 filter = adjustItem;
                 // A newly picked filter always starts at full strength, 100.
-                filter.setProgress(100);
+                filter.setIntensity(100);
                 showSeekBarLayout(true);
                 stitchView.setFilter(filter, filterSetPosition);
             }
@@ -150,7 +150,7 @@ public class StitchFilterPager extends BasePagerItem {
                 int firstPosition = filterLayoutManager.findFirstVisibleItemPosition();
                 int tempSet = 0;
                 for (int i = 0; i < filterSetAdapter.getItemCount(); i++) {
-                    int previous = filterSets.getStartIndex(i) + 1;
+                    int previous = filterSets.getSetStartPosition(i) + 1;
                     if (firstPosition >= previous) {
                         tempSet = i;
                     } else {
@@ -182,10 +182,10 @@ public class StitchFilterPager extends BasePagerItem {
         // null filter falls back to the default, so filter is never null afterwards.
         StitchPhoto currentPhoto = stitchView.getCurrentPhoto();
         if (currentPhoto == null) {
-            filter = stitchView.getFilter() == null ? filterSets.getDefaultFilter() : stitchView.getFilter();
+            filter = stitchView.getFilter() == null ? filterSets.getOriginalFilter() : stitchView.getFilter();
             filterSetPosition = stitchView.getFilterSetPosition();
         } else {
-            filter = currentPhoto.getFilter() == null ? filterSets.getDefaultFilter() : currentPhoto.getFilter();
+            filter = currentPhoto.getFilter() == null ? filterSets.getOriginalFilter() : currentPhoto.getFilter();
             filterSetPosition = currentPhoto.getFilterSetPosition();
         }
         filterAdapter.refreshAll();
@@ -194,9 +194,9 @@ public class StitchFilterPager extends BasePagerItem {
     public void showSeekBarLayout(boolean show) {
         // The default filter has no strength to adjust, so its seek bar stays hidden. INVISIBLE
         // keeps the layout's space reserved.
-        if (show && !filter.equals(filterSets.getDefaultFilter())) {
+        if (show && !filter.equals(filterSets.getOriginalFilter())) {
             seekBarLayout.setVisibility(View.VISIBLE);
-            seekBar.setProgress(filter.getProgress());
+            seekBar.setProgress(filter.getIntensity());
         } else {
             seekBarLayout.setVisibility(View.INVISIBLE);
         }

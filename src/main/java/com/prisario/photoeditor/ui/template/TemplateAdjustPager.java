@@ -21,8 +21,8 @@ import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 import editor.util.RatioProvider;
 
-import adjust.HueAdjustItem;
-import adjust.ColorTemperatureAdjustItem;
+import filter.HueAdjustItem;
+import filter.ColorTemperatureAdjustItem;
 
 import filter.AdjustFilter;
 import filter.AdjustItem;
@@ -126,7 +126,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
             AdjustItemUtil.setProgress(adjustItem, progress);
             adapter.updateSelection(selectedIndex, 1);
             boolean doubleOri = AdjustItemUtil.isDoubleOri(adjustItem);
-            valueText.setText(AdjustItemUtil.getProgressText(progress, doubleOri));
+            valueText.setText(AdjustItemUtil.formatProgress(progress, doubleOri));
         }
     }
 
@@ -158,7 +158,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
                 //没有选中任何一张图片
                 if (templateView.getAdjustFilter() != null) {
                     adjustFilter = templateView.getAdjustFilter();
-                    adjustList = adjustFilter.getItems();
+                    adjustList = adjustFilter.getAdjustItems();
                 } else {
                     adjustList = RatioProvider.getAdjustItems(mActivity);
                     adjustFilter = new AdjustFilter((ArrayList<AdjustItem>) adjustList);
@@ -166,7 +166,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
             } else {
                 if (templatePhoto.getAdjustFilter() != null) {
                     adjustFilter = (AdjustFilter) templatePhoto.getAdjustFilter();
-                    adjustList = adjustFilter.getItems();
+                    adjustList = adjustFilter.getAdjustItems();
                 } else {
 
                     adjustList = RatioProvider.getAdjustItems(mActivity);
@@ -181,7 +181,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
         AdjustItem adjustItem = (AdjustItem) adjustList.get(selectedIndex);
         int progress = AdjustItemUtil.getProgress(adjustItem);
         boolean doubleOri = AdjustItemUtil.isDoubleOri(adjustItem);
-        valueText.setText(AdjustItemUtil.getProgressText(progress, doubleOri));
+        valueText.setText(AdjustItemUtil.formatProgress(progress, doubleOri));
         seekBar.setDoubleOri(doubleOri);
         seekBar.setProgress(progress);
     }

@@ -20,14 +20,14 @@ import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import adjustment.AdjustItem;
+import filter.AdjustItem;
 
 import recyclerdecor.SpaceItemDecoration;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
-import filters.FilterCollection;
+import filterdata.FilterCollection;
 
 /**
  * Filter page for a template. It edits the filter of the selected photo, or the template-wide

@@ -18,7 +18,7 @@ import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import adjustment.AdjustItem;
+import filter.AdjustItem;
 
 import glitch.GlitchFilter;
 

@@ -23,11 +23,11 @@ import com.evlalor.StickerView;
 
 import editor.util.RatioProvider;
 
-import adjustitems.ColorTemperatureAdjustItem;
-import adjustitems.HueAdjustItem;
+import filter.ColorTemperatureAdjustItem;
+import filter.HueAdjustItem;
 
-import adjust.AdjustFilter;
-import adjust.AdjustItem;
+import filter.AdjustFilter;
+import filter.AdjustItem;
 
 import java.util.ArrayList;
 import java.util.List;

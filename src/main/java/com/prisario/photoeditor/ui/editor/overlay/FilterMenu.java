@@ -26,7 +26,7 @@ import com.evlalor.StickerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import effects.EffectGroup;
+import effect.EffectGroup;
 import app.resources2.ResourceIdTableTwo;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;

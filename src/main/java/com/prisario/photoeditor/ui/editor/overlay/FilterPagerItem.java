@@ -20,8 +20,8 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import com.evlalor.StickerView;
 import com.evlalor.EraserSticker;
 import recyclerdecor.SpaceItemDecoration;
-import filters.AdjustItem;
-import effects.FilterCollection;
+import filter.AdjustItem;
+import filterdata.FilterCollection;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
@@ -117,7 +117,7 @@ public class FilterPagerItem extends BasePagerItem {
                 // Jumps the filter list to the start of the chosen set. Set 0 goes to its offset;
                 // later sets go one past theirs. For example, an offset of 12 for set 1 scrolls to
                 // position 13.
-                linearLayoutManager.scrollToPositionWithOffset(filterSets.getSetOffset(pos) + (pos > 0 ? 1 : 0), 0);
+                linearLayoutManager.scrollToPositionWithOffset(filterSets.getSetStartPosition(pos) + (pos > 0 ? 1 : 0), 0);
             }
         });
         filterSetRecycler.setAdapter(filterSetAdapter);
@@ -170,7 +170,7 @@ public class FilterPagerItem extends BasePagerItem {
 
                 int currSet = 0;
                 for (int i = 0; i < filterSetAdapter.getItemCount(); i++) {
-                    int lastItemPos = filterSets.getSetOffset(i) + 1;
+                    int lastItemPos = filterSets.getSetStartPosition(i) + 1;
                     if (topItemPos < lastItemPos) {
                         break;
                     } else {

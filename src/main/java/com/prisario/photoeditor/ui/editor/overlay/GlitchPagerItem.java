@@ -18,7 +18,7 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import com.evlalor.StickerView;
 import com.evlalor.EraserSticker;
 import recyclerdecor.SpaceItemDecoration;
-import filters.AdjustItem;
+import filter.AdjustItem;
 import glitch.GlitchFilter;
 
 import java.util.List;
@@ -72,8 +72,8 @@ public class GlitchPagerItem extends BasePagerItem {
         // The bar and text are synced only for a GlitchFilter; otherwise they keep their earlier
         // values.
         if (filterValue instanceof GlitchFilter) {
-            valueText.setText(String.valueOf(((GlitchFilter) filterValue).getStrength()));
-            seekBar.setProgress(((GlitchFilter) filterValue).getStrength());
+            valueText.setText(String.valueOf(((GlitchFilter) filterValue).getGlitchIntensity()));
+            seekBar.setProgress(((GlitchFilter) filterValue).getGlitchIntensity());
         }
 
     }
@@ -90,7 +90,7 @@ public class GlitchPagerItem extends BasePagerItem {
                 // Strength is stored while dragging but reaches the sticker only when the drag
                 // ends.
                 if (filterValue instanceof GlitchFilter) {
-                    ((GlitchFilter) filterValue).setStrength(progress);
+                    ((GlitchFilter) filterValue).setGlitchIntensity(progress);
                     valueText.setText(String.valueOf(progress));
                 }
             }
@@ -118,9 +118,9 @@ public class GlitchPagerItem extends BasePagerItem {
                 // default strength, so an earlier adjustment is dropped. Entry 0 is applied as it
                 // is.
                 if (pos != 0) {
-                    ((GlitchFilter) filterValue).setStrength(((GlitchFilter) filterValue).getDefaultStrength());
-                    seekBar.setProgress(((GlitchFilter) filterValue).getDefaultStrength());
-                    valueText.setText(String.valueOf(((GlitchFilter) filterValue).getDefaultStrength()));
+                    ((GlitchFilter) filterValue).setGlitchIntensity(((GlitchFilter) filterValue).getDefaultGlitchIntensity());
+                    seekBar.setProgress(((GlitchFilter) filterValue).getDefaultGlitchIntensity());
+                    valueText.setText(String.valueOf(((GlitchFilter) filterValue).getDefaultGlitchIntensity()));
                 }
                 stickerView.setGlitchFilter(activity, (EraserSticker) stickerView.getStickers().get(0), filterValue);
                 showSeekBarLayout(true);

@@ -31,7 +31,7 @@ import editor.util.RatioProvider;
 import filter.ColorTemperatureAdjustItem;
 import filter.HueAdjustItem;
 import filter.ToneCurveFilter;
-import gpu.AdjustItem;
+import filter.AdjustItem;
 import app.resources2.ColorRes;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
@@ -386,7 +386,7 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
             AdjustItem itemBean = gpuImageFilters.get(position);
             // Items flagged as hidden show their value only while selected. INVISIBLE keeps the
             // row height.
-            boolean hideProgress = AdjustItemUtil.isValueHidden(itemBean)
+            boolean hideProgress = AdjustItemUtil.isDefaultValue(itemBean)
                     && currentFilterIndex != position;
             tvAdjustValue.setVisibility(hideProgress ? View.INVISIBLE : View.VISIBLE);
             if (!hideProgress) {

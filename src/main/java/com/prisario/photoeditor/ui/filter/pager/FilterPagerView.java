@@ -23,9 +23,9 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
-import h5.AdjustItem;
+import filter.AdjustItem;
 
-import z4.FilterCollection;
+import filterdata.FilterCollection;
 
 import l7.SpaceItemDecoration;
 
@@ -99,7 +99,7 @@ public class FilterPagerView extends BasePagerItem {
                 currentFilter = item;
                 // Each new selection starts at full strength; the value from the last time it was
                 // used is dropped.
-                currentFilter.setProgress(100);
+                currentFilter.setIntensity(100);
                 showSeekBarLayout(true);
                 // The fragment swaps in the new filter before any seek bar change calls
                 // refreshFilter.
@@ -166,7 +166,7 @@ public class FilterPagerView extends BasePagerItem {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 valueText.setText(String.valueOf(progress));
                 // The strength is stored on the filter item itself before the fragment redraws.
-                currentFilter.setProgress(progress);
+                currentFilter.setIntensity(progress);
                 fragment.refreshFilter();
             }
         });
@@ -186,7 +186,7 @@ public class FilterPagerView extends BasePagerItem {
         // true. INVISIBLE keeps its space in the layout.
         if (visible && !currentFilter.equals(filterCollection.getOriginalFilter())) {
             seekBarLayout.setVisibility(View.VISIBLE);
-            seekBar.setProgress(currentFilter.getProgress());
+            seekBar.setProgress(currentFilter.getIntensity());
         } else {
             seekBarLayout.setVisibility(View.INVISIBLE);
         }

@@ -22,9 +22,9 @@ import java.util.List;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
-import h5.AdjustItem;
+import filter.AdjustItem;
 
-import n5.GlitchFilter;
+import glitch.GlitchFilter;
 
 import l7.SpaceItemDecoration;
 
@@ -64,11 +64,11 @@ public class GlitchPagerView extends BasePagerItem {
                     showSeekBarLayout(false);
                 } else {
                     showSeekBarLayout(true);
-                    ((GlitchFilter) currentFilter).setGlitchProgress(((GlitchFilter) currentFilter).getGlitchProgress());
+                    ((GlitchFilter) currentFilter).setGlitchIntensity(((GlitchFilter) currentFilter).getGlitchIntensity());
                     // Each glitch keeps its own strength. The bar and label are loaded from the
                     // selected item instead of carrying the last value over.
-                    seekBar.setProgress(((GlitchFilter) currentFilter).getGlitchProgress());
-                    valueText.setText(String.valueOf(((GlitchFilter) currentFilter).getGlitchProgress()));
+                    seekBar.setProgress(((GlitchFilter) currentFilter).getGlitchIntensity());
+                    valueText.setText(String.valueOf(((GlitchFilter) currentFilter).getGlitchIntensity()));
                 }
                 // The fragment is told about every pick, including index 0.
                 fragment.replaceGlitchFilter(currentFilter);
@@ -101,7 +101,7 @@ public class GlitchPagerView extends BasePagerItem {
                 // Only GlitchFilter items hold a strength. For any other item, bar moves change
                 // nothing and trigger no redraw.
                 if (currentFilter instanceof GlitchFilter) {
-                    ((GlitchFilter) currentFilter).setGlitchProgress(progress);
+                    ((GlitchFilter) currentFilter).setGlitchIntensity(progress);
                     valueText.setText(String.valueOf(progress));
                     fragment.refreshFilter();
                 }
