@@ -1,6 +1,5 @@
 package filter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,9 +7,9 @@ import java.util.List;
  * filter was built from, so a change to an item shows in the filter.
  */
 public class AdjustFilter extends AdjustItem {
-    private final ArrayList<AdjustItem> items;
+    private final List<AdjustItem> items;
 
-    public AdjustFilter(ArrayList<AdjustItem> items) {
+    public AdjustFilter(List<AdjustItem> items) {
         super(items, 0f, 1f, 1f, false, null);
         this.items = items;
     }
