@@ -5,8 +5,8 @@ import android.graphics.Color;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.lb.library.LibraryApp;
 
-import content.ColorCompat;
-import graphics.ColorUtils;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import app.resources2.ColorRes;
 
 /**
@@ -22,7 +22,7 @@ public class ThemeColors {
      * Alpha is scaled to 0..255 and truncated, so 0.95 gives 242 and 0.5 gives 127.
      */
     public int getActivityBackgroundWithAlpha(float alpha) {
-        return ColorUtils.withAlpha(getActivityBackground(), (int) (255 * alpha));
+        return ColorUtils.setAlphaComponent(getActivityBackground(), (int) (255 * alpha));
     }
 
     public int getContentBackground() {
@@ -38,7 +38,7 @@ public class ThemeColors {
     }
 
     public int getMenuBackgroundWithAlpha(float alpha) {
-        return ColorUtils.withAlpha(getMenuBackground(), (int) (255 * alpha));
+        return ColorUtils.setAlphaComponent(getMenuBackground(), (int) (255 * alpha));
     }
 
     public int getSeekBarLayoutBackground() {
@@ -56,7 +56,7 @@ public class ThemeColors {
     }
 
     public int getTextShadowColor(float alpha) {
-        return ColorUtils.withAlpha(getTextColor(), (int) (255 * alpha));
+        return ColorUtils.setAlphaComponent(getTextColor(), (int) (255 * alpha));
     }
 
     public int getDisabledTextColor() {
@@ -69,7 +69,7 @@ public class ThemeColors {
     }
 
     public int getExtraTextShadowColor(float alpha) {
-        return ColorUtils.withAlpha(getExtraTextColor(), (int) (255 * alpha));
+        return ColorUtils.setAlphaComponent(getExtraTextColor(), (int) (255 * alpha));
     }
 
     public int getItemBackground() {
@@ -91,11 +91,11 @@ public class ThemeColors {
     public int getAccentColor() {
         // The accent comes from resources, not from the light/dark choice, so both themes share
         // it.
-        return ColorCompat.getColor(LibraryApp.getInstance().getContext(), ColorRes.accent);
+        return ContextCompat.getColor(LibraryApp.getInstance().getContext(), ColorRes.accent);
     }
 
     public int getAccentColorWithAlpha(float alpha) {
-        return ColorUtils.withAlpha(getAccentColor(), (int) (255 * alpha));
+        return ColorUtils.setAlphaComponent(getAccentColor(), (int) (255 * alpha));
     }
 
     public int getSurfaceColor() {

@@ -10,7 +10,7 @@ import com.lb.library.TaskRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import editor.util.AppSettings;
 
 /**

@@ -23,8 +23,8 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 
-import content.ColorCompat;
-import drawable.DrawableUtil;
+import androidx.core.content.ContextCompat;
+import util.DrawableUtil;
 import app.resources2.ColorRes;
 
 /**
@@ -179,7 +179,7 @@ public class ThemeTagHandler {
                 ImageView img = (ImageView) view;
                 // Both drawables are round rects with 20 dp corners: one in the float item
                 // background, the other in the floatItemSelected color.
-                img.setBackground(ColorUtil.createSelector(DrawableUtil.createRoundDrawable(themeColors.getFloatItemBackground(), DensityUtils.dp2px(view.getContext(), 20)), DrawableUtil.createRoundDrawable(ColorCompat.getColor(view.getContext(), ColorRes.floatItemSelected), DensityUtils.dp2px(view.getContext(), 20))));
+                img.setBackground(ColorUtil.createSelector(DrawableUtil.createRoundDrawable(themeColors.getFloatItemBackground(), DensityUtils.dp2px(view.getContext(), 20)), DrawableUtil.createRoundDrawable(ContextCompat.getColor(view.getContext(), ColorRes.floatItemSelected), DensityUtils.dp2px(view.getContext(), 20))));
                 img.setColorFilter(themeColors.getTextColor());
             }
             return true;
@@ -228,13 +228,13 @@ public class ThemeTagHandler {
         // Unselected tabs use the text color and the selected tab uses the accent.
         if ("TabLayout".equals(object)) {
             if (view instanceof TabLayout) {
-                ((TabLayout) view).setTabTextColors(themeColors.getTextColor(), ColorCompat.getColor(view.getContext(), ColorRes.accent));
+                ((TabLayout) view).setTabTextColors(themeColors.getTextColor(), ContextCompat.getColor(view.getContext(), ColorRes.accent));
             }
             return true;
         }
         if ("TabLayout_BottomBar".equals(object)) {
             if (view instanceof TabLayout) {
-                ((TabLayout) view).setTabTextColors(themeColors.getTextColor(), ColorCompat.getColor(view.getContext(), ColorRes.accent));
+                ((TabLayout) view).setTabTextColors(themeColors.getTextColor(), ContextCompat.getColor(view.getContext(), ColorRes.accent));
                 view.setBackgroundColor(themeColors.getBottomBarColor());
             }
             return true;

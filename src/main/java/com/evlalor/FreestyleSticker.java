@@ -18,7 +18,7 @@ import com.welmerix.sticker.template.LayoutInfo;
 import app.svg.ShapeData;
 import app.svg.SvgShapes;
 import sticker.StickerItem;
-import util.MatrixUtils;
+import mathutil.MatrixUtils;
 
 import java.util.Random;
 

@@ -19,7 +19,7 @@ import download.ResourcePaths;
 import editor.util.AppSettings;
 import editor.util.StoragePaths;
 import event.SelectedStickerEvent;
-import json.JsonUtils;
+import utils.JsonUtils;
 import sticker.StickerHandle;
 import executor.BackgroundExecutor;
 

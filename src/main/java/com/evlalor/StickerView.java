@@ -1265,26 +1265,26 @@ public class StickerView extends FrameLayout {
             selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             selectPaint.setStyle(Paint.Style.STROKE);
             selectPaint.setStrokeWidth(DensityUtils.dpToPx(context, 2.5f));
-            selectPaint.setColor(b0.a_2.getColor(context, ColorRes.colorAccent));
+            selectPaint.setColor(androidx.core.content.ContextCompat.getColor(context, ColorRes.colorAccent));
 
             linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            linePaint.setColor(b0.a_2.getColor(context, ColorRes.colorAccent));
+            linePaint.setColor(androidx.core.content.ContextCompat.getColor(context, ColorRes.colorAccent));
             linePaint.setStyle(Paint.Style.STROKE);
             linePaint.setStrokeWidth(DensityUtils.dpToPx(context, 2));
             // The guide lines are dashed: 10 px drawn, 5 px gap.
             float[] intervals = new float[]{10.f, 5.f};
             linePaint.setPathEffect(new DashPathEffect(intervals, 0));
 
-            lineV = b0.a_2.getDrawable(context, ResourceIds.ic_guide_line_vertical);
-            lineH = b0.a_2.getDrawable(context, ResourceIds.ic_guide_line_horizontal);
-            e0.a_2.n(lineV, b0.a_2.getColor(context, ColorRes.colorAccent));
-            e0.a_2.n(lineH, b0.a_2.getColor(context, ColorRes.colorAccent));
+            lineV = androidx.core.content.ContextCompat.getDrawable(context, ResourceIds.ic_guide_line_vertical);
+            lineH = androidx.core.content.ContextCompat.getDrawable(context, ResourceIds.ic_guide_line_horizontal);
+            e0.a_2.n(lineV, androidx.core.content.ContextCompat.getColor(context, ColorRes.colorAccent));
+            e0.a_2.n(lineH, androidx.core.content.ContextCompat.getColor(context, ColorRes.colorAccent));
 
             isShowGridGuideLines = AppSettings.getInstance().isShowGridGuideLines();
             gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            gridPaint.setColor(d0.d_2.o(0xFFFFFFFF, 153));
+            gridPaint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(0xFFFFFFFF, 153));
             gridPaint.setStyle(Paint.Style.STROKE);
-            gridPaint.setShadowLayer(1, 1, 1, d0.d_2.o(0xFF000000, 25));
+            gridPaint.setShadowLayer(1, 1, 1, androidx.core.graphics.ColorUtils.setAlphaComponent(0xFF000000, 25));
             gridPaint.setStrokeWidth(DensityUtils.dpToPx(context, 1));
         }
 

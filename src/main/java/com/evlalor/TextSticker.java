@@ -43,8 +43,8 @@ import com.welmerix.sticker.entity.TextConfig;
 import colors.ColorManager;
 import download.DownloadManager;
 import font.FontManager;
-import graphics.ColorHelper;
-import matrix.MatrixUtils;
+import androidx.core.graphics.ColorUtils;
+import mathutil.MatrixUtils;
 import operation.TextStickerOperation;
 import sticker.StickerItem;
 
@@ -1113,7 +1113,7 @@ public class TextSticker extends StickerItem {
         // The blur radius is shadowLayerRadius·3/100 plus 0.1, so 50 gives 1.6. The extra 0.1
         // keeps it above zero, because Paint.setShadowLayer removes the shadow at radius 0. The
         // shadow colour's alpha is replaced by shadowColorRatio mapped to 0–255.
-        this.shadowPaint.setShadowLayer((float)this.shadowLayerRadius * 3.0F / 100.0F + 0.1F, var3, var4, ColorHelper.withAlpha(this.shadowColor.getColor0(), this.shadowColorRatio * 255 / 100));
+        this.shadowPaint.setShadowLayer((float)this.shadowLayerRadius * 3.0F / 100.0F + 0.1F, var3, var4, ColorUtils.setAlphaComponent(this.shadowColor.getColor0(), this.shadowColorRatio * 255 / 100));
     }
 
     public TextStickerOperation.Snapshot toState() {

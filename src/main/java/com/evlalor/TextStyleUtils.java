@@ -19,7 +19,7 @@ import com.welmerix.sticker.entity.TextColorConfig;
 import com.welmerix.sticker.entity.TextConfig;
 import com.welmerix.sticker.entity.TextConfigGroup;
 import download.ResourcePaths;
-import json.JsonUtils;
+import utils.JsonUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -209,7 +209,7 @@ public abstract class TextStyleUtils {
         for (int i = 0; i < text.length(); i++) {
             int index = i % presetColors.length;
             int color = presetColors[index];
-            int rainbowColor = d0.d_2.o(color, alpha);
+            int rainbowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha);
             ForegroundColorSpan span = new ForegroundColorSpan(rainbowColor);
             text.setSpan(span, i, i + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }

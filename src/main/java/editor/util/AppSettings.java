@@ -2,7 +2,7 @@ package editor.util;
 
 import android.text.TextUtils;
 
-import common.DeviceProfile;
+import device.DeviceProfile;
 import preference.BaseSettings;
 import preference.PreferenceStore;
 

@@ -24,14 +24,14 @@ import com.lb.library.dialog.CommenMaterialDialog;
 import com.welmerix.common.view.navigation.NavigationItem;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
-import common.DrawableUtil;
+import util.DrawableUtil;
 import database.PhotoDao;
 import download.DownloadManager;
 import download.ResourcePaths;
 import model.EffectGroup;
 import app.resources2.ColorRes;
 import app.resources2.ResourceIdTableTwo;
-import threading.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public abstract class EditorUtils {
     CommenMaterialDialog.Builder commenMaterialDialog = CommenMaterialDialog.Builder.create(context);
     // Uses a 14dp corner radius. The background only takes effect because useCustomBackground is
     // set.
-    commenMaterialDialog.background = DrawableUtil.createRoundedBackground(Color.WHITE, DensityUtils.dp2px(context, 14.0F));
+    commenMaterialDialog.background = DrawableUtil.createRoundDrawable(Color.WHITE, DensityUtils.dp2px(context, 14.0F));
     commenMaterialDialog.useCustomBackground = true;
     return commenMaterialDialog;
   }

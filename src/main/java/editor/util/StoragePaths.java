@@ -7,7 +7,7 @@ import android.os.Environment;
 import com.lb.library.AppContextHolder;
 import com.lb.library.FileUtil;
 
-import common.RegionChecker;
+import locale.RegionChecker;
 import download.ResourcePaths;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.lb.library.FileUtils;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.BitmapSaver;
 
 import java.io.File;

@@ -41,8 +41,8 @@ import launch.LaunchHelper;
 import theme.ThemeColors;
 import theme.ThemeManager;
 
-import utils.DeviceProfile;
-import utils.DrawableUtil;
+import device.DeviceProfile;
+import util.DrawableUtil;
 
 import editor.util.AppSettings;
 
@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             view.setBackgroundColor(getColorTheme().isDarkTheme() ? 0xfff8f8f8 : 0xff000000);
             return true;
         } else if ("SettingItemGroupBg".equals(tag)) {
-            view.setBackground(DrawableUtil.createRoundedDrawable(getColorTheme().getMenuBackground(), DensityUtils.dp2px(this, 20f)));
+            view.setBackground(DrawableUtil.createRoundDrawable(getColorTheme().getMenuBackground(), DensityUtils.dp2px(this, 20f)));
             return true;
         }
         return super.interpretTag(colors, tag, view);
@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         int exportSize = AppSettings.getInstance().getExportSize();
         // Low-end devices get the lite labels. Both arrays map the same stored index, so the
         // setting itself is unchanged.
-        if (DeviceProfile.getInstance().isLowEnd()) {
+        if (!DeviceProfile.getInstance().isHighEnd()) {
             exportSizeIds = new int[3];
             exportSizeIds[0] = res.Strings.export_size_lite_small;
             exportSizeIds[1] = res.Strings.export_size_lite_medium;

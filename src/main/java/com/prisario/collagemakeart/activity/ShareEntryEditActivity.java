@@ -12,7 +12,7 @@ import com.lb.library.FileUtil;
 import java.io.File;
 
 import app.intent.IntentFiles;
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import launch.LaunchHelper;
 
 /**

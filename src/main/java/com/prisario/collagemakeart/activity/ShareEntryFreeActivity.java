@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.intent.IntentFiles;
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import launch.LaunchHelper;
 
 /**

@@ -18,7 +18,7 @@ import java.util.List;
 import ads.AdHelper;
 import app.intent.IntentFiles;
 import res.Strings;
-import thread.TaskExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Entry point for ACTION_SEND and ACTION_SEND_MULTIPLE shares. It has no layout; it turns the
@@ -50,7 +50,7 @@ public class ShareEntryGridActivity extends BaseActivity {
             return true;
         }
         AdHelper.onShareIntent(intent);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {

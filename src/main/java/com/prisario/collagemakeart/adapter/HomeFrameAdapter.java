@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.prisario.collagemakeart.activity.MainActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
@@ -20,7 +20,7 @@ import com.lb.library.NetworkUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.UiThread;
 
-import d0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import util.DrawableUtil;
 import util.FileUtils;
@@ -184,7 +184,7 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
                         }
                         preview.setState(1);
                         DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, downloadListener);
-                    } else if (ZipUtil.checkUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
+                    } else if (ZipUtil.isUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
                         selectListener.onFrameSelected(frame);
                     }
                 }
@@ -218,7 +218,7 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
                     DownloadManager.showDownloadError(activity);
                 } else if (state == 0) {
                     preview.setState(3);
-                    ZipUtil.unzipWithCallback(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.ZipCallback() {
+                    ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
                         @Override
                         public void onComplete() {
                             // Selection happens only if DownloadManager2 still lists the URL as
@@ -245,7 +245,7 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
             super(itemView, activity);
             // The click casts the host to MainActivity, so this item works only when the adapter
             // lives in MainActivity.
-            itemView.setBackground(DrawableUtil.createRoundDrawable(d_2.o(a_2.getColor(activity, Colors.themeColor), 13), DensityUtils.dp2px(activity, 8.0F)));
+            itemView.setBackground(DrawableUtil.createRoundDrawable(ColorUtils.setAlphaComponent(ContextCompat.getColor(activity, Colors.themeColor), 13), DensityUtils.dp2px(activity, 8.0F)));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.prisario.collagemakeart.activity.MainActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
@@ -19,7 +19,7 @@ import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ToastUtil;
 
-import d0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import util.DrawableUtil;
 import util.FileUtils;
@@ -163,7 +163,7 @@ public class HomeTemplateAdapter extends BaseRecyclerAdapter {
             super(itemView, activity);
             // The click casts the host to MainActivity, so this item works only inside
             // MainActivity.
-            itemView.setBackground(DrawableUtil.createRoundDrawable(d_2.o(a_2.getColor(activity, Colors.themeColor), 13), DensityUtils.dp2px(activity, 8.0F)));
+            itemView.setBackground(DrawableUtil.createRoundDrawable(ColorUtils.setAlphaComponent(ContextCompat.getColor(activity, Colors.themeColor), 13), DensityUtils.dp2px(activity, 8.0F)));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -99,7 +99,7 @@ public class App extends BApplication {
         LocaleManager.setLocaleProvider(new LocaleManager.LocaleProvider() {
             @Override
             public Locale getLocale() {
-                return LocaleUtil.getLocale(this);
+                return LocaleUtil.getLocale(App.this);
             }
 
             @Override

@@ -15,7 +15,7 @@ import com.lb.library.ColorUtil;
 
 import res.R;
 
-import support.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import theme.ThemeColors;
 
@@ -36,9 +36,9 @@ public class DialogAppearance extends BaseDialog implements View.OnClickListener
         if ("Selector".equals(tag)) {
             if (view instanceof ImageView) {
                 // mutate() keeps the tint from spreading to other users of the same drawable.
-                Drawable drawable = DrawableLoader.getDrawable(mActivity, R.drawable.ic_selected).mutate();
+                Drawable drawable = ContextCompat.getDrawable(mActivity, R.drawable.ic_selected).mutate();
                 drawable.setTint(mActivity.getColorTheme().getThemeColor());
-                Drawable drawable1 = DrawableLoader.getDrawable(mActivity, R.drawable.ic_unselected).mutate();
+                Drawable drawable1 = ContextCompat.getDrawable(mActivity, R.drawable.ic_unselected).mutate();
                 ((ImageView) view).setImageDrawable(ColorUtil.createStateDrawable(drawable, drawable1, null));
             }
             // The tag counts as handled even when the view is not an ImageView.

@@ -16,7 +16,7 @@ import com.lb.library.ColorUtil;
 
 import res.R;
 
-import support.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import theme.ThemeColors;
 
@@ -43,9 +43,9 @@ public class DialogExportSize extends BaseDialog implements View.OnClickListener
         if ("Selector".equals(tag)) {
             if (view instanceof ImageView) {
                 // mutate() keeps the tint from spreading to other users of the same drawable.
-                Drawable drawable = DrawableLoader.getDrawable(mActivity, R.drawable.ic_selected).mutate();
+                Drawable drawable = ContextCompat.getDrawable(mActivity, R.drawable.ic_selected).mutate();
                 drawable.setTint(mActivity.getColorTheme().getThemeColor());
-                Drawable drawable1 = DrawableLoader.getDrawable(mActivity, R.drawable.ic_unselected).mutate();
+                Drawable drawable1 = ContextCompat.getDrawable(mActivity, R.drawable.ic_unselected).mutate();
                 ((ImageView) view).setImageDrawable(ColorUtil.createStateDrawable(drawable, drawable1, null));
             }
             // The tag counts as handled even when the view is not an ImageView.
@@ -72,7 +72,7 @@ public class DialogExportSize extends BaseDialog implements View.OnClickListener
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_export_size, null);
         // Read once here. Every option's check label and summary then use either the high or the
         // normal string set, never a mix.
-        boolean isHighResolution = DeviceProfile.getInstance().isHighResolution();
+        boolean isHighResolution = DeviceProfile.getInstance().isHighEnd();
         btnSelect0 = view.findViewById(R.id.btn_select_0);
         btnSelect0.setOnClickListener(this);
         mCheckTv0 = view.findViewById(R.id.check_tv_0);

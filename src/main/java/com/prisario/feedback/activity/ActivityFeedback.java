@@ -141,7 +141,7 @@ public class ActivityFeedback extends BaseActivity {
             ((TextView) view).setTextColor(getColorTheme().getAccentColor());
         } else if ("buttonConfirm".equals(tag)) {
             view.setBackground(ColorUtil.createEnabledDrawable(DrawableUtil.createPressedRoundRect(getColorTheme().getAccentColor(), 872415231, 1000),
-                    DrawableUtil.createRoundRect(1000, d0.d_2.o(getColorTheme().getAccentColor(), 0x80))));
+                    DrawableUtil.createRoundRect(1000, androidx.core.graphics.ColorUtils.setAlphaComponent(getColorTheme().getAccentColor(), 0x80))));
             ((TextView) view).setTextColor(ColorUtil.createEnabledColorList(-1, 0x80ffffff));
         } else {
             return false;

@@ -142,12 +142,12 @@ import sticker.StickerItem;
 
 import subscriber.Subscribe;
 
-import utils.BitmapSaver;
-import utils.DateFormats;
-import utils.FileUtils;
+import util.BitmapSaver;
+import util.DateUtil;
+import util.FileUtils;
 import utils.JsonUtils;
 import utils.StorageUtils;
-import utils.ViewUtils;
+import bitmaputil.ViewBitmapUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -268,7 +268,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
     public void saveToDraft(final SaveCallback callback) {
         // 50 * 1000000 is 50,000,000 bytes. At or below that much free space nothing is written,
         // and the caller is told through onFailed, so callers that set isSaving can reset it.
-        if (StorageUtils.getAvailableSpace() <= 50 * 1000000) {
+        if (StorageUtils.getAvailableSize() <= 50 * 1000000) {
             callback.onFailed();
             ToastUtils.showToast(this, R.string.exception_low_memory_save);
             return;
@@ -282,7 +282,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         // only its modify time is updated.
         if (draftEntity == null) {
             draftEntity = new DraftEntity();
-            String draftName = DateFormats.getDefault().format(currentTimeMillis);
+            String draftName = DateUtil.getDraftDateFormat().format(currentTimeMillis);
             String draftDir = StoragePaths.resolvePath("Draft").concat(File.separator).concat(String.valueOf(currentTimeMillis));
             draftEntity.setModule(1);
             draftEntity.setDraftName(draftName);//草稿名字
@@ -298,7 +298,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         // and saved state are taken with nothing selected.
         mStickerView.setCurrentSticker(null);
         collageView.setCurrentAreaNull();
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -309,7 +309,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 // export size.
                 Bitmap bitmap = new CollageBitmapRenderer().createBitmap();
                 BitmapSaver.save(bitmap, thumbPath, Bitmap.CompressFormat.JPEG, false);
-                collageEntity.setThumbPath(FileUtils.toRelativePath(thumbPath, true));
+                collageEntity.setThumbPath(FileUtils.getFileName(thumbPath, true));
 
 
                 collageEntity.setViewWidth(collageParentView.getWidth());//拼图view宽度
@@ -343,7 +343,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                     collageEntity.setBgType(3);//如果背景是图片将背景图片绘制到草稿文件夹中去，并保存地址
                     String imageBgPath = draftEntity.getDraftDir().concat(File.separator).concat("bg_image");
                     BitmapSaver.save((Bitmap) bgObject, imageBgPath, Bitmap.CompressFormat.JPEG, false);
-                    collageEntity.setBgImagePath(FileUtils.toRelativePath(imageBgPath, true));
+                    collageEntity.setBgImagePath(FileUtils.getFileName(imageBgPath, true));
                 }
 
 
@@ -351,7 +351,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 if (drawView.getSaveCacheBitmap() != null) {
                     String drawImagePath = draftEntity.getDraftDir().concat(File.separator).concat("draw_image");
                     BitmapSaver.save(drawView.getSaveCacheBitmap(), drawImagePath, Bitmap.CompressFormat.PNG, false);
-                    collageEntity.setDrawImagePath(FileUtils.toRelativePath(drawImagePath, true));
+                    collageEntity.setDrawImagePath(FileUtils.getFileName(drawImagePath, true));
                 }
 
 
@@ -368,7 +368,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
 
                     //保存实体类
                     DraftCollageEntity.CollagePhotoEntity collagePhotoEntity = new DraftCollageEntity.CollagePhotoEntity();
-                    collagePhotoEntity.setImagePath(FileUtils.toRelativePath(photoPath, true));//保存图片路径
+                    collagePhotoEntity.setImagePath(FileUtils.getFileName(photoPath, true));//保存图片路径
 
                     //存集合
                     collagePhotoEntities.add(collagePhotoEntity);
@@ -422,7 +422,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                         // bitmapSticker_1.
                         String bitmapPath = draftEntity.getDraftDir().concat(File.separator).concat("bitmapSticker_" + bitmapStickerEntities.size());
                         BitmapSaver.save(stickerBitmap, bitmapPath, Bitmap.CompressFormat.PNG, false);
-                        bitmapStickerEntity.setBitmapPath(FileUtils.toRelativePath(bitmapPath, true));
+                        bitmapStickerEntity.setBitmapPath(FileUtils.getFileName(bitmapPath, true));
                         //贴图矩阵
                         float[] values = new float[9];
                         // The sticker's transform is stored as the 9 values of its Matrix and
@@ -1306,7 +1306,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         colorPickerView.setVisibility(View.VISIBLE);
         // The picker samples a snapshot of the collage taken when picking starts, not the live
         // view. onColorPickerEnd drops the snapshot.
-        colorPickerView.setCurrentBitmap(ViewUtils.captureView(collageParentView));
+        colorPickerView.setCurrentBitmap(ViewBitmapUtils.captureView(collageParentView));
         colorPickerView.reset();
         // While the frame menu is open the parent view stops intercepting touches, so the picker
         // receives them. onColorPickerEnd turns interception back on.
@@ -1332,7 +1332,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         DrawHistory.getInstance().clearAll();
         // Temporary editor folders are cleared on a background thread so onDestroy does not wait
         // for file deletion.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 EditorUtils.clearEditorTempDirs();
@@ -1351,7 +1351,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 stickerMenu.refreshData();
                 stickerMenu.setSelectPager(groupName);
             } else if (groupName.contains("font")) {
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         FontManager.getInstance().loadFont(groupName);
@@ -1534,7 +1534,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 List<CollagePhoto> collagePhotos = new ArrayList<>();
                 for (DraftCollageEntity.CollagePhotoEntity photoEntity : collagePhotoEntities) {
                     Photo photo = new Photo();
-                    photo.setData(draftEntity.getDraftDir().concat(File.separator).concat(FileUtils.toRelativePath(photoEntity.getImagePath(), true)));
+                    photo.setData(draftEntity.getDraftDir().concat(File.separator).concat(FileUtils.getFileName(photoEntity.getImagePath(), true)));
                     collagePhotos.add(new CollagePhoto(this, photo));
                 }
 
@@ -1593,7 +1593,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                     collageBgView.setShaderBg(bgTextureId);
                 } else {//图片
                     // Paths in the config are relative and are joined with the draft folder here.
-                    String bgImagePath = draftEntity.getDraftDir().concat(File.separator).concat(FileUtils.toRelativePath(collageEntity.getBgImagePath(), true));
+                    String bgImagePath = draftEntity.getDraftDir().concat(File.separator).concat(FileUtils.getFileName(collageEntity.getBgImagePath(), true));
                     Bitmap bgImageBitmap = BitmapFactory.decodeFile(bgImagePath);
                     collageBgView.setImageBg(bgImageBitmap);
                     collageBgView.setImagePath(bgImagePath);
@@ -1602,7 +1602,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
 
                 //画图图片
                 if (collageEntity.getDrawImagePath() != null) {
-                    Bitmap drawImageBitmap = BitmapFactory.decodeFile(draftEntity.getDraftDir().concat(File.separator).concat(FileUtils.toRelativePath(collageEntity.getDrawImagePath(), true)));
+                    Bitmap drawImageBitmap = BitmapFactory.decodeFile(draftEntity.getDraftDir().concat(File.separator).concat(FileUtils.getFileName(collageEntity.getDrawImagePath(), true)));
                     drawView.setSaveCacheBitmap(drawImageBitmap);
                 }
 
@@ -1628,7 +1628,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 List<DrawableStickerEntity> drawableStickerEntities = collageEntity.getDrawableStickerEntities();
                 List<TextStickerEntity> textStickerEntities = collageEntity.getTextStickerEntities();
                 List<BitmapStickerEntity> bitmapStickerEntities = collageEntity.getBitmapStickerEntities();
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         for (DrawableStickerEntity drawableStickerEntity : drawableStickerEntities) {
@@ -1657,7 +1657,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
 
                         for (int i = 0; i < bitmapStickerEntities.size(); i++) {
                             BitmapStickerEntity bitmapStickerEntity = bitmapStickerEntities.get(i);
-                            String bitmapPath = draftEntity.getDraftDir().concat(File.separator).concat(FileUtils.toRelativePath(bitmapStickerEntity.getBitmapPath(), true));
+                            String bitmapPath = draftEntity.getDraftDir().concat(File.separator).concat(FileUtils.getFileName(bitmapStickerEntity.getBitmapPath(), true));
                             Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath);
                             EraserSticker eraserSticker = new EraserSticker(CollageActivity.this, bitmap, bitmapPath, 0);
                             eraserSticker.getMatrix().setValues(bitmapStickerEntity.getMatrixValues());
@@ -1680,7 +1680,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
     }
 
     public void savePhoto() {
-        if (StorageUtils.getAvailableSpace() <= 50 * 1000000) {
+        if (StorageUtils.getAvailableSize() <= 50 * 1000000) {
             ToastUtils.showToast(this, R.string.exception_low_memory_save);
             return;
         }

@@ -126,9 +126,9 @@ import subscriber.Subscribe;
 import util.BitmapSaver;
 import util.DateUtil;
 import util.FileUtils;
-import util.JsonUtils;
-import util.StorageUtil;
-import util.ViewUtil;
+import utils.JsonUtils;
+import utils.StorageUtils;
+import bitmaputil.ViewBitmapUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -338,7 +338,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         // 当前贴纸 - 取消选择状态
         mStickerView.setCurrentSticker(null);
         // 计算当前可用空间
-        long available = StorageUtil.getAvailableSize();
+        long available = StorageUtils.getAvailableSize();
         // 低于存储空间最低阈值
         if (available <= 50000000L) {
             // 回调
@@ -380,7 +380,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         // 生成拼接属性草稿
         final DraftFreestyleEntity freestyleEntity = new DraftFreestyleEntity();
         // 在后台线程执行
-        BackgroundExecutor.get().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // 得到缩略图路径
@@ -526,7 +526,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
      */
     private void savePic() {
         // 按照50MB来计算可用空间是否满足
-        if (StorageUtil.getAvailableSize() <= 50000000L) {
+        if (StorageUtils.getAvailableSize() <= 50000000L) {
             ToastUtil.show(this, R.string.storage_is_low);
             return;
         }
@@ -1151,7 +1151,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         findViewById(R.id.freestyle_shuffle).setVisibility(View.GONE);
         colorPickerView.setVisibility(View.VISIBLE);
         // The picker samples from a snapshot of the collage, not the live views.
-        colorPickerView.setCurrentBitmap(ViewUtil.createBitmap(freestyleParentView));
+        colorPickerView.setCurrentBitmap(ViewBitmapUtils.captureView(freestyleParentView));
         colorPickerView.reset();
         if (menuManager.isMenuShowing(freestyleFrameMenu)) {
             freestyleParentView.setInterceptEvent(false);
@@ -1176,7 +1176,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         DrawHistory.getInstance().clearAll();
         // The cache is cleared on a background thread. Listeners are removed before
         // super.onDestroy.
-        BackgroundExecutor.get().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 EditorUtils.clearCache();
@@ -1195,7 +1195,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                 stickerMenu.refreshData();
                 stickerMenu.setSelectPager(group);
             } else if (group.contains("font")) {
-                BackgroundExecutor.get().execute(new Runnable() {
+                BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         FontManager.getInstance().onFontDownloaded(group);
@@ -1390,7 +1390,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                 final List<DraftFreestyleEntity.FreestyleLayoutEntity> freestyleLayoutEntities = freestyleEntity.getFreestyleLayoutEntities();
                 // Bitmap and drawable loading runs on a background thread. The result is applied
                 // on the UI thread by DraftRestoreUiTask.
-                BackgroundExecutor.get().execute(new DraftRestoreTask(this, freestyleStickerEntities, stickerMap,
+                BackgroundExecutor.getExecutor().execute(new DraftRestoreTask(this, freestyleStickerEntities, stickerMap,
                         freestylePhotoEntities, freestyleLayoutEntities, stickers, drawableStickerEntities, textStickerEntities, template, borderColor, pickerBorderColor, borderRatio));
 
             } else {

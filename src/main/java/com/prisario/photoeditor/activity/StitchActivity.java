@@ -458,7 +458,7 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
         EventBus.getInstance().unregister(this);
         // Temp files are cleared on a background thread so onDestroy does not block on disk work.
         DownloadManager.cancelAll();
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 EditorUtils.clearEditorTempDirs();

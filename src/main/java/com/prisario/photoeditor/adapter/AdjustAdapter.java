@@ -12,7 +12,7 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import java.util.List;
 
 import adjust.AdjustItem;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.ui.config.AdjustItemUtil;
 import resources.ColorIds;
 import resources.LayoutIds;
@@ -44,7 +44,7 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
 		this.listener = listener;
 		thumbIds = RatioProvider.getThumbIds(false);
 		nameIds = RatioProvider.getNameIds(false);
-		selectedColor = ColorCompat.getColor(activity, ColorIds.accent);
+		selectedColor = ContextCompat.getColor(activity, ColorIds.accent);
 		normalColor = activity.getColorTheme().getContentColor();
 	}
 

@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import download.DownloadDispatcher;
 import download.DownloadListener;
 import effect.EffectGroup;
@@ -61,7 +61,7 @@ public class BgAdapter extends BaseRecyclerAdapter {
 		normalBackground.setCornerRadius(cornerRadius);
 		selectedBackground = new GradientDrawable();
 		// Stroke only, no fill; it is laid over the item as a foreground to mark the selection.
-		selectedBackground.setStroke(DensityUtils.dp2px(this.activity, 2f), ColorCompat.getColor(this.activity, ColorIds.accent));
+		selectedBackground.setStroke(DensityUtils.dp2px(this.activity, 2f), ContextCompat.getColor(this.activity, ColorIds.accent));
 		selectedBackground.setCornerRadius(cornerRadius);
 		defaultGroups.add(new BgGroup(-3, DrawableIds.bg_group_icon, StringIds.bg_group_name));
 		defaultGroups.add(new BgGroup(-2, 0, StringIds.bg_color_name));

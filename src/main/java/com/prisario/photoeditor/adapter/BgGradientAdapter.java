@@ -98,7 +98,7 @@ public class BgGradientAdapter extends RecyclerView.Adapter<BgGradientAdapter.Bg
          * entry equal to the selected one shows the overlay. A null selection marks none.
          */
         public void refreshCheckState(int pos) {
-            ((FrameLayout) itemView).setForeground(colorEntity.equals(listener.getSelectedColor()) ? b0.a_2.getDrawable(activity, ResourceIds.selectedForeground) : null);
+            ((FrameLayout) itemView).setForeground(colorEntity.equals(listener.getSelectedColor()) ? androidx.core.content.ContextCompat.getDrawable(activity, ResourceIds.selectedForeground) : null);
         }
     }
 

@@ -167,7 +167,7 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
         @Override
         public void refreshTheme(int position) {
             super.refreshTheme(position);
-            icon.setBackground(DrawableUtil.createRoundBackground(mActivity.getColorTheme().getBackgroundColor(), DensityUtils.dpToPx(activity, 5.0f)));
+            icon.setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getBackgroundColor(), DensityUtils.dpToPx(activity, 5.0f)));
         }
     }
 
@@ -195,7 +195,7 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
         @Override
         public void refreshTheme(int position) {
             super.refreshTheme(position);
-            backgroundView.setBackground(DrawableUtil.createRoundBackground(mActivity.getColorTheme().getBackgroundColor(), DensityUtils.dpToPx(activity, 1.0f)));
+            backgroundView.setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getBackgroundColor(), DensityUtils.dpToPx(activity, 1.0f)));
         }
     }
 
@@ -245,7 +245,7 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
             super.refreshTheme(position);
             shapeView.setShapeColor(mActivity.getColorTheme().getContentColor());
             // A fixed 5dp radius is used here, matching the none item's icon background.
-            shapeView.setBackground(DrawableUtil.createRoundBackground(mActivity.getColorTheme().getBackgroundColor(), DensityUtils.dpToPx(activity, 5.0f)));
+            shapeView.setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getBackgroundColor(), DensityUtils.dpToPx(activity, 5.0f)));
         }
     }
 }

@@ -25,8 +25,8 @@ import download.DownloadListener;
 import resource.DownloadManager;
 import resource.DownloadManager2;
 import resource.ResourcePaths;
-import files.FileUtils;
-import files.ZipUtil;
+import util.FileUtils;
+import util.ZipUtil;
 import pen.BlurTool;
 import pen.Pen;
 import pen.PenStyle;
@@ -265,9 +265,9 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                         DownloadManager.showNetworkError(activity);
                     } else if (reason == 0) {
                         downloadProgressView.setState(3);
-                        ZipUtil.unzipAsync(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName(), new ZipUtil.Callback() {
+                        ZipUtil.unzipAsync(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName(), new ZipUtil.UnzipCallback() {
                             @Override
-                            public void onUnzipped() {
+                            public void onComplete() {
                                 // Once the archive is unpacked the style is selected
                                 // automatically, but only inside an editor activity and only when
                                 // the download manager reports the resource ready.

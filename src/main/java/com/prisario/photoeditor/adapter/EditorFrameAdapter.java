@@ -26,7 +26,7 @@ import com.lb.library.NetworkUtils;
 import com.lb.library.ToastUtils;
 import com.lb.library.UiThreadExecutor;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import decoration.SpaceItemDecoration;
 import download.DownloadManager;
 import download.DownloadManager2;
@@ -64,7 +64,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
 
         selectedDrawable = new GradientDrawable();
         int radius = DensityUtils.dp2px(activity, 4f);
-        selectedDrawable.setStroke(DensityUtils.dp2px(activity, 2f), ColorCompat.getColor(activity, ColorRes.selectedBorder));
+        selectedDrawable.setStroke(DensityUtils.dp2px(activity, 2f), ContextCompat.getColor(activity, ColorRes.selectedBorder));
         selectedDrawable.setCornerRadius(radius);
     }
 
@@ -335,7 +335,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
             @Override
             public void refreshTheme(int position) {
                 super.refreshTheme(position);
-                noneIcon.setBackground(DrawableUtil.createRoundRect(mActivity.getColorTheme().getItemBackgroundColor(),
+                noneIcon.setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getItemBackgroundColor(),
                         DensityUtils.dp2px(EditorFrameAdapter.this.activity, 4f)));
             }
         }
@@ -370,7 +370,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
             @Override
             public void refreshTheme(int position) {
                 super.refreshTheme(position);
-                shopIcon.setBackground(DrawableUtil.createRoundRect(mActivity.getColorTheme().getItemBackgroundColor(),
+                shopIcon.setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getItemBackgroundColor(),
                         DensityUtils.dp2px(EditorFrameAdapter.this.activity, 4f)));
             }
         }
@@ -496,7 +496,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                             return;
                         }
                         // A downloaded archive that is not yet unzipped cannot be selected.
-                        if (!ZipUtil.checkUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
+                        if (!ZipUtil.isUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
                             return;
                         }
                     }
@@ -575,7 +575,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                             // rebound meanwhile, frame may already point to a different item.
                             ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
                                 @Override
-                                public void onFinish() {
+                                public void onComplete() {
                                     // Auto-selection after unzipping happens only in an editor
                                     // activity and only for a download recorded as requested in
                                     // DownloadManager2. Selection is posted to the UI thread

@@ -15,7 +15,7 @@ import app.resources2.ResourceIdTableTwo;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
@@ -37,8 +37,8 @@ import download.ResourcePaths;
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;
 import frameutil.FrameUtil;
-import fileutil.FileUtils;
-import fileutil.ZipUtil;
+import util.FileUtils;
+import util.ZipUtil;
 import listener.DownloadDispatcher;
 import listener.DownloadListener;
 import decoration.SpaceItemDecoration;
@@ -72,7 +72,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
         this.activity = activity;
         this.callback = callback;
         // Drawn as the foreground of the selected frame's cell in FrameHolder.refresh.
-        this.placeholderDrawable = ColorCompat.getDrawable(activity, ResourceIds.frameSelectedForeground);
+        this.placeholderDrawable = ContextCompat.getDrawable(activity, ResourceIds.frameSelectedForeground);
     }
 
     @Override

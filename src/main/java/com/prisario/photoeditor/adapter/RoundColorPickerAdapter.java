@@ -5,7 +5,7 @@ import com.lb.library.DensityUtils;
 
 import app.resources2.ColorRes;
 import app.resources2.ResourceIdsSecondary;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Color picker whose selection outline is a rounded stroke rather than the parent's shape.
@@ -21,7 +21,7 @@ public class RoundColorPickerAdapter extends ColorPickerAdapter{
         // tokenType 1 gets a 17dp corner radius and any other value gets 4dp. The stroke is 2dp
         // wide either way.
         int cornerRadius = DensityUtils.dp2px(context, tokenType==1?17f:4f);
-        strokeDrawable.setStroke(DensityUtils.dp2px(context,2f), ColorCompat.getColor(context, ColorRes.strokeColor));
+        strokeDrawable.setStroke(DensityUtils.dp2px(context,2f), ContextCompat.getColor(context, ColorRes.strokeColor));
         strokeDrawable.setCornerRadius(cornerRadius);
     }
 

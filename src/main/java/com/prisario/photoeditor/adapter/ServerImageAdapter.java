@@ -27,8 +27,8 @@ import download.DownloadManager2;
 import editor.util.ImageLoader;
 import notifier.DownloadListener;
 import notifier.DownloadNotifier;
-import storage.FileUtils;
-import storage.ZipUtil;
+import util.FileUtils;
+import util.ZipUtil;
 
 import java.util.List;
 
@@ -347,7 +347,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
                     downloadProgressView.setState(3);
                     ZipUtil.unzipAsync(this.serverImage.getSavePath(), this.serverImage.getUnzipPath(), new ZipUtil.UnzipCallback() {
                         @Override
-                        public void onUnzipFinished() {
+                        public void onComplete() {
                             // After unzipping, the item is reported only while DownloadManager2
                             // still lists this URL as downloading. The report goes through
                             // UiThreadExecutor.

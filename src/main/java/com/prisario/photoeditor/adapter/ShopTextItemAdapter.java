@@ -23,8 +23,8 @@ import downloader.DownloadManager;
 import downloader.ResourcePaths;
 import editor.util.ImageLoader;
 import event.FontUpdateEvent;
-import fileutil.FileUtils;
-import fileutil.ZipUtil;
+import util.FileUtils;
+import util.ZipUtil;
 import listener.DownloadListener;
 import record.DownloadRecords;
 import bus.EventBus;
@@ -137,7 +137,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
                 DownloadManager.startDownload(fontEntity.getDownloadPath(), fontEntity.getSavePath(), true, this);
                 boolean enabled = FilterManager.enabled;
             } else if (state != 1 && state != 2) {
-                if (!ZipUtil.ensureUnzipped(fontEntity.getSavePath(), fontEntity.getUnzipPath())) {
+                if (!ZipUtil.isUnzipped(fontEntity.getSavePath(), fontEntity.getUnzipPath())) {
                     return;
                 }
                 ((ShopActivity) mActivity).useFont(fontEntity);

@@ -18,7 +18,7 @@ import com.lb.library.ToastUtils;
 import com.welmerix.crop.CropView;
 
 import util.DrawableUtil;
-import util.FloatUtils;
+import mathutil.NumberUtils;
 
 import resources.LayoutIds;
 import resources.StringIds;
@@ -159,7 +159,7 @@ public class DialogCropSizeSet extends BaseBottomSheetDialog implements View.OnC
         setInputTip();
         layoutLockRatioSwitch.setVisibility(isShowLockRatioSwitch ? View.VISIBLE : View.GONE);
         // A crop ratio of 0 means free cropping, so the lock shows as off.
-        ivLockRatioSwitch.setSelected(!FloatUtils.isEqual(cropView.getCropRatio(), 0f));
+        ivLockRatioSwitch.setSelected(!NumberUtils.isNear(cropView.getCropRatio(), 0f));
 
         super.show();
     }
@@ -217,7 +217,7 @@ public class DialogCropSizeSet extends BaseBottomSheetDialog implements View.OnC
                 if (newWidth.length() == 0) {
                     newWidth = "0";
                 }
-                if (!FloatUtils.isEqual(cropView.getCropRatio(), 0f) && !isEtHeightChange) {
+                if (!NumberUtils.isNear(cropView.getCropRatio(), 0f) && !isEtHeightChange) {
                     // The result is rounded half up. With ratio 1.5, a width of 100 gives height
                     // (int)(66.67 + 0.5) = 67. Typing 67 into height gives width (int)(100.5 +
                     // 0.5) = 101, so round trips can drift by one.
@@ -245,7 +245,7 @@ public class DialogCropSizeSet extends BaseBottomSheetDialog implements View.OnC
                 if (newHeight.length() == 0) {
                     newHeight = "0";
                 }
-                if (!FloatUtils.isEqual(cropView.getCropRatio(), 0f) && !isEtWidthChange) {
+                if (!NumberUtils.isNear(cropView.getCropRatio(), 0f) && !isEtWidthChange) {
                     etWidth.setText(String.valueOf((int) (Integer.parseInt(newHeight) * cropView.getCropRatio() + 0.5f)));
                 }
                 isEtHeightChange = false;

@@ -14,7 +14,7 @@ import com.prisario.photoeditor.entity.RatioEntity;
 import com.lb.library.DensityUtils;
 import com.lb.library.KeyboardUtils;
 
-import graphics.DrawableUtil;
+import util.DrawableUtil;
 
 import res.R;
 
@@ -144,8 +144,8 @@ public class DialogCustomRatio extends BaseDialog implements View.OnClickListene
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        etWidth.setBackground(DrawableUtil.createRoundedBackground(mActivity.getColorTheme().getInputBackgroundColor(), 8f));
-        etHeight.setBackground(DrawableUtil.createRoundedBackground(mActivity.getColorTheme().getInputBackgroundColor(), 8f));
+        etWidth.setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getInputBackgroundColor(), 8f));
+        etHeight.setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getInputBackgroundColor(), 8f));
     }
 
     public interface CustomRatioListener {

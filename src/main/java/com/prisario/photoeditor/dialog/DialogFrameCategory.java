@@ -27,7 +27,7 @@ import com.lb.library.NetworkUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.ToastUtil;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import download.DownloadListener;
 import download.Downloader;
@@ -35,8 +35,8 @@ import download.Downloader;
 import events.FrameRefreshEvent;
 import events.SelectedFrameEvent;
 
-import fileutil.FileUtils;
-import fileutil.ZipUtil;
+import util.FileUtils;
+import util.ZipUtil;
 
 import frames.FrameUtil;
 
@@ -83,7 +83,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
         recyclerView.setLayoutManager(gridLayoutManager);
         frameAdapter = new FrameAdapter(mActivity);
         recyclerView.setAdapter(frameAdapter);
-        drawable = ColorCompat.getDrawable(mActivity, R.drawable.frame_select_foreground);
+        drawable = ContextCompat.getDrawable(mActivity, R.drawable.frame_select_foreground);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
                     // The sheet stays open after starting a download. Selection happens later in
                     // onDownloadEnd.
                     return;
-                } else if (!ZipUtil.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
+                } else if (!ZipUtil.isUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
                     return;
                 }
             }

@@ -228,7 +228,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
                 dialogDownload.show(mActivity.getSupportFragmentManager(), dialogDownload.getTag());
             } else {
                 // If the archive cannot be unpacked, the sheet stays open and nothing is selected.
-                if (!ZipUtil.ensureUnzipped(mTemplate.getSavePath(), mTemplate.getUnzipPath())) {
+                if (!ZipUtil.isUnzipped(mTemplate.getSavePath(), mTemplate.getUnzipPath())) {
                     return;
                 }
                 // Dismissing first means TemplateCategoryDismissEvent is posted before

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.adapter.ListPagerAdapter;
@@ -272,7 +272,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
             // The blur view is hidden while the save bitmap is built off the UI thread. The result
             // is handed to the activity on the UI thread, and then the fragment closes.
             blurView.setAlpha(0);
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap createSaveBitmap = blurView.createSaveBitmap();
@@ -319,7 +319,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
     private void setBlurEffectFilter(EffectFilter filter) {
         mCurrentFilter = filter;
         mActivity.processing(true);
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 gpuImage.setFilter(mCurrentFilter);
@@ -493,7 +493,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
                 // The selected item is marked by comparing this holder's filter with
                 // mCurrentFilter using equals. The overlay is cleared with null on all other
                 // items.
-                Drawable drawable = filter.equals(mCurrentFilter) ? ColorCompat.getDrawable(mActivity, R.drawable.item_check_maskshape) : null;
+                Drawable drawable = filter.equals(mCurrentFilter) ? ContextCompat.getDrawable(mActivity, R.drawable.item_check_maskshape) : null;
                 ((FrameLayout) itemView).setForeground(drawable);
             }
         }

@@ -136,7 +136,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
         // Cleared again by CropLoadCompleteRunnable once the bitmap is in place.
         mActivity.processing(true);
         // Loads the bitmap in the background; the ratio and crop info are restored when done
-        BackgroundExecutor.getInstance().execute(new CropLoadTask(this, cropInfo));
+        BackgroundExecutor.getExecutor().execute(new CropLoadTask(this, cropInfo));
         this.menuManager = new MenuManager(this, new MenuCallback() {
             @Override
             public void onPanelShown(MenuPanel paramMenuPanel) {

@@ -61,8 +61,8 @@ import events.StickerSavedEvent;
 
 import executor.BackgroundExecutor;
 
-import imaging.BitmapSaver;
-import imaging.DrawableUtil;
+import util.BitmapSaver;
+import util.DrawableUtil;
 
 import navigation.NavigationListener;
 
@@ -677,14 +677,14 @@ public class CutoutFragment extends BaseFragment implements
         // The bottom panel and the selected tab both use 15 dp rounded corners in theme colours.
         // Selected tab text turns white.
         mRootView.findViewById(R.id.bottom_view).setBackground(
-                DrawableUtil.roundRect(mActivity.getColorTheme().getBackgroundColor(),
+                DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getBackgroundColor(),
                         DensityUtils.dp2px(mActivity, 15.0f)));
         if (selectGroupHelper != null) {
             for (View view : selectGroupHelper.getViews()) {
                 if (view instanceof TextView) {
                     view.setBackground(ColorUtil.createStateDrawable(
                             new ColorDrawable(Color.TRANSPARENT),
-                            DrawableUtil.roundRect(mActivity.getColorTheme().getAccentColor(),
+                            DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getAccentColor(),
                                     DensityUtils.dp2px(mActivity, 15.0f)), null));
                     ((TextView) view).setTextColor(
                             ColorUtil.createStateColor(mActivity.getColorTheme().getTextColor(), Color.WHITE));

@@ -382,7 +382,7 @@ public class DecorateFragment extends BaseFragment implements View.OnTouchListen
         if (id == ResourceIdsPrimary.btn_save) {
             // Cleared on the main thread once the flattened bitmap is ready.
             mActivity.processing(true);
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // createImageBitmap runs on the background thread. Handing the result over and

@@ -30,7 +30,7 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 
 import transition.GlideTransition;
 
-import image.BitmapUtils;
+import bitmaputil.ViewBitmapUtils;
 
 import navigation.NavigationListener;
 
@@ -337,7 +337,7 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
             // Closes the color picker so its overlay and snapshot are gone before export.
             onColorPickerEnd();
             mActivity.processing(true);
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     final Bitmap bitmap;
@@ -473,7 +473,7 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
         colorPickerView.setVisibility(View.VISIBLE);
         // The picker samples a snapshot of the canvas as it looks right now, so later edits are
         // not seen until the picker is opened again.
-        colorPickerView.setCurrentBitmap(BitmapUtils.fromView(fitView));
+        colorPickerView.setCurrentBitmap(ViewBitmapUtils.captureView(fitView));
         colorPickerView.reset();
     }
 }

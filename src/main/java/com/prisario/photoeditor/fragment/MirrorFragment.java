@@ -106,7 +106,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
         mCurrentBitmap = mActivity.getCurrentBitmap();
         mirrorView.initBitmap(mCurrentBitmap);
         originView.setImageBitmap(mCurrentBitmap);
-        drawable = b0.a_2.getDrawable(mActivity, R.drawable.mirror_item_selected);
+        drawable = androidx.core.content.ContextCompat.getDrawable(mActivity, R.drawable.mirror_item_selected);
         pagerItems = new ArrayList<>();
         titles = new ArrayList<>();
         List<EffectGroup> mirrorGroupList = FilterManager.getInstance().getEditorConfig().getMirrorGroups();
@@ -405,7 +405,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
             // Only the "none" entry is drawn on a themed rounded background with a tinted icon.
             // Real thumbnails have both cleared so nothing carries over from a reused holder.
             if (mirrorEntity.getType() == 0) {
-                frame.setBackground(DrawableUtil.createRoundRectDrawable(mActivity.getColorTheme().getItemBackgroundColor(), DensityUtils.dp2px(mActivity, 8)));
+                frame.setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getItemBackgroundColor(), DensityUtils.dp2px(mActivity, 8)));
                 thumb.setColorFilter(mActivity.getColorTheme().getPrimaryColor());
             } else {
                 frame.setBackground(null);
@@ -552,7 +552,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
             // Only the "none" entry gets the themed background and tint. Both are cleared
             // otherwise so nothing carries over from a reused holder.
             if (mirrorEntity.getType() == 0) {
-                frame.setBackground(DrawableUtil.createRoundRectDrawable(mActivity.getColorTheme().getItemBackgroundColor(), DensityUtils.dp2px(mActivity, 8)));
+                frame.setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getItemBackgroundColor(), DensityUtils.dp2px(mActivity, 8)));
                 thumb.setColorFilter(mActivity.getColorTheme().getPrimaryColor());
             } else {
                 frame.setBackground(null);

@@ -9,7 +9,7 @@ import com.prisario.photoeditor.base.BasePopup;
 import com.prisario.photoeditor.view.PenParamsIconView;
 import com.lb.library.DensityUtils;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.resources2.AnimStyles;
 import app.resources2.ColorRes;
 import app.resources2.ResourceIdTableTwo;
@@ -64,13 +64,13 @@ public class DoodleAdjustTypePopup extends BasePopup implements View.OnClickList
         if (text.equals(((BaseActivity)mActivity).getString(ResourceIdTableTwo.sizeLabel))) {
             iconSize.setSelect(true);
             iconOpacity.setSelect(false);
-            tvSize.setTextColor(ColorCompat.getColor(mActivity, ColorRes.selectedTextColor));
+            tvSize.setTextColor(ContextCompat.getColor(mActivity, ColorRes.selectedTextColor));
             tvOpacity.setTextColor(Color.BLACK);
         } else {
             iconSize.setSelect(false);
             iconOpacity.setSelect(true);
             tvSize.setTextColor(Color.BLACK);
-            tvOpacity.setTextColor(ColorCompat.getColor(mActivity, ColorRes.selectedTextColor));
+            tvOpacity.setTextColor(ContextCompat.getColor(mActivity, ColorRes.selectedTextColor));
         }
     }
 

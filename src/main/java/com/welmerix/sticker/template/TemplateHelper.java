@@ -17,7 +17,7 @@ import com.lb.library.StreamUtil;
 import com.lb.library.DebugConfig;
 
 import util.BitmapSaver;
-import util.JsonUtils;
+import utils.JsonUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class TemplateHelper {
 	public static void createFreestyleThumb(Context context) {
 		// Runs on a background thread. For amounts 1 to 25 it writes freestyle_i_j.png, where j is
 		// the index within getTemplates(i).
-		BackgroundExecutor.getInstance().execute(new Runnable() {
+		BackgroundExecutor.getExecutor().execute(new Runnable() {
 
 			@Override
 			public void run() {

@@ -24,7 +24,7 @@ import com.welmerix.common.view.viewpager.TabPagerBinder;
 
 import event.BackgroundUpdateEvent;
 
-import graphics.DrawableUtil;
+import util.DrawableUtil;
 
 import manager.FrameManager;
 
@@ -144,8 +144,8 @@ public class ShopBackgroundFragment extends BaseFragment {
                 // The background uses the theme's primary colour, with the pressed colour as the
                 // pressed state. Both have 8 dp rounded corners.
                 textView.setBackground(ColorUtil.createStateList(
-                        DrawableUtil.createRoundShape(((BaseActivity) mActivity).getColorTheme().getPrimaryColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
-                        DrawableUtil.createRoundShape(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
+                        DrawableUtil.createRoundDrawable(((BaseActivity) mActivity).getColorTheme().getPrimaryColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
+                        DrawableUtil.createRoundDrawable(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
                         null));
                 // White is passed as the fallback text colour.
                 textView.setTextColor(ColorUtil.getColorWithFallback(((BaseActivity) mActivity).getColorTheme().getTextColor(), Color.WHITE));

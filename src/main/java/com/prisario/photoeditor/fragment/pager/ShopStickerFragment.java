@@ -24,7 +24,7 @@ import com.welmerix.common.view.viewpager.TabPagerBinder;
 
 import event.StickerUpdateEvent;
 
-import graphics.DrawableUtil;
+import util.DrawableUtil;
 
 import manager.FrameManager;
 
@@ -111,8 +111,8 @@ public class ShopStickerFragment extends BaseFragment {
                 TextView textView = tabView.findViewById(ResourceIdsPrimary.tab_title);
                 textView.setText(position == 0 ? ((BaseActivity) mActivity).getText(ResourceIdTableTwo.whole_library) : LocalStrings.translate(resourcesGroupAdapter.getTypeAt(position).getType()));
                 textView.setBackground(ColorUtil.createStateList(
-                        DrawableUtil.createRoundShape(((BaseActivity) mActivity).getColorTheme().getPrimaryColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
-                        DrawableUtil.createRoundShape(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
+                        DrawableUtil.createRoundDrawable(((BaseActivity) mActivity).getColorTheme().getPrimaryColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
+                        DrawableUtil.createRoundDrawable(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
                         null));
                 textView.setTextColor(ColorUtil.getColorWithFallback(((BaseActivity) mActivity).getColorTheme().getTextColor(), Color.WHITE));
             }

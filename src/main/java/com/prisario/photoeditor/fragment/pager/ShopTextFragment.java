@@ -32,7 +32,7 @@ import com.lb.library.ToastUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.TabLayoutMediator;
 
-import drawable.DrawableUtil;
+import util.DrawableUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -220,8 +220,8 @@ public class ShopTextFragment extends BaseFragment {
                 TextView tabTitle = card.findViewById(Ids.resIdTabTitle);
                 tabTitle.setText(mGroupAdapter.getGroup(position).getName());
                 Drawable background = ColorUtil.createSelectorDrawable(
-                        DrawableUtil.createRoundRect(((BaseActivity) mActivity).getColorTheme().getNormalColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
-                        DrawableUtil.createRoundRect(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dpToPx(mActivity, 8.0f)), null);
+                        DrawableUtil.createRoundDrawable(((BaseActivity) mActivity).getColorTheme().getNormalColor(), DensityUtils.dpToPx(mActivity, 8.0f)),
+                        DrawableUtil.createRoundDrawable(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dpToPx(mActivity, 8.0f)), null);
                 tabTitle.setBackground(background);
                 // Falls back to -1, which is opaque white as a color int.
                 tabTitle.setTextColor(ColorUtil.getColorOrDefault(((BaseActivity) mActivity).getColorTheme().getTextColor(), -1));

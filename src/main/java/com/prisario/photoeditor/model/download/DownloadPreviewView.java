@@ -12,7 +12,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.lb.library.DensityUtils;
 
@@ -55,7 +55,7 @@ public class DownloadPreviewView extends AppCompatImageView {
         circleRect = new RectF();
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         maskPaint.setStyle(Paint.Style.FILL);
-        maskPaint.setColor(ColorCompat.getColor(context, ColorRes.MASK));
+        maskPaint.setColor(ContextCompat.getColor(context, ColorRes.MASK));
         // SRC_IN keeps the mask only where the image drew pixels, so transparent areas stay
         // uncovered.
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -73,7 +73,7 @@ public class DownloadPreviewView extends AppCompatImageView {
                         TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
 
         defaultColor = Color.WHITE;
-        progressColor = ColorCompat.getColor(context, ColorRes.PRIMARY);
+        progressColor = ContextCompat.getColor(context, ColorRes.PRIMARY);
     }
 
     private void drawLoading(Canvas canvas, float progress) {

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.lb.library.DensityUtils;
 
@@ -54,15 +54,15 @@ public class TemplateDownloadProgressView extends View {
         progressPaint.setStrokeWidth(DensityUtils.dp2px(context, 8.0f));
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(ColorCompat.getColor(context, ColorRes.PRIMARY));
+        textPaint.setColor(ContextCompat.getColor(context, ColorRes.PRIMARY));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(
                 TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
         textPaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 
-        defaultColor = ColorCompat.getColor(context, ColorRes.BACKGROUND);
-        progressColor = ColorCompat.getColor(context, ColorRes.PRIMARY);
+        defaultColor = ContextCompat.getColor(context, ColorRes.BACKGROUND);
+        progressColor = ContextCompat.getColor(context, ColorRes.PRIMARY);
     }
 
     private void drawLoading(Canvas canvas, float progress) {

@@ -7,8 +7,8 @@ import com.lb.library.IoUtils;
 
 import events.DraftsChangedEvent;
 
-import utils.DateUtils;
-import utils.FileUtils;
+import util.DateUtil;
+import util.FileUtils;
 import utils.JsonUtils;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class DraftManager {
             FileInputStream fis = new FileInputStream(filePath);
             String draft = IoUtils.readText(fis);
             if (!TextUtils.isEmpty(draft)) {
-                draftEntities.addAll(JsonUtils.fromJsonList(draft, DraftEntity.class));
+                draftEntities.addAll(JsonUtils.parseList(draft, DraftEntity.class));
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class DraftManager {
             for (DraftEntity de : draftEntities) {
                 // The set is filled first, so entries sharing a creation time count once.
                 if (set.add(de.getCreateTime())
-                        && DateUtils.isSameDay(draftEntity.getCreateTime(), de.getCreateTime())) {
+                        && DateUtil.isSameDay(draftEntity.getCreateTime(), de.getCreateTime())) {
                     ++num;
                 }
             }
@@ -80,7 +80,7 @@ public class DraftManager {
             FileInputStream fis = new FileInputStream(DRAFT_CONFIG_PATH);
             String draft = IoUtils.readText(fis);
             if (!TextUtils.isEmpty(draft)) {
-                draftEntities.addAll(JsonUtils.fromJsonList(draft, DraftEntity.class));
+                draftEntities.addAll(JsonUtils.parseList(draft, DraftEntity.class));
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -101,7 +101,7 @@ public class DraftManager {
             FileInputStream fis = new FileInputStream(DRAFT_CONFIG_PATH);
             String draft = IoUtils.readText(fis);
             if (!TextUtils.isEmpty(draft)) {
-                draftEntities.addAll(JsonUtils.fromJsonList(draft, DraftEntity.class));
+                draftEntities.addAll(JsonUtils.parseList(draft, DraftEntity.class));
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -127,14 +127,14 @@ public class DraftManager {
             // With an empty file nothing is written, no event is posted and the directory is left
             // in place.
             if (!TextUtils.isEmpty(draft)) {
-                List<DraftEntity> draftEntities = JsonUtils.fromJsonList(draft, DraftEntity.class);
+                List<DraftEntity> draftEntities = JsonUtils.parseList(draft, DraftEntity.class);
                 // Removal matches by draftDir through equals.
                 draftEntities.remove(draftEntity);
                 IoUtils.writeText(JsonUtils.toJson(draftEntities), new File(filePath));
                 EventDispatcher.getDefault().post(new DraftsChangedEvent(recovery));
                 // The directory is deleted in the background after the list is rewritten and the
                 // event posted, so listeners can see the new list before the files are gone.
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         FileHelper.deleteFile(new File(draftEntity.getDraftDir()));
@@ -156,11 +156,11 @@ public class DraftManager {
             FileInputStream fis = new FileInputStream(filePath);
             String draft = IoUtils.readText(fis);
             if (!TextUtils.isEmpty(draft)) {
-                List<DraftEntity> draftEntities = JsonUtils.fromJsonList(draft, DraftEntity.class);
+                List<DraftEntity> draftEntities = JsonUtils.parseList(draft, DraftEntity.class);
                 draftEntities.removeAll(removeDrafts);
                 IoUtils.writeText(JsonUtils.toJson(draftEntities), new File(filePath));
                 EventDispatcher.getDefault().post(new DraftsChangedEvent(true));
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         for (DraftEntity de : removeDrafts) {

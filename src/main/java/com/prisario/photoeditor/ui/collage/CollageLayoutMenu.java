@@ -24,7 +24,7 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +207,7 @@ public class CollageLayoutMenu extends MenuPanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        colorCard.setCardBackgroundColor(ColorUtil.createColorStateList(activity.getColorTheme().getPrimaryColor(), ColorCompat.getColor(activity, ColorRes.base_menu_first_background)));
+        colorCard.setCardBackgroundColor(ColorUtil.createColorStateList(activity.getColorTheme().getPrimaryColor(), ContextCompat.getColor(activity, ColorRes.base_menu_first_background)));
         // -1 is the int color for opaque white.
         ImageViewCompat.setImageTintList(iconView, ColorUtil.createColorStateList(activity.getColorTheme().getOnPrimaryColor(), -1));
         titleView.setTextColor(ColorUtil.createColorStateList(activity.getColorTheme().getOnPrimaryColor(), -1));

@@ -10,7 +10,7 @@ import com.prisario.photoeditor.view.collage.CollageArea;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.lb.library.DensityUtils;
 
-import drawable.DrawableUtil;
+import util.DrawableUtil;
 
 import app.resources2.ResourceIdsPrimary;
 import res.ResourceLayouts;
@@ -135,6 +135,6 @@ public class CollageSingleRotateMenu extends MenuPanel implements View.OnClickLi
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        tvReset.setBackground(DrawableUtil.createRoundRectDrawable(mActivity.getColorTheme().getThemeColor(), DensityUtils.dp2px(mActivity, 12)));
+        tvReset.setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getThemeColor(), DensityUtils.dp2px(mActivity, 12)));
     }
 }

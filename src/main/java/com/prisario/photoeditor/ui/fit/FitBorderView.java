@@ -102,7 +102,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
         selectDrawable = new GradientDrawable();
         int padding = DensityUtils.dpToPx(mActivity, 20.f);
         int strokeWidth = DensityUtils.dpToPx(mActivity, 2.f);
-        selectDrawable.setStroke(strokeWidth, b0.a_2.getColor(mActivity, ColorRes.colorSelectStroke));
+        selectDrawable.setStroke(strokeWidth, androidx.core.content.ContextCompat.getColor(mActivity, ColorRes.colorSelectStroke));
         selectDrawable.setCornerRadius(padding);
 
         layoutColorNull = view.findViewById(ResourceIdsPrimary.layoutColorNull);
@@ -479,7 +479,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
                 downloadProgressView.setState(3);
                 ZipUtil.unzipAsync(borderEntity.getZipUrl(), borderEntity.getDirPath(), new ZipUtil.UnzipCallback() {
                     @Override
-                    public void onUnzipFinished() {
+                    public void onComplete() {
                         // The frame is applied automatically once extraction finishes, but only if
                         // the download manager confirms the key is downloaded.
                         if (DownloadManager2.getInstance().isDownloaded(key)) {
@@ -515,8 +515,8 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
                 downloadProgressView.setVisibility(View.GONE);
                 // The zip is downloaded but its directory is missing, so it is extracted here,
                 // during the bind.
-                if (!FileUtils.fileExists(borderEntity.getDirPath())) {
-                    ZipUtil.extract(borderEntity.getZipUrl(), borderEntity.getDirPath());
+                if (!FileUtils.exists(borderEntity.getDirPath())) {
+                    ZipUtil.unzip(borderEntity.getZipUrl(), borderEntity.getDirPath());
                 }
             } else {
                 downloadProgressView.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class FitFrameEditView extends SimplePanel implements View.OnClickListene
         // The processing state stays on until the rendered composite has been handed to fitView on
         // the UI thread.
         mActivity.processing(true);
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Rendering runs on a background thread. Only the fitView update goes back to the
@@ -107,12 +107,12 @@ public class FitFrameEditView extends SimplePanel implements View.OnClickListene
         transparentFrameLayout.setBlackStyle(!mActivity.getColorTheme().isLightTheme());
         int padding = DensityUtils.dpToPx(mActivity, 20.f);
         btnFlipY.setBackground(ColorUtil.createSelectorDrawable(
-                DrawableUtil.createRoundRect(mActivity.getColorTheme().getThemeColor(), padding),
-                DrawableUtil.createRoundRect(b0.a_2.getColor(mActivity, ColorRes.colorIconTint), padding)
+                DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getThemeColor(), padding),
+                DrawableUtil.createRoundDrawable(androidx.core.content.ContextCompat.getColor(mActivity, ColorRes.colorIconTint), padding)
         ));
         btnFlipX.setBackground(ColorUtil.createSelectorDrawable(
-                DrawableUtil.createRoundRect(mActivity.getColorTheme().getThemeColor(), padding),
-                DrawableUtil.createRoundRect(b0.a_2.getColor(mActivity, ColorRes.colorIconTint), padding)
+                DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getThemeColor(), padding),
+                DrawableUtil.createRoundDrawable(androidx.core.content.ContextCompat.getColor(mActivity, ColorRes.colorIconTint), padding)
         ));
     }
 

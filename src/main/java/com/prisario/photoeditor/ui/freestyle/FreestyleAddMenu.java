@@ -43,7 +43,7 @@ import decoration.ColorDividerDecoration;
 
 import java.util.List;
 
-import thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Bottom panel for picking photos for the freestyle canvas. It shows an album drop-down over a

@@ -21,7 +21,7 @@ import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.evlalor.StickerView;
 
-import drawable.DrawableUtil;
+import util.DrawableUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,10 +184,10 @@ public class TextMenu extends MenuPanel {
         adapter.refreshTheme();
         // Backgrounds are rebuilt from the current primary color with 4dp corners, so each tab
         // follows a theme change.
-        tabOne.setBackground(ColorUtil.combineDrawables(new ColorDrawable(0), DrawableUtil.createRoundedColor(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dip2px(mActivity, 4f)), null));
-        tabTwo.setBackground(ColorUtil.combineDrawables(new ColorDrawable(0), DrawableUtil.createRoundedColor(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dip2px(mActivity, 4f)), null));
-        tabThree.setBackground(ColorUtil.combineDrawables(new ColorDrawable(0), DrawableUtil.createRoundedColor(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dip2px(mActivity, 4f)), null));
-        tabFour.setBackground(ColorUtil.combineDrawables(new ColorDrawable(0), DrawableUtil.createRoundedColor(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dip2px(mActivity, 4f)), null));
+        tabOne.setBackground(ColorUtil.combineDrawables(new ColorDrawable(0), DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dip2px(mActivity, 4f)), null));
+        tabTwo.setBackground(ColorUtil.combineDrawables(new ColorDrawable(0), DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dip2px(mActivity, 4f)), null));
+        tabThree.setBackground(ColorUtil.combineDrawables(new ColorDrawable(0), DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dip2px(mActivity, 4f)), null));
+        tabFour.setBackground(ColorUtil.combineDrawables(new ColorDrawable(0), DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dip2px(mActivity, 4f)), null));
     }
 
     public void refreshData() {

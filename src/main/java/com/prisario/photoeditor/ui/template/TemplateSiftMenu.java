@@ -20,13 +20,13 @@ import com.lb.library.ScreenUtil;
 import com.lb.library.DensityUtils;
 import com.lb.library.ColorUtil;
 
-import utils.DrawableUtil;
+import util.DrawableUtil;
 import utils.FlagUtil;
 
 import recyclerdecor.GridSpaceItemDecoration;
 import recyclerdecor.SpaceItemDecoration;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import config.TemplateFilterFlags;
 
@@ -206,8 +206,8 @@ public class TemplateSiftMenu extends MenuPanel {
             super.refreshTheme(position);
             // Rounded 16dp pill with white text when selected. The selected fill uses
             // numberSelectedBackground instead of the accent color.
-            tvNumber.setBackground(ColorUtil.createSelectedDrawable(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().getItemBackgroundColor(), DensityUtils.dp2px(mActivity, 16)),
-                    DrawableUtil.createRoundedDrawable(ColorCompat.getColor(mActivity, ColorIds.numberSelectedBackground), DensityUtils.dp2px(mActivity, 16)), null));
+            tvNumber.setBackground(ColorUtil.createSelectedDrawable(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getItemBackgroundColor(), DensityUtils.dp2px(mActivity, 16)),
+                    DrawableUtil.createRoundDrawable(ContextCompat.getColor(mActivity, ColorIds.numberSelectedBackground), DensityUtils.dp2px(mActivity, 16)), null));
             tvNumber.setTextColor(ColorUtil.createSelectedColors(mActivity.getColorTheme().getTextColor(), Color.WHITE));
         }
     }
@@ -311,8 +311,8 @@ public class TemplateSiftMenu extends MenuPanel {
             super.refreshTheme(position);
             // 8dp rounded cell filled with the accent color when selected, with the icon and text
             // turning white.
-            itemView.setBackground(ColorUtil.createSelectedDrawable(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().getItemBackgroundColor(), DensityUtils.dp2px(mActivity, 8)),
-                    DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().getAccentColor(), DensityUtils.dp2px(mActivity, 8)), null));
+            itemView.setBackground(ColorUtil.createSelectedDrawable(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getItemBackgroundColor(), DensityUtils.dp2px(mActivity, 8)),
+                    DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getAccentColor(), DensityUtils.dp2px(mActivity, 8)), null));
             ImageViewCompat.setImageTintList(ivIcon, ColorUtil.createSelectedColors(mActivity.getColorTheme().getIconColor(), Color.WHITE));
             tvName.setTextColor(ColorUtil.createSelectedColors(mActivity.getColorTheme().getTextColor(), Color.WHITE));
         }

@@ -9,7 +9,7 @@ import com.prisario.photoeditor.view.CursorSeekBar;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.lb.library.DensityUtils;
 
-import drawable.DrawableUtil;
+import util.DrawableUtil;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
@@ -101,7 +101,7 @@ public class TemplateSingleRotateMenu extends MenuPanel implements View.OnClickL
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        tvReset.setBackground(DrawableUtil.createRoundedBackground(mActivity.getColorTheme().getButtonColor(), DensityUtils.dp2px(mActivity, 12.0F)));
+        tvReset.setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getButtonColor(), DensityUtils.dp2px(mActivity, 12.0F)));
     }
 
     @Override

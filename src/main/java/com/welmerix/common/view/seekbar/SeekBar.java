@@ -13,7 +13,7 @@ import android.view.ViewConfiguration;
 import com.lb.library.ScreenUtil;
 import com.lb.library.DensityUtils;
 
-import i7.RegionChecker;
+import locale.RegionChecker;
 import i7.VibrationHelper;
 
 /**
@@ -121,7 +121,7 @@ public abstract class SeekBar extends View {
             x = backgroundRect.right;
         }
         int old = progress;
-        if (RegionChecker.isRightToLeft()) {
+        if (RegionChecker.isRtl()) {
             progress = Math.round(((backgroundRect.right - x) / backgroundRect.width() * maxProgress));
         } else {
             progress = Math.round(((x - backgroundRect.left) / backgroundRect.width() * maxProgress));
@@ -149,7 +149,7 @@ public abstract class SeekBar extends View {
      */
     public void setThumbRect() {
         int cx;
-        if (RegionChecker.isRightToLeft()) {
+        if (RegionChecker.isRtl()) {
             cx = (int) (backgroundRect.left + (1.0f - progress * 1.0f / maxProgress) * backgroundRect.width());
         } else {
             cx = (int) (backgroundRect.left + progress * 1.0f / maxProgress * backgroundRect.width());

@@ -19,7 +19,7 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
-import drawable.DrawableUtil;
+import util.DrawableUtil;
 import navigation.NavigationListener;
 import executor.BackgroundExecutor;
 
@@ -413,7 +413,7 @@ public class TransformMenu extends MenuPanel {
         super.onThemeChanged();
         View topView = view.findViewById(ResourceIdsPrimary.top_bar);
         // The rounded 12dp top-bar background is recreated so it picks up the new panel color.
-        topView.setBackground(DrawableUtil.createRoundRect(activity.getColorTheme().getPanelColor(),
+        topView.setBackground(DrawableUtil.createRoundDrawable(activity.getColorTheme().getPanelColor(),
                 DensityUtils.dpToPx(activity, 12f)));
     }
 

@@ -38,7 +38,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import viewutil.ViewBitmapUtils;
+import bitmaputil.ViewBitmapUtils;
 
 import res.Ids;
 import res.Layouts;
@@ -384,7 +384,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 		colorPickerView.setVisibility(View.VISIBLE);
 		// The picker samples a snapshot of the edit view. onColorPickerEnd() drops that snapshot
 		// again.
-		colorPickerView.setCurrentBitmap(ViewBitmapUtils.createBitmap(cutoutEditView));
+		colorPickerView.setCurrentBitmap(ViewBitmapUtils.captureView(cutoutEditView));
 		colorPickerView.reset();
 	}
 

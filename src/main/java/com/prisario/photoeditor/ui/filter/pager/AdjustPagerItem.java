@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.config.AdjustItemUtil;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
@@ -421,7 +421,7 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
             super(activity);
             icons = RatioProvider.getIcons(true);
             labels = RatioProvider.getNames(true);
-            selectedColor = ColorCompat.getColor(AdjustPagerItem.this.mActivity, ColorRes.color_selected);
+            selectedColor = ContextCompat.getColor(AdjustPagerItem.this.mActivity, ColorRes.color_selected);
             normalColor = AdjustPagerItem.this.mActivity.getColorTheme().getAccent();
         }
 

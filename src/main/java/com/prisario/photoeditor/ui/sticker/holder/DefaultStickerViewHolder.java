@@ -21,13 +21,13 @@ import app.resources2.ColorRes;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import editor.util.ImageLoader;
 
 import event.SelectedStickerEvent;
 
-import drawable.DrawableUtil;
+import util.DrawableUtil;
 
 import java.util.List;
 
@@ -179,7 +179,7 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
             // sticker_add_bg second.
             itemView.setBackground(ColorUtil.createSelector(
                     DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getThemeColor(), DensityUtils.dp2px(itemView.getContext(), 5.0F)),
-                    DrawableUtil.createRoundDrawable(ColorCompat.getColor(mActivity, ColorRes.sticker_add_bg), DensityUtils.dp2px(itemView.getContext(), 5.0F))));
+                    DrawableUtil.createRoundDrawable(ContextCompat.getColor(mActivity, ColorRes.sticker_add_bg), DensityUtils.dp2px(itemView.getContext(), 5.0F))));
         }
 
         @Override

@@ -228,7 +228,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
 
         public FontAdapter(BaseActivity mActivity) {
             super(mActivity);
-            defaultIcon = b0.a_2.getDrawable(mActivity, R.drawable.ic_font_store);
+            defaultIcon = androidx.core.content.ContextCompat.getDrawable(mActivity, R.drawable.ic_font_store);
         }
 
         @Override
@@ -303,10 +303,10 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
             // A row is selected when its entity equals the current sticker's font. With no
             // sticker, no row is selected.
             boolean selected = textSticker != null && fontEntity.equals(textSticker.getFontEntity());
-            fontIcon.setColorFilter(selected ? b0.a_2.getColor(mActivity,
+            fontIcon.setColorFilter(selected ? androidx.core.content.ContextCompat.getColor(mActivity,
                     R.color.colorSelected) : mActivity.getColorTheme().getNormalColor(),
                     PorterDuff.Mode.SRC_IN);
-            fontText.setTextColor(selected ? b0.a_2.getColor(mActivity, R.color.colorSelected) :
+            fontText.setTextColor(selected ? androidx.core.content.ContextCompat.getColor(mActivity, R.color.colorSelected) :
                     mActivity.getColorTheme().getNormalColor());
         }
 
@@ -315,10 +315,10 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
             super.refreshTheme(position);
             TextSticker textSticker = mStickerView.getCurrentTextSticker();
             boolean selected = textSticker != null && fontEntity.equals(textSticker.getFontEntity());
-            fontIcon.setColorFilter(selected ? b0.a_2.getColor(mActivity,
+            fontIcon.setColorFilter(selected ? androidx.core.content.ContextCompat.getColor(mActivity,
                     R.color.colorSelected) : mActivity.getColorTheme().getNormalColor(),
                     PorterDuff.Mode.SRC_IN);
-            fontText.setTextColor(selected ? b0.a_2.getColor(mActivity, R.color.colorSelected) :
+            fontText.setTextColor(selected ? androidx.core.content.ContextCompat.getColor(mActivity, R.color.colorSelected) :
                     mActivity.getColorTheme().getNormalColor());
         }
 

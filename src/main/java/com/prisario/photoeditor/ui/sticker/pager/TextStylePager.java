@@ -23,7 +23,7 @@ import com.welmerix.sticker.entity.TextConfigGroup;
 
 import editor.util.LocalStrings;
 
-import graphics.DrawableUtil;
+import util.DrawableUtil;
 
 import java.util.List;
 
@@ -117,7 +117,7 @@ public class TextStylePager extends BasePagerItem {
 				tv_name.setText(LocalStrings.translate(textGroups.get(position).getType()));
 				// Selected tabs get an accent round rect and the others a white one (-1 is opaque
 				// white). Both have a 16dp corner radius.
-				tv_name.setBackground(ColorUtil.createSelectorDrawable(DrawableUtil.createRoundRectDrawable(mActivity.getColorTheme().getAccentColor(), DensityUtils.dp2px(mActivity, 16)), DrawableUtil.createRoundRectDrawable(-1, DensityUtils.dp2px(mActivity, 16)), null));
+				tv_name.setBackground(ColorUtil.createSelectorDrawable(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getAccentColor(), DensityUtils.dp2px(mActivity, 16)), DrawableUtil.createRoundDrawable(-1, DensityUtils.dp2px(mActivity, 16)), null));
 				tv_name.setTextColor(ColorUtil.createSelectorColor(mActivity.getColorTheme().getAccentTextColor(), mActivity.getColorTheme().getSecondaryTextColor()));
 			}
 		}).attach();

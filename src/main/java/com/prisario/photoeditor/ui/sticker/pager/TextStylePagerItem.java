@@ -30,7 +30,7 @@ import resources.ResourceLayouts;
 
 import androidx.core.widget.ImageViewCompat;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Pager page for the current text sticker of the StickerView, with format, alignment and style
@@ -472,12 +472,12 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        mContentView.findViewById(ResourceIds.text_style_label).setBackground(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().c(), DensityUtils.dp2px(mActivity, 20.0F)));
-        mContentView.findViewById(ResourceIds.text_line_curve_label).setBackground(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().c(), DensityUtils.dp2px(mActivity, 20.0F)));
-        mContentView.findViewById(ResourceIds.text_shadow_label).setBackground(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().c(), DensityUtils.dp2px(mActivity, 20.0F)));
+        mContentView.findViewById(ResourceIds.text_style_label).setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().c(), DensityUtils.dp2px(mActivity, 20.0F)));
+        mContentView.findViewById(ResourceIds.text_line_curve_label).setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().c(), DensityUtils.dp2px(mActivity, 20.0F)));
+        mContentView.findViewById(ResourceIds.text_shadow_label).setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().c(), DensityUtils.dp2px(mActivity, 20.0F)));
         // Icons are tinted by selected state, so the selection set in initData is what marks the
         // active option.
-        ColorStateList stateList = ColorUtil.createSelectedColorList(mActivity.getColorTheme().i(), ColorCompat.getColor(mActivity, ResourceColors.tint_normal));
+        ColorStateList stateList = ColorUtil.createSelectedColorList(mActivity.getColorTheme().i(), ContextCompat.getColor(mActivity, ResourceColors.tint_normal));
         ImageViewCompat.setImageTintList(mTextFormatDefault, stateList);
         ImageViewCompat.setImageTintList(mTextFormatAA, stateList);
         ImageViewCompat.setImageTintList(mTextFormatAa, stateList);

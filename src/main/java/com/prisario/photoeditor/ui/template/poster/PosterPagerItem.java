@@ -36,8 +36,8 @@ import editor.util.ImageLoader;
 import e5.DownloadManager;
 import e5.ResourcePaths;
 
-import i7.FileUtils;
-import i7.ZipUtil;
+import util.FileUtils;
+import util.ZipUtil;
 
 import p4.DownloadListener;
 import p4.DownloadListenerManager;
@@ -117,7 +117,7 @@ public class PosterPagerItem extends BasePagerItem {
 
       public TemplateAdapter(Activity activity) {
          this.inflater = activity.getLayoutInflater();
-         this.highlightDrawable = b0.a_2.getDrawable(PosterPagerItem.this.mActivity, ResourceIds.selectedForeground);
+         this.highlightDrawable = androidx.core.content.ContextCompat.getDrawable(PosterPagerItem.this.mActivity, ResourceIds.selectedForeground);
       }
 
       @Override
@@ -198,7 +198,7 @@ public class PosterPagerItem extends BasePagerItem {
                      PosterPagerItem.this.downloadDialog.show(PosterPagerItem.this.mActivity.getSupportFragmentManager(), PosterPagerItem.this.downloadDialog.getTag());
                   }
                }
-            } else if(ZipUtil.checkUnzipped(this.mTemplate.getSavePath(), this.mTemplate.getUnzipPath())) {
+            } else if(ZipUtil.isUnzipped(this.mTemplate.getSavePath(), this.mTemplate.getUnzipPath())) {
                PosterPagerItem.this.fragment.setTemplate(this.mTemplate);
                // Every item is refreshed so that the previously selected one loses its highlight.
                PosterPagerItem.this.adapter.notifyHighlight();
