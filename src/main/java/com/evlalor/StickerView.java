@@ -1,5 +1,7 @@
 package com.evlalor;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -21,7 +23,6 @@ import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
 
-import com.bumptech.glide.l_2;
 import com.google.android.material.math.MathUtils;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.FrameBean;
@@ -817,8 +818,8 @@ public class StickerView extends FrameLayout {
     public void updateBitmap(final BaseActivity baseActivity, EraserSticker sticker) {
         if (sticker == null) return;
         try {
-            sticker.setBitmap((Bitmap) ((l_2) ((l_2) ((l_2) com.bumptech.glide.c_2.w(baseActivity).e()
-                    .x0(sticker.getPath()).e(s2.j_2.b)).e0(sticker.getState())).T(640, 640)).A0().get());
+            sticker.setBitmap(Glide.with(baseActivity).asBitmap()
+                    .load(sticker.getPath()).diskCacheStrategy(DiskCacheStrategy.NONE).transform(sticker.getState()).override(640, 640).submit().get());
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
         }

@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         .concat((TextUtils.isEmpty(currentBackgroundType.getEmoji())) ? "" : " ".concat(currentBackgroundType.getEmoji())));
                 // Prefers the banner image and falls back to the preview background when there is
                 // none.
-                ImageLoader.loadImage(this, ResourcePaths.baseUrl + ((currentBackground.getBanner() != null) ? currentBackground.getBanner() : currentBackground.getPreview_bg_url()), ivBackground, 8);
+                ImageLoader.load(this, ResourcePaths.baseUrl + ((currentBackground.getBanner() != null) ? currentBackground.getBanner() : currentBackground.getPreview_bg_url()), ivBackground, 8);
             }
         }
     }
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 tvStickerTitle.setText(LocalStrings.translate(currentStickerType.getPromotion())
                         .concat((TextUtils.isEmpty(currentStickerType.getEmoji())) ? "" : " ".concat(currentStickerType.getEmoji())));
                 // Prefers getPreview_d_bg_url and falls back to getPreview_bg_url when it is null.
-                ImageLoader.loadImage(this, ResourcePaths.baseUrl + ((currentSticker.getPreview_d_bg_url() != null) ? currentSticker.getPreview_d_bg_url() : currentSticker.getPreview_bg_url()), ivSticker, 8);
+                ImageLoader.load(this, ResourcePaths.baseUrl + ((currentSticker.getPreview_d_bg_url() != null) ? currentSticker.getPreview_d_bg_url() : currentSticker.getPreview_bg_url()), ivSticker, 8);
             }
         }
     }

@@ -134,7 +134,7 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
             }
             preview.setLayoutParams(layoutParams);
 
-            ImageLoader.displayRounded(activity, ResourcePaths.previewBase + frame.getPreview(), preview, 8);
+            ImageLoader.load(activity, ResourcePaths.previewBase + frame.getPreview(), preview, 8);
 
             // A remote frame that is downloaded (state 3) but whose unzip folder is missing is
             // unzipped again when bound.

@@ -73,12 +73,12 @@ public class HomeLayoutAdapter extends RecyclerView.Adapter {
         public void bind(int position) {
             template = (Template) layouts.get(position);
             // Preview and shape paths are asset paths, so assetPathPrefix is put in front of them.
-            ImageLoader.display(activity, StoragePaths.assetPathPrefix.concat(template.getPreviewPath()), ivLayout);
+            ImageLoader.load(activity, StoragePaths.assetPathPrefix.concat(template.getPreviewPath()), ivLayout);
             // Recycled holders must hide the shape view when a template has no shape path.
             // Otherwise the previous template's shape would stay visible.
             if (template.getShapePath() != null) {
                 ivShape.setVisibility(View.VISIBLE);
-                ImageLoader.displayWithOption(activity, StoragePaths.assetPathPrefix.concat(template.getShapePath()), 0, ivShape);
+                ImageLoader.load(activity, StoragePaths.assetPathPrefix.concat(template.getShapePath()), ivShape);
             } else {
                 ivShape.setVisibility(View.GONE);
             }

@@ -88,7 +88,7 @@ public class FeedbackAttachmentAdapter extends BaseItemAdapter {
                 mDeleteView.setVisibility(View.GONE);
                 mAddView.setVisibility(View.VISIBLE);
             } else {
-                ImageLoader.loadImage((Activity) mImageView.getContext(), item, mImageView);
+                ImageLoader.load((Activity) mImageView.getContext(), item, mImageView);
                 mImageView.setVisibility(View.VISIBLE);
                 mDeleteView.setVisibility(View.VISIBLE);
                 mAddView.setVisibility(View.GONE);

@@ -1,5 +1,9 @@
 package com.prisario.photoeditor.activity;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.ClipData;
@@ -249,7 +253,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         if (mStickerView.getStickerCount() >= 25) {
             EditorUtils.showErrorTip(this);
         } else {
-            ImageLoader.addStickerImage(this, mStickerView, event.getPath());
+            ImageLoader.addSticker(this, mStickerView, event.getPath());
             StickerUtils.addRecentSticker(event);
             if (stickerMenu != null)
                 stickerMenu.refreshFirstItem();
@@ -1081,15 +1085,15 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 if (null == photo) {
                     return;
                 }
-                com.bumptech.glide.c_2.w(this).e().x0(photo.getData())
-                        .e(s2.j_2.b).T(640, 640)
-                        .r0(new com.bumptech.glide.request.target.c_2<Bitmap>() {
+                Glide.with(this).asBitmap().load(photo.getData())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).override(640, 640)
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void i(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
 
                             @Override
-                            public void d(Bitmap bitmap, i3.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 mStickerView.addSticker(new EraserSticker(CollageActivity.this, bitmap, photo.getData(), 0));
                             }
                         });
@@ -1633,13 +1637,13 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                     public void run() {
                         for (DrawableStickerEntity drawableStickerEntity : drawableStickerEntities) {
                             try {
-                                Drawable drawable = com.bumptech.glide.c_2.w(CollageActivity.this)
-                                        .k()
-                                        .x0(drawableStickerEntity.getDrawablePath())
-                                        .f()
-                                        .c0(true)
-                                        .e(s2.j_2.b)
-                                        .A0().get()
+                                Drawable drawable = Glide.with(CollageActivity.this)
+                                        .asDrawable()
+                                        .load(drawableStickerEntity.getDrawablePath())
+                                        .dontAnimate()
+                                        .skipMemoryCache(true)
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .submit().get()
                                         ;
                                 DrawableSticker drawableSticker = new DrawableSticker(drawable, drawableStickerEntity.getDrawablePath());
                                 drawableSticker.applyEntity(drawableStickerEntity);

@@ -251,7 +251,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
             draftEntity = drafts.get(position);
             // The thumbnail file is "thumb" inside the draft's directory.
             String thumbPath = draftEntity.getDraftDir().concat(File.separator).concat("thumb");
-            ImageLoader.loadFile(DraftActivity.this, thumbPath, ivThumb);
+            ImageLoader.load(DraftActivity.this, thumbPath, ivThumb);
             tvName.setText(draftEntity.getDraftName());
             refresh(position);
             refreshTheme(position);

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import s2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Rebuilds the draft's stickers off the UI thread and then hands them to DraftRestoreUiTask. The
@@ -100,7 +100,7 @@ public class DraftRestoreTask implements Runnable {
         // blocks until each drawable has loaded. A drawable that fails to load is skipped.
         for (DrawableStickerEntity drawableStickerEntity : (List<DrawableStickerEntity>) drawableStickerEntities) {
             try {
-                Drawable drawable = Glide.with(activity).k().load(drawableStickerEntity.getDrawablePath()).f().c0(true).e(j_2.b).submit().get();
+                Drawable drawable = Glide.with(activity).asDrawable().load(drawableStickerEntity.getDrawablePath()).dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).submit().get();
                 DrawableSticker drawableSticker = new DrawableSticker(drawable, drawableStickerEntity.getDrawablePath());
                 drawableSticker.applyEntity(drawableStickerEntity);
                 stickerMap.put(drawableStickerEntity.getPosition(), drawableSticker);

@@ -290,7 +290,7 @@ public class ShopDetailsActivity extends BaseActivity {
             // A ratio of 0 loads the image unscaled. Otherwise height is width divided by ratio,
             // so a width of 300 and a ratio of 1.5 give 200.
             if (resource.getPreviewRatio() == 0) {
-                ImageLoader.loadImage(ShopDetailsActivity.this, displayPath, (ImageView) itemView, 8);
+                ImageLoader.load(ShopDetailsActivity.this, displayPath, (ImageView) itemView, 8);
             } else {
                 // Width is 0 before layout, so the first holder measures it after a post. The
                 // width is then shared by all holders through the adapter. The posted task reads

@@ -89,14 +89,14 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
 			// photo.
 			if (album.getBucketId() == -100) {
 				if (listener.getCount() == 0) {
-					ImageLoader.loadResource(mActivity, DrawableIds.album_empty_thumb, albumThumb);
+					ImageLoader.load(mActivity, DrawableIds.album_empty_thumb, albumThumb);
 				} else {
-					ImageLoader.loadFile(mActivity, listener.getPhoto().getData(), albumThumb);
+					ImageLoader.load(mActivity, listener.getPhoto().getData(), albumThumb);
 				}
 				albumName.setText(album.getBucketDisplayName());
 				albumCount.setText(String.valueOf(listener.getCount()));
 			} else if (album.getBucketId() == -101) {
-				ImageLoader.loadResource(mActivity, DrawableIds.album_bucket_icon, albumThumb);
+				ImageLoader.load(mActivity, DrawableIds.album_bucket_icon, albumThumb);
 				albumName.setText(album.getBucketDisplayName());
 				albumCount.setText("");
 			} else if (album.getBucketId() == -102) {
@@ -107,7 +107,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
 				albumName.setText(album.getBucketDisplayName());
 				albumCount.setText("");
 			} else {
-				ImageLoader.loadFile(mActivity, album.getBucketPath(), albumThumb);
+				ImageLoader.load(mActivity, album.getBucketPath(), albumThumb);
 				albumName.setText(album.getBucketDisplayName());
 				albumCount.setText(String.valueOf(album.getCount()));
 			}

@@ -191,7 +191,7 @@ public class BgAdapter extends BaseRecyclerAdapter {
 				mGroupName.setText(bgGroup.getNameId());
 				this.mGroupIcon.setVisibility(View.VISIBLE);
 				this.mGroupIcon.setPadding(0, 0, 0, 0);
-				ImageLoader.loadRoundedResource(mActivity, bgGroup.getIconId(), mGroupIcon, 5);
+				ImageLoader.load(mActivity, bgGroup.getIconId(), mGroupIcon, 5);
 				this.colorButton.setVisibility(View.GONE);
 				this.refresh(position);
 			} else {
@@ -202,11 +202,11 @@ public class BgAdapter extends BaseRecyclerAdapter {
 				// thumbDir + "-1534812437".
 				String bgLocalPath = ResourcePaths.thumbDir + bgGroup.getGroupBean().getGroup_bg_url().hashCode();
 				if (new File(bgLocalPath).exists()) {
-					ImageLoader.loadRoundedFile(mActivity, bgLocalPath, mGroupIcon, 5);
+					ImageLoader.load(mActivity, bgLocalPath, mGroupIcon, 5);
 				} else {
 					// When not cached, the thumbnail is shown from the server while a copy is
 					// saved to bgLocalPath, so later binds load the local file.
-					ImageLoader.loadRoundedUrl(mActivity, ResourcePaths.serverUrl + bgGroup.getGroupBean().getGroup_bg_url(), mGroupIcon, 5);
+					ImageLoader.load(mActivity, ResourcePaths.serverUrl + bgGroup.getGroupBean().getGroup_bg_url(), mGroupIcon, 5);
 					ResourceDownloader.download(ResourcePaths.serverUrl + bgGroup.getGroupBean().getGroup_bg_url(), bgLocalPath, true, null);
 				}
 				this.colorButton.setVisibility(View.GONE);

@@ -209,7 +209,7 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
                 mGroupName.setText(bgGroup.getNameId());
                 mGroupIcon.setVisibility(View.VISIBLE);
                 mGroupIcon.setPadding(0, 0, 0, 0);
-                ImageLoader.loadImage(activity, bgGroup.getIconId(), mGroupIcon, 5);
+                ImageLoader.load(activity, bgGroup.getIconId(), mGroupIcon, 5);
                 colorButton.setVisibility(View.GONE);
                 refreshCheckState(position);
             } else {
@@ -221,12 +221,12 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
                 String path = ResourcePaths.ICON_CACHE_PREFIX + bgGroup.getGroupBean().getGroup_bg_url().hashCode();
                 File file = new File(path);
                 if (file.exists()) {
-                    ImageLoader.loadImage(activity, path, mGroupIcon, 5);
+                    ImageLoader.load(activity, path, mGroupIcon, 5);
                     colorButton.setVisibility(View.GONE);
                     refreshCheckState(position);
                 } else {
                     // show the remote icon now and cache it locally for later binds
-                    ImageLoader.loadRemoteImage(activity, ResourcePaths.REMOTE_PREFIX + bgGroup.getGroupBean().getGroup_bg_url(),
+                    ImageLoader.load(activity, ResourcePaths.REMOTE_PREFIX + bgGroup.getGroupBean().getGroup_bg_url(),
                             mGroupIcon, 5);
                     DownloadManager.download(ResourcePaths.REMOTE_PREFIX + bgGroup.getGroupBean().getGroup_bg_url(), path, true, null);
                     colorButton.setVisibility(View.GONE);

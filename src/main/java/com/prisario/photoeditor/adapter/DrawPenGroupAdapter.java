@@ -308,16 +308,16 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                 // unpacked folder, the archive is unzipped synchronously during bind. Otherwise
                 // the icon comes from the unpacked folder.
                 if (state != 3) {
-                    ImageLoader.loadFromPath(activity, ResourcePaths.iconPathPrefix + bitmapPenStyle.getIconName(), thumb, 5);
+                    ImageLoader.load(activity, ResourcePaths.iconPathPrefix + bitmapPenStyle.getIconName(), thumb, 5);
                 } else if (!FileUtils.exists(bitmapPenStyle.getFolderName())) {
-                    ImageLoader.loadFromPath(activity, ResourcePaths.iconPathPrefix + bitmapPenStyle.getIconName(), thumb, 5);
+                    ImageLoader.load(activity, ResourcePaths.iconPathPrefix + bitmapPenStyle.getIconName(), thumb, 5);
                     ZipUtil.unzip(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName());
                 } else {
-                    ImageLoader.loadFromCache(activity, bitmapPenStyle.getFolderName() + "/icon", thumb, 5);
+                    ImageLoader.load(activity, bitmapPenStyle.getFolderName() + "/icon", thumb, 5);
                 }
             } else {
                 // Built-in styles load their icon from the asset folder, not from storage.
-                ImageLoader.loadFromCache(activity, StoragePaths.assetPathPrefix + bitmapPenStyle.getFolderName() + "/icon", thumb, 5);
+                ImageLoader.load(activity, StoragePaths.assetPathPrefix + bitmapPenStyle.getFolderName() + "/icon", thumb, 5);
             }
             refresh(position);
         }
@@ -393,7 +393,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
             pen = (Pen) pens.get(position);
             // The icon is picked by position, so the pens list must hold no more than the eight
             // entries in penIcons.
-            ImageLoader.loadResource(activity, penIcons[position], thumb, 5);
+            ImageLoader.load(activity, penIcons[position], thumb, 5);
             downloadProgressView.setVisibility(View.GONE);
             refresh(position);
         }

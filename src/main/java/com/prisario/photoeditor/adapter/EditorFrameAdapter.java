@@ -524,7 +524,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                 }
                 previewImage.setLayoutParams(layoutParams1);
 
-                ImageLoader.loadImage(mActivity, ResourcePaths.RESOURCE_ROOT + frame.getPreview(), previewImage, 8);
+                ImageLoader.load(mActivity, ResourcePaths.RESOURCE_ROOT + frame.getPreview(), previewImage, 8);
 
                 // 已下载但解压目录不存在时重新解压
                 if (!FrameUtil.isLocalFrame(frame)) {

@@ -85,7 +85,7 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.MosaicHold
 
         public void bind(int position) {
             mosaicEntity = mosaics.get(position);
-            ImageLoader.loadThumb(activity, mosaicEntity.getThumbPath(), ivMosaicThumb);
+            ImageLoader.load(activity, mosaicEntity.getThumbPath(), ivMosaicThumb);
             refreshCheck(position);
         }
 

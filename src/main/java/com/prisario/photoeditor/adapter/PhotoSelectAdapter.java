@@ -60,7 +60,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
         }
 
         public void bind(int position) {
-            ImageLoader.loadPhoto(activity, photos.get(position).getData(), ivPhoto);
+            ImageLoader.load(activity, photos.get(position).getData(), ivPhoto);
         }
 
         @Override

@@ -146,14 +146,14 @@ public class PhotoSelectAdapter2 extends com.prisario.photoeditor.base.BaseRecyc
             photo = (Photo) obj;
             if (photo != null) {
                 photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.displayImage(mActivity, photo.getData(), photoView);
+                ImageLoader.load(mActivity, photo.getData(), photoView);
             } else if (i != 0 || !showCamera) {
                 photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ImageLoader.showPlaceholder(mActivity, photoView);
+                ImageLoader.clear(mActivity, photoView);
                 photoView.setImageResource(ResourceIds.openCameraIcon);
             } else {
                 photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ImageLoader.showPlaceholder(mActivity, photoView);
+                ImageLoader.clear(mActivity, photoView);
                 photoView.setImageResource(ResourceIds.startCameraIcon);
             }
             refresh(i);

@@ -212,7 +212,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
                 thumb.setImageDrawable(null);
                 icon.setBackground(null);
             } else {
-                ImageLoader.loadLocalRounded(activity, listener.getImagePath(), thumb, 5);
+                ImageLoader.load(activity, listener.getImagePath(), thumb, 5);
                 icon.setBackground(maskDrawable);
             }
             ((FrameLayout) itemView).setForeground(listener.isSelectionEnabled() ? selectedDrawable : null);
@@ -278,13 +278,13 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
             int state = DownloadManager.getState(serverImage.getDownloadPath(), serverImage.getSavePath());
             if (state == 3) {
                 if (FileUtils.exists(serverImage.getUnzipPath())) {
-                    ImageLoader.loadLocalRounded(activity, serverImage.getUnzipPath().concat("/thumb"), thumb, 5);
+                    ImageLoader.load(activity, serverImage.getUnzipPath().concat("/thumb"), thumb, 5);
                 } else {
-                    ImageLoader.loadRemoteRounded(activity, serverImage.getThumb(), thumb, 5);
+                    ImageLoader.load(activity, serverImage.getThumb(), thumb, 5);
                     ZipUtil.unzip(serverImage.getSavePath(), serverImage.getUnzipPath());
                 }
             } else {
-                ImageLoader.loadRemoteRounded(activity, serverImage.getThumb(), thumb, 5);
+                ImageLoader.load(activity, serverImage.getThumb(), thumb, 5);
             }
             refresh(position);
         }

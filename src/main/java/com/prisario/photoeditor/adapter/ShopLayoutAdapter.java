@@ -137,10 +137,10 @@ public class ShopLayoutAdapter extends BaseRecyclerAdapter {
         @Override
         public void bind(int position, Object object) {
             this.template = getTemplateForPosition(position);
-            ImageLoader.loadImage(activity, StoragePaths.assetPathPrefix.concat(this.template.getThumbPath()), ivLayout);
+            ImageLoader.load(activity, StoragePaths.assetPathPrefix.concat(this.template.getThumbPath()), ivLayout);
             if (this.template.getShapePath() != null) {
                 ivShape.setVisibility(View.VISIBLE);
-                ImageLoader.loadImageWithRadius(activity, StoragePaths.assetPathPrefix.concat(this.template.getShapePath()), 0, ivShape);
+                ImageLoader.load(activity, StoragePaths.assetPathPrefix.concat(this.template.getShapePath()), ivShape);
             } else {
                 ivShape.setVisibility(View.GONE);
             }

@@ -243,7 +243,7 @@ public class ShopResourcesGroupAdapter extends BaseRecyclerAdapter {
                     break;
             }
             descriptionView.setText(descriptionText);
-            ImageLoader.loadBanner(activity, ResourcePaths.serverRoot + group.getBanner(), cover);
+            ImageLoader.load(activity, ResourcePaths.serverRoot + group.getBanner(), cover);
             // Must run after group and folderPath are assigned, because refresh reads both.
             refresh(position);
             refreshTheme(position);

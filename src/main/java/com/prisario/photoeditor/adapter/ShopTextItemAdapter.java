@@ -98,13 +98,13 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
                     fontEntity.getDownloadPath(), fontEntity.getSavePath())
                     == 3) {
                 if (FileUtils.exists(fontEntity.getUnzipPath())) {
-                    ImageLoader.loadPreview(mActivity, fontEntity.getUnzipPath().concat("/preview"), 0, ivPreview);
+                    ImageLoader.load(mActivity, fontEntity.getUnzipPath().concat("/preview"), ivPreview);
                 } else {
-                    ImageLoader.loadThumb(mActivity, ResourcePaths.serverRoot + fontEntity.getThumbPath(), ivPreview, 0, 0);
+                    ImageLoader.load(mActivity, ResourcePaths.serverRoot + fontEntity.getThumbPath(), ivPreview);
                     ZipUtil.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath());
                 }
             } else {
-                ImageLoader.loadThumb(mActivity, ResourcePaths.serverRoot + fontEntity.getThumbPath(), ivPreview, 0, 0);
+                ImageLoader.load(mActivity, ResourcePaths.serverRoot + fontEntity.getThumbPath(), ivPreview);
             }
             refresh(position);
             refreshTheme(position);

@@ -35,7 +35,7 @@ public abstract class BaseEditorActivity extends BaseActivity {
         if (photoPreview != null) {
             photoPreview.setVisibility(View.VISIBLE);
             // Showing the preview also turns off the long-press tip from then on.
-            ImageLoader.loadImage(this, photo.getData(), 0, photoPreview);
+            ImageLoader.load(this, photo.getData(), photoPreview);
             AppSettings.getInstance().setShowLongPressPhotoTips(false);
         }
     }

@@ -54,7 +54,7 @@ public class DialogFontDownload extends BaseDialog implements View.OnClickListen
         ImageView ivThumb = view.findViewById(R.id.thumb);
         // fontEntity must be non-null here. The thumbnail path is resolved against
         // ResourcePaths.BASE_PATH.
-        ImageLoader.display(mActivity, ResourcePaths.BASE_PATH + fontEntity.getThumbPath(), ivThumb, 8);
+        ImageLoader.load(mActivity, ResourcePaths.BASE_PATH + fontEntity.getThumbPath(), ivThumb, 8);
         tvDownloadText = view.findViewById(R.id.download_tip);
         mProgressBar = view.findViewById(R.id.progress_bar);
 

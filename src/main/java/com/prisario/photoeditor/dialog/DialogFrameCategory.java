@@ -204,7 +204,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
             layoutParams.width = (ScreenUtil.getScreenWidth(mActivity) - DensityUtils.dp2px(mActivity, 32)) / 2;
             layoutParams.height = (int) (layoutParams.width / radio);
             ivPreview.setLayoutParams(layoutParams);
-            ImageLoader.loadImage(mActivity, ResourcePaths.BASE_URL + frame.getPreview(), ivPreview, 8);
+            ImageLoader.load(mActivity, ResourcePaths.BASE_URL + frame.getPreview(), ivPreview, 8);
             if (!FrameUtil.isLocal(frame)) {
                 int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 // downloaded but not yet extracted

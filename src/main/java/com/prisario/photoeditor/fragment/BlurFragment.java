@@ -474,7 +474,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
 
             public void bind(int position) {
                 filter = effectFilters.get(position);
-                ImageLoader.display(mActivity, filter.getThumbnailResource(), ivEffect, 8);
+                ImageLoader.load(mActivity, filter.getThumbnailResource(), ivEffect, 8);
                 refreshCheck();
             }
 

@@ -1,5 +1,7 @@
 package com.prisario.photoeditor.fragment;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +36,7 @@ import events.DecorateUpdateEvent;
 
 import executor.BackgroundExecutor;
 
-import i3.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import navigation.NavigationListener;
 
@@ -100,20 +102,20 @@ public class DecorateFragment extends BaseFragment implements View.OnTouchListen
             Glide.with(mActivity)
                     .asBitmap()
                     .load(event.getModel())
-                    .f()
-                    .c0(true)
-                    .e(s2.j_2.b).into(new com.bumptech.glide.request.target.c_2() {
+                    .dontAnimate()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(new CustomTarget<Bitmap>() {
 
                         @Override
-                        public void onResourceReady(Object o, b_2 transition) {
+                        public void onResourceReady(Bitmap o, Transition<? super Bitmap> transition) {
                             onBitmapReady((Bitmap) o, transition);
                         }
 
                         @Override
-                        public void i(Drawable drawable) {
+                        public void onLoadCleared(Drawable drawable) {
                         }
 
-                        public void onBitmapReady(Bitmap resource, b_2 transition) {
+                        public void onBitmapReady(Bitmap resource, Transition transition) {
                             // Each added sticker keeps the event model alongside its bitmap.
                             stickerView.addSticker(new EraserSticker(mActivity, resource, event.getModel(), 1));
                         }

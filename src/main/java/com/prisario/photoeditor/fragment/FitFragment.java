@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.fragment;
 
+import com.bumptech.glide.request.target.CustomTarget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import bitmaputil.ViewBitmapUtils;
 
@@ -292,20 +293,20 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
                 // The current photo is always entry 0, and it is the first blur background.
                 mBackgroundBlurPictures = new ArrayList();
                 mBackgroundBlurPictures.add(mActivity.getCurrentPath());
-                ImageLoader.loadBitmap(mActivity, mBackgroundBlurPictures.get(0), new com.bumptech.glide.request.target.c_2() {
+                ImageLoader.loadBitmap(mActivity, mBackgroundBlurPictures.get(0), new CustomTarget<Bitmap>() {
                     @Override
-                    public void d(Object resource, GlideTransition transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         Bitmap bitmap = (Bitmap) resource;
                         onBitmapLoaded(bitmap, transition);
                     }
 
-                    public void onBitmapLoaded(Bitmap resourceBitmap, GlideTransition transition) {
+                    public void onBitmapLoaded(Bitmap resourceBitmap, Transition transition) {
                         fitView.setBlurBg(resourceBitmap);
                         fitView.setBlurProgress(2);
                     }
 
                     @Override
-                    public void i(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
                 fitView.setBlurImagePath(mBackgroundBlurPictures.get(0));

@@ -1,5 +1,7 @@
 package com.prisario.photoeditor.fragment;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.Photo;
@@ -33,7 +35,7 @@ import common.CollectionUtils;
 
 import executor.BackgroundExecutor;
 
-import i3.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import navigation.NavigationListener;
 
@@ -94,14 +96,14 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
         // The busy state is cleared in both callbacks below, either after the sticker is added or
         // before leaving the screen.
         mActivity.processing(true);
-        com.bumptech.glide.c_2.v(this)
-                .e()
-                .x0(photo.getData())
-                .e(s2.j_2.b)
-                .T(640, 640)
-                .r0(new c_2() {
+        Glide.with(this)
+                .asBitmap()
+                .load(photo.getData())
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .override(640, 640)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void f(Drawable placeholder) {
+                    public void onLoadFailed(Drawable placeholder) {
                         // Clears the busy state before leaving, so the activity is not left
                         // showing progress after this fragment is gone.
                         mActivity.processing(false);
@@ -109,10 +111,10 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
                     }
 
                     @Override
-                    public void i(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
-                    public void onBitmapReady(Bitmap resource, b_2 transition) {
+                    public void onBitmapReady(Bitmap resource, Transition transition) {
                         // The photo's data path is kept on the sticker so later crops can start
                         // from the original file.
                         EraserSticker sticker = new EraserSticker(mActivity, resource, photo.getData(), 0);
@@ -121,7 +123,7 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
                     }
 
                     @Override
-                    public void d(Object resource, b_2 transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         onBitmapReady((Bitmap) resource, transition);
                     }
                 });

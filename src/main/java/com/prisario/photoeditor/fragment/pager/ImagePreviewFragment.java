@@ -40,7 +40,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
         // Pinch zoom is capped at 6 times the base scale.
         touchImageView.setMaxZoomRatio(6f);
         touchImageView.setOnClickListener(this);
-        ImageLoader.loadImage(mActivity, path, touchImageView);
+        ImageLoader.load(mActivity, path, touchImageView);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.ui.collage;
 
+import com.bumptech.glide.request.transition.Transition;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -12,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.base.BaseActivity;
@@ -127,9 +128,9 @@ public class CollageBgBlurView extends SimplePanel implements View.OnClickListen
      * set before reloadPictures() so the rebound holders can mark it as current.
      */
     public void onImageBlurPickBack(String imagePath) {
-        ImageLoader.loadBitmap(mActivity, imagePath, new c_2<Bitmap>() {
+        ImageLoader.loadBitmap(mActivity, imagePath, new CustomTarget<Bitmap>() {
             @Override
-            public void d(Bitmap bitmap, i3.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 collageBgView.setBlurBg(bitmap);
                 // Taking the seek bar's value keeps the strength the user already chose when the
                 // image changes.
@@ -140,7 +141,7 @@ public class CollageBgBlurView extends SimplePanel implements View.OnClickListen
             }
 
             @Override
-            public void i(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
 
             }
         });
@@ -258,12 +259,12 @@ public class CollageBgBlurView extends SimplePanel implements View.OnClickListen
                 int padding = DensityUtils.dp2px(mActivity, 13F);
                 mImageIcon.setPadding(padding, padding, padding, padding);
                 mImageIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-                ImageLoader.showPlaceholder(mActivity, mImageIcon);
+                ImageLoader.clear(mActivity, mImageIcon);
                 mImageIcon.setImageResource(R.drawable.ic_add_image);
             } else {
                 mImageIcon.setPadding(0, 0, 0, 0);
                 mImageIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.displayImage(mActivity, imagePath, mImageIcon);
+                ImageLoader.load(mActivity, imagePath, mImageIcon);
             }
             refresh(position);
             refreshTheme(position);
@@ -281,9 +282,9 @@ public class CollageBgBlurView extends SimplePanel implements View.OnClickListen
                     showSeekbar(true);
                     return;
                 }
-                ImageLoader.loadBitmap(mActivity, imagePath, new c_2<Bitmap>() {
+                ImageLoader.loadBitmap(mActivity, imagePath, new CustomTarget<Bitmap>() {
                     @Override
-                    public void d(Bitmap bitmap, i3.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         collageBgView.setBlurBg(bitmap);
                         collageBgView.setBlurProgress(blurSeekBar.getProgress());
                         collageBgView.setBlurImagePath(imagePath);
@@ -294,7 +295,7 @@ public class CollageBgBlurView extends SimplePanel implements View.OnClickListen
                     }
 
                     @Override
-                    public void i(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
 
                     }
                 });

@@ -68,7 +68,7 @@ public class CollageBgImageView extends SimplePanel implements View.OnClickListe
             public void onImageSelected(int position, String path) {
                 // The bitmap loads through the callback, while the path and position are set right
                 // away. The path therefore changes before the image arrives.
-                ImageLoader.loadBgImage(activity, path, new CollageBgCallback(collageBgView));
+                ImageLoader.loadBitmap(activity, path, new CollageBgCallback(collageBgView));
                 collageBgView.setImagePath(path);
                 selectPosition = position;
             }

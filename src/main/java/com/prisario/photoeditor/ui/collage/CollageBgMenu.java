@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
@@ -30,7 +30,7 @@ import com.lb.library.StringUtil;
 import com.lb.library.DensityUtils;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,8 +168,8 @@ public class CollageBgMenu extends MenuPanel {
                         // them.
                         int blurProgress2 = blurProgress;
                         String blurImagePath = dataPath;
-                        ImageLoader.loadBitmap(activity, dataPath, new c_2() {
-                            public void onBitmapReady(Bitmap bitmap, GlideTransition transition) {
+                        ImageLoader.loadBitmap(activity, dataPath, new CustomTarget<Bitmap>() {
+                            public void onBitmapReady(Bitmap bitmap, Transition transition) {
                                 CollageBgMenu.this.bgView.setBlurBg(bitmap);
                                 CollageBgMenu.this.bgView.setBlurProgress(blurProgress2);
                                 CollageBgMenu.this.bgView.setBlurImagePath(blurImagePath);
@@ -180,14 +180,14 @@ public class CollageBgMenu extends MenuPanel {
                             }
 
                             @Override
-                            public void d(Object obj, GlideTransition transition) {
+                            public void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
                                 onBitmapReady((Bitmap) obj, transition);
                             }
 
                             // Load errors are ignored, so the background and selection stay
                             // unchanged.
                             @Override
-                            public void i(Drawable errorDrawable) {
+                            public void onLoadCleared(Drawable errorDrawable) {
                             }
                         });
                     } else {
@@ -311,8 +311,8 @@ public class CollageBgMenu extends MenuPanel {
         }
         this.customImagePath = data;
         final String path = data;
-        ImageLoader.loadBitmap(this.activity,  data, new c_2() {
-            public void onBitmapReady(Bitmap bitmap, GlideTransition transition) {
+        ImageLoader.loadBitmap(this.activity,  data, new CustomTarget<Bitmap>() {
+            public void onBitmapReady(Bitmap bitmap, Transition transition) {
                 CollageBgMenu.this.bgView.setBlurBg(bitmap);
                 CollageBgMenu.this.bgView.setBlurProgress(0);
                 CollageBgMenu.this.bgView.setBlurImagePath(path);
@@ -320,12 +320,12 @@ public class CollageBgMenu extends MenuPanel {
             }
 
             @Override
-            public void d(Object o, GlideTransition transition) {
+            public void onResourceReady(Bitmap o, Transition<? super Bitmap> transition) {
                 onBitmapReady((Bitmap) o, transition);
             }
 
             @Override
-            public void i(Drawable errorDrawable) {
+            public void onLoadCleared(Drawable errorDrawable) {
             }
         });
     }

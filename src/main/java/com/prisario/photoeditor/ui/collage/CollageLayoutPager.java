@@ -142,10 +142,10 @@ public class CollageLayoutPager extends BasePagerItem {
         @Override
         public void bind(int position, Object object) {
             this.template = (Template) templates.get(position);
-            ImageLoader.loadImage(mActivity, StoragePaths.assetPathPrefix.concat(this.template.getThumbPath()), this.ivLayout);
+            ImageLoader.load(mActivity, StoragePaths.assetPathPrefix.concat(this.template.getThumbPath()), this.ivLayout);
             if (this.template.getShapePath() != null) {
                 this.ivShape.setVisibility(0);
-                ImageLoader.loadImageWithPlaceholder(mActivity, StoragePaths.assetPathPrefix.concat(this.template.getShapePath()), 0, this.ivShape);
+                ImageLoader.load(mActivity, StoragePaths.assetPathPrefix.concat(this.template.getShapePath()), this.ivShape);
             } else {
                 this.ivShape.setVisibility(8);
             }

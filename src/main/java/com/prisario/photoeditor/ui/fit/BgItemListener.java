@@ -70,7 +70,7 @@ public class BgItemListener implements BgAdapter.BgListener {
                     // image is reused at the slider's current progress.
                     String imagePath = FitBackgroundView.getCustomImagePath(backgroundView) == null ? FitBackgroundView.getBlurView(backgroundView).getLastBgImagePath() : FitBackgroundView.getCustomImagePath(backgroundView);
                     int progress = FitBackgroundView.getCustomImagePath(backgroundView) == null ? seekBar.getProgress() : 2;
-                    ImageLoader.load(FitBackgroundView.getActivity(backgroundView), imagePath, new BlurImageTarget(this, progress, imagePath));
+                    ImageLoader.loadBitmap(FitBackgroundView.getActivity(backgroundView), imagePath, new BlurImageTarget(this, progress, imagePath));
                 } else {
                     if (FitBackgroundView.getBlurView(backgroundView) == null) {
                         FitBackgroundView.setBlurView(backgroundView, new FitBgBlurView(FitBackgroundView.getActivity(backgroundView), fragment, fitView, backgroundView));

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Applies a loaded bitmap as the blurred background, then selects blur and shows its panel. A
@@ -23,7 +23,7 @@ public class BlurImageTarget extends CustomTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> glideTransition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideTransition) {
         listener.fitView.setBlurBg(resource);
         listener.fitView.setBlurProgress(progress);
         listener.fitView.setBlurImagePath(imagePath);

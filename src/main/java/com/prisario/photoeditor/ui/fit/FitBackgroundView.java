@@ -30,7 +30,7 @@ import java.util.List;
 import recyclerdecor.SpaceItemDecoration;
 import res.R;
 import resource.FrameManager;
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;
 import editor.util.ResourceFilter;
@@ -161,9 +161,9 @@ public class FitBackgroundView extends SimplePanel {
         this.customImagePath = imagePath;
         // The load is asynchronous. The background and the selection change only once the bitmap
         // arrives, and a failed load changes nothing.
-        ImageLoader.load(activity, imagePath, new CustomTarget<Bitmap>() {
+        ImageLoader.loadBitmap(activity, imagePath, new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> glideTransition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideTransition) {
                 fitView.setBlurBg(resource);
                 // A freshly picked image starts at blur progress 0. Choosing blur afterwards
                 // re-applies it at progress 2.

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.base.BaseActivity;
@@ -38,7 +38,7 @@ import app.resources2.ResourceIdsSecondary;
 
 import editor.util.ImageLoader;
 
-import i3.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import l7.SpaceItemDecoration;
 
@@ -128,12 +128,12 @@ public class FitBgBlurView extends SimplePanel implements View.OnClickListener, 
                 int space = DensityUtils.dp2px(mActivity, 13);
                 mImageIcon.setPadding(space, space, space, space);
                 mImageIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-                ImageLoader.clearImage(mActivity, mImageIcon);
+                ImageLoader.clear(mActivity, mImageIcon);
                 mImageIcon.setImageResource(ResourceIds.addPictureIcon);
             } else {
                 mImageIcon.setPadding(0, 0, 0, 0);
                 mImageIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.loadImage(mActivity, imagePath, mImageIcon);
+                ImageLoader.load(mActivity, imagePath, mImageIcon);
             }
             refresh(position);
             refreshTheme(position);
@@ -175,8 +175,8 @@ public class FitBgBlurView extends SimplePanel implements View.OnClickListener, 
                 }
                 // The bitmap loads asynchronously. The view is updated only once it arrives, using
                 // the bar's current strength.
-                ImageLoader.loadBitmap(mActivity, imagePath, new c_2() {
-                    public void onBitmapLoaded(Bitmap bitmap, GlideTransition glideTransition) {
+                ImageLoader.loadBitmap(mActivity, imagePath, new CustomTarget<Bitmap>() {
+                    public void onBitmapLoaded(Bitmap bitmap, Transition glideTransition) {
                         fitView.setBlurBg(bitmap);
                         fitView.setBlurProgress(blurSeekBar.getProgress());
                         fitView.setBlurImagePath(imagePath);
@@ -185,12 +185,12 @@ public class FitBgBlurView extends SimplePanel implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void d(Object resource, GlideTransition glideTransition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideTransition) {
                         onBitmapLoaded((Bitmap) resource, glideTransition);
                     }
 
                     @Override
-                    public void i(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                     }
                 });
             }
@@ -307,8 +307,8 @@ public class FitBgBlurView extends SimplePanel implements View.OnClickListener, 
     }
 
     public void onImageBlurPickBack(final String path) {
-        ImageLoader.loadBitmap(mActivity, path, new c_2() {
-            public void onBitmapLoaded(Bitmap bitmap, GlideTransition glideTransition) {
+        ImageLoader.loadBitmap(mActivity, path, new CustomTarget<Bitmap>() {
+            public void onBitmapLoaded(Bitmap bitmap, Transition glideTransition) {
                 fitView.setBlurBg(bitmap);
                 fitView.setBlurProgress(blurSeekBar.getProgress());
                 fitView.setBlurImagePath(path);
@@ -319,12 +319,12 @@ public class FitBgBlurView extends SimplePanel implements View.OnClickListener, 
             }
 
             @Override
-            public void d(Object resource, GlideTransition glideTransition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideTransition) {
                 onBitmapLoaded((Bitmap) resource, glideTransition);
             }
 
             @Override
-            public void i(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
             }
         });
     }

@@ -390,7 +390,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
             frameThumb.setBackground(null);
             frameThumb.setScaleType(ImageView.ScaleType.FIT_CENTER);
             frameThumb.setColorFilter(null);
-            ImageLoader.display(mActivity, borderEntity.getThumbUrl(), frameThumb);
+            ImageLoader.load(mActivity, borderEntity.getThumbUrl(), frameThumb);
             ivSelect.setBackgroundResource(ResourceIds.ivSelectBackground);
             ivSelect.setImageResource(ResourceIds.ivSelectIcon);
             refreshCheckState(position);

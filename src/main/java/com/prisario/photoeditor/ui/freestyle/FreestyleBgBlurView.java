@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import resource.R;
 
-import com.bumptech.glide.request.target.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.base.BaseActivity;
@@ -31,7 +31,7 @@ import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
 import editor.util.ImageLoader;
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 import recyclerdecor.SpaceItemDecoration;
 
 import java.util.ArrayList;
@@ -139,8 +139,8 @@ public class FreestyleBgBlurView extends SimplePanel implements View.OnClickList
      * blur strength, and the list is reloaded from the activity.
      */
     public void onImageBlurPickBack(String pickImagePath) {
-        ImageLoader.loadBitmap(mActivity, pickImagePath, new c_2() {
-            public void onBitmapReady(Bitmap resource, GlideTransition transition) {
+        ImageLoader.loadBitmap(mActivity, pickImagePath, new CustomTarget<Bitmap>() {
+            public void onBitmapReady(Bitmap resource, Transition transition) {
                 freestyleBgView.setBlurBg(resource);
                 // Carrying over the bar's value keeps the same blur strength when the image
                 // changes.
@@ -152,12 +152,12 @@ public class FreestyleBgBlurView extends SimplePanel implements View.OnClickList
             }
 
             @Override
-            public void d(Object resource, GlideTransition transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 onBitmapReady((Bitmap) resource, transition);
             }
 
             @Override
-            public void i(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
     }
@@ -294,7 +294,7 @@ public class FreestyleBgBlurView extends SimplePanel implements View.OnClickList
             } else {
                 mImageIcon.setPadding(0, 0, 0, 0);
                 mImageIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.loadImage(mActivity, imagePath, mImageIcon);
+                ImageLoader.load(mActivity, imagePath, mImageIcon);
             }
             refresh(position);
             refreshTheme(position);
@@ -313,8 +313,8 @@ public class FreestyleBgBlurView extends SimplePanel implements View.OnClickList
                 if (imagePath.equals(freestyleBgView.getBlurImagePath())) {
                     showSeekbar(true);
                 } else {
-                    ImageLoader.loadBitmap(mActivity, imagePath, new c_2() {
-                        public void onBitmapReady(Bitmap resource, GlideTransition transition) {
+                    ImageLoader.loadBitmap(mActivity, imagePath, new CustomTarget<Bitmap>() {
+                        public void onBitmapReady(Bitmap resource, Transition transition) {
                             freestyleBgView.setBlurBg(resource);
                             freestyleBgView.setBlurProgress(blurSeekBar.getProgress());
                             freestyleBgView.setBlurImagePath(imagePath);
@@ -324,12 +324,12 @@ public class FreestyleBgBlurView extends SimplePanel implements View.OnClickList
                         }
 
                         @Override
-                        public void d(Object resource, GlideTransition transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             onBitmapReady((Bitmap) resource, transition);
                         }
 
                         @Override
-                        public void i(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
                 }

@@ -75,7 +75,7 @@ public class FreestyleBgImageView extends SimplePanel implements View.OnClickLis
             public void onImageSelected(final int position, final String filePath) {
                 // The path is recorded right away, whenever the target actually receives the
                 // image.
-                ImageLoader.loadBackground(activity, filePath, new BgImageTarget(bgView));
+                ImageLoader.loadBitmap(activity, filePath, new BgImageTarget(bgView));
                 bgView.setImagePath(filePath);
                 selectPosition = position;
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
@@ -38,7 +38,7 @@ import java.util.List;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import editor.util.EditorUtils;
 import editor.util.ImageLoader;
@@ -146,9 +146,9 @@ public class FreestyleBgMenu extends MenuPanel {
                         int progress = customImagePath != null ? 2 : seekBar.getProgress();
                         // The selection and panel change only after the bitmap is delivered, so
                         // the menu keeps its old state until then.
-                        ImageLoader.loadBitmap(activity, path, new c_2<Bitmap>() {
+                        ImageLoader.loadBitmap(activity, path, new CustomTarget<Bitmap>() {
                             @Override
-                            public void d(Bitmap bitmap, GlideTransition<? super Bitmap> animation) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> animation) {
                                 bgView.setBlurBg(bitmap);
                                 bgView.setBlurProgress(progress);
                                 bgView.setBlurImagePath(path);
@@ -157,7 +157,7 @@ public class FreestyleBgMenu extends MenuPanel {
                             }
 
                             @Override
-                            public void i(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
                         });
                     } else {
@@ -277,9 +277,9 @@ public class FreestyleBgMenu extends MenuPanel {
         // Remembered so the next blur click blurs this photo at progress 2 instead of the last
         // blur image.
         customImagePath = imagePath;
-        ImageLoader.loadBitmap(activity, imagePath, new c_2<Bitmap>() {
+        ImageLoader.loadBitmap(activity, imagePath, new CustomTarget<Bitmap>() {
             @Override
-            public void d(Bitmap bitmap, GlideTransition<? super Bitmap> animation) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> animation) {
                 bgView.setBlurBg(bitmap);
                 // A custom photo is first shown unblurred (progress 0) and marked with code -4.
                 bgView.setBlurProgress(0);
@@ -288,7 +288,7 @@ public class FreestyleBgMenu extends MenuPanel {
             }
 
             @Override
-            public void i(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });

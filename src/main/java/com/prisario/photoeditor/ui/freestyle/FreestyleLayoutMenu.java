@@ -156,7 +156,7 @@ public class FreestyleLayoutMenu extends MenuPanel {
         public void bind(int position, Object data) {
             template = (Template) templates.get(position);
             // Thumbnails are loaded from assets, so the asset prefix is added to the stored path.
-            ImageLoader.loadImage(mActivity, StoragePaths.assetPathPrefix.concat(template.getThumbPath()), ivLayout);
+            ImageLoader.load(mActivity, StoragePaths.assetPathPrefix.concat(template.getThumbPath()), ivLayout);
             refresh(position);
         }
 

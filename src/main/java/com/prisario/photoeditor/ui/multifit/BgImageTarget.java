@@ -3,15 +3,15 @@ package com.prisario.photoeditor.ui.multifit;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.request.target.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide target for the blur branch. It applies the loaded image at blur level index, checks blur
  * (-3) and only then opens the blur panel.
  */
-public class BgImageTarget extends c_2 {
+public class BgImageTarget extends CustomTarget<Bitmap> {
     private final String path;
     private final int index;
     final MultiFitBgGroupListener outer;
@@ -22,7 +22,7 @@ public class BgImageTarget extends c_2 {
         this.index = index;
     }
 
-    public void onBitmapReady(Bitmap bitmap, GlideTransition transition) {
+    public void onBitmapReady(Bitmap bitmap, Transition transition) {
         this.outer.configure.setBgImagePath(this.path);
         this.outer.configure.setBgBitmap(bitmap);
         this.outer.configure.setBgBlur(this.index);
@@ -34,13 +34,13 @@ public class BgImageTarget extends c_2 {
     }
 
     @Override
-    public void d(Object resource, GlideTransition transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // The resource is cast, so it must be a Bitmap.
         onBitmapReady((Bitmap) resource, transition);
     }
 
     @Override
-    public void i(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
 
     }
 }

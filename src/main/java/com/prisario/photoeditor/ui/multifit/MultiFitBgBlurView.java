@@ -275,20 +275,20 @@ public class MultiFitBgBlurView extends SimplePanel implements View.OnClickListe
                 int padding = DensityUtils.dp2px(mActivity, 13);
                 mImageIcon.setPadding(padding, padding, padding, padding);
                 mImageIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-                ImageLoader.loadPlaceholder(mActivity, mImageIcon);
+                ImageLoader.clear(mActivity, mImageIcon);
                 mImageIcon.setImageResource(ResourceIds.ic_add_photo);
             } else if (position == 1) {
                 int padding = DensityUtils.dp2px(mActivity, 13);
                 mImageIcon.setPadding(padding, padding, padding, padding);
                 mImageIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-                ImageLoader.loadPlaceholder(mActivity, mImageIcon);
+                ImageLoader.clear(mActivity, mImageIcon);
                 mImageIcon.setImageResource(ResourceIds.ic_blur_default);
             } else {
                 // Picture items reset padding and scale type, undoing what a recycled fixed-item
                 // view had set.
                 mImageIcon.setPadding(0, 0, 0, 0);
                 mImageIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.loadInto(mActivity, imagePath, mImageIcon);
+                ImageLoader.load(mActivity, imagePath, mImageIcon);
             }
 
             refresh(position);

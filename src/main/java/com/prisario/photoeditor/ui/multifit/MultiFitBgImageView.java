@@ -73,7 +73,7 @@ public class MultiFitBgImageView extends SimplePanel implements View.OnClickList
             public void onImageSelected(int position, String filePath) {
                 // Loads the full-size bitmap. The configuration changes only when the bitmap is
                 // ready, while the selection index updates immediately.
-                ImageLoader.loadFullBitmap(mActivity, filePath, new CustomTarget<Bitmap>() {
+                ImageLoader.loadBitmap(mActivity, filePath, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // Bitmap and path are set together, so show() can later find the path in

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
@@ -27,7 +27,7 @@ import frame.FrameManager;
 
 import config.MultiFitConfigure;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
@@ -163,8 +163,8 @@ public class MultiFitBgView extends SimplePanel {
         // This is recorded before the bitmap arrives, so a blur tap can reuse the path even if it
         // comes first.
         lastCustomPath = path;
-        ImageLoader.loadBitmap(this.activity, path, new c_2() {
-            public void onBitmapReady(Bitmap bitmap, GlideTransition transition) {
+        ImageLoader.loadBitmap(this.activity, path, new CustomTarget<Bitmap>() {
+            public void onBitmapReady(Bitmap bitmap, Transition transition) {
                 configure.setBgImagePath(path);
                 configure.setBgBitmap(bitmap);
                 // Blur 0 shows the picked photo unblurred. Blurring it is done by the -3 handler.
@@ -174,12 +174,12 @@ public class MultiFitBgView extends SimplePanel {
             }
 
             @Override
-            public void i(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
 
             }
 
             @Override
-            public void d(Object resource, GlideTransition transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // The loaded resource is cast, so it must be a Bitmap.
                 onBitmapReady((Bitmap) resource, transition);
             }

@@ -200,7 +200,7 @@ public class StickerMenu extends MenuPanel {
                             ImageLoader.load(mActivity, backgroundImagePath, imageView);
                         } else {
                             // Show the remote icon now and cache it for later
-                            ImageLoader.loadUrl(mActivity, ResourcePaths.remoteBaseUrl + bean.getGroup_bg_url(), imageView);
+                            ImageLoader.load(mActivity, ResourcePaths.remoteBaseUrl + bean.getGroup_bg_url(), imageView);
                             DownloadManager.download(ResourcePaths.remoteBaseUrl + bean.getGroup_bg_url(), backgroundImagePath, true, null);
                         }
                     }

@@ -206,7 +206,7 @@ public class StitchAddMenu extends MenuPanel {
             } else {
                 imageThumb.setPadding(0, 0, 0, 0);
                 imageThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.loadImage(mActivity, photo.getPhoto().getData(), imageThumb);
+                ImageLoader.load(mActivity, photo.getPhoto().getData(), imageThumb);
             }
             refresh(position);
             refreshTheme(position);

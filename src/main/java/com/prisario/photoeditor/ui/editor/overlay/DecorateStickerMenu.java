@@ -102,9 +102,9 @@ public class DecorateStickerMenu extends ActivityComponent implements View.OnCli
                 // cache for next time.
                 String cacheFilePath = ResourcePaths.cachePath + groupBean.getGroup_bg_url().hashCode();
                 if (new File(cacheFilePath).exists()) {
-                    ImageLoader.loadFile(activity, cacheFilePath, imageView);
+                    ImageLoader.load(activity, cacheFilePath, imageView);
                 } else {
-                    ImageLoader.loadUrl(activity, ResourcePaths.serverUrl + groupBean.getGroup_bg_url(), imageView);
+                    ImageLoader.load(activity, ResourcePaths.serverUrl + groupBean.getGroup_bg_url(), imageView);
                     DownloadManager.download(ResourcePaths.serverUrl + groupBean.getGroup_bg_url(), cacheFilePath, true, null);
                 }
             }

@@ -74,9 +74,9 @@ public class DownloadStickerAdapter extends RecyclerView.Adapter<DownloadSticker
         public void bind(String path) {
             this.path = path;
             if (gridMode) {
-                ImageLoader.loadGrid(activity, path, stickerThumb);
+                ImageLoader.load(activity, path, stickerThumb);
             } else {
-                ImageLoader.loadImage(activity, path, stickerThumb);
+                ImageLoader.load(activity, path, stickerThumb);
             }
         }
 

@@ -208,9 +208,9 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
             // Online previews load from the remote preview prefix, others from the asset path
             // prefix.
             if (config.getTextBubbleConfig().isOnline()) {
-                ImageLoader.loadImage(mActivity, ResourcePaths.onlinePreviewPrefix + config.getTextBubbleConfig().getPreview(), thumb);
+                ImageLoader.load(mActivity, ResourcePaths.onlinePreviewPrefix + config.getTextBubbleConfig().getPreview(), thumb);
             } else {
-                ImageLoader.loadAsset(mActivity, StoragePaths.assetPathPrefix + config.getTextBubbleConfig().getPreview(), thumb);
+                ImageLoader.load(mActivity, StoragePaths.assetPathPrefix + config.getTextBubbleConfig().getPreview(), thumb);
             }
             // Every bind ends in refresh, so download state and selection always match the newly
             // bound config.

@@ -139,7 +139,7 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
         @Override
         public void bind(int position, Object object) {
             this.path = (String) object;
-            ImageLoader.loadImage(mActivity, path, stickerThumb);
+            ImageLoader.load(mActivity, path, stickerThumb);
         }
 
         @Override

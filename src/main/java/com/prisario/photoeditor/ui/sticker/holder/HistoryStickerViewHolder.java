@@ -141,7 +141,7 @@ public class HistoryStickerViewHolder extends BaseViewHolder {
         @Override
         public void bind(int position, Object object) {
             this.defaultSticker = (LocalSticker) object;
-            ImageLoader.loadImage(mActivity, defaultSticker.getPath(), stickerThumb);
+            ImageLoader.load(mActivity, defaultSticker.getPath(), stickerThumb);
             refresh(position);
         }
 

@@ -110,7 +110,7 @@ public class LocalStickerViewHolder extends BaseViewHolder {
         @Override
         public void bind(int position, Object object) {
             path = (String) object;
-            ImageLoader.loadImage(mActivity, path, stickerThumb);
+            ImageLoader.load(mActivity, path, stickerThumb);
         }
 
         @Override

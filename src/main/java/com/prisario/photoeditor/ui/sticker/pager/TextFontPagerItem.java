@@ -284,11 +284,11 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
                 if (fontEntity.isLocalFont()) {
                     fontIcon.setVisibility(View.VISIBLE);
                     fontText.setVisibility(View.GONE);
-                    ImageLoader.loadThumbnail(mActivity, fontEntity.getThumbPath(), fontIcon);
+                    ImageLoader.load(mActivity, fontEntity.getThumbPath(), fontIcon);
                 } else {
                     fontIcon.setVisibility(View.VISIBLE);
                     fontText.setVisibility(View.GONE);
-                    ImageLoader.loadThumbnail(mActivity, fontEntity.getUnzipPath().concat("/preview"), fontIcon);
+                    ImageLoader.load(mActivity, fontEntity.getUnzipPath().concat("/preview"), fontIcon);
                 }
             }
             // Applies the selection tint immediately after binding.

@@ -262,7 +262,7 @@ public class PosterPagerItem extends BasePagerItem {
       public void bind(Template template) {
          this.mTemplate = template;
          // The preview path is relative and is appended to ResourcePaths.baseUrl.
-         ImageLoader.display(PosterPagerItem.this.mActivity, ResourcePaths.baseUrl + this.mTemplate.getPreview(), this.ivPreview, 8);
+         ImageLoader.load(PosterPagerItem.this.mActivity, ResourcePaths.baseUrl + this.mTemplate.getPreview(), this.ivPreview, 8);
          // A downloaded archive whose unzipped folder is missing is extracted again.
          if(DownloadManager.getState(this.mTemplate.getDownloadPath(), this.mTemplate.getSavePath()) == 3 && !FileUtils.exists(this.mTemplate.getUnzipPath())) {
             ZipUtil.unzip(this.mTemplate.getSavePath(), this.mTemplate.getUnzipPath());

@@ -1,0 +1,132 @@
+package editor.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.evlalor.DrawableSticker;
+import com.evlalor.StickerView;
+import com.lb.library.DensityUtils;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Glide loads of the editor. A source is anything Glide takes as a model: a file path, an
+ * http(s) URL, a "file:///android_asset/..." path or a drawable resource id.
+ */
+public final class ImageLoader {
+
+    private ImageLoader() {
+    }
+
+    public static void load(Context context, Object source, ImageView view) {
+        Glide.with(context).load(source).into(view);
+    }
+
+    /**
+     * Like load, with the corners rounded by radiusDp; 0 leaves them square. The picture is fitted
+     * the way the view's scale type asks before the corners are cut.
+     */
+    public static void load(Context context, Object source, ImageView view, int radiusDp) {
+        if (radiusDp <= 0) {
+            load(context, source, view);
+            return;
+        }
+        Glide.with(context).load(source)
+                .transform(fitFor(view), new RoundedCorners(DensityUtils.dp2px(context, radiusDp)))
+                .into(view);
+    }
+
+    /**
+     * A preview of the given aspect ratio (width / height) shown height px tall, corners rounded by
+     * radiusDp.
+     */
+    public static void loadImageWithRatio(Context context, Object source, ImageView view, int radiusDp,
+                                          float ratio, int height) {
+        Glide.with(context).load(source)
+                .override(Math.max(1, Math.round(height * ratio)), Math.max(1, height))
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(context, radiusDp)))
+                .into(view);
+    }
+
+    /**
+     * Cancels the view's pending load and frees its picture, e.g. before the view shows an icon.
+     */
+    public static void clear(Context context, ImageView view) {
+        Glide.with(context).clear(view);
+    }
+
+    /**
+     * Loads the full bitmap into target (a background, a blur source ...).
+     */
+    public static void loadBitmap(Context context, Object source, Target<Bitmap> target) {
+        Glide.with(context).asBitmap().load(source).into(target);
+    }
+
+    /**
+     * Blocking load (off the main thread) of a bitmap at most maxSize px on each side, with the
+     * filters of transformation applied; nothing is cached, as the filters change often.
+     */
+    public static Bitmap loadBitmap(Context context, int maxSize, Object source, Transformation<Bitmap> transformation)
+            throws ExecutionException, InterruptedException {
+        return Glide.with(context).asBitmap().load(source)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                .transform(transformation)
+                .override(maxSize, maxSize)
+                .submit().get();
+    }
+
+    /**
+     * The largest side (px) to load each photo of a collage of count photos at, so that their
+     * bitmaps together stay within memory: 1920 for one photo down to 640 for ten or more.
+     */
+    public static int getSampleSize(int count) {
+        if (count <= 1) {
+            return 1920;
+        } else if (count <= 4) {
+            return 1280;
+        } else if (count <= 9) {
+            return 960;
+        }
+        return 640;
+    }
+
+    /**
+     * Loads the picture at path and adds it to stickerView as a new sticker.
+     */
+    public static void addSticker(Activity activity, final StickerView stickerView, final String path) {
+        Glide.with(activity).asDrawable().load(path).into(new CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                stickerView.addSticker(new DrawableSticker(resource, path));
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+    }
+
+    private static BitmapTransformation fitFor(ImageView view) {
+        ImageView.ScaleType scaleType = view.getScaleType();
+        if (scaleType == ImageView.ScaleType.CENTER_CROP) {
+            return new CenterCrop();
+        } else if (scaleType == ImageView.ScaleType.CENTER_INSIDE) {
+            return new CenterInside();
+        }
+        return new FitCenter();
+    }
+}
