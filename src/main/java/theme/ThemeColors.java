@@ -3,7 +3,7 @@ package theme;
 import android.graphics.Color;
 
 import com.prisario.photoeditor.base.BaseActivity;
-import com.lb.library.LibraryApp;
+import com.lb.library.AppContextHolder;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
@@ -91,7 +91,7 @@ public class ThemeColors {
     public int getAccentColor() {
         // The accent comes from resources, not from the light/dark choice, so both themes share
         // it.
-        return ContextCompat.getColor(LibraryApp.getInstance().getContext(), ColorRes.accent);
+        return ContextCompat.getColor(AppContextHolder.getInstance().getContext(), ColorRes.accent);
     }
 
     public int getAccentColorWithAlpha(float alpha) {
