@@ -28,15 +28,17 @@ public final class ZipUtil {
     }
 
     /**
-     * Unpacks zipPath into dirPath. On failure the partly written folder is removed, so that
-     * isUnzipped does not take it for a finished one.
+     * Unpacks zipPath into dirPath. On failure (a missing, truncated or empty archive) the partly
+     * written folder is removed, so that isUnzipped does not take it for a finished one.
      */
     public static synchronized boolean unzip(String zipPath, String dirPath) {
         File dir = new File(dirPath);
         byte[] buffer = new byte[8192];
         try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)))) {
             ZipEntry entry;
+            int count = 0;
             while ((entry = in.getNextEntry()) != null) {
+                count++;
                 File file = new File(dir, entry.getName());
                 if (entry.isDirectory()) {
                     file.mkdirs();
@@ -46,6 +48,9 @@ public final class ZipUtil {
                 try (OutputStream out = new FileOutputStream(file)) {
                     copy(in, out, buffer);
                 }
+            }
+            if (count == 0) {
+                throw new IOException("not a zip archive: " + zipPath);
             }
             return true;
         } catch (IOException e) {
