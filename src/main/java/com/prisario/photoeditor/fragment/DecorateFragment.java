@@ -1,7 +1,5 @@
 package com.prisario.photoeditor.fragment;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.CustomTarget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +35,8 @@ import events.DecorateUpdateEvent;
 import executor.BackgroundExecutor;
 
 import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import navigation.NavigationListener;
 

@@ -1,6 +1,5 @@
 package com.prisario.photoeditor.fragment;
 
-import com.bumptech.glide.request.target.CustomTarget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +29,7 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
 import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import bitmaputil.ViewBitmapUtils;
 

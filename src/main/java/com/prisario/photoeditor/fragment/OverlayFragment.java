@@ -1,7 +1,5 @@
 package com.prisario.photoeditor.fragment;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +34,8 @@ import com.lb.library.CollectionUtils;
 import executor.BackgroundExecutor;
 
 import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import navigation.NavigationListener;
 

@@ -395,7 +395,7 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
 
     private void showLongPressTip(boolean show) {
         // When the setting is off, the tip stays hidden whatever show asks for.
-        boolean isApp = AppSettings.getInstance().isLongPressTipEnabled();
+        boolean isApp = AppSettings.getInstance().isShowLongPressPhotoTips();
         if (!isApp) {
             tvLongPressTip.setVisibility(View.GONE);
             return;
