@@ -27,7 +27,7 @@ public final class LocaleManager {
         localeProvider = provider;
     }
 
-    public static Locale getAppLocale() {
+    private static Locale getAppLocale() {
         if (localeProvider == null) {
             return Locale.getDefault();
         }

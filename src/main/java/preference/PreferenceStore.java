@@ -12,7 +12,7 @@ public class PreferenceStore {
 
     private SharedPreferences preferences;
 
-    public synchronized SharedPreferences getPreferences() {
+    synchronized SharedPreferences getPreferences() {
         if (preferences == null) {
             Context context = AppContextHolder.getInstance().getContext();
             preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);

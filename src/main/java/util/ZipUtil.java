@@ -61,9 +61,9 @@ public final class ZipUtil {
 
     /**
      * True when dirPath holds an unpacked pack; a folder that is missing or empty is unpacked from
-     * zipPath first.
+     * zipPath first. Waits for an unzip of another thread, so a half-written folder is never seen.
      */
-    public static boolean isUnzipped(String zipPath, String dirPath) {
+    public static synchronized boolean isUnzipped(String zipPath, String dirPath) {
         String[] names = new File(dirPath).list();
         if (names != null && names.length > 0) {
             return true;
