@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -51,11 +52,16 @@ public final class ImageLoader {
     }
 
     /**
-     * A preview of the given aspect ratio (width / height) shown height px tall, corners rounded by
-     * radiusDp.
+     * A preview of the given aspect ratio (width / height): the view is made height px tall and the
+     * picture is cropped to that ratio, corners rounded by radiusDp.
      */
     public static void loadImageWithRatio(Context context, Object source, ImageView view, int radiusDp,
                                           float ratio, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null && params.height != height) {
+            params.height = height;
+            view.setLayoutParams(params);
+        }
         Glide.with(context).load(source)
                 .override(Math.max(1, Math.round(height * ratio)), Math.max(1, height))
                 .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(context, radiusDp)))
