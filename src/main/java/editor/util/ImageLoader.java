@@ -1,6 +1,5 @@
 package editor.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -18,8 +17,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
-import com.evlalor.DrawableSticker;
-import com.evlalor.StickerView;
 import com.lb.library.DensityUtils;
 
 import java.util.concurrent.ExecutionException;
@@ -110,14 +107,18 @@ public final class ImageLoader {
         return 640;
     }
 
+    public interface DrawableCallback {
+        void onDrawableReady(Drawable drawable);
+    }
+
     /**
-     * Loads the picture at path and adds it to stickerView as a new sticker.
+     * Loads the picture (a sticker, say) as a Drawable and hands it to callback on the main thread.
      */
-    public static void addSticker(Activity activity, final StickerView stickerView, final String path) {
-        Glide.with(activity).asDrawable().load(path).into(new CustomTarget<Drawable>() {
+    public static void loadDrawable(Context context, Object source, final DrawableCallback callback) {
+        Glide.with(context).asDrawable().load(source).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                stickerView.addSticker(new DrawableSticker(resource, path));
+                callback.onDrawableReady(resource);
             }
 
             @Override

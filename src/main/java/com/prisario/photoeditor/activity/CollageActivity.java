@@ -253,7 +253,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         if (mStickerView.getStickerCount() >= 25) {
             EditorUtils.showErrorTip(this);
         } else {
-            ImageLoader.addSticker(this, mStickerView, event.getPath());
+            ImageLoader.loadDrawable(this, event.getPath(), drawable -> mStickerView.addSticker(new DrawableSticker(drawable, event.getPath())));
             StickerUtils.addRecentSticker(event);
             if (stickerMenu != null)
                 stickerMenu.refreshFirstItem();

@@ -254,7 +254,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         if (mStickerView.getStickerCount() >= 25) {
             EditorUtils.showStickerLimitTip(this);
         } else {
-            ImageLoader.addSticker(this, mStickerView, event.getPath());
+            ImageLoader.loadDrawable(this, event.getPath(), drawable -> mStickerView.addSticker(new DrawableSticker(drawable, event.getPath())));
             StickerUtils.recordUsage(event);
             if (stickerMenu != null) {
                 stickerMenu.onStickerAdded(); // 贴纸菜单处理选择贴纸
