@@ -27,8 +27,8 @@ import download.DownloadManager2;
 import editor.util.ImageLoader;
 import notifier.DownloadListener;
 import notifier.DownloadNotifier;
-import storage.FileUtils;
-import storage.ZipUtil;
+import util.FileUtils;
+import util.ZipUtil;
 
 import java.util.List;
 
@@ -212,7 +212,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
                 thumb.setImageDrawable(null);
                 icon.setBackground(null);
             } else {
-                ImageLoader.loadLocalRounded(activity, listener.getImagePath(), thumb, 5);
+                ImageLoader.load(activity, listener.getImagePath(), thumb, 5);
                 icon.setBackground(maskDrawable);
             }
             ((FrameLayout) itemView).setForeground(listener.isSelectionEnabled() ? selectedDrawable : null);
@@ -278,13 +278,13 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
             int state = DownloadManager.getState(serverImage.getDownloadPath(), serverImage.getSavePath());
             if (state == 3) {
                 if (FileUtils.exists(serverImage.getUnzipPath())) {
-                    ImageLoader.loadLocalRounded(activity, serverImage.getUnzipPath().concat("/thumb"), thumb, 5);
+                    ImageLoader.load(activity, serverImage.getUnzipPath().concat("/thumb"), thumb, 5);
                 } else {
-                    ImageLoader.loadRemoteRounded(activity, serverImage.getThumb(), thumb, 5);
+                    ImageLoader.load(activity, serverImage.getThumb(), thumb, 5);
                     ZipUtil.unzip(serverImage.getSavePath(), serverImage.getUnzipPath());
                 }
             } else {
-                ImageLoader.loadRemoteRounded(activity, serverImage.getThumb(), thumb, 5);
+                ImageLoader.load(activity, serverImage.getThumb(), thumb, 5);
             }
             refresh(position);
         }
@@ -347,7 +347,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
                     downloadProgressView.setState(3);
                     ZipUtil.unzipAsync(this.serverImage.getSavePath(), this.serverImage.getUnzipPath(), new ZipUtil.UnzipCallback() {
                         @Override
-                        public void onUnzipFinished() {
+                        public void onComplete() {
                             // After unzipping, the item is reported only while DownloadManager2
                             // still lists this URL as downloading. The report goes through
                             // UiThreadExecutor.
