@@ -116,7 +116,7 @@ import editor.util.ActionHelper;
 import editor.util.AppSettings;
 import editor.util.EditorUtils;
 import editor.util.ImageLoader;
-import helper.ShaderResources;
+import editor.util.RatioProvider;
 import editor.util.StoragePaths;
 import listener.ViewSizeChangeListener;
 import navigation.NavigationListener;
@@ -1353,8 +1353,8 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                     freestyleBgView.setGradientBg(entity);
                 } else if (bgType == 2) {
                     int i = freestyleEntity.getShaderDrawableIndex();
-                    // The saved shader index must be within SHADER_IDS.
-                    int res = ShaderResources.SHADER_IDS[i];
+                    // The saved shader index must be within RatioProvider.shaderIds.
+                    int res = RatioProvider.shaderIds[i];
                     freestyleBgView.setShaderBg(res);
                 } else {
                     String imagePath = draftEntity.getDraftDir().concat(File.separator).concat(FileUtils.getFileName(freestyleEntity.getBgImagePath(), true));

@@ -3,6 +3,7 @@ package com.prisario.photoeditor.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -26,7 +27,8 @@ public class GPUImageView extends FrameLayout {
         super(context, attrs);
         if (GlStandIn.hasGlContext(context)) {
             surface = new jp.co.cyberagent.android.gpuimage.GPUImageView(context);
-            addView(surface, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            addView(surface, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+                    Gravity.CENTER));
             gpuImage = new GpuImage(surface.getGPUImage());
         } else {
             gpuImage = new GpuImage((jp.co.cyberagent.android.gpuimage.GPUImage) null);
