@@ -24,7 +24,7 @@ import imagefilter.GPUImageFilterGroup;
  */
 public class ImageSettings extends BitmapTransformation {
     private final Context context;
-    private AdjustItem adjustFilter;
+    private AdjustFilter adjustFilter;
     private AdjustItem filter;
     private int filterSetPosition;
     private AdjustItem glitchFilter;
@@ -78,7 +78,7 @@ public class ImageSettings extends BitmapTransformation {
         return settings;
     }
 
-    public AdjustItem adjustFilter() {
+    public AdjustFilter adjustFilter() {
         return adjustFilter;
     }
 
@@ -103,8 +103,13 @@ public class ImageSettings extends BitmapTransformation {
             matrix.postScale(flipHorizontal ? -1 : 1, flipVertical ? -1 : 1);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
+        // The adjustments join the chain one by one, so that the AdjustFilter's own passes are not
+        // set up beside the chain's.
         List<AdjustItem> chain = new ArrayList<>();
-        for (AdjustItem item : new AdjustItem[]{adjustFilter, filter, glitchFilter}) {
+        if (adjustFilter != null) {
+            chain.addAll(adjustFilter.getAdjustItems());
+        }
+        for (AdjustItem item : new AdjustItem[]{filter, glitchFilter}) {
             if (item != null) {
                 chain.add(item);
             }
