@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.prisario.collagemakeart.R;
+
 /**
  * This class declares the same field names as ResourceIdTableOne, but with other values: resIdA is
  * 2131820714 here and 2131755038 there. Both are plain int, so using one table's field where the
@@ -364,4 +366,75 @@ public abstract class ResourceIdTableTwo {
     public static int resIdLowerZ3 = 2131821305;
     public static int resIdLowerZ4 = 2131821424;
     
+
+    // Named resources the code uses (generated from R).
+    public static final int adjust = R.string.adjust;
+    public static final int adjustTitle = R.string.adjust_title;
+    public static final int appNotInstalled = R.string.app_not_installed;
+    public static final int background = R.string.background;
+    public static final int backgroundCount = R.string.background_count;
+    public static final int backgroundCountFormat = R.string.background_count_format;
+    public static final int bgBlackName = R.string.bg_black_name;
+    public static final int bgOptionName = R.string.bg_option_name;
+    public static final int bgWhiteName = R.string.bg_white_name;
+    public static final int cancel = R.string.cancel;
+    public static final int categoryAnimal = R.string.category_animal;
+    public static final int categoryAnimation = R.string.category_animation;
+    public static final int categoryBokeh = R.string.category_bokeh;
+    public static final int categoryBuilding = R.string.category_building;
+    public static final int categoryCar = R.string.category_car;
+    public static final int categoryCelebration = R.string.category_celebration;
+    public static final int categoryChristmas = R.string.category_christmas;
+    public static final int categoryFlash = R.string.category_flash;
+    public static final int categoryFlower = R.string.category_flower;
+    public static final int categoryFood = R.string.category_food;
+    public static final int categoryFruit = R.string.category_fruit;
+    public static final int categoryGradient = R.string.category_gradient;
+    public static final int categoryLandscape = R.string.category_landscape;
+    public static final int categoryLife = R.string.category_life;
+    public static final int categoryMagazine = R.string.category_magazine;
+    public static final int categoryNewYear = R.string.category_new_year;
+    public static final int categoryOther = R.string.category_other;
+    public static final int categoryPattern = R.string.category_pattern;
+    public static final int categoryRecent = R.string.category_recent;
+    public static final int categoryRomantic = R.string.category_romantic;
+    public static final int categorySeason = R.string.category_season;
+    public static final int categorySky = R.string.category_sky;
+    public static final int categoryWall = R.string.category_wall;
+    public static final int decorate = R.string.decorate;
+    public static final int defaultFilterName = R.string.default_filter_name;
+    public static final int download = R.string.download;
+    public static final int downloadFailed = R.string.download_failed;
+    public static final int errorTipFormat = R.string.error_tip_format;
+    public static final int fileNotExist = R.string.file_not_exist;
+    public static final int filter = R.string.filter;
+    public static final int filterTitle = R.string.filter_title;
+    public static final int frame = R.string.frame;
+    public static final int glitch = R.string.glitch;
+    public static final int glitchTitle = R.string.glitch_title;
+    public static final int imageDecodeFailed = R.string.image_decode_failed;
+    public static final int imageRatioNotSupported = R.string.image_ratio_not_supported;
+    public static final int keep_one_photo = R.string.keep_one_photo;
+    public static final int layout = R.string.layout;
+    public static final int networkError = R.string.network_error;
+    public static final int networkErrorMessage = R.string.network_error_message;
+    public static final int networkUnavailable = R.string.network_unavailable;
+    public static final int network_error = R.string.network_error;
+    public static final int network_poor = R.string.network_poor;
+    public static final int no_network = R.string.no_network;
+    public static final int otherTypeLabel = R.string.other_type_label;
+    public static final int pen_size = R.string.pen_size;
+    public static final int pen_size_alt = R.string.pen_size_alt;
+    public static final int ratioOther = R.string.ratio_other;
+    public static final int select_max_photos = R.string.select_max_photos;
+    public static final int sizeLabel = R.string.size_label;
+    public static final int sticker = R.string.sticker;
+    public static final int stickerCount = R.string.sticker_count;
+    public static final int stickerCountFormat = R.string.sticker_count_format;
+    public static final int sticker_saved = R.string.sticker_saved;
+    public static final int text = R.string.text;
+    public static final int tip_keep_one_photo = R.string.tip_keep_one_photo;
+    public static final int tip_max_photo_count = R.string.tip_max_photo_count;
+    public static final int tip_photo_not_found = R.string.tip_photo_not_found;
+    public static final int whole_library = R.string.whole_library;
 }

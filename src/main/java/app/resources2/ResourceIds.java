@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.prisario.collagemakeart.R;
+
 // Raw resource id constants.
 public abstract class ResourceIds {
     /**
@@ -513,4 +515,71 @@ public abstract class ResourceIds {
     public static int resourceIdLowerZ4 = 2131231417;
     public static int resourceIdLowerZ5 = 2131231563;
     public static int resourceIdLowerZ6 = 2131231659;
+
+    // Named resources the code uses (generated from R).
+    public static final int addPictureIcon = R.drawable.add_picture_icon;
+    public static final int bgOptionIcon = R.drawable.bg_option_icon;
+    public static final int borderColor1 = R.drawable.border_color1;
+    public static final int borderColor2 = R.drawable.border_color2;
+    public static final int borderColor3 = R.drawable.border_color3;
+    public static final int borderColor4 = R.drawable.border_color4;
+    public static final int filterClose = R.id.filter_close;
+    public static final int frameSelectedForeground = R.drawable.frame_selected_foreground;
+    public static final int ic_add_photo = R.drawable.ic_add_photo;
+    public static final int ic_blur_default = R.drawable.ic_blur_default;
+    public static final int ic_guide_line_horizontal = R.drawable.ic_guide_line_horizontal;
+    public static final int ic_guide_line_vertical = R.drawable.ic_guide_line_vertical;
+    public static final int ic_sticker_copy = R.drawable.ic_sticker_copy;
+    public static final int ic_sticker_delete = R.drawable.ic_sticker_delete;
+    public static final int ic_sticker_edit = R.drawable.ic_sticker_edit;
+    public static final int ic_sticker_flip = R.drawable.ic_sticker_flip;
+    public static final int ic_sticker_stretch = R.drawable.ic_sticker_stretch;
+    public static final int ic_sticker_stretch_off = R.drawable.ic_sticker_stretch_off;
+    public static final int ic_sticker_stretch_on = R.drawable.ic_sticker_stretch_on;
+    public static final int ic_sticker_text_adjust = R.drawable.ic_sticker_text_adjust;
+    public static final int ic_sticker_zoom = R.drawable.ic_sticker_zoom;
+    public static final int ivSelectBackground = R.drawable.iv_select_background;
+    public static final int ivSelectIcon = R.drawable.iv_select_icon;
+    public static final int navigationLayout = R.id.navigation_layout;
+    public static final int noFilterThumb = R.drawable.no_filter_thumb;
+    public static final int numberRecyclerView = R.id.number_recycler_view;
+    public static final int numberText = R.id.number_text;
+    public static final int openCameraIcon = R.drawable.open_camera_icon;
+    public static final int previewLightBackground = R.drawable.preview_light_background;
+    public static final int preview_select_multiple = R.drawable.preview_select_multiple;
+    public static final int preview_select_single = R.drawable.preview_select_single;
+    public static final int ratioIcon = R.id.ratio_icon;
+    public static final int ratioName = R.id.ratio_name;
+    public static final int ratioRecyclerView = R.id.ratio_recycler_view;
+    public static final int selectedForeground = R.drawable.selected_foreground;
+    public static final int shadowColor1 = R.drawable.shadow_color1;
+    public static final int shadowColor2 = R.drawable.shadow_color2;
+    public static final int shadowColor3 = R.drawable.shadow_color3;
+    public static final int shadowColor4 = R.drawable.shadow_color4;
+    public static final int siftBack = R.id.sift_back;
+    public static final int siftMenuBackground = R.id.sift_menu_background;
+    public static final int siftMenuContainer = R.id.sift_menu_container;
+    public static final int singleEditClose = R.id.single_edit_close;
+    public static final int singleEditContainer = R.id.single_edit_container;
+    public static final int singleScrollView = R.id.single_scroll_view;
+    public static final int startCameraIcon = R.drawable.start_camera_icon;
+    public static final int tabLayout = R.id.tab_layout;
+    public static final int tabTitle = R.id.tab_title;
+    public static final int textColorStyle1 = R.drawable.text_color_style1;
+    public static final int textColorStyle10 = R.drawable.text_color_style10;
+    public static final int textColorStyle11 = R.drawable.text_color_style11;
+    public static final int textColorStyle12 = R.drawable.text_color_style12;
+    public static final int textColorStyle13 = R.drawable.text_color_style13;
+    public static final int textColorStyle14 = R.drawable.text_color_style14;
+    public static final int textColorStyle15 = R.drawable.text_color_style15;
+    public static final int textColorStyle2 = R.drawable.text_color_style2;
+    public static final int textColorStyle3 = R.drawable.text_color_style3;
+    public static final int textColorStyle4 = R.drawable.text_color_style4;
+    public static final int textColorStyle5 = R.drawable.text_color_style5;
+    public static final int textColorStyle6 = R.drawable.text_color_style6;
+    public static final int textColorStyle7 = R.drawable.text_color_style7;
+    public static final int textColorStyle8 = R.drawable.text_color_style8;
+    public static final int textColorStyle9 = R.drawable.text_color_style9;
+    public static final int text_config_selected = R.drawable.text_config_selected;
+    public static final int viewPager = R.id.view_pager;
 }
