@@ -367,7 +367,7 @@ public abstract class ResourceIdTableTwo {
     public static int resIdLowerZ4 = 2131821424;
     
 
-    // Named resources the code uses (generated from R).
+    // Named resources the code uses: final constants from R, so that switch labels can use them.
     public static final int adjust = R.string.adjust;
     public static final int adjustTitle = R.string.adjust_title;
     public static final int appNotInstalled = R.string.app_not_installed;

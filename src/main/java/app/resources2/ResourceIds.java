@@ -516,7 +516,7 @@ public abstract class ResourceIds {
     public static int resourceIdLowerZ5 = 2131231563;
     public static int resourceIdLowerZ6 = 2131231659;
 
-    // Named resources the code uses (generated from R).
+    // Named resources the code uses: final constants from R, so that switch labels can use them.
     public static final int addPictureIcon = R.drawable.add_picture_icon;
     public static final int bgOptionIcon = R.drawable.bg_option_icon;
     public static final int borderColor1 = R.drawable.border_color1;

@@ -493,7 +493,7 @@ public abstract class ResourceIdsPrimary {
     public static int id_7f0904e2 = 2131297506;
     public static int id_7f0904e3 = 2131297507;
 
-    // Named resources the code uses (generated from R).
+    // Named resources the code uses: final constants from R, so that switch labels can use them.
     public static final int addPhotoOptionFirst = R.id.add_photo_option_first;
     public static final int addPhotoOptionSecond = R.id.add_photo_option_second;
     public static final int add_menu_close = R.id.add_menu_close;

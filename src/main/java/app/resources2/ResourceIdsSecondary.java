@@ -214,7 +214,7 @@ public abstract class ResourceIdsSecondary {
     public static int id_7f0c01a0 = 2131493280;
     public static int id_7f0c01a1 = 2131493281;
 
-    // Named resources the code uses (generated from R).
+    // Named resources the code uses: final constants from R, so that switch labels can use them.
     public static final int activityShop = R.layout.activity_shop;
     public static final int activityShopDetails = R.layout.activity_shop_details;
     public static final int adjustPager = R.layout.adjust_pager;
