@@ -98,7 +98,7 @@ public class App extends BApplication {
         LocaleManager.setLocaleProvider(new LocaleManager.LocaleProvider() {
             @Override
             public Locale getLocale() {
-                return LocaleUtil.getLocale(this);
+                return LocaleUtil.getLocale(App.this);
             }
 
             @Override

@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import download.DownloadDispatcher;
 import download.DownloadListener;
 import effect.EffectGroup;
@@ -61,7 +61,7 @@ public class BgAdapter extends BaseRecyclerAdapter {
 		normalBackground.setCornerRadius(cornerRadius);
 		selectedBackground = new GradientDrawable();
 		// Stroke only, no fill; it is laid over the item as a foreground to mark the selection.
-		selectedBackground.setStroke(DensityUtils.dp2px(this.activity, 2f), ColorCompat.getColor(this.activity, ColorIds.accent));
+		selectedBackground.setStroke(DensityUtils.dp2px(this.activity, 2f), ContextCompat.getColor(this.activity, ColorIds.accent));
 		selectedBackground.setCornerRadius(cornerRadius);
 		defaultGroups.add(new BgGroup(-3, DrawableIds.bg_group_icon, StringIds.bg_group_name));
 		defaultGroups.add(new BgGroup(-2, 0, StringIds.bg_color_name));
@@ -71,11 +71,11 @@ public class BgAdapter extends BaseRecyclerAdapter {
 		List<EffectGroup> effectGroups = FilterManager.getInstance().getBackgroundSource().getGroups();
 		for (EffectGroup group : effectGroups) {
 			if (group.getType() == 0) {
-				defaultGroups.add(new BgGroup(-7, group.getIconId(), group.getNameId()));
+				defaultGroups.add(new BgGroup(-7, group.getIconId(), group.getTitleRes()));
 			} else if (group.getType() == 1) {
-				defaultGroups.add(new BgGroup(-8, group.getIconId(), group.getNameId()));
+				defaultGroups.add(new BgGroup(-8, group.getIconId(), group.getTitleRes()));
 			} else if (group.getType() == 2) {
-				defaultGroups.add(new BgGroup(-9, group.getIconId(), group.getNameId()));
+				defaultGroups.add(new BgGroup(-9, group.getIconId(), group.getTitleRes()));
 			}
 		}
 	}
@@ -191,7 +191,7 @@ public class BgAdapter extends BaseRecyclerAdapter {
 				mGroupName.setText(bgGroup.getNameId());
 				this.mGroupIcon.setVisibility(View.VISIBLE);
 				this.mGroupIcon.setPadding(0, 0, 0, 0);
-				ImageLoader.loadRoundedResource(mActivity, bgGroup.getIconId(), mGroupIcon, 5);
+				ImageLoader.load(mActivity, bgGroup.getIconId(), mGroupIcon, 5);
 				this.colorButton.setVisibility(View.GONE);
 				this.refresh(position);
 			} else {
@@ -202,11 +202,11 @@ public class BgAdapter extends BaseRecyclerAdapter {
 				// thumbDir + "-1534812437".
 				String bgLocalPath = ResourcePaths.thumbDir + bgGroup.getGroupBean().getGroup_bg_url().hashCode();
 				if (new File(bgLocalPath).exists()) {
-					ImageLoader.loadRoundedFile(mActivity, bgLocalPath, mGroupIcon, 5);
+					ImageLoader.load(mActivity, bgLocalPath, mGroupIcon, 5);
 				} else {
 					// When not cached, the thumbnail is shown from the server while a copy is
 					// saved to bgLocalPath, so later binds load the local file.
-					ImageLoader.loadRoundedUrl(mActivity, ResourcePaths.serverUrl + bgGroup.getGroupBean().getGroup_bg_url(), mGroupIcon, 5);
+					ImageLoader.load(mActivity, ResourcePaths.serverUrl + bgGroup.getGroupBean().getGroup_bg_url(), mGroupIcon, 5);
 					ResourceDownloader.download(ResourcePaths.serverUrl + bgGroup.getGroupBean().getGroup_bg_url(), bgLocalPath, true, null);
 				}
 				this.colorButton.setVisibility(View.GONE);
