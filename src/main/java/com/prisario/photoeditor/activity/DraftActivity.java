@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import recyclerdecor.GridSpaceDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import editor.util.CameraUtil;
 import editor.util.ImageLoader;
@@ -108,7 +108,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
 
         recyclerView = (EmptyRecyclerView) findViewById(EditorIds.draftRecycler);
         int decorationSize = DensityUtils.dp2px(this, 8.0f);
-        recyclerView.addItemDecoration(new GridSpaceDecoration(decorationSize));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(decorationSize));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         draftAdapter = new DraftAdapter(this);
         recyclerView.setAdapter(draftAdapter);

@@ -32,7 +32,7 @@ import download.ResourcePaths;
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;
 import listener.DownloadListener;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import app.resources2.ResourceIdTableTwo;
 import app.resources2.ResourceIds;

@@ -27,7 +27,7 @@ import com.lb.library.ToastUtils;
 import com.lb.library.UiThreadExecutor;
 
 import compat.ColorCompat;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 import download.DownloadManager;
 import download.DownloadManager2;
 import download.ResourcePaths;

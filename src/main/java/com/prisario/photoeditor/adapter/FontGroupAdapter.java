@@ -10,7 +10,7 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.entity.FontEntityGroup;
 import com.lb.library.CollectionUtils;
 import com.lb.library.DensityUtils;
-import decoration.SpaceDecoration;
+import recyclerdecor.SpaceItemDecoration;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
@@ -72,7 +72,7 @@ public class FontGroupAdapter extends com.prisario.photoeditor.base.BaseRecycler
             fontList = (RecyclerView) view.findViewById(ResourceIdsPrimary.fontListId);
             // Decoration and layout manager are set once per holder, so rebinding never stacks
             // extra spacing.
-            fontList.addItemDecoration(new SpaceDecoration(dp2px));
+            fontList.addItemDecoration(new SpaceItemDecoration(dp2px));
             fontList.setLayoutManager(new GridLayoutManager(mActivity, 3));
             // Each row holder owns one nested adapter; bind only swaps its fonts.
             fontAdapter = new ShopTextItemAdapter(mActivity);

@@ -41,7 +41,7 @@ import fileutil.FileUtils;
 import fileutil.ZipUtil;
 import listener.DownloadDispatcher;
 import listener.DownloadListener;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import java.util.List;
 

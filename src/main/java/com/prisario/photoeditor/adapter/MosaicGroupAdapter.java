@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 /**
  * Each row is one mosaic group holding a horizontal list of that group's mosaics.

@@ -30,7 +30,7 @@ import editor.util.ImageLoader;
 import editor.util.LocalStrings;
 import editor.util.ResourceFilter;
 import listener.DownloadListener;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 /**
  * Outer list of pages: position 0 shows every group, and each later position shows one entry of

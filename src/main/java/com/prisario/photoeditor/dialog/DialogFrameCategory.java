@@ -45,7 +45,7 @@ import editor.util.LocalStrings;
 
 import java.util.List;
 
-import recyclerdecor.SpacingItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import res.R;
 
@@ -77,7 +77,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
         recyclerView = view.findViewById(R.id.recycler_view);
         // 8dp is 24px at density 3.
         int decorationSize = DensityUtils.dp2px(mActivity, 8);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(decorationSize));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(decorationSize));
         // Two columns, matching the half-width preview size computed in FrameHolder.bind.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);

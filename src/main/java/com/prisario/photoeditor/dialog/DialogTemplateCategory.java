@@ -40,7 +40,7 @@ import java.util.List;
 import downloader.DownloadDispatcher;
 import downloader.DownloadListener;
 
-import recyclerdecor.SpacingItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import bus.EventCenter;
 
@@ -70,7 +70,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
         tvTitle = (TextView) view.findViewById(R.id.tv_title);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_template);
         int padding = DensityUtils.dp2px(mActivity, 8.0F);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(padding));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(padding));
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(templateAdapter = new TemplateAdapter(mActivity));
     }

@@ -16,7 +16,7 @@ import com.welmerix.common.view.gesture.OnScrollListener;
 import com.welmerix.common.view.gesture.ScaleGestureDetector;
 import com.evlalor.FreestyleSticker;
 
-import o7.SystemBarDrawer;
+import systembar.SystemBarDrawer;
 
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;

@@ -32,7 +32,7 @@ import com.welmerix.draw.DrawView;
 import com.welmerix.draw.StrokeConfig;
 
 import loader.DataLoader;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 import pen.BlurTool;
 import pen.EraserPen;
 import pen.Pen;

@@ -21,7 +21,7 @@ import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
 import adjust.AdjustItem;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 import filter.FilterCollection;
 import app.resources2.ResourceIdsPrimary;
 import res.ResourceLayouts;

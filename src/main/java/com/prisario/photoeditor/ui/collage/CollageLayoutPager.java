@@ -16,7 +16,7 @@ import com.prisario.photoeditor.view.collage.template.Template;
 import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 import com.lb.library.DensityUtils;
 
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import java.util.List;
 

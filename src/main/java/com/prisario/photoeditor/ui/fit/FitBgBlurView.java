@@ -40,7 +40,7 @@ import editor.util.ImageLoader;
 
 import i3.GlideTransition;
 
-import l7.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 // 设置背景模糊
 public class FitBgBlurView extends SimplePanel implements View.OnClickListener, OnSeekBarChangeListener {

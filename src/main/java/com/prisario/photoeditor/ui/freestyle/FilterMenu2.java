@@ -28,7 +28,7 @@ import sticker.StickerItem;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import filters.FilterCollection;
 

@@ -39,7 +39,7 @@ import editor.util.ActionHelper;
 import editor.util.AppSettings;
 import editor.util.EditorUtils;
 
-import decoration.ColorDividerDecoration;
+import recyclerdecor.ColorDividerDecoration;
 
 import java.util.List;
 

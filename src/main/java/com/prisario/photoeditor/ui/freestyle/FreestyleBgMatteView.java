@@ -14,7 +14,7 @@ import com.prisario.photoeditor.ui.base.SimplePanel;
 import com.prisario.photoeditor.view.freestyle.FreestyleBgView;
 import com.lb.library.DensityUtils;
 
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;

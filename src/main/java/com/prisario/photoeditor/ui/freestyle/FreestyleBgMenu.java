@@ -28,7 +28,7 @@ import com.lb.library.StringUtil;
 import com.lb.library.ViewUtil;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import frame.FrameManager;
 

@@ -30,7 +30,7 @@ import sticker.StickerItem;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 /**
  * Glitch effect page for the current sticker's source, or for the view-wide glitch when the

@@ -38,7 +38,7 @@ import editor.util.ActionHelper;
 import editor.util.AppSettings;
 import editor.util.EditorUtils;
 
-import decoration.ColorDividerDecoration;
+import recyclerdecor.ColorDividerDecoration;
 
 import executor.BackgroundExecutor;
 

@@ -37,7 +37,7 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 import editor.util.ImageLoader;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 /**
  * Panel for choosing a blurred background. Position 0 opens the photo picker and position 1

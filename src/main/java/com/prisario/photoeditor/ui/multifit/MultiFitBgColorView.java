@@ -16,7 +16,7 @@ import config.MultiFitConfigure;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 import colors.ColorManager;
 
 /**

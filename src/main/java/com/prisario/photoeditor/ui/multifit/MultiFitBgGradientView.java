@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 import colors.ColorManager;
 
 /**

@@ -26,7 +26,7 @@ import java.util.List;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 import editor.util.ImageLoader;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 /**
  * Panel for an image background chosen from the given file paths, titled with name. openIndex is

@@ -19,7 +19,7 @@ import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
 import editor.util.RatioProvider;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 /**
  * Matte picker panel. Each tap previews the matte at once. show() snapshots the background params

@@ -37,7 +37,7 @@ import editor.util.ImageLoader;
 import editor.util.LocalStrings;
 import editor.util.ResourceFilter;
 
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import config.MultiFitConfigure;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import color.ColorManager;
 

@@ -15,7 +15,7 @@ import editor.util.EditorUtils;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 import config.MultiFitConfigure;
-import listener.NavigationListener;
+import navigation.NavigationListener;
 
 /**
  * Panel whose navigation bar switches background, border, shadow and size sub-panels in a

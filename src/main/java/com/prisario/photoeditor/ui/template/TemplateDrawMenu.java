@@ -36,7 +36,7 @@ import pens.BlurTool;
 import pens.EraserPen;
 import pens.Pen;
 
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;

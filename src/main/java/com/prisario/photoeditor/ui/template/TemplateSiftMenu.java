@@ -23,7 +23,7 @@ import com.lb.library.ColorUtil;
 import utils.DrawableUtil;
 import utils.FlagUtil;
 
-import recyclerdecor.GridSpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 import recyclerdecor.SpaceItemDecoration;
 
 import compat.ColorCompat;
@@ -107,7 +107,7 @@ public class TemplateSiftMenu extends MenuPanel {
         ratioRecyclerView.setLayoutManager(manager);
         int spacing = DensityUtils.dp2px(activity, 8);
         // The second spacing argument is twice the first (8dp and 16dp).
-        ratioRecyclerView.addItemDecoration(new GridSpaceItemDecoration(spacing, spacing * 2));
+        ratioRecyclerView.addItemDecoration(new SpaceItemDecoration(spacing, spacing * 2));
         ratioAdapter = new RatioAdapter2(activity);
         ratioRecyclerView.setAdapter(ratioAdapter);
 

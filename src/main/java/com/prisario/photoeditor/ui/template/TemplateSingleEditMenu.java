@@ -15,7 +15,7 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 import editor.util.ActionHelper;
 import editor.util.EditorUtils;
 
-import listener.NavigationListener;
+import navigation.NavigationListener;
 
 import resources.LayoutIds;
 import app.resources2.ResourceIds;

@@ -46,7 +46,7 @@ import res.Strings;
 
 import serverimage.ServerImageUtils;
 
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import executor.BackgroundExecutor;
 

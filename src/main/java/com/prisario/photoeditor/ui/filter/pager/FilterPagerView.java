@@ -27,7 +27,7 @@ import h5.AdjustItem;
 
 import z4.FilterCollection;
 
-import l7.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 // 选择滤镜
 public class FilterPagerView extends BasePagerItem {

@@ -26,7 +26,7 @@ import h5.AdjustItem;
 
 import n5.GlitchFilter;
 
-import l7.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 // 选择故障
 public class GlitchPagerView extends BasePagerItem {

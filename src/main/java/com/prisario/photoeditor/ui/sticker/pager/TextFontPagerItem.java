@@ -31,7 +31,7 @@ import com.lb.library.DensityUtils;
 import com.evlalor.StickerView;
 import com.evlalor.TextSticker;
 
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import event.FontUpdateEvent;
 

@@ -42,7 +42,7 @@ import i7.ZipUtil;
 import p4.DownloadListener;
 import p4.DownloadListenerManager;
 
-import l7.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import java.util.List;
 

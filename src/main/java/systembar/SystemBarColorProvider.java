@@ -1,0 +1,10 @@
+package systembar;
+
+/**
+ * Supplies the colors painted under the status bar and the navigation bar.
+ */
+public interface SystemBarColorProvider {
+    int statusBarColor();
+
+    int navigationBarColor();
+}
