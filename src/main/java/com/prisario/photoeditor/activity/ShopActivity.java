@@ -29,7 +29,7 @@ import com.prisario.photoeditor.view.collage.template.Template;
 import com.lb.library.ColorUtil;
 import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
-import com.welmerix.common.view.viewpager.ViewPagerTabHelper;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import ui.TabLayoutUtils;
 
@@ -170,7 +170,7 @@ public class ShopActivity extends BaseActivity {
         }
 
         // 设置tab
-        new ViewPagerTabHelper(tabLayout, viewPager, new ViewPagerTabHelper.OnConfigureTabListener() {
+        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View view = LayoutInflater.from(ShopActivity.this).inflate(ResourceIdsSecondary.shopTabItem, tab.view, false);

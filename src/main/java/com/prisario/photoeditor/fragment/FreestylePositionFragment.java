@@ -13,7 +13,7 @@ import com.welmerix.common.view.gesture.CustomGestureDetector;
 import com.welmerix.common.view.gesture.OnRotateListener;
 import com.welmerix.common.view.gesture.OnScaleListener;
 import com.welmerix.common.view.gesture.OnScrollListener;
-import com.welmerix.common.view.gesture.ScaleGestureDetector;
+import android.view.ScaleGestureDetector;
 import com.evlalor.FreestyleSticker;
 
 import systembar.SystemBarDrawer;

@@ -37,7 +37,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
-import com.welmerix.common.view.viewpager.ViewPagerTabHelper;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.welmerix.draw.DrawView;
 import com.welmerix.draw.DrawHistory;
 import com.welmerix.draw.StrokeConfig;
@@ -212,7 +212,7 @@ public class MosaicFragment extends BaseFragment {
         groupTitles.put("happy", R.string.mosaic_happy_title);
         groupTitles.put("honey", R.string.mosaic_honey_title);
 
-        ViewPagerTabHelper tabHelper = new ViewPagerTabHelper(tabLayout, viewPager, new ViewPagerTabHelper.OnConfigureTabListener() {
+        TabLayoutMediator tabHelper = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View customView = LayoutInflater.from(mActivity).inflate(R.layout.tab_mosaic_title, tab.view, false);

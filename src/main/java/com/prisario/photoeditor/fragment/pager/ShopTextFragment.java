@@ -30,7 +30,7 @@ import com.lb.library.FileUtils;
 import com.lb.library.ListUtils;
 import com.lb.library.ToastUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
-import com.welmerix.common.view.viewpager.TabLayoutMediator;
+import com.welmerix.common.view.viewpager.TabPagerBinder;
 
 import drawable.DrawableUtil;
 
@@ -209,7 +209,7 @@ public class ShopTextFragment extends BaseFragment {
         viewPager.setAdapter(mGroupAdapter);
         // Tab titles read the adapter's groups, so the tabs follow the order set in
         // onFontsGroupReady.
-        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabViewFactory() {
+        new TabPagerBinder(tabLayout, viewPager, new TabPagerBinder.TabViewProvider() {
             @Override
             public int getLayoutId() {
                 return Layouts.resIdTabItem;

@@ -24,7 +24,7 @@ import com.prisario.photoeditor.ui.sticker.adapter.StickerGroupAdapter;
 import com.lb.library.CollectionUtils;
 import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
-import com.welmerix.common.view.viewpager.TabMediator;
+import com.welmerix.common.view.viewpager.TabPagerBinder;
 import com.evlalor.StickerUtils;
 
 import download.DownloadManager;
@@ -79,7 +79,7 @@ public class StickerMenu extends MenuPanel {
     public CustomTabLayout tabLayout;
     public ViewPager2 viewPager;
     public StickerGroupAdapter adapter;
-    public TabMediator tabMediator;
+    public TabPagerBinder tabMediator;
     public List<ResourceBean.GroupBean> onlineGroups;
     public ResourceBean.GroupBean selectedGroup;
     public String pendingGroupName;
@@ -162,7 +162,7 @@ public class StickerMenu extends MenuPanel {
         });
         adapter = new StickerGroupAdapter(mActivity);
         viewPager.setAdapter(adapter);
-        tabMediator = new TabMediator(tabLayout, viewPager, new TabMediator.TabConfig() {
+        tabMediator = new TabPagerBinder(tabLayout, viewPager, new TabPagerBinder.TabViewProvider() {
             @Override
             public int getLayoutId() {
                 return Layouts.item_tab_simple;

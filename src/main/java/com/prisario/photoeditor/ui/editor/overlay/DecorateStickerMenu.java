@@ -23,7 +23,7 @@ import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.ui.sticker.adapter.DecorateStickerAdapter;
 import com.lb.library.SimpleAnimatorListener;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
-import com.welmerix.common.view.viewpager.TabLayoutMediator;
+import com.welmerix.common.view.viewpager.TabPagerBinder;
 import com.evlalor.StickerView;
 
 import download.DownloadManager;
@@ -50,7 +50,7 @@ public class DecorateStickerMenu extends ActivityComponent implements View.OnCli
     private ResourceBean.GroupBean currentGroup;
 
     private DecorateStickerAdapter decorateStickerAdapter;
-    private TabLayoutMediator mediator;
+    private TabPagerBinder mediator;
     private List<ResourceBean.GroupBean> onlineGroupList;
     private final List<ResourceBean.GroupBean> allGroupList = new ArrayList<>();
     private ConstraintLayout.LayoutParams layoutParams;
@@ -85,7 +85,7 @@ public class DecorateStickerMenu extends ActivityComponent implements View.OnCli
 
         decorateStickerAdapter = new DecorateStickerAdapter(activity, decorateFragment);
         viewPager.setAdapter(decorateStickerAdapter);
-        mediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabViewBinder() {
+        mediator = new TabPagerBinder(tabLayout, viewPager, new TabPagerBinder.TabViewProvider() {
             @Override
             public int getTabLayoutId() {
                 return ResourceIdsSecondary.decorateStickerTab;

@@ -13,7 +13,7 @@ import com.prisario.photoeditor.ui.sticker.adapter.TextConfigGroupAdapter;
 import com.lb.library.ColorUtil;
 import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
-import com.welmerix.common.view.viewpager.TabPagerMediator;
+import com.welmerix.common.view.viewpager.TabPagerBinder;
 import com.evlalor.StickerView;
 import com.evlalor.TextSticker;
 import com.evlalor.TextStyleUtils;
@@ -103,7 +103,7 @@ public class TextStylePager extends BasePagerItem {
 		});
 		viewPager.setAdapter(adapter);
 
-		new TabPagerMediator(tabLayout, viewPager, new TabPagerMediator.TabConfigurator() {
+		new TabPagerBinder(tabLayout, viewPager, new TabPagerBinder.TabViewProvider() {
 
 			@Override
 			public int getTabLayoutId() {
