@@ -842,7 +842,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             }
         });
 
-        SoftKeyBoardListener.setListener(this, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
+        SoftKeyBoardListener.register(this, new SoftKeyBoardListener.OnKeyBoardChangeListener() {
             @Override
             public void keyBoardHide(int keyboardHeight) {
                 // With a menu open, the navigation bar stays visible after the keyboard closes.
@@ -1172,7 +1172,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         PhotoDataManager.getInstance().unregister(this);
         DownloadManager.removeListener(this);
         DownloadManager.release();
-        SoftKeyBoardListener.removeListener(this);
+        SoftKeyBoardListener.unregister(this);
         DrawHistory.getInstance().clearAll();
         // The cache is cleared on a background thread. Listeners are removed before
         // super.onDestroy.
