@@ -680,7 +680,7 @@ public class CutoutFragment extends BaseFragment implements
                 DrawableUtil.roundRect(mActivity.getColorTheme().getBackgroundColor(),
                         DensityUtils.dp2px(mActivity, 15.0f)));
         if (selectGroupHelper != null) {
-            for (View view : selectGroupHelper.getViews()) {
+            for (View view : selectGroupHelper.getItemViews()) {
                 if (view instanceof TextView) {
                     view.setBackground(ColorUtil.createStateDrawable(
                             new ColorDrawable(Color.TRANSPARENT),

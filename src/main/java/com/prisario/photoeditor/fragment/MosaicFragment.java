@@ -169,7 +169,7 @@ public class MosaicFragment extends BaseFragment {
         selectGroupHelper.addViews(brushView, eraserView);
         selectGroupHelper.setOnItemSelectListener(mOnItemSelectListener);
         // Index 0 is the brush (shader pen) and index 1 is the eraser.
-        selectGroupHelper.selectIndex(0);
+        selectGroupHelper.setSelectedIndex(0);
 
         seekBar = contentView.findViewById(R.id.mosaic_size_seekbar);
         // The brush is selected, so the seek bar starts on opacity.
@@ -244,7 +244,7 @@ public class MosaicFragment extends BaseFragment {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        for (View view : selectGroupHelper.getViews()) {
+        for (View view : selectGroupHelper.getItemViews()) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(mActivity.getColorTheme().getThemeColor(), ContextCompat.getColor(mActivity, R.color.primary_text_dark)));
         }
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -273,7 +273,7 @@ public class MosaicFragment extends BaseFragment {
 
         // Choosing a mosaic always switches back to the brush, so the seek bar goes back to
         // showing opacity.
-        selectGroupHelper.selectIndex(0);
+        selectGroupHelper.setSelectedIndex(0);
         drawView.setPen(shaderPen);
         seekBar.setProgress(drawConfigure.getOpacityPercent());
 

@@ -149,7 +149,7 @@ public class ActivityBillingPurchase extends BaseActivity {
 
     private final OnItemSelectListener mOnItemSelectListener = new OnItemSelectListener() {
         @Override
-        public boolean onItemSelect(View view, int position) {
+        public boolean onItemSelected(View view, int position) {
             // Position 0 is the lifetime item, which hides the subscription tip; the two
             // subscriptions show it.
             ViewUtil.setInvisible(mSubscriptionTipView, position == 0);
