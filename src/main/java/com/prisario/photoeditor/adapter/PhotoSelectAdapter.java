@@ -16,7 +16,7 @@ import com.prisario.photoeditor.entity.Photo;
 
 import java.util.List;
 
-import drag.ItemDragCallback;
+import touch.ItemDragCallback;
 import editor.util.ImageLoader;
 import res.Ids;
 import res.Layouts;
