@@ -1,0 +1,7 @@
+package n7;
+
+/**
+ * Listener that a TitleLayout accepts for its buttons.
+ */
+public interface TitleClickListener {
+}
