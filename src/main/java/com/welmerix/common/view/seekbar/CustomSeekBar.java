@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.lb.library.DensityUtils;
 
-import i7.RegionChecker;
+import locale.RegionChecker;
 
 /**
  * Seek bar with a plain track, a filled progress part, a round thumb and, while the thumb is
@@ -57,7 +57,7 @@ public class CustomSeekBar extends SeekBar {
 
     @Override
     public void drawProgress(Canvas canvas) {
-        int start = isDoubleOri ? backgroundRect.centerX() : (RegionChecker.isRightToLeft() ? backgroundRect.right : backgroundRect.left);
+        int start = isDoubleOri ? backgroundRect.centerX() : (RegionChecker.isRtl() ? backgroundRect.right : backgroundRect.left);
         int end = thumbRect.centerX();
         rectF.set(Math.min(start, end), backgroundRect.top, Math.max(start, end), backgroundRect.bottom);
         paint.setColor(Color.WHITE);

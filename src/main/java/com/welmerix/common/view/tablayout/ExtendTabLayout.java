@@ -3,8 +3,6 @@ package com.welmerix.common.view.tablayout;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -15,15 +13,15 @@ import com.google.android.material.tabs.TabLayout;
 public class ExtendTabLayout extends TabLayout {
     private TabConfigurationStrategy tabConfigurationStrategy;
 
-    public ExtendTabLayout(@NonNull Context context) {
+    public ExtendTabLayout(Context context) {
         super(context);
     }
 
-    public ExtendTabLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public ExtendTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ExtendTabLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public ExtendTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -32,7 +30,7 @@ public class ExtendTabLayout extends TabLayout {
     }
 
     @Override
-    public void addTab(@NonNull Tab tab, int position, boolean setSelected) {
+    public void addTab(Tab tab, int position, boolean setSelected) {
         super.addTab(tab, position, setSelected);
         if (tabConfigurationStrategy != null) {
             tabConfigurationStrategy.onConfigureTab(tab, position);
@@ -40,6 +38,6 @@ public class ExtendTabLayout extends TabLayout {
     }
 
     public interface TabConfigurationStrategy {
-        void onConfigureTab(@NonNull TabLayout.Tab tab, int position);
+        void onConfigureTab(TabLayout.Tab tab, int position);
     }
 }

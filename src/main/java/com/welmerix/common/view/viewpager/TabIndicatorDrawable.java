@@ -10,8 +10,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 /**
  * Tab indicator of a fixed width and height with round ends, centred at the bottom of the bounds
@@ -30,7 +28,7 @@ public class TabIndicatorDrawable extends Drawable {
     }
 
     @Override
-    public void draw(@NonNull Canvas canvas) {
+    public void draw(Canvas canvas) {
         Rect bounds = getBounds();
         float left = bounds.centerX() - width / 2f;
         rectF.set(left, bounds.bottom - height, left + width, bounds.bottom);
@@ -38,7 +36,7 @@ public class TabIndicatorDrawable extends Drawable {
     }
 
     @Override
-    public void setTintList(@Nullable ColorStateList tint) {
+    public void setTintList(ColorStateList tint) {
         if (tint != null) {
             paint.setColor(tint.getDefaultColor());
             invalidateSelf();
@@ -61,7 +59,7 @@ public class TabIndicatorDrawable extends Drawable {
     }
 
     @Override
-    public void setColorFilter(@Nullable ColorFilter colorFilter) {
+    public void setColorFilter(ColorFilter colorFilter) {
         paint.setColorFilter(colorFilter);
     }
 

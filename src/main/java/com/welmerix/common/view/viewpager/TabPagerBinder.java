@@ -2,7 +2,6 @@ package com.welmerix.common.view.viewpager;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -97,11 +96,11 @@ public class TabPagerBinder {
             throw new UnsupportedOperationException("TabViewProvider names no tab layout");
         }
 
-        default void bindTab(@NonNull View tabView, int position) {
+        default void bindTab(View tabView, int position) {
             onBindTab(tabView, position);
         }
 
-        default void onBindTab(@NonNull View tabView, int position) {
+        default void onBindTab(View tabView, int position) {
         }
     }
 }
