@@ -123,7 +123,8 @@ public class WidgetsTest {
         float width = seekBar.getWidth() - 2f * inset;
         float y = seekBar.getHeight() / 2f;
         tap(seekBar, left + width / 4f, y);
-        tap(seekBar, seekBar.getWidth() - 1f, y);
+        // Past the track's end but inside its touch margin: clamped to the maximum.
+        tap(seekBar, left + width + DensityUtils.dp2px(context, 4f), y);
         assertEquals(List.of(25, 100), reported);
         assertEquals(100, seekBar.getProgress());
     }
