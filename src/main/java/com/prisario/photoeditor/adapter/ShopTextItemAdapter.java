@@ -23,8 +23,8 @@ import downloader.DownloadManager;
 import downloader.ResourcePaths;
 import editor.util.ImageLoader;
 import event.FontUpdateEvent;
-import fileutil.FileUtils;
-import fileutil.ZipUtil;
+import util.FileUtils;
+import util.ZipUtil;
 import listener.DownloadListener;
 import record.DownloadRecords;
 import bus.EventBus;
@@ -98,13 +98,13 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
                     fontEntity.getDownloadPath(), fontEntity.getSavePath())
                     == 3) {
                 if (FileUtils.exists(fontEntity.getUnzipPath())) {
-                    ImageLoader.loadPreview(mActivity, fontEntity.getUnzipPath().concat("/preview"), 0, ivPreview);
+                    ImageLoader.load(mActivity, fontEntity.getUnzipPath().concat("/preview"), ivPreview);
                 } else {
-                    ImageLoader.loadThumb(mActivity, ResourcePaths.serverRoot + fontEntity.getThumbPath(), ivPreview, 0, 0);
+                    ImageLoader.load(mActivity, ResourcePaths.serverRoot + fontEntity.getThumbPath(), ivPreview);
                     ZipUtil.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath());
                 }
             } else {
-                ImageLoader.loadThumb(mActivity, ResourcePaths.serverRoot + fontEntity.getThumbPath(), ivPreview, 0, 0);
+                ImageLoader.load(mActivity, ResourcePaths.serverRoot + fontEntity.getThumbPath(), ivPreview);
             }
             refresh(position);
             refreshTheme(position);
@@ -137,7 +137,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
                 DownloadManager.startDownload(fontEntity.getDownloadPath(), fontEntity.getSavePath(), true, this);
                 boolean enabled = FilterManager.enabled;
             } else if (state != 1 && state != 2) {
-                if (!ZipUtil.ensureUnzipped(fontEntity.getSavePath(), fontEntity.getUnzipPath())) {
+                if (!ZipUtil.isUnzipped(fontEntity.getSavePath(), fontEntity.getUnzipPath())) {
                     return;
                 }
                 ((ShopActivity) mActivity).useFont(fontEntity);

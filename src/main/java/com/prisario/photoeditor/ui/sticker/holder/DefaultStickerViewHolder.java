@@ -21,13 +21,13 @@ import app.resources2.ColorRes;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import editor.util.ImageLoader;
 
 import event.SelectedStickerEvent;
 
-import drawable.DrawableUtil;
+import util.DrawableUtil;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
         @Override
         public void bind(int position, Object object) {
             this.path = (String) object;
-            ImageLoader.loadImage(mActivity, path, stickerThumb);
+            ImageLoader.load(mActivity, path, stickerThumb);
         }
 
         @Override
@@ -179,7 +179,7 @@ public class DefaultStickerViewHolder extends BaseViewHolder {
             // sticker_add_bg second.
             itemView.setBackground(ColorUtil.createStateDrawable(
                     DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getThemeColor(), DensityUtils.dp2px(itemView.getContext(), 5.0F)),
-                    DrawableUtil.createRoundDrawable(ColorCompat.getColor(mActivity, ColorRes.sticker_add_bg), DensityUtils.dp2px(itemView.getContext(), 5.0F))));
+                    DrawableUtil.createRoundDrawable(ContextCompat.getColor(mActivity, ColorRes.sticker_add_bg), DensityUtils.dp2px(itemView.getContext(), 5.0F))));
         }
 
         @Override
