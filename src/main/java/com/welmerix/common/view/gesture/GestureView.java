@@ -61,12 +61,13 @@ public class GestureView extends View {
                         && event.getEventTime() - lastClickTime <= ViewConfiguration.getDoubleTapTimeout()
                         && Math.hypot(x - lastClickX, y - lastClickY) <= touchSlop * 4;
                 lastPoint.set(x, y);
-                // A handled second tap is a new gesture of the subclass, not a double click.
+                // A taken second tap is a new gesture of the subclass, not a double click. Only a
+                // taken down can become a long click.
                 if (onDown(doubleTap, x, y)) {
                     doubleTap = false;
-                }
-                if (longClickEnabled && !doubleTap) {
-                    postDelayed(longClickRunnable, ViewConfiguration.getLongPressTimeout());
+                    if (longClickEnabled) {
+                        postDelayed(longClickRunnable, ViewConfiguration.getLongPressTimeout());
+                    }
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
