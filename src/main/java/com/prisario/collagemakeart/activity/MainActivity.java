@@ -57,7 +57,7 @@ import template.TemplateUtil;
 import helper.ActivityHelper;
 import billing.BillingStateEvent;
 import recyclerdecor.SpaceItemDecoration;
-import bus.PhotoSelectController;
+import org.greenrobot.eventbus.Subscribe;
 import theme.ThemeManager;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     };
 
-    @PhotoSelectController
+    @Subscribe
     //贴纸数据更新事件
     public void onStickerUpdate(StickerUpdateEvent event) {
         // The field is replaced before the null check, so a null bean from FrameManager also
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    @PhotoSelectController
+    @Subscribe
     //模板数据更新事件
     public void onTemplateUpdate(TemplateUpdateEvent event) {
         this.templateBean = FrameManager.getTemplateBean();
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    @PhotoSelectController
+    @Subscribe
     //Frame模版更新事件
     public void onFrameUpdate(FrameUpdateEvent event) {
         this.frameBean = FrameManager.getFrameBean();
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    @PhotoSelectController
+    @Subscribe
     public void onBackgroundUpdate(BackgroundUpdateEvent event) {
         this.backgroundBean = FrameManager.getBackgroundBean();
         if (backgroundBean == null) {//数据为空，不处理
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public boolean isRegisterAppBus() {
         return true;
     }
-    @PhotoSelectController
+    @Subscribe
     public void onBillingStateChanged(BillingStateEvent event) {
         findViewById(R.id.iv_home_vip).setVisibility(FilterManager.showVip ? View.VISIBLE : View.GONE);
     }

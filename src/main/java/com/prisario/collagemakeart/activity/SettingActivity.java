@@ -32,7 +32,7 @@ import com.lb.library.StorageUtil;
 
 import billing.BillingStateEvent;
 
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import language.LanguageManager;
 
@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Purchase header, content and title all follow FilterManager.purchaseEntryVisible. bindView
      * also calls this with a null event, so the event must not be read here.
      */
-    @EventHandler
+    @Subscribe
     public void onBillingStateChanged(BillingStateEvent event) {
         findViewById(res.Ids.setting_purchase_header).setVisibility(FilterManager.purchaseEntryVisible ? View.VISIBLE : View.GONE);
         findViewById(res.Ids.setting_purchase_content).setVisibility(FilterManager.purchaseEntryVisible ? View.VISIBLE : View.GONE);

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import boot.ContextInstaller;
 
-import bus.MessageCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import helper.PhotoHelper;
 
@@ -73,7 +73,7 @@ public class App extends BApplication {
                 // top.
                 if (foregroundState == 0 && activityEvent.getState() == 1 && !(ActivityStack.getInstance().getTopActivity() instanceof WelcomeActivity)) {
                     FilterManager.getInstance().getLoader().reload();
-                    MessageCenter.getInstance().post(new ImagePermissionEvent());
+                    EventBus.getDefault().post(new ImagePermissionEvent());
                 }
                 // Stored after the check, so the next event is compared with this one.
                 foregroundState = activityEvent.getState();

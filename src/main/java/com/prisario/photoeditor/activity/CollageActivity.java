@@ -100,7 +100,7 @@ import com.evlalor.StickerUtils;
 import com.evlalor.StickerView;
 import com.evlalor.TextSticker;
 
-import bus.AppBus;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.SaveCallback;
 
@@ -140,7 +140,7 @@ import res.R;
 
 import sticker.StickerItem;
 
-import subscriber.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import utils.BitmapSaver;
 import utils.DateFormats;
@@ -1032,7 +1032,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
             } else if (requestCode == 82 && RESULT_OK == resultCode) {
                 // The cutout update is posted even when the sticker limit stops the new cutout
                 // from being added.
-                AppBus.getInstance().post(CutoutUpdateEvent.create());
+                EventBus.getDefault().post(CutoutUpdateEvent.create());
                 if (mStickerView.getStickerCount() < 25) {
                     String path = data.getStringExtra("CUTOUT_PATH");
                     onSelectedSticker(new SelectedStickerEvent(path));
@@ -1355,7 +1355,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                     @Override
                     public void run() {
                         FontManager.getInstance().loadFont(groupName);
-                        AppBus.getInstance().post(new FontUpdateEvent());
+                        EventBus.getDefault().post(new FontUpdateEvent());
                     }
                 });
 

@@ -93,20 +93,20 @@ import com.evlalor.TextSticker;
 import com.welmerix.sticker.template.Template;
 import com.welmerix.sticker.template.TemplateHelper;
 
-import bus.AppBus;
+import org.greenrobot.eventbus.EventBus;
 import callback.SaveCallback;
 import color.ColorManager;
 import download.DownloadListener;
 import download.DownloadManager;
-import events.BackgroundUpdateEvent;
-import events.CutoutFinishEvent;
-import events.FontUpdateEvent;
-import events.FrameRefreshEvent;
-import events.FrameUpdateEvent;
-import events.ImagePermissionEvent;
-import events.SelectedFrameEvent;
-import events.SelectedStickerEvent;
-import events.StickerUpdateEvent;
+import event.BackgroundUpdateEvent;
+import event.CutoutUpdateEvent;
+import event.FontUpdateEvent;
+import event.FrameRefreshEvent;
+import event.FrameUpdateEvent;
+import event.ImagePermissionEvent;
+import event.SelectedFrameEvent;
+import event.SelectedStickerEvent;
+import event.StickerUpdateEvent;
 import executor.BackgroundExecutor;
 import font.FontManager;
 import gallery.MenuView;
@@ -122,7 +122,7 @@ import listener.ViewSizeChangeListener;
 import navigation.NavigationListener;
 import res.R;
 import sticker.StickerItem;
-import subscriber.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import util.BitmapSaver;
 import util.DateUtil;
 import util.FileUtils;
@@ -1199,7 +1199,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                     @Override
                     public void run() {
                         FontManager.getInstance().onFontDownloaded(group);
-                        AppBus.getInstance().post(new FontUpdateEvent());
+                        EventBus.getDefault().post(new FontUpdateEvent());
                     }
                 });
             }
@@ -1639,7 +1639,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         } else if (requestCode == 82 && Activity.RESULT_OK == resultCode) {
             // The cutout event is posted even when the 25-sticker cap stops the sticker from being
             // added.
-            AppBus.getInstance().post(CutoutFinishEvent.create());
+            EventBus.getDefault().post(CutoutUpdateEvent.create());
             if (mStickerView.getStickerCount() < 25) {
                 String path = data.getStringExtra("CUTOUT_PATH");
                 onSelectedSticker(new SelectedStickerEvent(path));

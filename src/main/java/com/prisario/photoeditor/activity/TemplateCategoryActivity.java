@@ -15,10 +15,10 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.dialog.DialogTemplateCategory;
 import com.prisario.photoeditor.entity.TemplateBean;
 
-import events.TemplateSelectedEvent;
-import events.TemplateUpdateEvent;
+import event.TemplateSelectedEvent;
+import event.TemplateUpdateEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import editor.util.LocalStrings;
 

@@ -27,7 +27,7 @@ import fileutil.FileUtils;
 import fileutil.ZipUtil;
 import listener.DownloadListener;
 import record.DownloadRecords;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import executor.BackgroundExecutor;
 
 import java.util.List;
@@ -185,7 +185,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
                     @Override
                     public void run() {
                         DownloadRecords.getInstance().markDownloaded(downloadPath);
-                        EventBus.getInstance().post(new FontUpdateEvent());
+                        EventBus.getDefault().post(new FontUpdateEvent());
                     }
                 });
             } else {

@@ -11,7 +11,7 @@ import com.prisario.base.activity.BFragment;
 import com.prisario.photoeditor.dialog.DialogExit;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
 import com.lb.library.DebugConfig;
-import bus.AppBus;
+import org.greenrobot.eventbus.EventBus;
 import theme.TagInterpreter;
 import theme.ThemeChangeListener;
 import theme.ThemeColors;
@@ -45,7 +45,7 @@ public abstract class BaseFragment extends BFragment<BaseActivity> implements Ta
         // isRegisterAppBus must give the same answer here and in onDestroyView, or register and
         // unregister fall out of step.
         if (isRegisterAppBus()) {
-            AppBus.getInstance().register(this);
+            EventBus.getDefault().register(this);
         }
         ThemeManager.getInstance().addListener(this);
         onThemeChanged();
@@ -55,7 +55,7 @@ public abstract class BaseFragment extends BFragment<BaseActivity> implements Ta
     public void onDestroyView() {
         if (isRegisterAppBus()) {
             try {
-                AppBus.getInstance().unregister(this);
+                EventBus.getDefault().unregister(this);
             } catch (Exception e) {
                 if (DebugConfig.DEBUG) {
                     e.printStackTrace();

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.photoeditor.base.BaseBottomSheetDialog;
 import com.prisario.photoeditor.base.BaseEditorActivity;
@@ -32,8 +32,8 @@ import compat.ColorCompat;
 import download.DownloadListener;
 import download.Downloader;
 
-import events.FrameRefreshEvent;
-import events.SelectedFrameEvent;
+import event.FrameRefreshEvent;
+import event.SelectedFrameEvent;
 
 import fileutil.FileUtils;
 import fileutil.ZipUtil;
@@ -90,7 +90,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
     public void dismiss() {
         // Posted on every close path (back button, frame tap, auto-select after download), before
         // the sheet goes away.
-        AppEventBus.getInstance().post(new FrameRefreshEvent());
+        EventBus.getDefault().post(new FrameRefreshEvent());
         super.dismiss();
     }
 
@@ -244,7 +244,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
             }
             // Dismissing first means FrameRefreshEvent is posted before SelectedFrameEvent.
             dismiss();
-            AppEventBus.getInstance().post(new SelectedFrameEvent(frame));
+            EventBus.getDefault().post(new SelectedFrameEvent(frame));
         }
 
         @Override
@@ -293,7 +293,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
                                         @Override
                                         public void run() {
                                             dismiss();
-                                            AppEventBus.getInstance().post(new SelectedFrameEvent(frame));
+                                            EventBus.getDefault().post(new SelectedFrameEvent(frame));
                                         }
                                     });
                                 }

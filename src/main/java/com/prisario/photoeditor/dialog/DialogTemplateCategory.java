@@ -42,7 +42,7 @@ import downloader.DownloadListener;
 
 import recyclerdecor.SpacingItemDecoration;
 
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom sheet listing one category's templates in a two-column staggered grid. A tap on a cell
@@ -86,7 +86,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
      */
     @Override
     public void dismiss() {
-        EventCenter.getInstance().post(new TemplateCategoryDismissEvent());
+        EventBus.getDefault().post(new TemplateCategoryDismissEvent());
         super.dismiss();
     }
 
@@ -234,7 +234,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
                 // Dismissing first means TemplateCategoryDismissEvent is posted before
                 // TemplateSelectedEvent.
                 dismiss();
-                EventCenter.getInstance().post(new TemplateSelectedEvent(mTemplate));
+                EventBus.getDefault().post(new TemplateSelectedEvent(mTemplate));
             }
         }
 

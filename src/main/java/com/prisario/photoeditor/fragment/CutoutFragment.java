@@ -49,7 +49,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import drawable.StickerTipsBackground;
 
@@ -57,7 +57,7 @@ import editor.util.AppSettings;
 import editor.util.EditorUtils;
 import editor.util.StoragePaths;
 
-import events.StickerSavedEvent;
+import event.StickerSavedEvent;
 
 import executor.BackgroundExecutor;
 
@@ -361,7 +361,7 @@ public class CutoutFragment extends BaseFragment implements
                     public void run() {
                         mActivity.processing(false);
                         ToastUtil.show(mActivity, mActivity.getString(ResourceIdTableTwo.sticker_saved));
-                        MessageBus.getInstance().post(StickerSavedEvent.create());
+                        EventBus.getDefault().post(StickerSavedEvent.create());
                     }
                 });
             }

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.bumptech.glide.Glide;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
@@ -29,8 +29,8 @@ import com.evlalor.EraserSticker;
 import com.evlalor.StickerListenerAdapter;
 import com.evlalor.StickerView;
 
-import events.DecorateSelectEvent;
-import events.DecorateUpdateEvent;
+import event.DecorateSelectEvent;
+import event.DecorateUpdateEvent;
 
 import executor.BackgroundExecutor;
 

@@ -37,7 +37,7 @@ import navigation.NavigationListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import palette.ColorPalette;
 

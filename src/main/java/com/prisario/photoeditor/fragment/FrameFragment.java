@@ -27,15 +27,15 @@ import com.prisario.photoeditor.view.EditFrameLayout;
 import com.prisario.photoeditor.view.editor.frame.FrameView;
 import com.lb.library.ActivityStack;
 
-import f5.FrameRefreshEvent;
-import f5.FrameUpdateEvent;
-import f5.SelectedFrameEvent;
+import event.FrameRefreshEvent;
+import event.FrameUpdateEvent;
+import event.SelectedFrameEvent;
 
 import java.util.List;
 
 import p4.DownloadManager;
 
-import s7.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import x5.ColorManager;
 

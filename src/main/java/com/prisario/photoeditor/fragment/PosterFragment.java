@@ -26,7 +26,7 @@ import com.prisario.photoeditor.view.template.PosterView;
 import com.lb.library.DensityUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import download.DownloadManager;
 

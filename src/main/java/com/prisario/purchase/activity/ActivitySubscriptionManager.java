@@ -18,10 +18,10 @@ import com.lb.library.DensityUtils;
 import com.lb.library.DrawableHelper;
 import com.lb.library.StatusBarHelper;
 
-import bus.PhotoSelectController;
+import org.greenrobot.eventbus.Subscribe;
 import feedback.FeedbackInfo;
 import resources.R;
-import vip.BillingStateEvent;
+import billing.BillingStateEvent;
 
 /**
  * Subscription help page with three expandable questions and a subscribe entry that opens the
@@ -88,7 +88,7 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
      * Delivered through the app bus because isRegisterAppBus() returns true. Null check covers an
      * event arriving before bindView has run.
      */
-    @PhotoSelectController
+    @Subscribe
     public void onBillingStateChanged(BillingStateEvent stateEvent) {
         if (mViewFlipper != null) {
             mViewFlipper.setDisplayedChild(FilterManager.isEnabled ? 0 : 1);

@@ -48,7 +48,7 @@ import res.Strings;
 import loader.FrameManager;
 import font.FontManager;
 import event.FontUpdateEvent;
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import executor.BackgroundExecutor;
 import app.intent.IntentFiles;
 
@@ -175,7 +175,7 @@ public class ShopTextFragment extends BaseFragment {
                                 // than older ones.
                                 entity.setSort(-System.currentTimeMillis());
                                 FontManager.getInstance().addFont(entity);
-                                EventHub.getDefault().post(new FontUpdateEvent());
+                                EventBus.getDefault().post(new FontUpdateEvent());
                                 ((BaseActivity) mActivity).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lb.library.FileHelper;
 import com.lb.library.IoUtils;
 
-import events.DraftsChangedEvent;
+import event.DraftUpdateEvent;
 
 import utils.DateUtils;
 import utils.FileUtils;
@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import editor.util.StoragePaths;
 
@@ -29,7 +29,7 @@ import executor.BackgroundExecutor;
 
 /**
  * All drafts live as one JSON list in draft.json. Each change reads the whole file, edits the
- * list, rewrites it and posts DraftsChangedEvent.
+ * list, rewrites it and posts DraftUpdateEvent.
  */
 public class DraftManager {
 
@@ -71,7 +71,7 @@ public class DraftManager {
             draftEntities.add(draftEntity);
         }
         IoUtils.writeText(JsonUtils.toJson(draftEntities), new File(DRAFT_CONFIG_PATH));
-        EventDispatcher.getDefault().post(new DraftsChangedEvent(true));
+        EventBus.getDefault().post(new DraftUpdateEvent(true));
     }
 
     public static void copyDraft(DraftEntity draftEntity, DraftEntity copyEntity) {
@@ -92,7 +92,7 @@ public class DraftManager {
         // The directory is copied before the list is written.
         FileUtils.copyDir(draftEntity.getDraftDir(), copyEntity.getDraftDir());
         IoUtils.writeText(JsonUtils.toJson(draftEntities), new File(DRAFT_CONFIG_PATH));
-        EventDispatcher.getDefault().post(new DraftsChangedEvent(false));
+        EventBus.getDefault().post(new DraftUpdateEvent(false));
     }
 
     public static List<DraftEntity> queryDrafts() {
@@ -131,7 +131,7 @@ public class DraftManager {
                 // Removal matches by draftDir through equals.
                 draftEntities.remove(draftEntity);
                 IoUtils.writeText(JsonUtils.toJson(draftEntities), new File(filePath));
-                EventDispatcher.getDefault().post(new DraftsChangedEvent(recovery));
+                EventBus.getDefault().post(new DraftUpdateEvent(recovery));
                 // The directory is deleted in the background after the list is rewritten and the
                 // event posted, so listeners can see the new list before the files are gone.
                 BackgroundExecutor.getInstance().execute(new Runnable() {
@@ -159,7 +159,7 @@ public class DraftManager {
                 List<DraftEntity> draftEntities = JsonUtils.fromJsonList(draft, DraftEntity.class);
                 draftEntities.removeAll(removeDrafts);
                 IoUtils.writeText(JsonUtils.toJson(draftEntities), new File(filePath));
-                EventDispatcher.getDefault().post(new DraftsChangedEvent(true));
+                EventBus.getDefault().post(new DraftUpdateEvent(true));
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -179,7 +179,7 @@ public class DraftManager {
      */
     public static void updateDrafts(List<DraftEntity> drafts) {
         IoUtils.writeText(JsonUtils.toJson(drafts), new File(DRAFT_CONFIG_PATH));
-        EventDispatcher.getDefault().post(new DraftsChangedEvent(false));
+        EventBus.getDefault().post(new DraftUpdateEvent(false));
     }
 
 }

@@ -32,7 +32,7 @@ import java.util.List;
 
 import listener.DownloadListener;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Grid row for one downloadable sticker group on the decorate screen. It shows remote thumbnails

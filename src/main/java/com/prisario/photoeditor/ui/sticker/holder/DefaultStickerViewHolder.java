@@ -31,7 +31,7 @@ import drawable.DrawableUtil;
 
 import java.util.List;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Grid row for the built-in sticker group. A fixed "add" cell comes first, followed by the group's

@@ -31,7 +31,7 @@ import java.util.List;
 
 import listener.DownloadListener;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Grid row for one downloadable sticker group. It shows remote thumbnails until the group is on

@@ -23,7 +23,7 @@ import event.SelectedStickerEvent;
 
 import java.util.List;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Row listing the user's saved stickers. Long-pressing enters an edit mode that shows a delete

@@ -12,7 +12,7 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.entity.LocalSticker;
 import com.prisario.photoeditor.entity.ResourceBean;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import event.SelectedStickerEvent;
 
@@ -121,7 +121,7 @@ public class LocalStickerViewHolder extends BaseViewHolder {
         @Override
         public void onClick(View v) {
             // Posts the path from the latest bind, since holders are recycled across positions.
-            EventDispatcher.getInstance().post(new SelectedStickerEvent(path));
+            EventBus.getDefault().post(new SelectedStickerEvent(path));
         }
 
     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.FreestyleActivity;
@@ -49,7 +49,7 @@ import operation.TextStickerOperation;
 
 import resources.R;
 
-import s7.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import touch.ItemDragCallback;
 import touch.ItemMoveListener;
@@ -140,13 +140,13 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
     public void attachToParent(ViewGroup parent) {
         super.attachToParent(parent);
         // Registered only while attached, because detachFromParent unregisters.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
         FrameManager.update(true, null);
     }
 
     @Override
     public void detachFromParent() {
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detachFromParent();
     }
 
@@ -174,7 +174,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
         initData();
     }
 
-    @h_2
+    @Subscribe
     public void onFontUpdate(FontUpdateEvent event) {
         // The font set changed, so the whole list is reloaded.
         loadData();
