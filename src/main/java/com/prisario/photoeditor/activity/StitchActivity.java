@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import org.greenrobot.eventbus.EventBus;
+import photodata.EventBus;
 import photodata.MenuView;
 import photodata.PhotoFinder;
 
@@ -217,7 +217,7 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
         });
 
         // Must stay paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     /**
@@ -455,7 +455,7 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         // Temp files are cleared on a background thread so onDestroy does not block on disk work.
         DownloadManager.cancelAll();
         BackgroundExecutor.getInstance().execute(new Runnable() {
