@@ -32,7 +32,7 @@ import com.lb.library.ToastUtil;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.TabLayoutMediator;
 
-import drawable.DrawableUtil;
+import util.DrawableUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -220,8 +220,8 @@ public class ShopTextFragment extends BaseFragment {
                 TextView tabTitle = card.findViewById(Ids.resIdTabTitle);
                 tabTitle.setText(mGroupAdapter.getGroup(position).getName());
                 Drawable background = ColorUtil.createStateDrawable(
-                        DrawableUtil.createRoundRect(((BaseActivity) mActivity).getColorTheme().getNormalColor(), DensityUtils.dp2px(mActivity, 8.0f)),
-                        DrawableUtil.createRoundRect(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dp2px(mActivity, 8.0f)), null);
+                        DrawableUtil.createRoundDrawable(((BaseActivity) mActivity).getColorTheme().getNormalColor(), DensityUtils.dp2px(mActivity, 8.0f)),
+                        DrawableUtil.createRoundDrawable(((BaseActivity) mActivity).getColorTheme().getPressedColor(), DensityUtils.dp2px(mActivity, 8.0f)), null);
                 tabTitle.setBackground(background);
                 // Falls back to -1, which is opaque white as a color int.
                 tabTitle.setTextColor(ColorUtil.createColorStateList(((BaseActivity) mActivity).getColorTheme().getTextColor(), -1));
