@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.prisario.photoeditor.base.BaseBottomSheetDialog;
 import com.prisario.photoeditor.base.BaseEditorActivity;
@@ -32,8 +32,8 @@ import androidx.core.content.ContextCompat;
 import download.DownloadListener;
 import download.Downloader;
 
-import events.FrameRefreshEvent;
-import events.SelectedFrameEvent;
+import event.FrameRefreshEvent;
+import event.SelectedFrameEvent;
 
 import util.FileUtils;
 import util.ZipUtil;
@@ -45,7 +45,7 @@ import editor.util.LocalStrings;
 
 import java.util.List;
 
-import recyclerdecor.SpacingItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import res.R;
 
@@ -77,7 +77,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
         recyclerView = view.findViewById(R.id.recycler_view);
         // 8dp is 24px at density 3.
         int decorationSize = DensityUtils.dp2px(mActivity, 8);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(decorationSize));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(decorationSize));
         // Two columns, matching the half-width preview size computed in FrameHolder.bind.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -90,7 +90,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
     public void dismiss() {
         // Posted on every close path (back button, frame tap, auto-select after download), before
         // the sheet goes away.
-        AppEventBus.getInstance().post(new FrameRefreshEvent());
+        EventBus.getDefault().post(new FrameRefreshEvent());
         super.dismiss();
     }
 
@@ -244,7 +244,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
             }
             // Dismissing first means FrameRefreshEvent is posted before SelectedFrameEvent.
             dismiss();
-            AppEventBus.getInstance().post(new SelectedFrameEvent(frame));
+            EventBus.getDefault().post(new SelectedFrameEvent(frame));
         }
 
         @Override
@@ -293,7 +293,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
                                         @Override
                                         public void run() {
                                             dismiss();
-                                            AppEventBus.getInstance().post(new SelectedFrameEvent(frame));
+                                            EventBus.getDefault().post(new SelectedFrameEvent(frame));
                                         }
                                     });
                                 }

@@ -40,9 +40,9 @@ import java.util.List;
 import downloader.DownloadDispatcher;
 import downloader.DownloadListener;
 
-import recyclerdecor.SpacingItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom sheet listing one category's templates in a two-column staggered grid. A tap on a cell
@@ -70,7 +70,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
         tvTitle = (TextView) view.findViewById(R.id.tv_title);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_template);
         int padding = DensityUtils.dp2px(mActivity, 8.0F);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(padding));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(padding));
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(templateAdapter = new TemplateAdapter(mActivity));
     }
@@ -86,7 +86,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
      */
     @Override
     public void dismiss() {
-        EventCenter.getInstance().post(new TemplateCategoryDismissEvent());
+        EventBus.getDefault().post(new TemplateCategoryDismissEvent());
         super.dismiss();
     }
 
@@ -234,7 +234,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
                 // Dismissing first means TemplateCategoryDismissEvent is posted before
                 // TemplateSelectedEvent.
                 dismiss();
-                EventCenter.getInstance().post(new TemplateSelectedEvent(mTemplate));
+                EventBus.getDefault().post(new TemplateSelectedEvent(mTemplate));
             }
         }
 

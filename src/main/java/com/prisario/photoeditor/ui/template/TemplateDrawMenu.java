@@ -36,7 +36,7 @@ import pen.BlurTool;
 import pen.EraserPen;
 import pen.Pen;
 
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
