@@ -262,4 +262,55 @@ public class MenuManager implements ValueAnimator.AnimatorUpdateListener {
             }
         });
     }
+
+    public boolean isMenuShowing(MenuPanel menuPanel) {
+        return isShowing(menuPanel);
+    }
+
+    public boolean isMenuShowing() {
+        return isPanelShown();
+    }
+
+    public boolean hasMenuShowing() {
+        return isPanelShown();
+    }
+
+    public boolean isCurrentMenu(MenuPanel menuPanel) {
+        return this.current == menuPanel;
+    }
+
+    public void showMenu(MenuPanel menuPanel) {
+        showPanel(menuPanel);
+    }
+
+    public MenuPanel getCurrentMenu() {
+        return getCurrentPanel();
+    }
+
+    public void hideMenu() {
+        refreshPanelPosition();
+    }
+
+    /**
+     * Slides the shown panel out without asking it first; false when none was shown.
+     */
+    public boolean dismissMenu() {
+        if (!isPanelShown()) {
+            return false;
+        }
+        refreshPanelPosition();
+        return true;
+    }
+
+    public boolean onBackPressed() {
+        return handleBackPressed();
+    }
+
+    public boolean isMenuExpanded() {
+        return isPanelExpanded();
+    }
+
+    public int getMenuHeight(MenuPanel menuPanel, boolean half) {
+        return getPanelHeight(menuPanel, half);
+    }
 }

@@ -63,4 +63,8 @@ public class PanelStack {
         this.current.show();
         notifyThemeChanged();
     }
+
+    public void push(SimplePanel simplePanel) {
+        showPanel(simplePanel);
+    }
 }
