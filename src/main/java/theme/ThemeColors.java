@@ -118,4 +118,106 @@ public class ThemeColors {
     public boolean isLightTheme() {
         return !forceDarkTheme && ThemeManager.getInstance().isLightMode();
     }
+
+    public boolean isDarkTheme() {
+        return !isLightTheme();
+    }
+
+    // The names below are the ones the screens use; each is one of the palette entries above.
+
+    public int getThemeColor() {
+        return getAccentColor();
+    }
+
+    public int getAccent() {
+        return getAccentColor();
+    }
+
+    public int getPrimaryColor() {
+        return getAccentColor();
+    }
+
+    public int getSelectedColor() {
+        return getAccentColor();
+    }
+
+    public int getAccentTextColor() {
+        return getAccentColor();
+    }
+
+    public int getOnPrimaryColor() {
+        return getTextColor();
+    }
+
+    public int getContentColor() {
+        return getTextColor();
+    }
+
+    public int getNormalColor() {
+        return getTextColor();
+    }
+
+    public int getUnselectedColor() {
+        return getTextColor();
+    }
+
+    public int getIconColor() {
+        return getTextColor();
+    }
+
+    public int getItemIconColor() {
+        return getTextColor();
+    }
+
+    public int getSecondaryTextColor() {
+        return getExtraTextColor();
+    }
+
+    public int getSecondaryColor() {
+        return getExtraTextColor();
+    }
+
+    public int getContentColorWithAlpha(float alpha) {
+        return getTextShadowColor(alpha);
+    }
+
+    public int getColorWithAlpha(float alpha) {
+        return getTextShadowColor(alpha);
+    }
+
+    public int getBackgroundColor() {
+        return getActivityBackground();
+    }
+
+    public int getPanelBackgroundColor() {
+        return getMenuBackground();
+    }
+
+    public int getPanelColor() {
+        return getMenuBackground();
+    }
+
+    public int getSubtitleColor() {
+        return getSurfaceColor();
+    }
+
+    public int getItemBackgroundColor() {
+        return getItemBackground();
+    }
+
+    public int getItemBgColor() {
+        return getItemBackground();
+    }
+
+    public int getInputBackgroundColor() {
+        return getItemBackground();
+    }
+
+    public int getButtonColor() {
+        return getItemBackground();
+    }
+
+    public int getPressedColor() {
+        return getItemBackground();
+    }
 }

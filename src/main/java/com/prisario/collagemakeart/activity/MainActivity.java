@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (CameraUtil.isBusy()) {
                 return;
             }
-            TemplateActivity.openActivity(MainActivity.this, 0, new PosterParams().setPhotoSaveListener(new PhotoSaveListener()).setGoShareDelegate(new AppGoShareDelegate()).setGoHomeDelegate(new AppGoHomeDelegate()).setTemplate(template));
+            TemplateActivity.openActivity(MainActivity.this, 0, new PosterParams().setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new AppGoShareDelegate()).setGoHomeDelegate(new AppGoHomeDelegate()).setTemplate(template));
         }
     };
     private final OnFrameSelectListener mFrameAdapterCallback = new OnFrameSelectListener() {
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Frame taps are acted on only while this screen is on top, so a tap delivered after
             // another screen has opened does nothing.
             if (ActivityStack.getInstance().getTopActivity() instanceof MainActivity) {
-                FilterManager.openPhotoSelect(MainActivity.this, 0, FilterManager.getInstance().getSelectorConfig(), new PhotoSelectParams().setSelectType(-1).setMaxCount(25).setFrame(frame));
+                FilterManager.openPhotoSelect(MainActivity.this, 0, FilterManager.getInstance().getPhotoSelectCallback(), new PhotoSelectParams().setSelectType(-1).setMaxCount(25).setFrame(frame));
             }
         }
     };
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
     @PhotoSelectController
     public void onBillingStateChanged(BillingStateEvent event) {
-        findViewById(R.id.iv_home_vip).setVisibility(FilterManager.showVip ? View.VISIBLE : View.GONE);
+        findViewById(R.id.iv_home_vip).setVisibility(FilterManager.purchaseEntryVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -560,27 +560,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void startTemplate() {
-        FilterManager.openTemplate(this, 0, new PosterParams().setPhotoSaveListener(new PhotoSaveListener()).setGoShareDelegate(new AppGoShareDelegate()).setGoHomeDelegate(new AppGoHomeDelegate()));
+        FilterManager.openTemplate(this, 0, new PosterParams().setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new AppGoShareDelegate()).setGoHomeDelegate(new AppGoHomeDelegate()));
     }
 
     private void startEdit() {
-        FilterManager.openPhotoSelect(this, 0, FilterManager.getInstance().getSelectorConfig(), new PhotoSelectParams().setSelectType(0).setMaxCount(1));
+        FilterManager.openPhotoSelect(this, 0, FilterManager.getInstance().getPhotoSelectCallback(), new PhotoSelectParams().setSelectType(0).setMaxCount(1));
     }
 
     private void startCollage() {
-        FilterManager.openPhotoSelect(this, 0, FilterManager.getInstance().getSelectorConfig(), new PhotoSelectParams().setSelectType(1).setMaxCount(25));
+        FilterManager.openPhotoSelect(this, 0, FilterManager.getInstance().getPhotoSelectCallback(), new PhotoSelectParams().setSelectType(1).setMaxCount(25));
     }
 
     private void startMultiFit() {
-        FilterManager.openPhotoSelect(this, 0, FilterManager.getInstance().getSelectorConfig(), new PhotoSelectParams().setSelectType(4).setMaxCount(9).setOptionEnabled(false));
+        FilterManager.openPhotoSelect(this, 0, FilterManager.getInstance().getPhotoSelectCallback(), new PhotoSelectParams().setSelectType(4).setMaxCount(9).setOptionEnabled(false));
     }
 
     private void startFreestyle() {
-        FilterManager.openPhotoSelect(this, 0, FilterManager.getInstance().getSelectorConfig(), new PhotoSelectParams().setSelectType(2).setMaxCount(25));
+        FilterManager.openPhotoSelect(this, 0, FilterManager.getInstance().getPhotoSelectCallback(), new PhotoSelectParams().setSelectType(2).setMaxCount(25));
     }
 
     private void startStitch() {//拼接
-        FilterManager.openPhotoSelect(this, 0, FilterManager.getInstance().getSelectorConfig(), new PhotoSelectParams().setSelectType(3).setMaxCount(16));
+        FilterManager.openPhotoSelect(this, 0, FilterManager.getInstance().getPhotoSelectCallback(), new PhotoSelectParams().setSelectType(3).setMaxCount(16));
     }
 
     public void useResource(int type, String path) {
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         // Type 2 allows a single photo; every other type allows up to 25.
-        FilterManager.openPhotoSelect(this, 0, FilterManager.getInstance().getSelectorConfig(), new PhotoSelectParams().setSelectType(-1).setMaxCount(type == 2 ? 1 : 25).setResourceType(type).setGroupName(path));
+        FilterManager.openPhotoSelect(this, 0, FilterManager.getInstance().getPhotoSelectCallback(), new PhotoSelectParams().setSelectType(-1).setMaxCount(type == 2 ? 1 : 25).setResourceType(type).setGroupName(path));
     }
 
     @Override

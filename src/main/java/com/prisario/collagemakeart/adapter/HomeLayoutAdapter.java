@@ -88,8 +88,8 @@ public class HomeLayoutAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The picker is limited to template.getAmount() photos, and the chosen template is
             // passed along with it.
-            FilterManager.openPhotoSelect(activity, 0, FilterManager.getInstance().getCallback(),
-                    new PhotoSelectParams().setMode(-1).setMaxCount(template.getAmount()).setTemplate(template));
+            FilterManager.openPhotoSelect(activity, 0, FilterManager.getInstance().getPhotoSelectCallback(),
+                    new PhotoSelectParams().setSelectType(-1).setMaxCount(template.getAmount()).setTemplate(template));
         }
     }
 }

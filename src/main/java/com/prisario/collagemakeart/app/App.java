@@ -29,7 +29,7 @@ import locale.LocaleUtil;
 
 import editor.util.AppSettings;
 
-import config.FilterPagerItem;
+import config.FilterConfig;
 
 /**
  * Application entry point. It connects the photo editor library to this app's delegates and tracks
@@ -79,7 +79,7 @@ public class App extends BApplication {
                 foregroundState = activityEvent.getState();
             }
         });
-        FilterManager.init(this, new FilterPagerItem()
+        FilterManager.init(this, new FilterConfig()
                 .setType(221)
                 .setEnabled(true)
                 .setActive(true)

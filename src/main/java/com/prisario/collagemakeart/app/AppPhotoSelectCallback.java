@@ -44,7 +44,7 @@ public class AppPhotoSelectCallback implements IPhotoSelectCallback {
                                 .setSaveListener(new PhotoSaveListener())
                                 .setGoShareDelegate(new AppGoShareDelegate())
                                 .setGoHomeDelegate(new AppGoHomeDelegate()));
-                    } else if (!TextUtils.isEmpty(selectParams.getTemplate()) && (selectParams.getTemplateType() == 2)) {
+                    } else if (selectParams.getTemplate() != null && (selectParams.getTemplateType() == 2)) {
                         // Only template type 2 opens the single-photo editor. Other template types
                         // fall through to the collage below.
                         FilterManager.openEditor(activity, 17, new EditorParams()

@@ -307,7 +307,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 String thumbPath = draftEntity.getDraftDir().concat(File.separator).concat("thumb");
                 // The thumbnail is rendered with the same renderer as the export, so it is at
                 // export size.
-                Bitmap bitmap = new CollageBitmapRenderer().createBitmap();
+                Bitmap bitmap = new CollageBitmapRenderer().getBitmap();
                 BitmapSaver.save(bitmap, thumbPath, Bitmap.CompressFormat.JPEG, false);
                 collageEntity.setThumbPath(FileUtils.toRelativePath(thumbPath, true));
 
@@ -1176,13 +1176,13 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         }
         showExitDialog(true, new ExitDialogListener() {
             @Override
-            public void onExitConfirmed() {
+            public void onExit() {
                 setBackData();
                 CollageActivity.super.onBackPressed();
             }
 
             @Override
-            public void onExitSaved() {
+            public void onSaveDraft() {
                 isSaving = true;
                 saveToDraft(new SaveCallback() {
                     @Override
@@ -1195,7 +1195,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                         // After saving from the exit dialog, every BaseActivity on the stack is
                         // finished, either directly or through the home delegate when one is
                         // supplied.
-                        IGoHomeDelegate goHomeDelegate = collageParams.getHomeDelegate();
+                        IGoHomeDelegate goHomeDelegate = collageParams.getGoHomeDelegate();
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -1433,7 +1433,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                                 } else {
                                     PhotoSelectActivity.openActivity(CollageActivity.this, 49,
                                             new PhotoSelectCallback(), new PhotoSelectParams()
-                                                    .setSelectMode(1)
+                                                    .setSelectType(1)
                                                     .setMaxCount(6));
                                 }
                             }
@@ -1692,16 +1692,16 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
             @Override
             public void run() {
                 SaveTask task = new SaveImageTask(new CollageBitmapRenderer(),
-                        collageParams.getPhotoSource(),
+                        collageParams.getSaveDir(),
                         PhotoFinder.suffixes[0]);
-                task.setFilePath(collageParams.getFilePath());
+                task.setFilePath(collageParams.getSaveDir());
                 SaveManager.getInstance().addTask(task);
-                IGoShareDelegate goShareDelegate = collageParams.getShareDelegate();
+                IGoShareDelegate goShareDelegate = collageParams.getGoShareDelegate();
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         ShareParams shareParams = new ShareParams()
-                                .setHomeDelegate(collageParams.getHomeDelegate());
+                                .setGoHomeDelegate(collageParams.getGoHomeDelegate());
                         ShareActivity.openActivity(CollageActivity.this, shareParams);
                     }
                 };
@@ -1886,7 +1886,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
 
     public class CollageBitmapRenderer implements BitmapProvider {//保存图片
         @Override
-        public Bitmap createBitmap() {
+        public Bitmap getBitmap() {
             // CollageConfig.exporting is true only while this method draws. onResume also resets
             // it to false.
             CollageConfig.exporting = true;

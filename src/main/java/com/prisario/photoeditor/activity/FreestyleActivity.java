@@ -386,7 +386,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                 // 得到缩略图路径
                 String thumbPath = draftEntity.getDraftDir().concat(File.separator).concat("thumb");
                 // 生成Bitmap
-                Bitmap bitmap = new CollageRenderer().createBitmap();
+                Bitmap bitmap = new CollageRenderer().getBitmap();
                 // 保存Bitmap
                 BitmapSaver.save(bitmap, thumbPath, Bitmap.CompressFormat.JPEG, false);
                 // 将thumb设置到拼接属性草稿实体类中
@@ -552,7 +552,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             }
         };
         if (goShare != null) {
-            goShare.onGoShare(this, runnable);
+            goShare.goShare(this, runnable);
         } else {
             runnable.run();
         }
@@ -1056,7 +1056,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                             }
                         };
                         if (delegate != null) {
-                            delegate.onGoHome(FreestyleActivity.this, runnable);
+                            delegate.goHome(FreestyleActivity.this, runnable);
                         } else {
                             runnable.run();
                         }
@@ -1720,7 +1720,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         public final int bitmapHeight = (int) (freestyleParentView.getHeight() * scale);
 
         @Override
-        public Bitmap createBitmap() {
+        public Bitmap getBitmap() {
             Bitmap resultBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(resultBitmap);
             canvas.save();

@@ -259,8 +259,8 @@ public class ShopActivity extends BaseActivity {
             // Resource type 2 allows one photo and every other type allows 25. The same select
             // listener handles the result.
             FilterManager.openPhotoSelect(this, 0,
-                    FilterManager.getInstance().getSelectListener(),
-                    new PhotoSelectParams().setMinCount(-1)
+                    FilterManager.getInstance().getPhotoSelectCallback(),
+                    new PhotoSelectParams().setSelectType(-1)
                             .setMaxCount(itemViewType == 2 ? 1 : 25)
                             .setResourceType(itemViewType)
                             .setGroupName(group_name));
@@ -282,8 +282,8 @@ public class ShopActivity extends BaseActivity {
     public void useFont(FontEntity fontEntity) {
         if (mOpenModule == -1) {
             FilterManager.openPhotoSelect(this, 0,
-                    FilterManager.getInstance().getSelectListener(),
-                    new PhotoSelectParams().setMinCount(-1)
+                    FilterManager.getInstance().getPhotoSelectCallback(),
+                    new PhotoSelectParams().setSelectType(-1)
                             .setMaxCount(25)
                             .setFontEntity(fontEntity));
         } else if (mOpenModule == 0
@@ -303,8 +303,8 @@ public class ShopActivity extends BaseActivity {
     public void useFrame(FrameBean.Frame frame) {
         if (mOpenModule == -1) {
             FilterManager.openPhotoSelect(this, 0,
-                    FilterManager.getInstance().getSelectListener(),
-                    new PhotoSelectParams().setMinCount(-1)
+                    FilterManager.getInstance().getPhotoSelectCallback(),
+                    new PhotoSelectParams().setSelectType(-1)
                             .setMaxCount(25)
                             .setFrame(frame));
         } else if (mOpenModule == 0
@@ -324,8 +324,8 @@ public class ShopActivity extends BaseActivity {
         // Ignores mOpenModule and always opens photo selection. The photo limit comes from the
         // template's amount.
         FilterManager.openPhotoSelect(this, 0,
-                FilterManager.getInstance().getSelectListener(),
-                new PhotoSelectParams().setMinCount(-1)
+                FilterManager.getInstance().getPhotoSelectCallback(),
+                new PhotoSelectParams().setSelectType(-1)
                         .setMaxCount(template.getAmount())
                         .setTemplate(template));
     }

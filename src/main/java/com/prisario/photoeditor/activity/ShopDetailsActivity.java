@@ -115,7 +115,7 @@ public class ShopDetailsActivity extends BaseActivity {
                         return;
                     }
                     setDownload();
-                    boolean enabled = FilterManager.enabled;
+                    boolean enabled = FilterManager.hasSubscribe;
                 } else if (progressView.getState() == 2) {
                     Intent intent = new Intent();
                     intent.putExtra("key_use_group", resource.getGroup_name());

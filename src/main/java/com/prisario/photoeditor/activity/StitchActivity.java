@@ -385,7 +385,7 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
     public class StitchBitmapProvider implements BitmapProvider {
 
         @Override
-        public Bitmap renderBitmap() {
+        public Bitmap getBitmap() {
             float scale;
             int w, h;
             int imageMaxSide = AppSettings.getInstance().getPreviewMaxSide();
@@ -423,21 +423,21 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
 
         //save
         BitmapProvider bitmapProvider = new StitchBitmapProvider();
-        SaveTask saveTask = new SaveImageTask(bitmapProvider, stitchParams.getPhotoSource(), PhotoFinder.SAVE_DIRS[0]);
-        saveTask.setSaveCallback(stitchParams.getSaveCallback());
+        SaveTask saveTask = new SaveImageTask(bitmapProvider, stitchParams.getSaveDir(), PhotoFinder.SAVE_DIRS[0]);
+        saveTask.setSaveCallback(stitchParams.getSaveListener());
         SaveManager.getInstance().submit(saveTask);
 
-        IGoShareDelegate delegate = stitchParams.getShareDelegate();
+        IGoShareDelegate delegate = stitchParams.getGoShareDelegate();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                ShareActivity.openActivity(StitchActivity.this, new ShareParams().setSharePath(stitchParams.getSharePath()));
+                ShareActivity.openActivity(StitchActivity.this, new ShareParams().setSharePath(stitchParams.getSaveDir()));
             }
         };
         // A share delegate may run the share step itself or defer it; without one, the share
         // screen opens right after the save task is queued.
         if (delegate != null) {
-            delegate.handleShare(this, runnable);
+            delegate.goShare(this, runnable);
         } else {
             runnable.run();
         }

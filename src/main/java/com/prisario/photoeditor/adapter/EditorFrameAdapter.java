@@ -487,7 +487,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                                 // tap shows feedback at once.
                                 progressView.setState(1);
                                 DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, downloadListener);
-                                boolean enabled = FilterManager.enabled;
+                                boolean enabled = FilterManager.hasSubscribe;
                             } else {
                                 ToastUtils.show(mActivity, ResourceIdTableTwo.networkUnavailable, 500);
                             }

@@ -239,8 +239,8 @@ public class FilterAdapter extends BaseRecyclerAdapter {
             // Holders are recycled, so the theme background and tint given to row 0 are removed
             // again for every other row.
             if (position == 0) {
-                mFilterThumb.setBackgroundColor(mActivity.getColorTheme().h());
-                mFilterThumb.setColorFilter(mActivity.getColorTheme().i());
+                mFilterThumb.setBackgroundColor(mActivity.getColorTheme().getItemBackground());
+                mFilterThumb.setColorFilter(mActivity.getColorTheme().getTextColor());
             } else {
                 mFilterThumb.setBackground(null);
                 mFilterThumb.setColorFilter(null);

@@ -99,8 +99,8 @@ public class FilterSetAdapter extends BaseRecyclerAdapter {
         public void refreshTheme(int position) {
             super.refreshTheme(position);
             tvType.setTextColor(ColorUtil.getStateColor(
-                    mActivity.getColorTheme().i(),
-                    mActivity.getColorTheme().s()));
+                    mActivity.getColorTheme().getTextColor(),
+                    mActivity.getColorTheme().getAccentColor()));
         }
     }
 

@@ -135,7 +135,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
                 // Set to 1 before startDownload so the view changes at once.
                 downloadProgressView.setState(1);
                 DownloadManager.startDownload(fontEntity.getDownloadPath(), fontEntity.getSavePath(), true, this);
-                boolean enabled = FilterManager.enabled;
+                boolean enabled = FilterManager.hasSubscribe;
             } else if (state != 1 && state != 2) {
                 if (!ZipUtil.ensureUnzipped(fontEntity.getSavePath(), fontEntity.getUnzipPath())) {
                     return;

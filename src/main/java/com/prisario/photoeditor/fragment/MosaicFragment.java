@@ -101,7 +101,7 @@ public class MosaicFragment extends BaseFragment {
         if (!agreeExit) {
             showExitDialog(new ExitDialogListener() {
                 @Override
-                public void onConfirm() {
+                public void onExit() {
                     agreeExit = true;
                     onBackPressed();
                 }

@@ -58,52 +58,52 @@ public class PhotoSelectCallback implements IPhotoSelectCallback {
     }
 
     @Override
-    public void onPhotosSelected(PhotoSelectActivity activity, List<Photo> photoList, PhotoSelectParams params) {
+    public void onPhotoSelected(PhotoSelectActivity activity, List<Photo> photoList, PhotoSelectParams params) {
         // A null or empty selection does nothing, so the get(0) calls below always have a photo.
         if (ListUtils.isEmpty(photoList)) {
             return;
         }
         // Each target screen is started with its own request code: 18, 17, 19, 20 or 21. Modes
         // that are not listed here do nothing.
-        if (params.getMode() == 1) { // collage
+        if (params.getAction() == 1) { // collage
             CollageParams collageParams = new CollageParams().setPhotos(photoList)
-                    .setSaveListener(new PhotoSaveListener()).setShareDelegate(new GoShareDelegate());
-            FilterManager.startCollageActivity(activity, 18, collageParams.withHomeDelegate(new GoHomeDelegate()));
-        } else if (params.getMode() == -1) {
+                    .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate());
+            FilterManager.startCollageActivity(activity, 18, collageParams.setGoHomeDelegate(new GoHomeDelegate()));
+        } else if (params.getAction() == -1) {
             EditorParams editorParams = null;
             if (params.getEditPath() != null) {
                 // Only the first photo is used, and any extra selections are ignored.
-                editorParams = new EditorParams().setImagePath(photoList.get(0).getData()).setTemplatePath(params.getEditPath())
-                        .setSaveListener(new PhotoSaveListener()).setShareDelegate(new GoShareDelegate());
+                editorParams = new EditorParams().setPhotoPath(photoList.get(0).getData()).setTemplatePath(params.getEditPath())
+                        .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate());
             } else if ((params.getFramePath() != null) && (params.getCount() == 2)) {
-                editorParams = new EditorParams().setImagePath(photoList.get(0).getData()).setType(params.getCount()).setFramePath(params.getFramePath())
-                        .setSaveListener(new PhotoSaveListener()).setShareDelegate(new GoShareDelegate());
+                editorParams = new EditorParams().setPhotoPath(photoList.get(0).getData()).setType(params.getCount()).setFramePath(params.getFramePath())
+                        .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate());
             } else {
                 CollageParams collageParams = new CollageParams().setPhotos(photoList).setSpacing(params.getSpacing())
                         .setRadius(params.getRadius()).setOrder(params.getOrder()).setType(params.getCount()).setFramePath(params.getFramePath())
-                        .setSaveListener(new PhotoSaveListener()).setShareDelegate(new GoShareDelegate());
-                FilterManager.startCollageActivity(activity, 18, collageParams.withHomeDelegate(new GoHomeDelegate()));
+                        .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate());
+                FilterManager.startCollageActivity(activity, 18, collageParams.setGoHomeDelegate(new GoHomeDelegate()));
             }
             if (editorParams != null) {
-                FilterManager.startEditorActivity(activity, 17, editorParams.withHomeDelegate(new GoHomeDelegate()));
+                FilterManager.startEditorActivity(activity, 17, editorParams.setGoHomeDelegate(new GoHomeDelegate()));
             }
-        } else if (params.getMode() == 0) {
-            EditorParams editorParams = new EditorParams().setImagePath(photoList.get(0).getData())
-                    .setSaveListener(new PhotoSaveListener()).setShareDelegate(new GoShareDelegate());
-            FilterManager.startEditorActivity(activity, 17, editorParams.withHomeDelegate(new GoHomeDelegate()));
-        } else if (params.getMode() == 2) {
+        } else if (params.getAction() == 0) {
+            EditorParams editorParams = new EditorParams().setPhotoPath(photoList.get(0).getData())
+                    .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate());
+            FilterManager.startEditorActivity(activity, 17, editorParams.setGoHomeDelegate(new GoHomeDelegate()));
+        } else if (params.getAction() == 2) {
             FreestyleParams freestyleParams = new FreestyleParams().setPhotos(photoList).setSaveListener(new PhotoSaveListener())
-                    .setShareDelegate(new GoShareDelegate()).setHomeDelegate(new GoHomeDelegate());
+                    .setGoShareDelegate(new GoShareDelegate()).setGoHomeDelegate(new GoHomeDelegate());
             FilterManager.startFreestyleActivity(activity, 19, freestyleParams);
-        } else if (params.getMode() == 3) {
+        } else if (params.getAction() == 3) {
             StitchParams stitchParams = new StitchParams().setPhotos(photoList).setSaveListener(new PhotoSaveListener())
-                    .setShareDelegate(new GoShareDelegate()).setHomeDelegate(new GoHomeDelegate());
+                    .setGoShareDelegate(new GoShareDelegate()).setGoHomeDelegate(new GoHomeDelegate());
             FilterManager.startStitchActivity(activity, 20, stitchParams);
-        } else if (params.getMode() == 4) {
+        } else if (params.getAction() == 4) {
             MultiFitParams multiFitParams = new MultiFitParams().setPhotos(photoList).setSaveListener(new PhotoSaveListener())
-                    .setShareDelegate(new GoShareDelegate()).setHomeDelegate(new GoHomeDelegate());
+                    .setGoShareDelegate(new GoShareDelegate()).setGoHomeDelegate(new GoHomeDelegate());
             FilterManager.startMultiFitActivity(activity, 21, multiFitParams);
-        } else if (params.getMode() == 6) {
+        } else if (params.getAction() == 6) {
             Intent intent = new Intent();
             intent.putExtra("key_selected_photo", (Parcelable) photoList.get(0));
             activity.setResult(Activity.RESULT_OK, intent);

@@ -48,9 +48,9 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         mViewFlipper = view.findViewById(R.id.subscription_view_flipper);
 
-        // Child 0 when FilterManager.isEnabled, otherwise child 1; recomputed on each billing
+        // Child 0 when FilterManager.hasSubscribe, otherwise child 1; recomputed on each billing
         // state event.
-        mViewFlipper.setDisplayedChild(FilterManager.isEnabled ? 0 : 1);
+        mViewFlipper.setDisplayedChild(FilterManager.hasSubscribe ? 0 : 1);
         mTvSubscribe = view.findViewById(R.id.tv_subscribe);
         mTvSubscribe.setOnClickListener(this);
 
@@ -91,7 +91,7 @@ public class ActivitySubscriptionManager extends BaseActivity implements View.On
     @PhotoSelectController
     public void onBillingStateChanged(BillingStateEvent stateEvent) {
         if (mViewFlipper != null) {
-            mViewFlipper.setDisplayedChild(FilterManager.isEnabled ? 0 : 1);
+            mViewFlipper.setDisplayedChild(FilterManager.hasSubscribe ? 0 : 1);
         }
     }
 

@@ -273,7 +273,7 @@ public class CollageBgBlurView extends SimplePanel implements View.OnClickListen
         public void onClick(View v) {
             // Position 0 opens the photo picker for a single photo with request code 51.
             if(getAdapterPosition() == 0) {
-                PhotoSelectActivity.openActivity(mActivity, 51, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setColumnCount(6));
+                PhotoSelectActivity.openActivity(mActivity, 51, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setSelectType(6));
             } else {
                 // Tapping the picture already in use only shows the seek bar again, without
                 // reloading the bitmap.

@@ -19,7 +19,7 @@ import com.prisario.photoeditor.activity.ShopDetailsActivity;
 import com.prisario.photoeditor.adapter.BgAdapter;
 import com.prisario.photoeditor.entity.BgGroup;
 import com.prisario.photoeditor.entity.ResourceBean;
-import com.prisario.photoeditor.manager.PhotoEditorManager;
+import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.ui.base.MenuPanel;
@@ -103,7 +103,7 @@ public class CollageBgMenu extends MenuPanel {
         });
         this.panelHolder = new PanelStack((ViewGroup) this.view.findViewById(R.id.image_editor_background_panel_holder));
         View shopButton = this.view.findViewById(R.id.image_editor_background_shop);
-        ViewUtil.setVisible(shopButton, !PhotoEditorManager.getInstance().getConfig().isShopHidden());
+        ViewUtil.setVisible(shopButton, !FilterManager.getInstance().getConfig().isShopHidden());
         shopButton.setOnClickListener(this::onShopClick);
         View findViewById = this.view.findViewById(R.id.image_editor_background_photo_select);
         this.imagePickButton = findViewById;
@@ -248,7 +248,7 @@ public class CollageBgMenu extends MenuPanel {
 
     public final void onPhotoSelectClick(View view) {
         this.activity.onColorPickerEnd();
-        PhotoSelectActivity.openActivity(this.activity, 52, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setSourceType(6));
+        PhotoSelectActivity.openActivity(this.activity, 52, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setSelectType(6));
     }
 
     public final void openGroupBean(ResourceBean.GroupBean group) {

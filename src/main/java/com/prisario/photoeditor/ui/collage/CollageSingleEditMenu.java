@@ -105,7 +105,7 @@ public class CollageSingleEditMenu extends MenuPanel implements View.OnClickList
 
     @Override
     public boolean hideNavigationBar() {
-        return FilterManager.hideNavigationBar;
+        return FilterManager.HIDE_NAVIGATION_BAR;
     }
 
     @Override

@@ -97,7 +97,7 @@ public class FitBackgroundView extends SimplePanel {
         // 打开商店的按键
         View shopButton = view.findViewById(R.id.mode_shop);
         // The shop button is hidden for VIP users.
-        ViewUtil.setVisible(shopButton, !FilterManager.getInstance().getUserInfo().isVip());
+        ViewUtil.setVisible(shopButton, !FilterManager.hasSubscribe);
         shopButton.setOnClickListener((v) -> {
             // End colour picking before leaving the panel, so the picker is not left active.
             fragment.onColorPickerEnd();
@@ -110,7 +110,7 @@ public class FitBackgroundView extends SimplePanel {
             fragment.onColorPickerEnd();
             // The picked image comes back through the fragment's result handling under request
             // code 52.
-            PhotoSelectActivity.openActivity(fragment, 52, new PhotoSelectCallback(), new PhotoSelectParams().setSelectMode(1).setMaxCount(6));
+            PhotoSelectActivity.openActivity(fragment, 52, new PhotoSelectCallback(), new PhotoSelectParams().setSelectType(1).setMaxCount(6));
         });
 
         bgRecyclerView = (RecyclerView) view.findViewById(R.id.bg_recyclerView);

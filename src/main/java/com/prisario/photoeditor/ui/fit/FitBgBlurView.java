@@ -165,7 +165,7 @@ public class FitBgBlurView extends SimplePanel implements View.OnClickListener, 
                 // The tile opens the photo picker for a single picture, with request code 51 and
                 // source 6.
                 PhotoSelectActivity.openActivity(fitFragment, 51,
-                        new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setSource(6));
+                        new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setSelectType(6));
             } else {
                 // Tapping the picture already in use skips reloading and only brings back the seek
                 // bar.

@@ -305,7 +305,7 @@ public class FreestyleBgBlurView extends SimplePanel implements View.OnClickList
             // 第一项点击打开图片选择界面
             if (getAdapterPosition() == 0) {
                 // Single selection only.
-                PhotoSelectParams params = new PhotoSelectParams().setMaxCount(1).setSelectMode(6);
+                PhotoSelectParams params = new PhotoSelectParams().setMaxCount(1).setSelectType(6);
                 PhotoSelectActivity.openActivity(mActivity, 51, new PhotoSelectCallback(), params);
             } else {
                 // Tapping the image already in use only shows the seek bar again, without

@@ -65,7 +65,7 @@ public class FreestyleSingleEditMenu extends MenuPanel implements View.OnClickLi
 
     @Override
     public boolean hideNavigationBar() {
-        return FilterManager.hideNavigationBar;
+        return FilterManager.HIDE_NAVIGATION_BAR;
     }
 
     /**

@@ -302,7 +302,7 @@ public class MultiFitBgBlurView extends SimplePanel implements View.OnClickListe
                 PhotoSelectActivity.openActivity(mActivity,
                         51,
                         new PhotoSelectCallback(),
-                        new PhotoSelectParams().setMaxCount(1).setColumns(6));
+                        new PhotoSelectParams().setMaxCount(1).setSelectType(6));
             } else if (position == 1) {
                 multiFitConfigure.useBlurDefault();
                 // The default blur takes the slider's current value as its strength.

@@ -77,7 +77,7 @@ public class MultiFitBgView extends SimplePanel {
 
         View mainShop = view.findViewById(ResourceIdsPrimary.bg_main_shop);
         // The shop entry is shown only when the settings do not hide it.
-        ViewUtil.setVisible(mainShop, !FilterManager.getInstance().getSettings().isShopHidden());
+        ViewUtil.setVisible(mainShop, !FilterManager.getInstance().getConfig().isShopHidden());
         mainShop.setOnClickListener(v -> openShop(activity, v));
 
         customButton = view.findViewById(ResourceIdsPrimary.bg_main_custom);

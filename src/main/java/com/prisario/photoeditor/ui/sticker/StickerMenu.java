@@ -149,7 +149,7 @@ public class StickerMenu extends MenuPanel {
 
     public void initView() {
         view.findViewById(Ids.more).setOnClickListener(clickListener);
-        view.findViewById(Ids.more).setVisibility(FilterManager.getInstance().getFilterConfig().isShopEnabled() ? View.VISIBLE : View.GONE);
+        view.findViewById(Ids.more).setVisibility(!FilterManager.getInstance().getConfig().isShopHidden() ? View.VISIBLE : View.GONE);
         view.findViewById(Ids.back).setOnClickListener(clickListener);
         tabLayout = view.findViewById(Ids.tab_layout);
         viewPager = view.findViewById(Ids.view_pager);

@@ -243,7 +243,7 @@ public class StitchAddMenu extends MenuPanel {
                             mActivity,
                             49,
                             new PhotoSelectCallback(),
-                            new PhotoSelectParams().setMaxCount(1).setFunction(6));
+                            new PhotoSelectParams().setMaxCount(1).setSelectType(6));
                 }
             } else {
                 // On photo tiles only the delete icon acts. Taps elsewhere on the tile do nothing.

@@ -69,7 +69,7 @@ public class StitchSingleEditMenu extends MenuPanel implements View.OnClickListe
 
     @Override
     public boolean hideNavigationBar() {
-        return FilterManager.navigationBarHidden;
+        return FilterManager.HIDE_NAVIGATION_BAR;
     }
 
     @Override

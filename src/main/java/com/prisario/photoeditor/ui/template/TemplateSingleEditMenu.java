@@ -63,7 +63,7 @@ public class TemplateSingleEditMenu extends MenuPanel implements View.OnClickLis
     public boolean hideNavigationBar()
     {
         // Follows a static FilterManager flag rather than a per-menu setting.
-        return FilterManager.hideNavigationBar;
+        return FilterManager.HIDE_NAVIGATION_BAR;
     }
 
     @Override

@@ -214,7 +214,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 					// or the view already shows it. Otherwise reload the stored path instead of
 					// asking again.
 					if (customImagePath == null || customImagePath.equals(cutoutEditView.getImagePath())) {
-						PhotoSelectActivity.openActivity(cutoutFragment, 49, new PhotoSelectCallback(), new PhotoSelectParams().setMaxSelectCount(1).setSelectMode(6));
+						PhotoSelectActivity.openActivity(cutoutFragment, 49, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setSelectType(6));
 						return;
 					} else {
 						setCustomImagePath();

@@ -472,12 +472,12 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        mContentView.findViewById(ResourceIds.text_style_label).setBackground(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().c(), DensityUtils.dp2px(mActivity, 20.0F)));
-        mContentView.findViewById(ResourceIds.text_line_curve_label).setBackground(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().c(), DensityUtils.dp2px(mActivity, 20.0F)));
-        mContentView.findViewById(ResourceIds.text_shadow_label).setBackground(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().c(), DensityUtils.dp2px(mActivity, 20.0F)));
+        mContentView.findViewById(ResourceIds.text_style_label).setBackground(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().getItemBackground(), DensityUtils.dp2px(mActivity, 20.0F)));
+        mContentView.findViewById(ResourceIds.text_line_curve_label).setBackground(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().getItemBackground(), DensityUtils.dp2px(mActivity, 20.0F)));
+        mContentView.findViewById(ResourceIds.text_shadow_label).setBackground(DrawableUtil.createRoundedDrawable(mActivity.getColorTheme().getItemBackground(), DensityUtils.dp2px(mActivity, 20.0F)));
         // Icons are tinted by selected state, so the selection set in initData is what marks the
         // active option.
-        ColorStateList stateList = ColorUtil.createSelectedColorList(mActivity.getColorTheme().i(), ColorCompat.getColor(mActivity, ResourceColors.tint_normal));
+        ColorStateList stateList = ColorUtil.createSelectedColorList(mActivity.getColorTheme().getTextColor(), ColorCompat.getColor(mActivity, ResourceColors.tint_normal));
         ImageViewCompat.setImageTintList(mTextFormatDefault, stateList);
         ImageViewCompat.setImageTintList(mTextFormatAA, stateList);
         ImageViewCompat.setImageTintList(mTextFormatAa, stateList);
@@ -490,9 +490,9 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
         ImageViewCompat.setImageTintList(mTextBold, stateList);
         ImageViewCompat.setImageTintList(mTextItalic, stateList);
         // An enabled-state color list, so that labels disabled in initData are drawn gray.
-        tvShadowSize.setTextColor(ColorUtil.createEnabledColorList(mActivity.getColorTheme().i(), Color.GRAY));
-        tvShadowDegreeSize.setTextColor(ColorUtil.createEnabledColorList(mActivity.getColorTheme().i(), Color.GRAY));
-        tvCurveSize.setTextColor(ColorUtil.createEnabledColorList(mActivity.getColorTheme().i(), Color.GRAY));
+        tvShadowSize.setTextColor(ColorUtil.createEnabledColorList(mActivity.getColorTheme().getTextColor(), Color.GRAY));
+        tvShadowDegreeSize.setTextColor(ColorUtil.createEnabledColorList(mActivity.getColorTheme().getTextColor(), Color.GRAY));
+        tvCurveSize.setTextColor(ColorUtil.createEnabledColorList(mActivity.getColorTheme().getTextColor(), Color.GRAY));
     }
 
     @Override

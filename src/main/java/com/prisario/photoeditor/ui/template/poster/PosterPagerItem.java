@@ -193,7 +193,7 @@ public class PosterPagerItem extends BasePagerItem {
                   // callback arrives.
                   this.downloadProgressView.setState(1);
                   DownloadManager.download(this.mTemplate.getDownloadPath(), this.mTemplate.getSavePath(), true, this);
-                  if(FilterManager.downloadEnabled) {
+                  if(FilterManager.downloadDialogEnabled) {
                      PosterPagerItem.this.downloadDialog = DialogTemplateDownload.create(this.mTemplate);
                      PosterPagerItem.this.downloadDialog.show(PosterPagerItem.this.mActivity.getSupportFragmentManager(), PosterPagerItem.this.downloadDialog.getTag());
                   }

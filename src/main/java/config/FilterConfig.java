@@ -1,0 +1,98 @@
+package config;
+
+import com.prisario.photoeditor.manager.IGoHomeDelegate;
+import com.prisario.photoeditor.manager.IGoShareDelegate;
+import com.prisario.photoeditor.manager.IPhotoSelectCallback;
+import com.prisario.photoeditor.manager.PhotoEditorCallback;
+
+/**
+ * How the app sets up the editor module (FilterManager.init): its hooks and delegates and where
+ * the module finds its bundled data. A builder; each setter returns this.
+ */
+public class FilterConfig {
+    private int type;
+    private boolean enabled;
+    private boolean active;
+    private boolean shopHidden;
+    private PhotoEditorCallback callback;
+    private IPhotoSelectCallback photoSelectCallback;
+    private IGoShareDelegate goShareDelegate;
+    private IGoHomeDelegate goHomeDelegate;
+    private final AssetEntry templateConfig = new AssetEntry("template/freestyle_templates.json");
+    private final AssetEntry stickerConfig = new AssetEntry("sticker/local_stickers.json");
+
+    /** A data file bundled in the assets. */
+    public static class AssetEntry {
+        private final String assetPath;
+
+        public AssetEntry(String assetPath) {
+            this.assetPath = assetPath;
+        }
+
+        public String getAssetPath() {
+            return assetPath;
+        }
+    }
+
+    public FilterConfig setType(int type) {
+        this.type = type;
+        return this;
+    }
+
+    public FilterConfig setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    public FilterConfig setActive(boolean active) {
+        this.active = active;
+        return this;
+    }
+
+    public FilterConfig setCallback(PhotoEditorCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public FilterConfig setPhotoSelectCallback(IPhotoSelectCallback photoSelectCallback) {
+        this.photoSelectCallback = photoSelectCallback;
+        return this;
+    }
+
+    public IPhotoSelectCallback getPhotoSelectCallback() {
+        return photoSelectCallback;
+    }
+
+    public FilterConfig setGoShareDelegate(IGoShareDelegate goShareDelegate) {
+        this.goShareDelegate = goShareDelegate;
+        return this;
+    }
+
+    public IGoShareDelegate getGoShareDelegate() {
+        return goShareDelegate;
+    }
+
+    public FilterConfig setGoHomeDelegate(IGoHomeDelegate goHomeDelegate) {
+        this.goHomeDelegate = goHomeDelegate;
+        return this;
+    }
+
+    public IGoHomeDelegate getGoHomeDelegate() {
+        return goHomeDelegate;
+    }
+
+    /** True hides the shop entries of the editors. */
+    public boolean isShopHidden() {
+        return shopHidden;
+    }
+
+    /** The freestyle layout templates. */
+    public AssetEntry getTemplateConfig() {
+        return templateConfig;
+    }
+
+    /** The stickers that come with the app. */
+    public AssetEntry getStickerConfig() {
+        return stickerConfig;
+    }
+}
