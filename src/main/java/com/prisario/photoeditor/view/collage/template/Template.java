@@ -1,0 +1,86 @@
+package com.prisario.photoeditor.view.collage.template;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Objects;
+
+/**
+ * A grid collage layout (read from JSON): how many photos it holds, its thumb and preview images
+ * and the shape file that draws its cells.
+ */
+public class Template implements Parcelable {
+    private int amount;
+    private String thumbPath;
+    private String previewPath;
+    private String shapePath;
+
+    public Template() {
+    }
+
+    protected Template(Parcel in) {
+        amount = in.readInt();
+        thumbPath = in.readString();
+        previewPath = in.readString();
+        shapePath = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(amount);
+        dest.writeString(thumbPath);
+        dest.writeString(previewPath);
+        dest.writeString(shapePath);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Template> CREATOR = new Creator<Template>() {
+        @Override
+        public Template createFromParcel(Parcel in) {
+            return new Template(in);
+        }
+
+        @Override
+        public Template[] newArray(int size) {
+            return new Template[size];
+        }
+    };
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public String getThumbPath() {
+        return thumbPath;
+    }
+
+    public String getPreviewPath() {
+        return previewPath;
+    }
+
+    public String getShapePath() {
+        return shapePath;
+    }
+
+    /** Identity is the shape file: two entries with one shape are one layout. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Template)) {
+            return false;
+        }
+        Template that = (Template) o;
+        return amount == that.amount && Objects.equals(shapePath, that.shapePath);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(amount, shapePath);
+    }
+}
