@@ -1418,7 +1418,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 break;
             case 6:
                 if (addPhotoPopup == null) {
-                    addPhotoPopup = new AddPhotoPopup(this, new AddPhotoPopup.PopupItemViewClickListener() {
+                    addPhotoPopup = new AddPhotoPopup(this, new AddPhotoPopup.AddPhotoListener() {
                         @Override
                         public void onOptionSelected(int mIndex) {
                             if (mIndex == 0) {
@@ -1585,11 +1585,11 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 } else if (bgType == 1) {//渐变色
                     // The gradient and texture are stored as list indices, not as values, so they
                     // depend on the order of ColorManager's gradient list and
-                    // RatioProvider.shaderIds staying the same between save and restore.
+                    // RatioProvider.MATTE_DRAWABLE_IDS staying the same between save and restore.
                     ColorEntity colorEntity = (ColorEntity) ColorManager.getInstance(this).getGradientColors().get(collageEntity.getGradientDrawableIndex());
                     collageBgView.setGradientBg(colorEntity);
                 } else if (bgType == 2) {//纹理
-                    int bgTextureId = RatioProvider.shaderIds[collageEntity.getShaderDrawableIndex()];
+                    int bgTextureId = RatioProvider.MATTE_DRAWABLE_IDS[collageEntity.getShaderDrawableIndex()];
                     collageBgView.setShaderBg(bgTextureId);
                 } else {//图片
                     // Paths in the config are relative and are joined with the draft folder here.

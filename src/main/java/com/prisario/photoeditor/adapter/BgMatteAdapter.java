@@ -17,7 +17,7 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIdsSecondary;
 
 /**
- * Mattes are the fixed resource array RatioProvider.backgrounds, which sets both the item count
+ * Mattes are the fixed resource array RatioProvider.MATTE_DRAWABLE_IDS, which sets both the item count
  * and each row. The listener holds the selected position.
  */
 public class BgMatteAdapter extends RecyclerView.Adapter<BgMatteAdapter.BgMatteHolder> {
@@ -57,7 +57,7 @@ public class BgMatteAdapter extends RecyclerView.Adapter<BgMatteAdapter.BgMatteH
 
     @Override
     public int getItemCount() {
-        return RatioProvider.backgrounds.length;
+        return RatioProvider.MATTE_DRAWABLE_IDS.length;
     }
 
     public class BgMatteHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -75,7 +75,7 @@ public class BgMatteAdapter extends RecyclerView.Adapter<BgMatteAdapter.BgMatteH
         public void bind(int pos) {
             // The matte is set as the background, and the selection mark as the image source. The
             // mark therefore draws on top without replacing the matte.
-            imageView.setBackgroundResource(RatioProvider.backgrounds[pos]);
+            imageView.setBackgroundResource(RatioProvider.MATTE_DRAWABLE_IDS[pos]);
             refreshCheckState(pos);
         }
 
@@ -84,7 +84,7 @@ public class BgMatteAdapter extends RecyclerView.Adapter<BgMatteAdapter.BgMatteH
             int pos = getAdapterPosition();
             // The listener receives the drawable resource id. Reselecting the current row still
             // calls it. All rows refresh so the old mark clears.
-            listener.onMatteSelected(pos, RatioProvider.backgrounds[pos]);
+            listener.onMatteSelected(pos, RatioProvider.MATTE_DRAWABLE_IDS[pos]);
             notifyCheckChanged();
         }
 

@@ -11,7 +11,6 @@ import com.prisario.photoeditor.manager.IPhotoSaveListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.FilterConfig;
 import editor.util.AppSettings;
 
 /**
@@ -87,21 +86,6 @@ public abstract class BaseParams<T extends BaseParams<T>> implements Parcelable 
 
     public IGoHomeDelegate getGoHomeDelegate() {
         return goHomeDelegate;
-    }
-
-    /**
-     * Takes the app's share and home delegates from the config where none was set.
-     */
-    public T setConfig(FilterConfig config) {
-        if (config != null) {
-            if (goShareDelegate == null) {
-                goShareDelegate = config.getGoShareDelegate();
-            }
-            if (goHomeDelegate == null) {
-                goHomeDelegate = config.getGoHomeDelegate();
-            }
-        }
-        return self();
     }
 
     /** The folder the result is saved in: the one chosen in the settings. */

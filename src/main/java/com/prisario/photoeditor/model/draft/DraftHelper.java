@@ -18,11 +18,11 @@ public class DraftHelper {
     }
 
     /**
-     * Index of ratio in RatioProvider.RATIOS. An unlisted ratio falls back to 0.
+     * Index of ratio in RatioProvider.MATTE_DRAWABLE_IDS. An unlisted ratio falls back to 0.
      */
     public static int getShaderDrawableIndex(int ratio) {
-        for (int i = 0; i < RatioProvider.RATIOS.length; i++) {
-            if (ratio == RatioProvider.RATIOS[i]) {
+        for (int i = 0; i < RatioProvider.MATTE_DRAWABLE_IDS.length; i++) {
+            if (ratio == RatioProvider.MATTE_DRAWABLE_IDS[i]) {
                 return i;
             }
         }

@@ -99,11 +99,11 @@ public class CollageBgMatteView extends SimplePanel implements View.OnClickListe
     public void show() {
         resetBgParams = collageBgView.getBgParams();
         needReset = true;
-        // The current drawable id is matched against RatioProvider.shaderDrawableIds. With no
+        // The current drawable id is matched against RatioProvider.MATTE_DRAWABLE_IDS. With no
         // break, the last match wins, and no match leaves selectPosition unchanged.
         if(collageBgView.getBgObject() instanceof Shader) {
-            for(int i = 0; i < RatioProvider.shaderDrawableIds.length; i++) {
-                if(collageBgView.getShaderDrawableId() == RatioProvider.shaderDrawableIds[i]) {
+            for(int i = 0; i < RatioProvider.MATTE_DRAWABLE_IDS.length; i++) {
+                if(collageBgView.getShaderDrawableId() == RatioProvider.MATTE_DRAWABLE_IDS[i]) {
                     selectPosition = i;
                 }
             }

@@ -33,7 +33,7 @@ public class CollageRatioMenu extends BasePagerItem {
         mContentView = activity.getLayoutInflater().inflate(ResourceIdsSecondary.collage_ratio_menu, null);
         RecyclerView ratioView = mContentView.findViewById(ResourceIdsPrimary.ratio_recycler);
         ratioView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        ratioAdapter = new RatioAdapter(activity, RatioProvider.getRatioList(activity), new RatioAdapter.RatioSelectListener() {
+        ratioAdapter = new RatioAdapter(activity, RatioProvider.getRatios(activity), new RatioAdapter.RatioSelectListener() {
             @Override
             public boolean isRatioSelected(RatioEntity entity) {
                 return activity.getCurrentRatio().equals(entity);

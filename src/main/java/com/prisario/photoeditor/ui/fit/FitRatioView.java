@@ -29,7 +29,7 @@ public class FitRatioView extends SimplePanel {
 
         RecyclerView ratioRecyclerView = view.findViewById(R.id.ratio_recyclerView);
         ratioRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
-        ratioAdapter = new RatioAdapter(this.activity, RatioProvider.getRatioList(this.activity), new RatioAdapter.RatioSelectListener() {
+        ratioAdapter = new RatioAdapter(this.activity, RatioProvider.getRatios(this.activity), new RatioAdapter.RatioSelectListener() {
             @Override
             public boolean isRatioSelected(RatioEntity ratioEntity) {
                 return fragment.getCurrentRatio().equals(ratioEntity);

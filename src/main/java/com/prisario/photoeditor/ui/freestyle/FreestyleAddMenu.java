@@ -119,7 +119,7 @@ public class FreestyleAddMenu extends MenuPanel implements MenuView, View.OnClic
                 if (album.getBucketId() == -101) {
                     ActionHelper.openCamera(mActivity);
                 } else if (album.getBucketId() == -102) {
-                    ActionHelper.openGooglePhotos(mActivity);
+                    ActionHelper.openGoogleGallery(mActivity);
                 } else {
                     showAlbum(album);
                     return;

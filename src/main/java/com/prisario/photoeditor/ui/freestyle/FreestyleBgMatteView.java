@@ -109,7 +109,7 @@ public class FreestyleBgMatteView extends SimplePanel implements View.OnClickLis
 		resetBgParams = freestyleBgView.getBgParams();
 		needReset = true;
 		if (freestyleBgView.getBgObject() instanceof Shader) {
-			int[] ids = RatioProvider.shaderIds;
+			int[] ids = RatioProvider.MATTE_DRAWABLE_IDS;
 			// No break: if an id appears twice, the last matching index wins.
 			for (int i = 0; i < ids.length; i++) {
 				if (freestyleBgView.getShaderDrawableId() == ids[i]) {

@@ -115,8 +115,8 @@ public class MultiFitBgMatteView extends SimplePanel implements View.OnClickList
         // selectPosition keeps its earlier value, which starts at -1. There is no break, so with
         // duplicate ids the last match wins.
         if (multiFitConfigure.getBackground() instanceof Shader) {
-            for (int i = 0; i < RatioProvider.MATTE_IDS.length; i++) {
-                if (multiFitConfigure.getMatteId() == RatioProvider.MATTE_IDS[i]) {
+            for (int i = 0; i < RatioProvider.MATTE_DRAWABLE_IDS.length; i++) {
+                if (multiFitConfigure.getMatteId() == RatioProvider.MATTE_DRAWABLE_IDS[i]) {
                     selectPosition = i;
                 }
             }

@@ -80,9 +80,9 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
         recyclerView.setHasFixedSize(true);
         layoutManager = new CenterLayoutManager(mActivity, 0, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AdjustAdapter(mActivity, new AdjustAdapter.OnAdjustListener() {
+        adapter = new AdjustAdapter(mActivity, new AdjustAdapter.AdjustListener() {
             @Override
-            public void onAdjustSelected(int position, AdjustItem adjustItem) {
+            public void onItemChanged(int position, AdjustItem adjustItem) {
                 selectedIndex = position;
                 int progress = AdjustItemUtil.getProgress(adjustItem);
                 boolean doubleOri = AdjustItemUtil.isDoubleOri(adjustItem);
@@ -110,7 +110,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
             }
 
             @Override
-            public int getSelectedIndex() {
+            public int getSelectedPosition() {
                 return selectedIndex;
             }
         });
