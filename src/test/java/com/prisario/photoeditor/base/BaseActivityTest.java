@@ -10,10 +10,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.lb.library.AppContextHolder;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -60,6 +64,11 @@ public class BaseActivityTest {
             super.onThemeChanged();
             themeChanges++;
         }
+    }
+
+    @Before
+    public void setUp() {
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @Test
