@@ -49,12 +49,12 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
 	}
 
 	@Override
-	public void onThemeChanged() {
+	public void notifyThemeChanged() {
 		// Only the content color follows the theme; selectedColor stays the accent read in the
 		// constructor. It is updated before the super call so rows refreshed from there use the
 		// new color.
 		normalColor = activity.getColorTheme().getContentColor();
-		super.onThemeChanged();
+		super.notifyThemeChanged();
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
 			// position the listener reports after the change.
 			tvAdjustValue.setText(AdjustItemUtil.formatValue(value, positive));
 			listener.onItemChanged(position, item);
-			refreshAll();
+			AdjustAdapter.this.refresh();
 		}
 	}
 }

@@ -81,10 +81,10 @@ public class BgAdapter extends BaseRecyclerAdapter {
 	}
 
 	@Override
-	public void onThemeChanged() {
+	public void notifyThemeChanged() {
 		// Only the normal fill follows the theme; the selected stroke keeps the accent color.
 		normalBackground.setColor(activity.getColorTheme().getBackgroundColor());
-		super.onThemeChanged();
+		super.notifyThemeChanged();
 	}
 
 	public int getDefaultGroupCount() {

@@ -59,11 +59,11 @@ public class ColorAdapter extends BaseRecyclerAdapter {
 	}
 
 	@Override
-	public void updateTheme() {
+	public void notifyThemeChanged() {
 		// The theme is read before calling the base method, so anything that method triggers sees
 		// the new value.
 		theme = ColorButton.getDefaultTheme(activity);
-		super.updateTheme();
+		super.notifyThemeChanged();
 	}
 
 	@Override

@@ -57,9 +57,9 @@ public class ColorNoneAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void updateTheme() {
+    public void notifyThemeChanged() {
         theme = ColorButton.getDefaultTheme(activity);
-        super.updateTheme();
+        super.notifyThemeChanged();
     }
 
     @Override

@@ -70,11 +70,11 @@ public class ColorNonePickerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void updateTheme() {
+    public void notifyThemeChanged() {
         // Re-read the theme before super.updateTheme() so that holders refreshed by it copy the
         // new value into their buttons.
         theme = ColorButton.getDefaultTheme(activity);
-        super.updateTheme();
+        super.notifyThemeChanged();
     }
 
     @Override

@@ -71,9 +71,9 @@ public class ColorPickerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void updateTheme() {
+    public void notifyThemeChanged() {
         theme = ColorButton.getDefaultTheme(activity);
-        super.updateTheme();
+        super.notifyThemeChanged();
     }
 
     @Override

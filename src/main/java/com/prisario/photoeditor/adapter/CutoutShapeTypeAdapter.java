@@ -81,7 +81,7 @@ public class CutoutShapeTypeAdapter extends BaseRecyclerAdapter {
      */
     public void selectType(int position) {
         selectedType = (ShapeTypeEntity) types.get(position);
-        refreshItems();
+        refresh();
     }
 
     public class ShapeTypeHolder extends BaseViewHolder implements View.OnClickListener {

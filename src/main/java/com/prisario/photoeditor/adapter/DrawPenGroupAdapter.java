@@ -143,7 +143,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
         public void refresh(int position) {
             // Refresh only redraws the child items, so it does not pick up a new groups list. That
             // needs a full bind via setGroups.
-            adapter.refreshAll();
+            adapter.refresh();
         }
     }
 
@@ -278,7 +278,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                                         public void run() {
                                             penManager.setCurrentStyle(bitmapPenStyle);
                                             listener.onPenSelected(penManager);
-                                            DrawPenGroupAdapter.this.refreshAll();
+                                            DrawPenGroupAdapter.this.refresh();
                                         }
                                     });
                                 }
@@ -346,7 +346,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
             // penManager the selected pen. A full refresh moves the border from the old item.
             penManager.setCurrentStyle(bitmapPenStyle);
             listener.onPenSelected(penManager);
-            DrawPenGroupAdapter.this.refreshAll();
+            DrawPenGroupAdapter.this.refresh();
         }
 
         @Override
@@ -401,7 +401,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
         @Override
         public void onClick(View v) {
             listener.onPenSelected(pen);
-            DrawPenGroupAdapter.this.refreshAll();
+            DrawPenGroupAdapter.this.refresh();
         }
 
         @Override

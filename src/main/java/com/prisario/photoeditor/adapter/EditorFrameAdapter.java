@@ -159,13 +159,13 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void refresh(int position) {
-            colorAdapter.refreshAll();
+            colorAdapter.refresh();
         }
 
         @Override
         public void refreshTheme(int position) {
             super.refreshTheme(position);
-            colorAdapter.refreshAllTheme();
+            colorAdapter.notifyThemeChanged();
         }
 
         public class ColorItemAdapter extends BaseRecyclerAdapter {
@@ -415,7 +415,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void refresh(int position) {
-            frameAdapter.refreshAll();
+            frameAdapter.refresh();
         }
 
         public class FrameItemAdapter extends BaseRecyclerAdapter {

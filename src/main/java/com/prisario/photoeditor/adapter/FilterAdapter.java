@@ -176,7 +176,7 @@ public class FilterAdapter extends BaseRecyclerAdapter {
                 }
             }
             callback.selectFilter(gpuImageFilter, filterSetPosition);
-            FilterAdapter.this.refreshState();
+            FilterAdapter.this.refresh();
         }
 
         @Override
@@ -215,7 +215,7 @@ public class FilterAdapter extends BaseRecyclerAdapter {
                             @Override
                             public void run() {
                                 callback.selectFilter(gpuImageFilter, filterSetPosition);
-                                FilterAdapter.this.refreshState();
+                                FilterAdapter.this.refresh();
                             }
                         });
                     }

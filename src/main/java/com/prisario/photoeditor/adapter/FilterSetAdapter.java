@@ -85,7 +85,7 @@ public class FilterSetAdapter extends BaseRecyclerAdapter {
             // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the row is being
             // removed, and that value is passed on as is.
             callback.selectPosition(getAdapterPosition());
-            FilterSetAdapter.this.refreshState();
+            FilterSetAdapter.this.refresh();
         }
 
         @Override

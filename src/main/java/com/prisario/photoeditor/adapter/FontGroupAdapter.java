@@ -90,7 +90,7 @@ public class FontGroupAdapter extends com.prisario.photoeditor.base.BaseRecycler
         public void refreshTheme(int i) {
             super.refreshTheme(i);
             // Passes the theme change on to the nested font adapter so its cells recolour as well.
-            fontAdapter.onThemeChanged();
+            fontAdapter.notifyThemeChanged();
         }
 
         @Override

@@ -137,13 +137,13 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void refresh(int position) {
-            adapter.refreshState();
+            adapter.refresh();
         }
 
         @Override
         public void refreshTheme(int position) {
             super.refreshTheme(position);
-            adapter.updateTheme();
+            adapter.notifyThemeChanged();
         }
     }
 

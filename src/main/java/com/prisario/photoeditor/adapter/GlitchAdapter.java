@@ -95,7 +95,7 @@ public class GlitchAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             }
             listener.onGlitchSelected(position, glitches.get(position));
             // Rebinds every row so the old selection's frame hides and the new one shows.
-            GlitchAdapter.this.refreshItems();
+            GlitchAdapter.this.refresh();
         }
 
         @Override

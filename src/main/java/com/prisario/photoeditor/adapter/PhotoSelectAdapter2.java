@@ -75,9 +75,9 @@ public class PhotoSelectAdapter2 extends com.prisario.photoeditor.base.BaseRecyc
     }
 
     @Override
-    public void onThemeChanged() {
+    public void notifyThemeChanged() {
         placeholderBackground.setColor(activity.getColorTheme().getItemBackgroundColor());
-        super.onThemeChanged();
+        super.notifyThemeChanged();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class PhotoSelectAdapter2 extends com.prisario.photoeditor.base.BaseRecyc
     public void setSelectMode(int i) {
         // The mode is stored before refreshItems, so each refresh reads the new value.
         selectMode = i;
-        refreshItems();
+        refresh();
     }
 
     @Override

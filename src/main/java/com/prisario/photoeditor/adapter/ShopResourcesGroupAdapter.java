@@ -131,13 +131,13 @@ public class ShopResourcesGroupAdapter extends BaseRecyclerAdapter {
 		 */
 		@Override
 		public void refresh(int position) {
-			groupAdapter.refreshItems();
+			groupAdapter.refresh();
 		}
 
 		@Override
 		public void refreshTheme(int position) {
 			super.refreshTheme(position);
-			groupAdapter.refreshItemThemes();
+			groupAdapter.notifyThemeChanged();
 		}
 
 	}

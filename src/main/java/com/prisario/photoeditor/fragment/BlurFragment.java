@@ -360,7 +360,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
             }
             tvTab.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryColor()));
         }
-        pagerItemAdapter.refreshTheme();
+        pagerItemAdapter.notifyThemeChanged();
     }
 
     @Override

@@ -269,7 +269,7 @@ public class CutoutFragment extends BaseFragment implements
                     onCutoutShapeChange();
                 }
                 // Whichever branch ran, the type list below is kept in step with the tapped shape.
-                shapeAdapter.refreshSelection();
+                shapeAdapter.refresh();
 
                 int shapeType = shapeAdapter.getShapeType2(position);
                 int typePosition = shapeTypeAdapter.findTypePosition(shapeType);

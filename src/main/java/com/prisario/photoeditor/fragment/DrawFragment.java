@@ -164,7 +164,7 @@ public class DrawFragment extends BaseFragment {
                 rvPenColor.post(new Runnable() {
                     @Override
                     public void run() {
-                        drawColorAdapter.refreshSelection();
+                        drawColorAdapter.refresh();
                     }
                 });
             }
@@ -350,7 +350,7 @@ public class DrawFragment extends BaseFragment {
                     rvPenColor.post(new Runnable() {
                         @Override
                         public void run() {
-                            drawColorAdapter.refreshSelection();
+                            drawColorAdapter.refresh();
                         }
                     });
                 }
@@ -486,7 +486,7 @@ public class DrawFragment extends BaseFragment {
     public void onThemeChanged() {
         super.onThemeChanged();
         drawColorAdapter.updateTheme();
-        drawPenAdapter.updateTheme();
+        drawPenAdapter.notifyThemeChanged();
         seekBarSize.setCursorTextColor(mActivity.getColorTheme().getThemeColor());
         seekBarOpacity.setCursorTextColor(mActivity.getColorTheme().getThemeColor());
 

@@ -302,7 +302,7 @@ public class FrameFragment extends BaseFragment {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        editorFrameAdapter.refreshTheme();
+        editorFrameAdapter.notifyThemeChanged();
     }
 
     @Override

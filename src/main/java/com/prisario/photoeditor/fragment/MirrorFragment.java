@@ -257,7 +257,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
             }
 
         }
-        pagerItemAdapter.dispatchThemeChanged();
+        pagerItemAdapter.notifyThemeChanged();
     }
 
     /**
@@ -298,7 +298,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void refreshData() {
-            adapter.notifyAllChanged();
+            adapter.refresh();
         }
 
     }
@@ -451,7 +451,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void refreshData() {
-            adapter.notifyAllChanged();
+            adapter.refresh();
         }
 
     }

@@ -448,6 +448,6 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
     public void onThemeChanged() {
         super.onThemeChanged();
         photoAdapter.onThemeChanged();
-        albumAdapter.onThemeChanged();
+        albumAdapter.notifyThemeChanged();
     }
 }

@@ -133,7 +133,7 @@ public class CollageAdjustPager extends BasePagerItem implements OnSeekBarChange
             // also updates the filter.
             AdjustItemUtil.setCurrentProgress(c, progress);
             // Payload 1 rebinds only that item's value, not the whole row.
-            adapter.updateItem(selectedIndex, 1);
+            adapter.refresh(selectedIndex, 1);
 
             boolean isDoubleOri = AdjustItemUtil.isDoubleOri(c);
             valueText.setText(AdjustItemUtil.formatValue(progress, isDoubleOri));

@@ -289,7 +289,7 @@ public class CollageBgBlurView extends SimplePanel implements View.OnClickListen
                         collageBgView.setBlurImagePath(imagePath);
                         // The list itself is unchanged, so only the check marks are refreshed
                         // instead of a full reload.
-                        bgBlurAdapter.notifyCheckChanged();
+                        bgBlurAdapter.refresh();
                         showSeekbar(true);
                     }
 

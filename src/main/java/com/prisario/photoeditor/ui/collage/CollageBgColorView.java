@@ -60,7 +60,7 @@ public class CollageBgColorView extends SimplePanel implements View.OnClickListe
             public void onColorSelected(int position, int color) {
                 collageBgView.setColorBg(color, false);
                 selectPosition = position;
-                colorAdapter.notifyCheckChanged();
+                colorAdapter.refresh();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class CollageBgColorView extends SimplePanel implements View.OnClickListe
                 selectPosition = index;
             }
         }
-        colorAdapter.notifyCheckChanged();
+        colorAdapter.refresh();
         // Posted so the scroll runs after pending layout of the list.
         rvColor.post(new Runnable() {
             @Override

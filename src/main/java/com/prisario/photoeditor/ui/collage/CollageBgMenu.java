@@ -360,6 +360,6 @@ public class CollageBgMenu extends MenuPanel {
         this.resourceIndex = index;
         // The photo-select button is highlighted only while a custom image is selected.
         this.imagePickButton.setSelected(index == -4);
-        this.bgAdapter.refreshSelection();
+        this.bgAdapter.refresh();
     }
 }

@@ -85,7 +85,7 @@ public class CollageBorderMenu extends BasePagerItem implements OnSeekBarChangeL
                     collageView.setBorderColor(color, false);
                     borderSeekBar.setEnabled(true);
                 }
-                colorAdapter.refreshSelection();
+                colorAdapter.refresh();
             }
         });
         colorRecyclerView.setAdapter(colorAdapter);
@@ -120,6 +120,6 @@ public class CollageBorderMenu extends BasePagerItem implements OnSeekBarChangeL
     public void setPickerColor(int pickerColor) {
         borderSeekBar.setEnabled(pickerColor != 0);
         collageView.setBorderColor(pickerColor, true);
-        colorAdapter.refreshSelection();
+        colorAdapter.refresh();
     }
 }

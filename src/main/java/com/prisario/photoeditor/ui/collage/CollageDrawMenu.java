@@ -152,7 +152,7 @@ public class CollageDrawMenu extends MenuPanel {
     public void onThemeChanged() {
         super.onThemeChanged();
         this.colorAdapter.updateTheme();
-        this.penGroupAdapter.updateTheme();
+        this.penGroupAdapter.notifyThemeChanged();
         this.sizeSeekBar.setCursorTextColor(this.activity.getColorTheme().getPrimaryColor());
         this.opacitySeekBar.setCursorTextColor(this.activity.getColorTheme().getPrimaryColor());
     }
@@ -209,7 +209,7 @@ public class CollageDrawMenu extends MenuPanel {
             this.penRecycler.post(new Runnable() {
                 @Override
                 public void run() {
-                    colorAdapter.refreshSelection();
+                    colorAdapter.refresh();
                 }
             });
         }
@@ -385,7 +385,7 @@ public class CollageDrawMenu extends MenuPanel {
                 CollageDrawMenu.this.penRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        colorAdapter.refreshSelection();
+                        colorAdapter.refresh();
                     }
                 });
             }

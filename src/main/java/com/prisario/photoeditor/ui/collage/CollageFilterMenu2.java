@@ -160,7 +160,7 @@ public class CollageFilterMenu2 extends BasePagerItem {
                 // step.
                 if (filterPosition != filterSetPosition) {
                     filterPosition = filterSetPosition;
-                    filterSetAdapter.refreshSelection();
+                    filterSetAdapter.refresh();
                     filterSetLayoutManager.smoothScrollToPosition(filterSetRecycler, new RecyclerView.State(), filterPosition);
                 }
             }
@@ -181,8 +181,8 @@ public class CollageFilterMenu2 extends BasePagerItem {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        filterSetAdapter.updateTheme();
-        filterAdapter.updateTheme();
+        filterSetAdapter.notifyThemeChanged();
+        filterAdapter.notifyThemeChanged();
     }
 
     @Override
@@ -197,6 +197,6 @@ public class CollageFilterMenu2 extends BasePagerItem {
             currentFilter = collagePhoto.getFilter() == null ? filterManager.getOriginalFilter() : collagePhoto.getFilter();
             filterSetPosition = collagePhoto.getFilterSetPosition();
         }
-        filterAdapter.refreshSelection();
+        filterAdapter.refresh();
     }
 }

@@ -114,7 +114,7 @@ public class CollageFrameMenu extends MenuPanel {
 					} else {
 						activity.collageFrameView.setFrame(new FrameBean.Frame(rgb,false));
 					}
-					adapter.refreshAll();
+					adapter.refresh();
 				}
 			}
 
@@ -138,7 +138,7 @@ public class CollageFrameMenu extends MenuPanel {
 			public void onFrameSelected(FrameBean.Frame frame) {
 				activity.onColorPickerEnd();
 				activity.collageFrameView.setFrame(frame);
-				adapter.refreshAll();
+				adapter.refresh();
 			}
 		});
 		recyclerView.setAdapter(adapter);
@@ -197,7 +197,7 @@ public class CollageFrameMenu extends MenuPanel {
 	@Override
 	public void onThemeChanged() {
 		super.onThemeChanged();
-		adapter.refreshTheme();
+		adapter.notifyThemeChanged();
 	}
 
 	public void setPickerColor(int rgb) {
@@ -207,9 +207,9 @@ public class CollageFrameMenu extends MenuPanel {
 			boolean pickerExist = activity.collageFrameView.getFrame() != null && activity.collageFrameView.getFrame().getColor() != 0;
 			activity.collageFrameView.setFrame(new FrameBean.Frame(rgb,true));
 			if (pickerExist) {
-				adapter.refreshRange(0,1);
+				adapter.refresh(0,1);
 			} else {
-				adapter.refreshAll();
+				adapter.refresh();
 			}
 		}
 	}
@@ -240,7 +240,7 @@ public class CollageFrameMenu extends MenuPanel {
 
 	// 刷新Adapter
 	public void refreshAdapter() {
-		adapter.refreshAll();
+		adapter.refresh();
 	}
 
 	// 刷新指定画框布局
@@ -249,6 +249,6 @@ public class CollageFrameMenu extends MenuPanel {
 		if (frame == null) return;
 
 		activity.collageFrameView.setFrame(frame);
-		adapter.refreshAll();
+		adapter.refresh();
 	}
 }

@@ -211,7 +211,7 @@ public class CollageLayoutMenu extends MenuPanel {
         // -1 is the int color for opaque white.
         ImageViewCompat.setImageTintList(iconView, ColorUtil.createColorStateList(activity.getColorTheme().getOnPrimaryColor(), -1));
         titleView.setTextColor(ColorUtil.createColorStateList(activity.getColorTheme().getOnPrimaryColor(), -1));
-        pagerAdapter.updateTheme();
+        pagerAdapter.notifyThemeChanged();
     }
 
     public void setCurrentPage(int position) {

@@ -181,7 +181,7 @@ public class CollageLayoutPager extends BasePagerItem {
             // re-evaluated, because the new template may not support the option.
             collageView.setTemplate(this.template);
             collageView.loadBitmaps(false);
-            templateAdapter.refreshItems();
+            templateAdapter.refresh();
             menu.updateVisibility(true);
         }
     }

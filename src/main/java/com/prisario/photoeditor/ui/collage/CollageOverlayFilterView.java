@@ -156,7 +156,7 @@ public class CollageOverlayFilterView extends SimplePanel implements View.OnClic
                 tabTitle.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSelectedColor(), mActivity.getColorTheme().getUnselectedColor()));
             }
         }
-        pagerItemAdapter.u();
+        pagerItemAdapter.notifyThemeChanged();
     }
 
     /**

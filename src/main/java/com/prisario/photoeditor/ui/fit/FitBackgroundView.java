@@ -143,7 +143,7 @@ public class FitBackgroundView extends SimplePanel {
         this.selectedIndex = index;
         blurSelectButton.setSelected(index == -4);
         // Refresh the adapter so its highlight follows the new index.
-        bgAdapter.refreshSelection();
+        bgAdapter.refresh();
     }
 
     public void showBlurSeekbar(boolean isShow) {

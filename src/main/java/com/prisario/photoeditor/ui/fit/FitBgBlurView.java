@@ -180,7 +180,7 @@ public class FitBgBlurView extends SimplePanel implements View.OnClickListener, 
                         fitView.setBlurBg(bitmap);
                         fitView.setBlurProgress(blurSeekBar.getProgress());
                         fitView.setBlurImagePath(imagePath);
-                        bgBlurAdapter.notifySelectionChanged();
+                        bgBlurAdapter.refresh();
                         showSeekbar(true);
                     }
 

@@ -63,7 +63,7 @@ public class FitBgColorView extends SimplePanel implements View.OnClickListener 
 			public void onColorSelected(int position, int color) {
 				fitView.setColorBg(color, false);
 				selectPosition = position;
-				colorAdapter.notifySelectChanged();
+				colorAdapter.refresh();
 			}
 
 			@Override
@@ -95,7 +95,7 @@ public class FitBgColorView extends SimplePanel implements View.OnClickListener 
 			if (index >= 0)
 				selectPosition = index;
 		}
-		colorAdapter.notifySelectChanged();
+		colorAdapter.refresh();
 		// Posted so the scroll runs after the list has been laid out.
 		rvColor.post(new Runnable() {
 			@Override

@@ -291,8 +291,8 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
     public void refreshSelected() {
         refreshColorNull();
         refreshColorPicker();
-        colorAdapter.refreshSelection();
-        paletteColorAdapter.refreshSelection();
+        colorAdapter.refresh();
+        paletteColorAdapter.refresh();
         styleAdapter.notifyCheckChanged();
         // Every selection change passes through here, so the width slider follows the new border
         // type.

@@ -106,7 +106,7 @@ public class FitShadowView extends SimplePanel {
                 // Set the colour before refreshing. The adapter reads the selection back through
                 // getSelectedColor, which asks the FitView.
                 fitView.setShadowColor(color);
-                colorAdapter.refreshSelection();
+                colorAdapter.refresh();
             }
 
             @Override
@@ -128,6 +128,6 @@ public class FitShadowView extends SimplePanel {
     public void onThemeChanged() {
         super.onThemeChanged();
         // Forward the theme change so the swatch list redraws in the new theme.
-        colorAdapter.onThemeChanged();
+        colorAdapter.notifyThemeChanged();
     }
 }

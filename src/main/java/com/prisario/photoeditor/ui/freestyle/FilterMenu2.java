@@ -175,7 +175,7 @@ public class FilterMenu2 extends BasePagerItem {
                 // every scroll event.
                 if (selectedSetIndex != index) {
                     selectedSetIndex = index;
-                    filterSetAdapter.refreshSelection();
+                    filterSetAdapter.refresh();
                     centerLayoutManager.smoothScrollToPosition(filterSetRecycler, new RecyclerView.State(), selectedSetIndex);
                 }
             }
@@ -185,8 +185,8 @@ public class FilterMenu2 extends BasePagerItem {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        filterSetAdapter.refreshTheme();
-        filterAdapter.refreshTheme();
+        filterSetAdapter.notifyThemeChanged();
+        filterAdapter.notifyThemeChanged();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class FilterMenu2 extends BasePagerItem {
         }
         // The set position is stored with the filter and passed back with it to setFilter.
         filterSetPosition = setPosition;
-        filterAdapter.refreshSelection();
+        filterAdapter.refresh();
     }
 
     public void showSeekBarLayout(boolean show) {

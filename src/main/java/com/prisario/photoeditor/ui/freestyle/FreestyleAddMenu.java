@@ -88,7 +88,7 @@ public class FreestyleAddMenu extends MenuPanel implements MenuView, View.OnClic
     public void onThemeChanged() {
         super.onThemeChanged();
         photoAdapter.onThemeChanged();
-        albumAdapter.onThemeChanged();
+        albumAdapter.notifyThemeChanged();
     }
 
     public void initView() {

@@ -141,7 +141,7 @@ public class FreestyleAdjustPager extends BasePagerItem implements OnSeekBarChan
             // StickerView on touch release or reset.
             AdjustItemUtil.setProgress(item, progress);
             // Refreshes only the selected row.
-            adapter.updateItem(selectedIndex, 1);
+            adapter.refresh(selectedIndex, 1);
             boolean doubleOri = AdjustItemUtil.isDoubleOri(item);
             valueText.setText(AdjustItemUtil.formatProgress(progress, doubleOri));
         }

@@ -319,7 +319,7 @@ public class FreestyleBgBlurView extends SimplePanel implements View.OnClickList
                             freestyleBgView.setBlurProgress(blurSeekBar.getProgress());
                             freestyleBgView.setBlurImagePath(imagePath);
                             // 刷新bgBlurAdapter
-                            bgBlurAdapter.refreshAll();
+                            bgBlurAdapter.refresh();
                             showSeekbar(true);
                         }
 

@@ -68,7 +68,7 @@ public class FreestyleBgColorView extends SimplePanel implements View.OnClickLis
             public void onColorSelected(final int position, int color) {
                 bgView.setColorBg(color, false);
                 selectPosition = position;
-                colorAdapter.refreshAll();
+                colorAdapter.refresh();
             }
 
             @Override
@@ -126,7 +126,7 @@ public class FreestyleBgColorView extends SimplePanel implements View.OnClickLis
                 selectPosition = colorIndex;
             }
         }
-        colorAdapter.refreshAll();
+        colorAdapter.refresh();
         // Posting defers the scroll until the list has been laid out.
         rvColor.post(new Runnable() {
             @Override

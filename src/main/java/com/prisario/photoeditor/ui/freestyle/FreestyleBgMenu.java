@@ -225,7 +225,7 @@ public class FreestyleBgMenu extends MenuPanel {
         this.selectedIndex = selectedIndex;
         // The custom button is highlighted exactly when the custom-photo code -4 is selected.
         customView.setSelected(selectedIndex == -4);
-        bgAdapter.refreshSelection();
+        bgAdapter.refresh();
     }
 
     @Override

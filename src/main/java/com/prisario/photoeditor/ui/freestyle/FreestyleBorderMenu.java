@@ -95,7 +95,7 @@ public class FreestyleBorderMenu extends MenuPanel implements OnSeekBarChangeLis
                     stickerView.setBorderColor(color, false);
                     seekBar.setEnabled(true);
                 }
-                colorAdapter.refreshSelection();
+                colorAdapter.refresh();
             }
 
             @Override
@@ -159,7 +159,7 @@ public class FreestyleBorderMenu extends MenuPanel implements OnSeekBarChangeLis
         seekBar.setEnabled(color != 0);
         // Passes true, unlike the palette path, which passes false.
         stickerView.setBorderColor(color, true);
-        colorAdapter.refreshSelection();
+        colorAdapter.refresh();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class FreestyleBorderMenu extends MenuPanel implements OnSeekBarChangeLis
             @Override
             public void run() {
                 layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), position);
-                colorAdapter.refreshSelection();
+                colorAdapter.refresh();
             }
         });
     }

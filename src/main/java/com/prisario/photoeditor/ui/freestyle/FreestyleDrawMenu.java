@@ -164,7 +164,7 @@ public class FreestyleDrawMenu extends MenuPanel {
     public void onThemeChanged() {
         super.onThemeChanged();
         colorAdapter.updateTheme();
-        penGroupAdapter.updateTheme();
+        penGroupAdapter.notifyThemeChanged();
         sizeSeekBar.setCursorTextColor(activity.getColorTheme().getThemeColor());
         alphaSeekBar.setCursorTextColor(activity.getColorTheme().getThemeColor());
     }
@@ -243,7 +243,7 @@ public class FreestyleDrawMenu extends MenuPanel {
                     colorList.post(new Runnable() {
                         @Override
                         public void run() {
-                            colorAdapter.notifySelectionChanged();
+                            colorAdapter.refresh();
                         }
                     });
                 }
@@ -353,7 +353,7 @@ public class FreestyleDrawMenu extends MenuPanel {
             colorList.post(new Runnable() {
                 @Override
                 public void run() {
-                    colorAdapter.notifySelectionChanged();
+                    colorAdapter.refresh();
                 }
             });
         }

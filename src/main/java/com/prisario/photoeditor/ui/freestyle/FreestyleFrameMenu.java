@@ -84,7 +84,7 @@ public class FreestyleFrameMenu extends MenuPanel {
             public void onFrameSelected(FrameBean.Frame frame) {
                 mActivity.onColorPickerEnd();
                 mActivity.freestyleFrameView.setFrame(frame);
-                frameAdapter.refreshAll();
+                frameAdapter.refresh();
             }
 
             @Override
@@ -116,10 +116,10 @@ public class FreestyleFrameMenu extends MenuPanel {
                     ShopActivity.openActivity(mActivity, 2, 5, false, 36);
                 } else if (position == 1) {
                     mActivity.freestyleFrameView.setFrame(null);
-                    frameAdapter.refreshAll();
+                    frameAdapter.refresh();
                 } else {
                     mActivity.freestyleFrameView.setFrame(new FrameBean.Frame(color, false));
-                    frameAdapter.refreshAll();
+                    frameAdapter.refresh();
                 }
 
             }
@@ -197,7 +197,7 @@ public class FreestyleFrameMenu extends MenuPanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        frameAdapter.refreshTheme();
+        frameAdapter.notifyThemeChanged();
     }
 
     public void setPickerColor(int color) {
@@ -209,9 +209,9 @@ public class FreestyleFrameMenu extends MenuPanel {
             boolean hadPickerColor = frame != null && frame.getColor() != 0;
             mActivity.freestyleFrameView.setFrame(new FrameBean.Frame(color, true));
             if (hadPickerColor) {
-                frameAdapter.refreshRange(0, 1);
+                frameAdapter.refresh(0, 1);
             } else {
-                frameAdapter.refreshAll();
+                frameAdapter.refresh();
             }
         }
 
@@ -234,7 +234,7 @@ public class FreestyleFrameMenu extends MenuPanel {
     }
 
     public void refreshFrames() {
-        frameAdapter.refreshAll();
+        frameAdapter.refresh();
     }
 
     public void loadFrames() {
@@ -253,6 +253,6 @@ public class FreestyleFrameMenu extends MenuPanel {
             return;
         }
         mActivity.freestyleFrameView.setFrame(frame);
-        frameAdapter.refreshAll();
+        frameAdapter.refresh();
     }
 }

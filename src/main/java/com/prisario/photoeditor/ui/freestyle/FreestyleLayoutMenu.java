@@ -92,7 +92,7 @@ public class FreestyleLayoutMenu extends MenuPanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        templateAdapter.refreshTheme();
+        templateAdapter.notifyThemeChanged();
     }
 
     public class TemplateAdapter extends BaseRecyclerAdapter {
@@ -173,7 +173,7 @@ public class FreestyleLayoutMenu extends MenuPanel {
         public void onClick(View v) {
             stickerView.setTemplate(template);
             // Refreshes every row so the old selection loses its tint.
-            templateAdapter.refreshAll();
+            templateAdapter.refresh();
         }
     }
 }

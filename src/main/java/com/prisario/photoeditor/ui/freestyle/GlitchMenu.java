@@ -122,7 +122,7 @@ public class GlitchMenu extends BasePagerItem {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        glitchAdapter.refreshTheme();
+        glitchAdapter.notifyThemeChanged();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class GlitchMenu extends BasePagerItem {
             filter = stickerSource.getThirdParams() != null ? stickerSource.getThirdParams() : (AdjustItem) glitchFilters.get(0);
         }
         currentFilter = filter;
-        glitchAdapter.refreshSelection();
+        glitchAdapter.refresh();
         // The seek bar and text are synced only for a GlitchFilter. Otherwise they keep their
         // previous values.
         if(currentFilter instanceof GlitchFilter) {

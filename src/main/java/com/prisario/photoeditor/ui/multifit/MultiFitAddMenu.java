@@ -84,7 +84,7 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
     public void onThemeChanged() {
         super.onThemeChanged();
         photoAdapter.onThemeChanged();
-        albumAdapter.onThemeChanged();
+        albumAdapter.notifyThemeChanged();
     }
 
     @Override

@@ -182,7 +182,7 @@ public class MultiFitBgBlurView extends SimplePanel implements View.OnClickListe
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        bgBlurAdapter.refreshTheme();
+        bgBlurAdapter.notifyThemeChanged();
     }
 
     public void setData() {
@@ -308,7 +308,7 @@ public class MultiFitBgBlurView extends SimplePanel implements View.OnClickListe
                 // The default blur takes the slider's current value as its strength.
                 multiFitConfigure.setBlurProgress(blurSeekBar.getProgress());
                 ((MultiFitActivity) mActivity).refreshBackground();
-                bgBlurAdapter.notifyCheckChanged();
+                bgBlurAdapter.refresh();
                 showSeekbar(true);
             } else {
                 // Tapping the already-selected picture only re-shows the seek bar and skips
@@ -324,7 +324,7 @@ public class MultiFitBgBlurView extends SimplePanel implements View.OnClickListe
                         multiFitConfigure.setBlurBitmap(bitmap);
                         multiFitConfigure.setBlurProgress(blurSeekBar.getProgress());
                         ((MultiFitActivity) mActivity).refreshBackground();
-                        bgBlurAdapter.notifyCheckChanged();
+                        bgBlurAdapter.refresh();
                         showSeekbar(true);
                     }
 

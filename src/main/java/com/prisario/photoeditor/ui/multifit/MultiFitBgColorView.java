@@ -73,7 +73,7 @@ public class MultiFitBgColorView extends SimplePanel implements View.OnClickList
                 // Recorded so that OK knows a colour was chosen, either by a tap here or by the
                 // lookup in show().
                 selectPosition = position;
-                colorAdapter.notifyCheckChanged();
+                colorAdapter.refresh();
             }
         });
         rvColor.setAdapter(colorAdapter);
@@ -125,7 +125,7 @@ public class MultiFitBgColorView extends SimplePanel implements View.OnClickList
                 selectPosition = position;
             }
         }
-        colorAdapter.notifyCheckChanged();
+        colorAdapter.refresh();
         // Posted so the scroll happens after the pending layout, not before the list is measured.
         rvColor.post(new Runnable() {
             @Override

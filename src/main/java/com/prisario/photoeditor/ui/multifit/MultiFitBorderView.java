@@ -74,7 +74,7 @@ public class MultiFitBorderView extends SimplePanel {
             public void onColorSelected(int position, int color) {
                 configure.setBorderColor(color);
                 activity.refreshBorder();
-                adapter.notifySelectChanged();
+                adapter.refresh();
             }
 
             @Override
@@ -89,7 +89,7 @@ public class MultiFitBorderView extends SimplePanel {
     public void onThemeChanged() {
         super.onThemeChanged();
         // Panel theme changes are passed on so the color items redraw in the new theme.
-        adapter.refreshTheme();
+        adapter.notifyThemeChanged();
     }
 
     @Override

@@ -188,8 +188,8 @@ public class MultiFitFilterView extends BasePagerItem {
   @Override
   public void onThemeChanged() {
     super.onThemeChanged();
-    filterSetAdapter.refreshTheme();
-    filterAdapter.refreshTheme();
+    filterSetAdapter.notifyThemeChanged();
+    filterAdapter.notifyThemeChanged();
   }
 
   @Override

@@ -184,7 +184,7 @@ public class MultiFitFrameMenu extends MenuPanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        frameAdapter.applyTheme();
+        frameAdapter.notifyThemeChanged();
     }
 
     /**

@@ -114,7 +114,7 @@ public class MultiFitGlitchView extends BasePagerItem {
   @Override
   public void onThemeChanged() {
     super.onThemeChanged();
-    glitchAdapter.refreshTheme();
+    glitchAdapter.notifyThemeChanged();
   }
 
   @Override

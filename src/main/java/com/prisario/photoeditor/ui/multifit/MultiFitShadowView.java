@@ -137,6 +137,6 @@ public class MultiFitShadowView extends SimplePanel {
     super.onThemeChanged();
     // The adapter holds its own themed views and needs a separate refresh after the base panel
     // restyles.
-    colorAdapter.refreshTheme();
+    colorAdapter.notifyThemeChanged();
   }
 }

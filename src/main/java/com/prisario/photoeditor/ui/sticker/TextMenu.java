@@ -181,7 +181,7 @@ public class TextMenu extends MenuPanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        adapter.refreshTheme();
+        adapter.notifyThemeChanged();
         // Backgrounds are rebuilt from the current primary color with 4dp corners, so each tab
         // follows a theme change.
         tabOne.setBackground(ColorUtil.createStateDrawable(new ColorDrawable(0), DrawableUtil.createRoundedColor(mActivity.getColorTheme().getPrimaryColor(), DensityUtils.dp2px(mActivity, 4f)), null));

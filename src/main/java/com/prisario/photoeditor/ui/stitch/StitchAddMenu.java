@@ -135,7 +135,7 @@ public class StitchAddMenu extends MenuPanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        photoAdapter.onThemeChanged();
+        photoAdapter.notifyThemeChanged();
     }
 
     public class PhotoAdapter extends BaseRecyclerAdapter {

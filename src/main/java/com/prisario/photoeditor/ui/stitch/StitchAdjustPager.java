@@ -137,7 +137,7 @@ public class StitchAdjustPager extends BasePagerItem implements OnSeekBarChangeL
             // The item belongs to adjustFilter, so the filter sees the new value. The view only
             // gets it when the drag ends.
             AdjustItemUtil.setProgress(adjustItem, value);
-            adjustAdapter.updateItem(currentIndex, 1);
+            adjustAdapter.refresh(currentIndex, 1);
             boolean doubleProgress = AdjustItemUtil.isDoubleOri(adjustItem);
             valueText.setText(AdjustItemUtil.formatProgress(value, doubleProgress));
         }

@@ -75,7 +75,7 @@ public class StitchBorderMenu extends MenuPanel implements View.OnClickListener,
                     seekBarBorder.setEnabled(true);
                 }
                 // Refresh the highlight after the colour has been applied.
-                colorNoneAdapter.refreshSelection();
+                colorNoneAdapter.refresh();
             }
 
             @Override
@@ -121,7 +121,7 @@ public class StitchBorderMenu extends MenuPanel implements View.OnClickListener,
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        colorNoneAdapter.onThemeChanged();
+        colorNoneAdapter.notifyThemeChanged();
     }
 
 }

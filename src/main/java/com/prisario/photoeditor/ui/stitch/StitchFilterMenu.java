@@ -101,7 +101,7 @@ public class StitchFilterMenu extends MenuPanel implements View.OnClickListener 
                         mActivity.getColorTheme().getAccentColor()));
             }
         }
-        pagerItemAdapter.refreshTheme();
+        pagerItemAdapter.notifyThemeChanged();
     }
 
     public void initView() {

@@ -161,7 +161,7 @@ public class StitchFilterPager extends BasePagerItem {
                 // event.
                 if (selectedSetIndex != tempSet) {
                     selectedSetIndex = tempSet;
-                    filterSetAdapter.refreshAll();
+                    filterSetAdapter.refresh();
                     filterSetLayoutManager.smoothScrollToPosition(filterSetRecycler,
                             new RecyclerView.State(), selectedSetIndex);
                 }
@@ -188,7 +188,7 @@ public class StitchFilterPager extends BasePagerItem {
             filter = currentPhoto.getFilter() == null ? filterSets.getDefaultFilter() : currentPhoto.getFilter();
             filterSetPosition = currentPhoto.getFilterSetPosition();
         }
-        filterAdapter.refreshAll();
+        filterAdapter.refresh();
     }
 
     public void showSeekBarLayout(boolean show) {

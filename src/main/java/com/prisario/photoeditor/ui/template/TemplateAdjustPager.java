@@ -124,7 +124,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
             // This only writes the item's value. The view receives the filter when the touch is
             // released.
             AdjustItemUtil.setProgress(adjustItem, progress);
-            adapter.updateSelection(selectedIndex, 1);
+            adapter.refresh(selectedIndex, 1);
             boolean doubleOri = AdjustItemUtil.isDoubleOri(adjustItem);
             valueText.setText(AdjustItemUtil.getProgressText(progress, doubleOri));
         }

@@ -322,7 +322,7 @@ public class TemplateDrawMenu extends MenuPanel {
                     colorRecyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            colorAdapter.refreshSelection();
+                            colorAdapter.refresh();
                         }
                     });
                 }
@@ -491,7 +491,7 @@ public class TemplateDrawMenu extends MenuPanel {
             colorRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    colorAdapter.refreshSelection();
+                    colorAdapter.refresh();
                 }
             });
         }
@@ -501,7 +501,7 @@ public class TemplateDrawMenu extends MenuPanel {
     public void onThemeChanged() {
         super.onThemeChanged();
         colorAdapter.updateTheme();
-        penGroupAdapter.refreshTheme();
+        penGroupAdapter.notifyThemeChanged();
         sizeSeekBar.setCursorTextColor(activity.getColorTheme().getThemeColor());
         alphaSeekBar.setCursorTextColor(activity.getColorTheme().getThemeColor());
     }

@@ -159,7 +159,7 @@ public class TemplateFilterMenu extends MenuPanel implements View.OnClickListene
                 }
             }
         }
-        pagerItemAdapter.updateTheme();
+        pagerItemAdapter.notifyThemeChanged();
     }
 
     public void open(int type) {

@@ -172,7 +172,7 @@ public class TemplateFilterMenu2 extends BasePagerItem {
                 // smooth-scrolled on every scroll frame.
                 if (selectedSetIndex != setPosition) {
                     selectedSetIndex = setPosition;
-                    filterSetAdapter.refreshCheckState();
+                    filterSetAdapter.refresh();
                     filterSetLayoutManager.smoothScrollToPosition(filterSetRecycler, new RecyclerView.State(), selectedSetIndex);
                 }
             }
@@ -182,8 +182,8 @@ public class TemplateFilterMenu2 extends BasePagerItem {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        filterSetAdapter.refreshTheme();
-        filterAdapter.refreshTheme();
+        filterSetAdapter.notifyThemeChanged();
+        filterAdapter.notifyThemeChanged();
     }
 
     @Override
@@ -198,7 +198,7 @@ public class TemplateFilterMenu2 extends BasePagerItem {
             currentFilter = templatePhoto.getFilter() == null ? filterSetSource.getOriginalFilter() : templatePhoto.getFilter();
             filterSetPosition = templatePhoto.getFilterSetPosition();
         }
-        filterAdapter.refreshCheckState();
+        filterAdapter.refresh();
     }
 
     public void showSeekBarLayout(boolean animation) {

@@ -125,7 +125,7 @@ public class TemplateGlitchMenu extends BasePagerItem {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        glitchAdapter.refreshTheme();
+        glitchAdapter.notifyThemeChanged();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class TemplateGlitchMenu extends BasePagerItem {
         } else {
             currentGlitchFilter = templatePhoto.getGlitchFilter() != null ? templatePhoto.getGlitchFilter() : (AdjustItem) glitchFilters.get(0);
         }
-        glitchAdapter.refreshCheckState();
+        glitchAdapter.refresh();
 
         // For an item that is not a GlitchFilter, the slider and text keep their previous values.
         if (currentGlitchFilter instanceof GlitchFilter) {

@@ -192,7 +192,7 @@ public class TemplateSiftMenu extends MenuPanel {
         @Override
         public void onClick(View v) {
             ((TemplateListActivity) mActivity).toggleFlagFilterNumber(flag);
-            numberAdapter.notifyRefresh();
+            numberAdapter.refresh();
         }
 
         @Override
@@ -296,7 +296,7 @@ public class TemplateSiftMenu extends MenuPanel {
         @Override
         public void onClick(View v) {
             ((TemplateListActivity) mActivity).toggleFlagFilterRatio(flag);
-            ratioAdapter.notifyRefresh();
+            ratioAdapter.refresh();
         }
 
         @Override

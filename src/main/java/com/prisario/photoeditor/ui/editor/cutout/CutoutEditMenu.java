@@ -103,7 +103,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 						changeBackground();
 						// 类型选择第一项
 						typeAdapter.selectedPosition = 0;
-						typeAdapter.notifySelectionChanged();
+						typeAdapter.refresh();
 						centerLayoutManager.smoothScrollToPosition(rvType, new RecyclerView.State(), typeAdapter.selectedPosition);
 					}
 				});
@@ -124,8 +124,8 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 	}
 
 	private void changeBackground() {
-		serverImageAdapter.notifySelectionChanged();
-		colorPickerAdapter.notifySelectionChanged();
+		serverImageAdapter.refresh();
+		colorPickerAdapter.refresh();
 		Object obj = cutoutEditView.getBgObject();
 		// A background counts as present when it is a non-zero colour or any non-null object.
 		// Color.TRANSPARENT is 0, so a transparent colour counts as no background. The alpha
@@ -208,7 +208,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 					changeBackground();
 					// 类型选择第一项
 					typeAdapter.selectedPosition = 0;
-					typeAdapter.notifySelectionChanged();
+					typeAdapter.refresh();
 				} else if (position == 1) {
 					// Open the picker (request code 49, one image) when no custom path is stored
 					// or the view already shows it. Otherwise reload the stored path instead of
@@ -233,7 +233,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 					} else {
 						typeAdapter.selectedPosition = item.getGroupIndex() + 1;
 					}
-					typeAdapter.notifySelectionChanged();
+					typeAdapter.refresh();
 				}
 				// Reached only for positions 0 and 2 and up, because position 1 returns earlier.
 				centerLayoutManager.smoothScrollToPosition(rvType, new RecyclerView.State(), typeAdapter.selectedPosition);
@@ -271,7 +271,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 				int selectPosition = index + 1;
 				if (selectPosition != typeAdapter.selectedPosition) {
 					typeAdapter.selectedPosition = selectPosition;
-					typeAdapter.notifySelectionChanged();
+					typeAdapter.refresh();
 					centerLayoutManager.smoothScrollToPosition(rvType, new RecyclerView.State(), typeAdapter.selectedPosition);
 				}
 			}
@@ -360,7 +360,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 			// -1 means no type tab is highlighted while the colour list is showing. This also lets
 			// the next tab click pass the "already selected" check.
 			typeAdapter.selectedPosition = -1;
-			typeAdapter.notifySelectionChanged();
+			typeAdapter.refresh();
 		}
 	}
 
@@ -424,9 +424,9 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 	public void onThemeChanged() {
 		super.onThemeChanged();
 		tvColor.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
-		typeAdapter.updateTheme();
+		typeAdapter.notifyThemeChanged();
 		colorPickerAdapter.updateTheme();
-		serverImageAdapter.updateTheme();
+		serverImageAdapter.notifyThemeChanged();
 	}
 
 	public void setBitmap(final Bitmap bitmap) {
@@ -508,7 +508,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 			// list scroll unchanged.
 			if (typeAdapter.selectedPosition != position) {
 				typeAdapter.selectedPosition = position;
-				typeAdapter.notifySelectionChanged();
+				typeAdapter.refresh();
 				centerLayoutManager.smoothScrollToPosition(rvType, new RecyclerView.State(), position);
 
 				tvColor.setSelected(false);

@@ -204,7 +204,7 @@ public class FilterMenu extends MenuPanel implements View.OnClickListener {
                 }
             }
         }
-        pagerItemAdapter.onThemeChanged();
+        pagerItemAdapter.notifyThemeChanged();
     }
 
     /**

@@ -180,7 +180,7 @@ public class FilterPagerItem extends BasePagerItem {
 
                 if (setIndex != currSet) {
                     setIndex = currSet;
-                    filterSetAdapter.refreshSelection();
+                    filterSetAdapter.refresh();
                     centerLayoutManager.smoothScrollToPosition(filterSetRecycler, new RecyclerView.State(), setIndex);
                 }
             }
@@ -190,8 +190,8 @@ public class FilterPagerItem extends BasePagerItem {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        filterSetAdapter.onThemeChanged();
-        filterAdapter.onThemeChanged();
+        filterSetAdapter.notifyThemeChanged();
+        filterAdapter.notifyThemeChanged();
     }
 
 
@@ -200,7 +200,7 @@ public class FilterPagerItem extends BasePagerItem {
         EraserSticker eraserSticker = (EraserSticker) stickerView.getStickers().get(0);
         filterValue = eraserSticker.getSecondParams() == null ? filterSets.getOriginalFilter() : eraserSticker.getSecondParams();
         filterIndex = eraserSticker.getSelectedIndex();
-        filterAdapter.refreshSelection();
+        filterAdapter.refresh();
     }
 
 

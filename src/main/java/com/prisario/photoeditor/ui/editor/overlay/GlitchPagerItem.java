@@ -67,7 +67,7 @@ public class GlitchPagerItem extends BasePagerItem {
         EraserSticker eraserSticker = (EraserSticker) stickerView.getStickers().get(0);
         // Sticker 0's third params hold its glitch. When there are none, entry 0 is used.
         filterValue = eraserSticker.getThirdParams() == null ? (AdjustItem) glitchFilters.get(0) : eraserSticker.getThirdParams();
-        glitchAdapter.refreshSelection();
+        glitchAdapter.refresh();
 
         // The bar and text are synced only for a GlitchFilter; otherwise they keep their earlier
         // values.
@@ -137,7 +137,7 @@ public class GlitchPagerItem extends BasePagerItem {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        glitchAdapter.onThemeChanged();
+        glitchAdapter.notifyThemeChanged();
     }
 
     /**

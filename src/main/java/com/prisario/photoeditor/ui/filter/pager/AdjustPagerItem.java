@@ -276,7 +276,7 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
             AdjustItem itemBean = gpuImageFilters.get(currentFilterIndex);
             AdjustItemUtil.setProgress(itemBean, progress);
             // Only the selected item is rebound, which updates its value label while dragging.
-            adjustAdapter.refreshItem(currentFilterIndex, 1);
+            adjustAdapter.refresh(currentFilterIndex, 1);
             boolean isDoubleOri = AdjustItemUtil.isDoubleOri(itemBean);
             // isDoubleOri picks the value format for that item's range, and the same flag is
             // passed to the seek bar when the item is selected.
@@ -339,7 +339,7 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
             }
             // The index must be set before refreshAll so the highlight moves to this item.
             currentFilterIndex = position;
-            adjustAdapter.refreshAll();
+            adjustAdapter.refresh();
             AdjustItem itemBean = gpuImageFilters.get(position);
             int progress = AdjustItemUtil.getProgress(itemBean);
             boolean isDoubleOri = AdjustItemUtil.isDoubleOri(itemBean);

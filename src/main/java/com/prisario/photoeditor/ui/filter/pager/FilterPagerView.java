@@ -142,7 +142,7 @@ public class FilterPagerView extends BasePagerItem {
                 // list's smooth scroll on every pixel moved.
                 if (filterSetPosition != position) {
                     filterSetPosition = position;
-                    filterSetAdapter.notifySelectionChanged();
+                    filterSetAdapter.refresh();
                     centerLayoutManager.smoothScrollToPosition(filterSetRecycler, new RecyclerView.State(), filterSetPosition);
                 }
             }

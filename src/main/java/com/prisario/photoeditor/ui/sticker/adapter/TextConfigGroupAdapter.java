@@ -115,7 +115,7 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
         public void refresh(int position) {
             // Redraws every cell, so download state and the selection highlight are re-read for
             // the whole group.
-            adapter.refreshAll();
+            adapter.refresh();
         }
     }
 

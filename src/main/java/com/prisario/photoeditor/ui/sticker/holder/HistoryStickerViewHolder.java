@@ -52,7 +52,7 @@ public class HistoryStickerViewHolder extends BaseViewHolder {
             public void onVisibilityChanged(int visibility) {
                 if (visibility == View.GONE || visibility == View.INVISIBLE) {
                     editing = false;
-                    adapter.refreshAll();
+                    adapter.refresh();
                 }
             }
         });
@@ -73,7 +73,7 @@ public class HistoryStickerViewHolder extends BaseViewHolder {
     @Override
     public void refreshTheme(int position) {
         super.refreshTheme(position);
-        adapter.refreshAllTheme();
+        adapter.notifyThemeChanged();
     }
 
     public class HistoryStickerAdapter extends BaseRecyclerAdapter {
@@ -169,7 +169,7 @@ public class HistoryStickerViewHolder extends BaseViewHolder {
             // A long press on any cell toggles edit mode for all cells. Returning true consumes
             // it, so no click follows.
             editing = !editing;
-            adapter.refreshAll();
+            adapter.refresh();
             return true;
         }
     }

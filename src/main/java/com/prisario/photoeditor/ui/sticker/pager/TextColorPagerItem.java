@@ -518,7 +518,7 @@ public class TextColorPagerItem extends BasePagerItem implements OnColorPickedLi
                 textSticker.setOutlineColor(new ColorEntity(0, color), true);
             }
             stickerView.invalidate();
-            colorAdapter.notifyRefresh();
+            colorAdapter.refresh();
             refreshSelection();
         }
     }
@@ -860,7 +860,7 @@ public class TextColorPagerItem extends BasePagerItem implements OnColorPickedLi
                     if (undoable) {
                         OperationManager.getInstance().addOperation(operation);
                     }
-                    colorAdapter.notifyRefresh();
+                    colorAdapter.refresh();
                     refreshSelection();
                 }
             }

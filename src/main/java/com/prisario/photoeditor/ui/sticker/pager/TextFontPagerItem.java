@@ -78,7 +78,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
     }
 
     private void initData() {
-        fontAdapter.refreshItems();
+        fontAdapter.refresh();
     }
 
     private void initView() {
@@ -132,7 +132,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
         if (selectedTextSticker != null) {
             selectedTextSticker.setFontEntity(fontEntity).updateLayouts();
             mStickerView.invalidate();
-            fontAdapter.refreshItems();
+            fontAdapter.refresh();
         }
     }
 
@@ -166,7 +166,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        fontAdapter.refreshTheme();
+        fontAdapter.notifyThemeChanged();
     }
 
     @Override

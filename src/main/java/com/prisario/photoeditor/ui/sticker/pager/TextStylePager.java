@@ -61,7 +61,7 @@ public class TextStylePager extends BasePagerItem {
 	 * Only re-syncs the adapter's highlighted item. refreshData also routes here.
 	 */
 	private void initData() {
-		adapter.refreshSelection();
+		adapter.refresh();
 	}
 
 	private void initView() {
