@@ -28,9 +28,10 @@ import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import image.BitmapUtils;
+import bitmaputil.ViewBitmapUtils;
 
 import navigation.NavigationListener;
 
@@ -292,20 +293,20 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
                 // The current photo is always entry 0, and it is the first blur background.
                 mBackgroundBlurPictures = new ArrayList();
                 mBackgroundBlurPictures.add(mActivity.getCurrentPath());
-                ImageLoader.loadBitmap(mActivity, mBackgroundBlurPictures.get(0), new com.bumptech.glide.request.target.c_2() {
+                ImageLoader.loadBitmap(mActivity, mBackgroundBlurPictures.get(0), new CustomTarget<Bitmap>() {
                     @Override
-                    public void d(Object resource, GlideTransition transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         Bitmap bitmap = (Bitmap) resource;
                         onBitmapLoaded(bitmap, transition);
                     }
 
-                    public void onBitmapLoaded(Bitmap resourceBitmap, GlideTransition transition) {
+                    public void onBitmapLoaded(Bitmap resourceBitmap, Transition transition) {
                         fitView.setBlurBg(resourceBitmap);
                         fitView.setBlurProgress(2);
                     }
 
                     @Override
-                    public void i(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
                 fitView.setBlurImagePath(mBackgroundBlurPictures.get(0));
@@ -337,7 +338,7 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
             // Closes the color picker so its overlay and snapshot are gone before export.
             onColorPickerEnd();
             mActivity.processing(true);
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     final Bitmap bitmap;
@@ -473,7 +474,7 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
         colorPickerView.setVisibility(View.VISIBLE);
         // The picker samples a snapshot of the canvas as it looks right now, so later edits are
         // not seen until the picker is opened again.
-        colorPickerView.setCurrentBitmap(BitmapUtils.fromView(fitView));
+        colorPickerView.setCurrentBitmap(ViewBitmapUtils.captureView(fitView));
         colorPickerView.reset();
     }
 }
