@@ -233,7 +233,7 @@ public class CollageBgBlurView extends SimplePanel implements View.OnClickListen
             // The list is rebuilt from the activity each time, so items changes only through this
             // method.
             items.clear();
-            items.addAll(mActivity.getBackgroundBlurPictures());
+            items.addAll(CollageBgBlurView.this.mActivity.getBackgroundBlurPictures());
             notifyDataSetChanged();
         }
     }

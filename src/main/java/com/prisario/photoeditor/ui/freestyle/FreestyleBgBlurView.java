@@ -261,7 +261,7 @@ public class FreestyleBgBlurView extends SimplePanel implements View.OnClickList
          */
         public void reloadBlurPictures() {
             items.clear();
-            List<String> lists = mActivity.getBackgroundBlurPictures();
+            List<String> lists = FreestyleBgBlurView.this.mActivity.getBackgroundBlurPictures();
             items.addAll(lists);
             notifyDataSetChanged();
         }

@@ -240,7 +240,7 @@ public class MultiFitBgBlurView extends SimplePanel implements View.OnClickListe
 
         public void reloadPictures() {
             items.clear();
-            items.addAll(mActivity.getBackgroundBlurPictures());
+            items.addAll(MultiFitBgBlurView.this.mActivity.getBackgroundBlurPictures());
             notifyDataSetChanged();
         }
 
