@@ -1353,8 +1353,8 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                     freestyleBgView.setGradientBg(entity);
                 } else if (bgType == 2) {
                     int i = freestyleEntity.getShaderDrawableIndex();
-                    // The saved shader index must be within RatioProvider.shaderIds.
-                    int res = RatioProvider.shaderIds[i];
+                    // The saved shader index must be within RatioProvider.MATTE_DRAWABLE_IDS.
+                    int res = RatioProvider.MATTE_DRAWABLE_IDS[i];
                     freestyleBgView.setShaderBg(res);
                 } else {
                     String imagePath = draftEntity.getDraftDir().concat(File.separator).concat(FileUtils.getFileName(freestyleEntity.getBgImagePath(), true));
