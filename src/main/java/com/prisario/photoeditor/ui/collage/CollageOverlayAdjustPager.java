@@ -157,7 +157,7 @@ public class CollageOverlayAdjustPager extends BasePagerItem implements OnSeekBa
         // list in a new AdjustFilter. Otherwise its stored filter and items are reused, so earlier
         // edits show again.
         if (sticker.getFirstParams() == null) {
-            adjustItems = RatioProvider.createAdjustItems(activity);
+            adjustItems = RatioProvider.getAdjustItems(activity);
             // The cast requires createAdjustItems to return an ArrayList.
             adjustItemList = new AdjustFilter((ArrayList) adjustItems);
         } else {

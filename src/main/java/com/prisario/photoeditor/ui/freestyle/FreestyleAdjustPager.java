@@ -178,7 +178,7 @@ public class FreestyleAdjustPager extends BasePagerItem implements OnSeekBarChan
                 adjustFilter = stickerView.getAdjustFilter();
                 filters = adjustFilter.getAdjustItems();
             } else {
-                filters = RatioProvider.createAdjustItems(mActivity);
+                filters = RatioProvider.getAdjustItems(mActivity);
                 adjustFilter = new AdjustFilter(filters);
             }
         } else {
@@ -186,7 +186,7 @@ public class FreestyleAdjustPager extends BasePagerItem implements OnSeekBarChan
                 adjustFilter = (AdjustFilter) stickerSource.getFirstParams();
                 filters = adjustFilter.getAdjustItems();
             } else {
-                filters = RatioProvider.createAdjustItems(mActivity);
+                filters = RatioProvider.getAdjustItems(mActivity);
                 adjustFilter = new AdjustFilter(filters);
             }
         }

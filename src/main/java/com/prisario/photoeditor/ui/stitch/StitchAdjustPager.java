@@ -174,7 +174,7 @@ public class StitchAdjustPager extends BasePagerItem implements OnSeekBarChangeL
                 adjustFilter = stitchView.getAdjustFilter();
                 adjustFilters = adjustFilter.getAdjustItems();
             } else {
-                adjustFilters = RatioProvider.createAdjustItems(stitchActivity);
+                adjustFilters = RatioProvider.getAdjustItems(stitchActivity);
                 // The cast throws unless createAdjustItems returns an ArrayList.
                 adjustFilter = new AdjustFilter((ArrayList<AdjustItem>) adjustFilters);
             }
@@ -183,7 +183,7 @@ public class StitchAdjustPager extends BasePagerItem implements OnSeekBarChangeL
                 adjustFilter = (AdjustFilter) stitchPhoto.getAdjustFilter();
                 adjustFilters = adjustFilter.getAdjustItems();
             } else {
-                adjustFilters = RatioProvider.createAdjustItems(stitchActivity);
+                adjustFilters = RatioProvider.getAdjustItems(stitchActivity);
                 adjustFilter = new AdjustFilter((ArrayList<AdjustItem>) adjustFilters);
             }
 

@@ -174,7 +174,7 @@ public class AdjustPager extends BasePagerItem implements OnSeekBarChangeListene
         // With no saved params, a fresh item list is built and wrapped in a new filter. Otherwise
         // the sticker's saved filter and its items are reused, so earlier edits show up.
         if (bitmapSticker.getFirstParams() == null) {
-            adjustList = RatioProvider.createAdjustItems(activity);
+            adjustList = RatioProvider.getAdjustItems(activity);
             filterData = new AdjustFilter((ArrayList) adjustList);
 
         } else {

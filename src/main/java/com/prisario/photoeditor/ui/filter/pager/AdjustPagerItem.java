@@ -419,8 +419,8 @@ public class AdjustPagerItem extends BasePagerItem implements ViewStub.OnInflate
 
         public AdjustAdapter(BaseActivity activity) {
             super(activity);
-            icons = RatioProvider.getIcons(true);
-            labels = RatioProvider.getNames(true);
+            icons = RatioProvider.getThumbIds(true);
+            labels = RatioProvider.getNameIds(true);
             selectedColor = ContextCompat.getColor(AdjustPagerItem.this.mActivity, ColorRes.color_selected);
             normalColor = AdjustPagerItem.this.mActivity.getColorTheme().getAccent();
         }
