@@ -13,10 +13,10 @@ import com.welmerix.common.view.gesture.CustomGestureDetector;
 import com.welmerix.common.view.gesture.OnRotateListener;
 import com.welmerix.common.view.gesture.OnScaleListener;
 import com.welmerix.common.view.gesture.OnScrollListener;
-import com.welmerix.common.view.gesture.ScaleGestureDetector;
+import android.view.ScaleGestureDetector;
 import com.evlalor.FreestyleSticker;
 
-import o7.SystemBarDrawer;
+import systembar.SystemBarDrawer;
 
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
