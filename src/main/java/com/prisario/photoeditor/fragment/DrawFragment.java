@@ -485,7 +485,7 @@ public class DrawFragment extends BaseFragment {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        drawColorAdapter.updateTheme();
+        drawColorAdapter.notifyThemeChanged();
         drawPenAdapter.notifyThemeChanged();
         seekBarSize.setCursorTextColor(mActivity.getColorTheme().getThemeColor());
         seekBarOpacity.setCursorTextColor(mActivity.getColorTheme().getThemeColor());

@@ -447,7 +447,7 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        photoAdapter.onThemeChanged();
+        photoAdapter.notifyThemeChanged();
         albumAdapter.notifyThemeChanged();
     }
 }

@@ -156,7 +156,7 @@ public class CollageAdjustPager extends BasePagerItem implements OnSeekBarChange
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        adapter.onThemeChanged();
+        adapter.notifyThemeChanged();
     }
 
     public void showSeekBarLayout(boolean show) {

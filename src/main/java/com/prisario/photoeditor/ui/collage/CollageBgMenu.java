@@ -277,7 +277,7 @@ public class CollageBgMenu extends MenuPanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        this.bgAdapter.onThemeChanged();
+        this.bgAdapter.notifyThemeChanged();
         PanelStack panelStack = this.panelHolder;
         if (panelStack != null) {
             panelStack.notifyThemeChanged();

@@ -94,7 +94,7 @@ public class CollageBorderMenu extends BasePagerItem implements OnSeekBarChangeL
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        colorAdapter.updateTheme();
+        colorAdapter.notifyThemeChanged();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class CollageDrawMenu extends MenuPanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        this.colorAdapter.updateTheme();
+        this.colorAdapter.notifyThemeChanged();
         this.penGroupAdapter.notifyThemeChanged();
         this.sizeSeekBar.setCursorTextColor(this.activity.getColorTheme().getPrimaryColor());
         this.opacitySeekBar.setCursorTextColor(this.activity.getColorTheme().getPrimaryColor());

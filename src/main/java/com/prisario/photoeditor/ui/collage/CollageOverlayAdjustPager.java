@@ -147,7 +147,7 @@ public class CollageOverlayAdjustPager extends BasePagerItem implements OnSeekBa
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        adapter.onThemeChanged();
+        adapter.notifyThemeChanged();
     }
 
     @Override

@@ -187,7 +187,7 @@ public class FitBackgroundView extends SimplePanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        bgAdapter.onThemeChanged();
+        bgAdapter.notifyThemeChanged();
     }
 
 

@@ -87,7 +87,7 @@ public class FreestyleAddMenu extends MenuPanel implements MenuView, View.OnClic
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        photoAdapter.onThemeChanged();
+        photoAdapter.notifyThemeChanged();
         albumAdapter.notifyThemeChanged();
     }
 

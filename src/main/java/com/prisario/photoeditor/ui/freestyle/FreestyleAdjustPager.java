@@ -160,7 +160,7 @@ public class FreestyleAdjustPager extends BasePagerItem implements OnSeekBarChan
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        adapter.onThemeChanged();
+        adapter.notifyThemeChanged();
     }
 
     @Override

@@ -264,7 +264,7 @@ public class FreestyleBgMenu extends MenuPanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        bgAdapter.onThemeChanged();
+        bgAdapter.notifyThemeChanged();
         if (panelContainer != null) {
             panelContainer.notifyThemeChanged();
         }

@@ -151,7 +151,7 @@ public class FreestyleBorderMenu extends MenuPanel implements OnSeekBarChangeLis
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        colorAdapter.updateTheme();
+        colorAdapter.notifyThemeChanged();
     }
 
     public void setPickerColor(int color) {

@@ -83,7 +83,7 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        photoAdapter.onThemeChanged();
+        photoAdapter.notifyThemeChanged();
         albumAdapter.notifyThemeChanged();
     }
 

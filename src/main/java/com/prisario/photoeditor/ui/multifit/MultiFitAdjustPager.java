@@ -166,7 +166,7 @@ public class MultiFitAdjustPager extends BasePagerItem implements OnSeekBarChang
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        adjustAdapter.onThemeChanged();
+        adjustAdapter.notifyThemeChanged();
     }
 
     @Override

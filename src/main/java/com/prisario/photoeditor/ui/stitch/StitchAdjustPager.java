@@ -161,7 +161,7 @@ public class StitchAdjustPager extends BasePagerItem implements OnSeekBarChangeL
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        adjustAdapter.onThemeChanged();
+        adjustAdapter.notifyThemeChanged();
     }
 
     @Override

@@ -144,7 +144,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        adapter.onThemeChanged();
+        adapter.notifyThemeChanged();
     }
 
     @Override

@@ -500,7 +500,7 @@ public class TemplateDrawMenu extends MenuPanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        colorAdapter.updateTheme();
+        colorAdapter.notifyThemeChanged();
         penGroupAdapter.notifyThemeChanged();
         sizeSeekBar.setCursorTextColor(activity.getColorTheme().getThemeColor());
         alphaSeekBar.setCursorTextColor(activity.getColorTheme().getThemeColor());

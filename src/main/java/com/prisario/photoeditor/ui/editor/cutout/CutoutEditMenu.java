@@ -425,7 +425,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 		super.onThemeChanged();
 		tvColor.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
 		typeAdapter.notifyThemeChanged();
-		colorPickerAdapter.updateTheme();
+		colorPickerAdapter.notifyThemeChanged();
 		serverImageAdapter.notifyThemeChanged();
 	}
 

@@ -165,7 +165,7 @@ public class AdjustPager extends BasePagerItem implements OnSeekBarChangeListene
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        adapter.onThemeChanged();
+        adapter.notifyThemeChanged();
     }
 
     @Override
