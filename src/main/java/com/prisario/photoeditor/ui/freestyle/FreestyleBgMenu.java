@@ -225,7 +225,7 @@ public class FreestyleBgMenu extends MenuPanel {
         this.selectedIndex = selectedIndex;
         // The custom button is highlighted exactly when the custom-photo code -4 is selected.
         customView.setSelected(selectedIndex == -4);
-        bgAdapter.refreshSelection();
+        bgAdapter.refresh();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class FreestyleBgMenu extends MenuPanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        bgAdapter.onThemeChanged();
+        bgAdapter.notifyThemeChanged();
         if (panelContainer != null) {
             panelContainer.notifyThemeChanged();
         }

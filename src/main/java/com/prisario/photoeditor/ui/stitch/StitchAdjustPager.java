@@ -137,7 +137,7 @@ public class StitchAdjustPager extends BasePagerItem implements OnSeekBarChangeL
             // The item belongs to adjustFilter, so the filter sees the new value. The view only
             // gets it when the drag ends.
             AdjustItemUtil.setProgress(adjustItem, value);
-            adjustAdapter.updateItem(currentIndex, 1);
+            adjustAdapter.refresh(currentIndex, 1);
             boolean doubleProgress = AdjustItemUtil.isDoubleOri(adjustItem);
             valueText.setText(AdjustItemUtil.formatProgress(value, doubleProgress));
         }
@@ -161,7 +161,7 @@ public class StitchAdjustPager extends BasePagerItem implements OnSeekBarChangeL
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        adjustAdapter.onThemeChanged();
+        adjustAdapter.notifyThemeChanged();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class StitchAdjustPager extends BasePagerItem implements OnSeekBarChangeL
                 adjustFilter = stitchView.getAdjustFilter();
                 adjustFilters = adjustFilter.getAdjustItems();
             } else {
-                adjustFilters = RatioProvider.createAdjustItems(stitchActivity);
+                adjustFilters = RatioProvider.getAdjustItems(stitchActivity);
                 // The cast throws unless createAdjustItems returns an ArrayList.
                 adjustFilter = new AdjustFilter((ArrayList<AdjustItem>) adjustFilters);
             }
@@ -183,7 +183,7 @@ public class StitchAdjustPager extends BasePagerItem implements OnSeekBarChangeL
                 adjustFilter = (AdjustFilter) stitchPhoto.getAdjustFilter();
                 adjustFilters = adjustFilter.getAdjustItems();
             } else {
-                adjustFilters = RatioProvider.createAdjustItems(stitchActivity);
+                adjustFilters = RatioProvider.getAdjustItems(stitchActivity);
                 adjustFilter = new AdjustFilter((ArrayList<AdjustItem>) adjustFilters);
             }
 
