@@ -424,8 +424,8 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
         //save
         BitmapProvider bitmapProvider = new StitchBitmapProvider();
         SaveTask saveTask = new SaveImageTask(bitmapProvider, stitchParams.getSaveDir(), PhotoFinder.SAVE_DIRS[0]);
-        saveTask.setSaveCallback(stitchParams.getSaveListener());
-        SaveManager.getInstance().submit(saveTask);
+        saveTask.setSaveListener(stitchParams.getSaveListener());
+        SaveManager.getInstance().addTask(saveTask);
 
         IGoShareDelegate delegate = stitchParams.getGoShareDelegate();
         Runnable runnable = new Runnable() {

@@ -24,7 +24,6 @@ public class SaveImageTask extends SaveTask {
 
     public Context context;
     public BitmapProvider photoSource;
-    public String filePath;
     public String suffix;
 
     public SaveImageTask(BitmapProvider photoSource, String filePath, String suffix) {
