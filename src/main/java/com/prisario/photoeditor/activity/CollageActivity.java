@@ -134,7 +134,7 @@ import executor.BackgroundExecutor;
 
 import font.FontManager;
 
-import gallery.ListenerHub;
+import gallery.PhotoDataManager;
 import gallery.MenuView;
 import gallery.PhotoFinder;
 
@@ -280,7 +280,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         processing(true);
 
         long currentTimeMillis = System.currentTimeMillis();
-        String suffix = PhotoFinder.suffixes[0];
+        String suffix = PhotoFinder.SUFFIXES[0];
         // A new draft gets a folder named after the current time in milliseconds, for example
         // Draft/1700000000000. A draft opened for editing keeps its folder and creation time and
         // only its modify time is updated.
@@ -896,7 +896,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
 
 
         mBackgroundBlurPictures = new ArrayList<>();
-        ListenerHub.getInstance().addListener(this);
+        PhotoDataManager.getInstance().register(this);
         DownloadManager.addListener(this);
     }
 
@@ -1329,7 +1329,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
 
     @Override
     public void onDestroy() {
-        ListenerHub.getInstance().removeListener(this);
+        PhotoDataManager.getInstance().unregister(this);
         DownloadManager.removeListener(this);
         DownloadManager.cancelAll();
         SoftKeyBoardListener.unregister(this);
@@ -1697,7 +1697,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
             public void run() {
                 SaveTask task = new SaveImageTask(new CollageBitmapRenderer(),
                         collageParams.getPhotoSource(),
-                        PhotoFinder.suffixes[0]);
+                        PhotoFinder.SUFFIXES[0]);
                 task.setFilePath(collageParams.getFilePath());
                 SaveManager.getInstance().addTask(task);
                 IGoShareDelegate goShareDelegate = collageParams.getShareDelegate();

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import photodata.EventBus;
-import photodata.MenuView;
-import photodata.PhotoFinder;
+import gallery.MenuView;
+import gallery.PhotoFinder;
 
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.base.BaseEditorActivity;

@@ -11,7 +11,7 @@ import com.lb.library.AppContextHolder;
 import com.lb.library.UiThreadExecutor;
 
 import media.MediaScanner;
-import media.PhotoFinder;
+import gallery.PhotoFinder;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -65,7 +65,7 @@ public class SaveImageTask extends SaveTask {
             if (out != null) {
                 // Only the first two JPEG suffixes give JPEG; every other suffix is written as
                 // PNG. Quality is 100 in both cases.
-                image.compress(suffix.equals(PhotoFinder.JPEG_SUFFIXES[0]) || suffix.equals(PhotoFinder.JPEG_SUFFIXES[1]) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+                image.compress(suffix.equals(PhotoFinder.SUFFIXES[0]) || suffix.equals(PhotoFinder.SUFFIXES[1]) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
                 // A cancel during compression leaves completed false, so the writer is closed as
                 // incomplete and no path is recorded.
                 completed = !cancelToken.isCancelled();

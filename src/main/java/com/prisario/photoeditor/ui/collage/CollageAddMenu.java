@@ -374,8 +374,8 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
 
             @Override
             public void run() {
-                allPhotos = FilterManager.getInstance().getMediaSource().getAllPhotos();
-                allAlbums = FilterManager.getInstance().getMediaSource().getAllAlbums();
+                allPhotos = FilterManager.getInstance().getMediaLoader().getAllPhotos();
+                allAlbums = FilterManager.getInstance().getMediaLoader().getAllAlbums();
                 // A remembered album survives a reload only if it still exists. Otherwise the
                 // first album in the list is used.
                 if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
@@ -390,7 +390,7 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100L) {
                     // The all-photos bucket reuses allPhotos, so albumPhotos is only queried for
                     // other albums.
-                    albumPhotos = FilterManager.getInstance().getMediaSource().getAlbumPhotos(currentAlbum);
+                    albumPhotos = FilterManager.getInstance().getMediaLoader().getAlbumPhotos(currentAlbum);
                 }
 
                 mActivity.runOnUiThread(new Runnable() {
@@ -421,7 +421,7 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
                 // what this load fetches.
                 if (currentAlbum != null) {
                     if (currentAlbum.getBucketId() != -100L) {
-                        albumPhotos = FilterManager.getInstance().getMediaSource().getAlbumPhotos(currentAlbum);
+                        albumPhotos = FilterManager.getInstance().getMediaLoader().getAlbumPhotos(currentAlbum);
                     }
                 }
                 mActivity.runOnUiThread(new Runnable() {

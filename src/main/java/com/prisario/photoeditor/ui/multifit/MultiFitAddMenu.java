@@ -297,8 +297,8 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
 
             @Override
             public void run() {
-                allPhotos = FilterManager.getInstance().getMediaLoader().loadAllPhotos();
-                allAlbums = FilterManager.getInstance().getMediaLoader().loadAlbums();
+                allPhotos = FilterManager.getInstance().getMediaLoader().getAllPhotos();
+                allAlbums = FilterManager.getInstance().getMediaLoader().getAllAlbums();
                 // The current album survives a reload if an equal album still exists; otherwise
                 // the first album is used. An empty album list leaves it null, which shows an
                 // empty name and no photos.
@@ -310,7 +310,7 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
                 }
                 // Bucket -100 is shown from allPhotos and has no separate load.
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100) {
-                    albumPhotos = FilterManager.getInstance().getMediaLoader().loadAlbumPhotos(currentAlbum);
+                    albumPhotos = FilterManager.getInstance().getMediaLoader().getAlbumPhotos(currentAlbum);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -365,7 +365,7 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             public void run() {
                 if (currentAlbum != null && currentAlbum.getBucketId() != -100) {
-                    albumPhotos = FilterManager.getInstance().getMediaLoader().loadAlbumPhotos(currentAlbum);
+                    albumPhotos = FilterManager.getInstance().getMediaLoader().getAlbumPhotos(currentAlbum);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
