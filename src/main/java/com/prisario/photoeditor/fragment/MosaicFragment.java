@@ -37,7 +37,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
-import com.welmerix.common.view.viewpager.ViewPagerTabHelper;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.welmerix.draw.DrawView;
 import com.welmerix.draw.DrawHistory;
 import com.welmerix.draw.StrokeConfig;
@@ -169,7 +169,7 @@ public class MosaicFragment extends BaseFragment {
         selectGroupHelper.addViews(brushView, eraserView);
         selectGroupHelper.setOnItemSelectListener(mOnItemSelectListener);
         // Index 0 is the brush (shader pen) and index 1 is the eraser.
-        selectGroupHelper.selectIndex(0);
+        selectGroupHelper.setSelectedIndex(0);
 
         seekBar = contentView.findViewById(R.id.mosaic_size_seekbar);
         // The brush is selected, so the seek bar starts on opacity.
@@ -212,7 +212,7 @@ public class MosaicFragment extends BaseFragment {
         groupTitles.put("happy", R.string.mosaic_happy_title);
         groupTitles.put("honey", R.string.mosaic_honey_title);
 
-        ViewPagerTabHelper tabHelper = new ViewPagerTabHelper(tabLayout, viewPager, new ViewPagerTabHelper.OnConfigureTabListener() {
+        TabLayoutMediator tabHelper = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View customView = LayoutInflater.from(mActivity).inflate(R.layout.tab_mosaic_title, tab.view, false);
@@ -244,7 +244,7 @@ public class MosaicFragment extends BaseFragment {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        for (View view : selectGroupHelper.getViews()) {
+        for (View view : selectGroupHelper.getItemViews()) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(mActivity.getColorTheme().getThemeColor(), ContextCompat.getColor(mActivity, R.color.primary_text_dark)));
         }
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -273,7 +273,7 @@ public class MosaicFragment extends BaseFragment {
 
         // Choosing a mosaic always switches back to the brush, so the seek bar goes back to
         // showing opacity.
-        selectGroupHelper.selectIndex(0);
+        selectGroupHelper.setSelectedIndex(0);
         drawView.setPen(shaderPen);
         seekBar.setProgress(drawConfigure.getOpacityPercent());
 
