@@ -163,8 +163,8 @@ public class FreestyleDrawMenu extends MenuPanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        colorAdapter.updateTheme();
-        penGroupAdapter.updateTheme();
+        colorAdapter.notifyThemeChanged();
+        penGroupAdapter.notifyThemeChanged();
         sizeSeekBar.setCursorTextColor(activity.getColorTheme().getThemeColor());
         alphaSeekBar.setCursorTextColor(activity.getColorTheme().getThemeColor());
     }
@@ -243,7 +243,7 @@ public class FreestyleDrawMenu extends MenuPanel {
                     colorList.post(new Runnable() {
                         @Override
                         public void run() {
-                            colorAdapter.notifySelectionChanged();
+                            colorAdapter.refresh();
                         }
                     });
                 }
@@ -353,7 +353,7 @@ public class FreestyleDrawMenu extends MenuPanel {
             colorList.post(new Runnable() {
                 @Override
                 public void run() {
-                    colorAdapter.notifySelectionChanged();
+                    colorAdapter.refresh();
                 }
             });
         }
