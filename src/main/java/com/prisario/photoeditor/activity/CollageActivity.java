@@ -1428,8 +1428,8 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                             if (mIndex == 0) {
                                 CollageActivity.this.showAddMenu(0);
                             } else {
-                                // At most 4 bitmap stickers are allowed. One selection allows up
-                                // to 6 photos.
+                                // At most 4 bitmap stickers are allowed. The picker hands one
+                                // photo back (select type 6).
                                 if (mStickerView.getBitmapStickerCount() >= 4) {
                                     ToastUtil.show(CollageActivity.this, String.format(
                                             CollageActivity.this.getString(R.string.take_photo_warning),
@@ -1437,8 +1437,8 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                                 } else {
                                     PhotoSelectActivity.openActivity(CollageActivity.this, 49,
                                             new PhotoSelectCallback(), new PhotoSelectParams()
-                                                    .setSelectType(1)
-                                                    .setMaxCount(6));
+                                                    .setSelectType(6)
+                                                    .setMaxCount(1));
                                 }
                             }
                         }

@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import editor.util.ActionHelper;
 import g4.ActivityTasks;
 import theme.TagInterpreter;
 import theme.ThemeChangeListener;
@@ -272,5 +273,10 @@ public abstract class BaseActivity extends AppCompatActivity implements TagInter
     }
 
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+    }
+
+    /** Takes a picture with the camera app. */
+    public void openCamera() {
+        ActionHelper.openCamera(this);
     }
 }

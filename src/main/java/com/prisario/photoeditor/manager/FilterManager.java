@@ -1,8 +1,21 @@
 package com.prisario.photoeditor.manager;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Parcelable;
+
+import com.lb.library.AppContextHolder;
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
+import com.prisario.photoeditor.manager.params.CollageParams;
+import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.manager.params.FreestyleParams;
+import com.prisario.photoeditor.manager.params.MultiFitParams;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
+import com.prisario.photoeditor.manager.params.StitchParams;
 
 import config.FilterConfig;
+import gallery.MediaLoader;
 
 /**
  * The editor module's entry: the app hands it its config once at start (init), and the screens
@@ -23,7 +36,13 @@ public class FilterManager {
 
     private static volatile FilterManager instance;
 
+    /** The Intent extras under which the editor and the multi-fit screen get their params. */
+    public static final String EXTRA_EDITOR_PARAMS = "extra_editor_params";
+    public static final String EXTRA_MULTI_FIT_PARAMS = "extra_multi_fit_params";
+    private static final String ACTIVITY_PACKAGE = "com.prisario.photoeditor.activity.";
+
     private FilterConfig config = new FilterConfig();
+    private MediaLoader mediaLoader;
 
     private FilterManager() {
     }
@@ -51,5 +70,49 @@ public class FilterManager {
     /** The app's handler of picked photos. */
     public IPhotoSelectCallback getPhotoSelectCallback() {
         return config.getPhotoSelectCallback();
+    }
+
+    /** The device's photos and albums. */
+    public synchronized MediaLoader getMediaLoader() {
+        if (mediaLoader == null) {
+            mediaLoader = new MediaLoader(AppContextHolder.getInstance().getContext());
+        }
+        return mediaLoader;
+    }
+
+    /** Opens the photo picker; the callback gets the picked photos. */
+    public static void openPhotoSelect(Activity activity, int requestCode, IPhotoSelectCallback callback, PhotoSelectParams params) {
+        PhotoSelectActivity.openActivity(activity, requestCode, callback, params);
+    }
+
+    public static void openCollage(Activity activity, int requestCode, CollageParams params) {
+        open(activity, requestCode, "CollageActivity", CollageParams.EXTRA_COLLAGE_PARAMS, params);
+    }
+
+    public static void openEditor(Activity activity, int requestCode, EditorParams params) {
+        open(activity, requestCode, "PhotoEditorActivity", EXTRA_EDITOR_PARAMS, params);
+    }
+
+    public static void openFreestyle(Activity activity, int requestCode, FreestyleParams params) {
+        open(activity, requestCode, "FreestyleActivity", FreestyleParams.KEY_PARAMS, params);
+    }
+
+    public static void openStitch(Activity activity, int requestCode, StitchParams params) {
+        open(activity, requestCode, "StitchActivity", StitchParams.EXTRA_PARAMS, params);
+    }
+
+    public static void openMultiFit(Activity activity, int requestCode, MultiFitParams params) {
+        open(activity, requestCode, "MultiFitActivity", EXTRA_MULTI_FIT_PARAMS, params);
+    }
+
+    /**
+     * Starts an editor screen by its name, with its params, for a result; the editors are named
+     * rather than referenced so that this class does not depend on them.
+     */
+    private static void open(Activity activity, int requestCode, String activityName, String key, Parcelable params) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, ACTIVITY_PACKAGE + activityName);
+        intent.putExtra(key, params);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

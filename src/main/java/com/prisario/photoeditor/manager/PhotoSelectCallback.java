@@ -68,7 +68,7 @@ public class PhotoSelectCallback implements IPhotoSelectCallback {
         if (params.getAction() == 1) { // collage
             CollageParams collageParams = new CollageParams().setPhotos(photoList)
                     .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate());
-            FilterManager.startCollageActivity(activity, 18, collageParams.setGoHomeDelegate(new GoHomeDelegate()));
+            FilterManager.openCollage(activity, 18, collageParams.setGoHomeDelegate(new GoHomeDelegate()));
         } else if (params.getAction() == -1) {
             EditorParams editorParams = null;
             if (params.getEditPath() != null) {
@@ -82,27 +82,27 @@ public class PhotoSelectCallback implements IPhotoSelectCallback {
                 CollageParams collageParams = new CollageParams().setPhotos(photoList).setSpacing(params.getSpacing())
                         .setRadius(params.getRadius()).setOrder(params.getOrder()).setType(params.getCount()).setFramePath(params.getFramePath())
                         .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate());
-                FilterManager.startCollageActivity(activity, 18, collageParams.setGoHomeDelegate(new GoHomeDelegate()));
+                FilterManager.openCollage(activity, 18, collageParams.setGoHomeDelegate(new GoHomeDelegate()));
             }
             if (editorParams != null) {
-                FilterManager.startEditorActivity(activity, 17, editorParams.setGoHomeDelegate(new GoHomeDelegate()));
+                FilterManager.openEditor(activity, 17, editorParams.setGoHomeDelegate(new GoHomeDelegate()));
             }
         } else if (params.getAction() == 0) {
             EditorParams editorParams = new EditorParams().setPhotoPath(photoList.get(0).getData())
                     .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate());
-            FilterManager.startEditorActivity(activity, 17, editorParams.setGoHomeDelegate(new GoHomeDelegate()));
+            FilterManager.openEditor(activity, 17, editorParams.setGoHomeDelegate(new GoHomeDelegate()));
         } else if (params.getAction() == 2) {
             FreestyleParams freestyleParams = new FreestyleParams().setPhotos(photoList).setSaveListener(new PhotoSaveListener())
                     .setGoShareDelegate(new GoShareDelegate()).setGoHomeDelegate(new GoHomeDelegate());
-            FilterManager.startFreestyleActivity(activity, 19, freestyleParams);
+            FilterManager.openFreestyle(activity, 19, freestyleParams);
         } else if (params.getAction() == 3) {
             StitchParams stitchParams = new StitchParams().setPhotos(photoList).setSaveListener(new PhotoSaveListener())
                     .setGoShareDelegate(new GoShareDelegate()).setGoHomeDelegate(new GoHomeDelegate());
-            FilterManager.startStitchActivity(activity, 20, stitchParams);
+            FilterManager.openStitch(activity, 20, stitchParams);
         } else if (params.getAction() == 4) {
             MultiFitParams multiFitParams = new MultiFitParams().setPhotos(photoList).setSaveListener(new PhotoSaveListener())
                     .setGoShareDelegate(new GoShareDelegate()).setGoHomeDelegate(new GoHomeDelegate());
-            FilterManager.startMultiFitActivity(activity, 21, multiFitParams);
+            FilterManager.openMultiFit(activity, 21, multiFitParams);
         } else if (params.getAction() == 6) {
             Intent intent = new Intent();
             intent.putExtra("key_selected_photo", (Parcelable) photoList.get(0));

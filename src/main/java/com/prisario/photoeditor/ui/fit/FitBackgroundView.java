@@ -110,7 +110,7 @@ public class FitBackgroundView extends SimplePanel {
             fragment.onColorPickerEnd();
             // The picked image comes back through the fragment's result handling under request
             // code 52.
-            PhotoSelectActivity.openActivity(fragment, 52, new PhotoSelectCallback(), new PhotoSelectParams().setSelectType(1).setMaxCount(6));
+            PhotoSelectActivity.openActivity(fragment, 52, new PhotoSelectCallback(), new PhotoSelectParams().setSelectType(6).setMaxCount(1));
         });
 
         bgRecyclerView = (RecyclerView) view.findViewById(R.id.bg_recyclerView);
