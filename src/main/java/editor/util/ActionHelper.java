@@ -9,7 +9,7 @@ import android.content.Intent;
  */
 public final class ActionHelper {
     public static final int REQUEST_CAMERA = 144;
-    public static final int REQUEST_GOOGLE_GALLERY = 146;
+    public static final int REQUEST_GOOGLE_GALLERY = 53;
     private static final String GOOGLE_PHOTOS_PACKAGE = "com.google.android.apps.photos";
 
     private ActionHelper() {
