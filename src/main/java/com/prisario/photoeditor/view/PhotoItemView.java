@@ -91,6 +91,12 @@ public class PhotoItemView extends AppCompatImageView {
         this.onPhotoItemClickListener = onPhotoItemClickListener;
     }
 
+    /** A square cell as wide as its column. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
