@@ -279,12 +279,9 @@ public class CropView extends View {
         if (bitmap == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
-        float padding = 24 * density;
-        float availableWidth = Math.max(1, getWidth() - 2 * padding);
-        float availableHeight = Math.max(1, getHeight() - 2 * padding);
-        float scale = Math.min(availableWidth / getImageWidth(), availableHeight / getImageHeight());
-        displayMatrix.setScale(scale, scale);
-        displayMatrix.postTranslate((getWidth() - getImageWidth() * scale) / 2f, (getHeight() - getImageHeight() * scale) / 2f);
+        float padding = Math.min(24 * density, Math.min(getWidth(), getHeight()) / 4f);
+        displayMatrix.setRectToRect(new RectF(0, 0, getImageWidth(), getImageHeight()),
+                new RectF(padding, padding, getWidth() - padding, getHeight() - padding), Matrix.ScaleToFit.CENTER);
     }
 
     private float getDisplayScale() {

@@ -269,7 +269,7 @@ public class MosaicFragment extends BaseFragment {
      */
     public void setMosaicEntity(MosaicGroup.MosaicEntity mosaicEntity) {
         currentMosaicEntity = mosaicEntity;
-        mosaicGroupAdapter.refreshSelection();
+        mosaicGroupAdapter.refreshCheckState();
 
         // Choosing a mosaic always switches back to the brush, so the seek bar goes back to
         // showing opacity.
@@ -408,7 +408,7 @@ public class MosaicFragment extends BaseFragment {
                 drawView.setPen(eraserPen);
                 seekBar.setProgress(drawConfigure.getSizePercent());
             }
-            mosaicGroupAdapter.refreshSelection();
+            mosaicGroupAdapter.refreshCheckState();
             return true;
         }
     };

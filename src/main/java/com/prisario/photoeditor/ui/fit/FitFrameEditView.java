@@ -12,7 +12,7 @@ import app.resources2.ResourceIdsSecondary;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.ui.base.SimplePanel;
-import com.prisario.photoeditor.view.editor.AlphaFrameLayout;
+import com.prisario.photoeditor.view.cutout.AlphaFrameLayout;
 import com.prisario.photoeditor.view.editor.fit.BorderView;
 import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.lb.library.ColorUtil;

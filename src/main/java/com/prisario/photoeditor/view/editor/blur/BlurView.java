@@ -223,9 +223,8 @@ public class BlurView extends View {
     private void updateDisplayMatrix() {
         displayMatrix.reset();
         if (originalBitmap != null && getWidth() > 0 && getHeight() > 0) {
-            float scale = Math.min((float) getWidth() / originalBitmap.getWidth(), (float) getHeight() / originalBitmap.getHeight());
-            displayMatrix.setScale(scale, scale);
-            displayMatrix.postTranslate((getWidth() - originalBitmap.getWidth() * scale) / 2f, (getHeight() - originalBitmap.getHeight() * scale) / 2f);
+            displayMatrix.setRectToRect(new RectF(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight()),
+                    new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
         }
         displayMatrix.invert(inverseMatrix);
     }
