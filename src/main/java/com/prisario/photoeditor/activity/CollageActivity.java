@@ -311,7 +311,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 String thumbPath = draftEntity.getDraftDir().concat(File.separator).concat("thumb");
                 // The thumbnail is rendered with the same renderer as the export, so it is at
                 // export size.
-                Bitmap bitmap = new CollageBitmapRenderer().createBitmap();
+                Bitmap bitmap = new CollageBitmapRenderer().getBitmap();
                 BitmapSaver.save(bitmap, thumbPath, Bitmap.CompressFormat.JPEG, false);
                 collageEntity.setThumbPath(FileUtils.getFileName(thumbPath, true));
 
@@ -1180,13 +1180,13 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         }
         showExitDialog(true, new ExitDialogListener() {
             @Override
-            public void onExitConfirmed() {
+            public void onExit() {
                 setBackData();
                 CollageActivity.super.onBackPressed();
             }
 
             @Override
-            public void onExitSaved() {
+            public void onSaveDraft() {
                 isSaving = true;
                 saveToDraft(new SaveCallback() {
                     @Override
@@ -1199,7 +1199,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                         // After saving from the exit dialog, every BaseActivity on the stack is
                         // finished, either directly or through the home delegate when one is
                         // supplied.
-                        IGoHomeDelegate goHomeDelegate = collageParams.getHomeDelegate();
+                        IGoHomeDelegate goHomeDelegate = collageParams.getGoHomeDelegate();
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -1422,7 +1422,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 break;
             case 6:
                 if (addPhotoPopup == null) {
-                    addPhotoPopup = new AddPhotoPopup(this, new AddPhotoPopup.PopupItemViewClickListener() {
+                    addPhotoPopup = new AddPhotoPopup(this, new AddPhotoPopup.AddPhotoListener() {
                         @Override
                         public void onOptionSelected(int mIndex) {
                             if (mIndex == 0) {
@@ -1437,7 +1437,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                                 } else {
                                     PhotoSelectActivity.openActivity(CollageActivity.this, 49,
                                             new PhotoSelectCallback(), new PhotoSelectParams()
-                                                    .setSelectMode(1)
+                                                    .setSelectType(1)
                                                     .setMaxCount(6));
                                 }
                             }
@@ -1589,11 +1589,11 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 } else if (bgType == 1) {//渐变色
                     // The gradient and texture are stored as list indices, not as values, so they
                     // depend on the order of ColorManager's gradient list and
-                    // RatioProvider.shaderIds staying the same between save and restore.
+                    // RatioProvider.MATTE_DRAWABLE_IDS staying the same between save and restore.
                     ColorEntity colorEntity = (ColorEntity) ColorManager.getInstance(this).getGradientColors().get(collageEntity.getGradientDrawableIndex());
                     collageBgView.setGradientBg(colorEntity);
                 } else if (bgType == 2) {//纹理
-                    int bgTextureId = RatioProvider.shaderIds[collageEntity.getShaderDrawableIndex()];
+                    int bgTextureId = RatioProvider.MATTE_DRAWABLE_IDS[collageEntity.getShaderDrawableIndex()];
                     collageBgView.setShaderBg(bgTextureId);
                 } else {//图片
                     // Paths in the config are relative and are joined with the draft folder here.
@@ -1696,16 +1696,16 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
             @Override
             public void run() {
                 SaveTask task = new SaveImageTask(new CollageBitmapRenderer(),
-                        collageParams.getPhotoSource(),
+                        collageParams.getSaveDir(),
                         PhotoFinder.suffixes[0]);
-                task.setFilePath(collageParams.getFilePath());
+                task.setFilePath(collageParams.getSaveDir());
                 SaveManager.getInstance().addTask(task);
-                IGoShareDelegate goShareDelegate = collageParams.getShareDelegate();
+                IGoShareDelegate goShareDelegate = collageParams.getGoShareDelegate();
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         ShareParams shareParams = new ShareParams()
-                                .setHomeDelegate(collageParams.getHomeDelegate());
+                                .setGoHomeDelegate(collageParams.getGoHomeDelegate());
                         ShareActivity.openActivity(CollageActivity.this, shareParams);
                     }
                 };
@@ -1890,7 +1890,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
 
     public class CollageBitmapRenderer implements BitmapProvider {//保存图片
         @Override
-        public Bitmap createBitmap() {
+        public Bitmap getBitmap() {
             // CollageConfig.exporting is true only while this method draws. onResume also resets
             // it to false.
             CollageConfig.exporting = true;

@@ -182,7 +182,7 @@ public class MultiFitBgBlurView extends SimplePanel implements View.OnClickListe
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        bgBlurAdapter.refreshTheme();
+        bgBlurAdapter.notifyThemeChanged();
     }
 
     public void setData() {
@@ -240,7 +240,7 @@ public class MultiFitBgBlurView extends SimplePanel implements View.OnClickListe
 
         public void reloadPictures() {
             items.clear();
-            items.addAll(mActivity.getBackgroundBlurPictures());
+            items.addAll(MultiFitBgBlurView.this.mActivity.getBackgroundBlurPictures());
             notifyDataSetChanged();
         }
 
@@ -302,13 +302,13 @@ public class MultiFitBgBlurView extends SimplePanel implements View.OnClickListe
                 PhotoSelectActivity.openActivity(mActivity,
                         51,
                         new PhotoSelectCallback(),
-                        new PhotoSelectParams().setMaxCount(1).setColumns(6));
+                        new PhotoSelectParams().setMaxCount(1).setSelectType(6));
             } else if (position == 1) {
                 multiFitConfigure.useBlurDefault();
                 // The default blur takes the slider's current value as its strength.
                 multiFitConfigure.setBlurProgress(blurSeekBar.getProgress());
                 ((MultiFitActivity) mActivity).refreshBackground();
-                bgBlurAdapter.notifyCheckChanged();
+                bgBlurAdapter.refresh();
                 showSeekbar(true);
             } else {
                 // Tapping the already-selected picture only re-shows the seek bar and skips
@@ -324,7 +324,7 @@ public class MultiFitBgBlurView extends SimplePanel implements View.OnClickListe
                         multiFitConfigure.setBlurBitmap(bitmap);
                         multiFitConfigure.setBlurProgress(blurSeekBar.getProgress());
                         ((MultiFitActivity) mActivity).refreshBackground();
-                        bgBlurAdapter.notifyCheckChanged();
+                        bgBlurAdapter.refresh();
                         showSeekbar(true);
                     }
 
