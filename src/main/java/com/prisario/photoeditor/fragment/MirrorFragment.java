@@ -371,8 +371,8 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
             } else {
                 thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // Thumbnails are loaded by Glide with 5dp rounded corners.
-                RequestOptions options = new RequestOptions().e0(new RoundedCorners(DensityUtils.dp2px(mActivity, 5)));
-                Glide.with(mActivity).r(mirrorEntity.getThumb()).apply(options).into(thumb);
+                RequestOptions options = new RequestOptions().transform(new RoundedCorners(DensityUtils.dp2px(mActivity, 5)));
+                Glide.with(mActivity).load(mirrorEntity.getThumb()).apply(options).into(thumb);
                 name.setText(mirrorEntity.getName());
             }
             // Highlight and theme are reapplied on every bind because they depend on the entry now
@@ -522,8 +522,8 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
                 name.setText(mActivity.getText(R.string.mirror_none));
             } else {
                 thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                RequestOptions options = new RequestOptions().e0(new RoundedCorners(DensityUtils.dp2px(mActivity, 5)));
-                Glide.with(mActivity).r(mirrorEntity.getThumb()).apply(options).into(thumb);
+                RequestOptions options = new RequestOptions().transform(new RoundedCorners(DensityUtils.dp2px(mActivity, 5)));
+                Glide.with(mActivity).load(mirrorEntity.getThumb()).apply(options).into(thumb);
                 name.setText(mirrorEntity.getName());
             }
             refresh(position);
@@ -589,9 +589,9 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
                             // The blocking get() is why this load runs on the background executor
                             // and not the main thread.
                             mirrorBitmap = Glide.with(mActivity)
-                                    .e()
-                                    .x0(entity.getPath())
-                                    .A0()
+                                    .asBitmap()
+                                    .load(entity.getPath())
+                                    .submit()
                                     .get();
                             // The mirror view is only changed on the UI thread. If loading fails,
                             // the stack trace is printed and the preview keeps its previous
