@@ -3,6 +3,7 @@ package com.prisario.photoeditor.view.mirror;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -111,9 +112,12 @@ public class MirrorView extends View {
                 drawPart(canvas, flip(quarter, true, true, halfWidth, halfHeight), halfWidth, halfHeight, width, height);
                 break;
             case MirrorEntity.REFLECTION:
+                // The mirrors in depth stand on black where the picture does not reach.
+                canvas.drawColor(Color.BLACK);
                 drawReflection(canvas, width, height);
                 break;
             case MirrorEntity.BOOK:
+                canvas.drawColor(Color.BLACK);
                 drawBook(canvas, image, width, height);
                 break;
             default:
