@@ -166,10 +166,11 @@ public class CropView extends View {
         flipVertical = h;
         int oldHeight = getImageHeight();
         rotation = (rotation + 90) % 360;
-        // The frame turns with the image; a held ratio turns with it.
-        cropRect.set(oldHeight - cropRect.bottom, cropRect.left, oldHeight - cropRect.top, cropRect.right);
+        // A free frame turns with the image; a held ratio stays, with the largest such frame.
         if (cropRatio > 0f) {
-            cropRatio = 1f / cropRatio;
+            cropRect.set(fitRatio(new RectF(0, 0, getImageWidth(), getImageHeight()), cropRatio));
+        } else {
+            cropRect.set(oldHeight - cropRect.bottom, cropRect.left, oldHeight - cropRect.top, cropRect.right);
         }
         updateDisplayMatrix();
         notifyCropSizeChanged();
