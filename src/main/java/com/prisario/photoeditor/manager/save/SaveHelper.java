@@ -10,6 +10,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import gallery.PhotoFinder;
+
 /**
  * Names the pictures that are saved and tells how they can be written.
  */
@@ -31,7 +33,8 @@ public final class SaveHelper {
         for (int i = 1; file.exists(); i++) {
             file = new File(folder, base + "_" + i + suffix);
         }
-        boolean jpeg = ".jpg".equalsIgnoreCase(suffix) || ".jpeg".equalsIgnoreCase(suffix);
+        // The same test as SaveImageTask's choice of JPEG.
+        boolean jpeg = suffix.equals(PhotoFinder.SUFFIXES[0]) || suffix.equals(PhotoFinder.SUFFIXES[1]);
         return new SaveOutput(context, file.getAbsolutePath(), jpeg ? "image/jpeg" : "image/png",
                 bitmap.getWidth(), bitmap.getHeight());
     }
