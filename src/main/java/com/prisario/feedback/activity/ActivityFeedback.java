@@ -31,13 +31,13 @@ import com.lb.library.MediaPicker;
 import com.lb.library.SystemBarUtils;
 import com.lb.library.ViewUtil;
 
-import a7.AttachmentClickListener;
+import listener.AttachmentClickListener;
 
 import g4.ActivityTasks;
 
 import k4.R;
 
-import m4.FeedbackInfo;
+import feedback.FeedbackInfo;
 
 import theme.ThemeColors;
 

@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.viewmodel.CreationExtras;
-
 import com.prisario.base.activity.BDialog;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.lb.library.DensityUtils;
@@ -22,11 +19,6 @@ import feedbackres.FeedbackLayouts;
  * Confirmation dialog whose button closes both the dialog and the host activity.
  */
 public class DialogFeedbackCompleted extends BDialog<BaseActivity> {
-
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
-    }
 
     public static DialogFeedbackCompleted create() {
         return new DialogFeedbackCompleted();
