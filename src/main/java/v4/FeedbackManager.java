@@ -21,8 +21,8 @@ import feedback.FeedbackInfo;
  */
 public class FeedbackManager {
 
-    public static final int REQUEST_PICK_IMAGE = 0x4601;
-    public static final int REQUEST_SUBMIT = 0x4602;
+    private static final int REQUEST_PICK_IMAGE = 0x4601;
+    private static final int REQUEST_SUBMIT = 0x4602;
 
     private final Activity activity;
     private final List<Uri> attachments = new ArrayList<>();
