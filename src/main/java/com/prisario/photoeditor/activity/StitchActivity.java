@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import photodata.EventBus;
-import photodata.MenuView;
-import photodata.PhotoFinder;
+import gallery.MenuView;
+import gallery.PhotoFinder;
 
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.base.BaseEditorActivity;
@@ -423,7 +423,7 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
 
         //save
         BitmapProvider bitmapProvider = new StitchBitmapProvider();
-        SaveTask saveTask = new SaveImageTask(bitmapProvider, stitchParams.getSaveDir(), PhotoFinder.SAVE_DIRS[0]);
+        SaveTask saveTask = new SaveImageTask(bitmapProvider, stitchParams.getSaveDir(), PhotoFinder.SUFFIXES[0]);
         saveTask.setSaveCallback(stitchParams.getSaveListener());
         SaveManager.getInstance().submit(saveTask);
 
