@@ -302,7 +302,7 @@ public class EraserSticker extends StickerItem {
     public void rotateBy(float f) {
         float f2 = f - this.rotationAngle;
         this.rotationAngle = f;
-        PointF k = getMappedCenter();
+        PointF k = getMappedCenterPoint();
         getUserMatrix().postRotate(f2, k.x, k.y);
     }
 

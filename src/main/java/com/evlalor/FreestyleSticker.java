@@ -183,8 +183,8 @@ public class FreestyleSticker extends StickerItem {
         layout.setRadius(entity.getRadius());
         layout.setRotate(entity.getRotate());
         setLayout(layout);
-        setFlipHorizontal(entity.isFlipHorizontal());
-        setFlipVertical(entity.isFlipVertical());
+        setFlippedHorizontally(entity.isFlipHorizontal());
+        setFlippedVertically(entity.isFlipVertical());
         if (entity.getTransformMatrixValues() != null) {
             getUserMatrix().setValues(entity.getTransformMatrixValues());
         }
@@ -206,8 +206,8 @@ public class FreestyleSticker extends StickerItem {
         entity.setSize(layout.getSize());
         entity.setRadius(layout.getRadius());
         entity.setRotate(layout.getRotate());
-        entity.setFlipHorizontal(isFlipHorizontal());
-        entity.setFlipVertical(isFlipVertical());
+        entity.setFlipHorizontal(isFlippedHorizontally());
+        entity.setFlipVertical(isFlippedVertically());
         entity.setBorderRatio(borderRatio);
         entity.setBorderColor(borderColor);
         entity.setPickerBorderColor(colorPicked);
@@ -339,7 +339,7 @@ public class FreestyleSticker extends StickerItem {
      * center inside the shape.
      */
     public void rotateBy(float deltaAngle) {
-        PointF center = getLocalCenter();
+        PointF center = getCenter();
         float[] point = {center.x, center.y};
         baseMatrix.mapPoints(point);
         transformMatrix.postRotate(deltaAngle, point[0], point[1]);
@@ -355,7 +355,7 @@ public class FreestyleSticker extends StickerItem {
         if (bitmapScale * factor < 0.1F) {
             factor = 0.1F / bitmapScale;
         }
-        PointF center = getLocalCenter();
+        PointF center = getCenter();
         float[] point = {center.x, center.y};
         baseMatrix.mapPoints(point);
         transformMatrix.postScale(factor, factor, point[0], point[1]);
@@ -392,7 +392,7 @@ public class FreestyleSticker extends StickerItem {
         float rotationDegrees = 10f * (random.nextInt(3) - 1);
         float translateDx = DensityUtils.dp2px(activity, 24.0F) * (random.nextInt(3) - 1);
         float translateDy = DensityUtils.dp2px(activity, 24.0F) * (random.nextInt(3) - 1);
-        PointF center = getMappedCenter();
+        PointF center = getMappedCenterPoint();
         transform.setScale(scaleFactor, scaleFactor, center.x, center.y);
         transform.postRotate(rotationDegrees, center.x, center.y);
         transform.postTranslate(translateDx, translateDy);

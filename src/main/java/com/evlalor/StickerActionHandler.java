@@ -54,7 +54,7 @@ public class StickerActionHandler implements StickerListener {
         // Only DrawableSticker and TextSticker can be copied. Any other type returns without
         // adding anything.
         if (currentSticker instanceof DrawableSticker) {
-            textSticker = new DrawableSticker((Drawable) currentSticker.getDrawable(), ((DrawableSticker) currentSticker).getPath());
+            textSticker = new DrawableSticker((Drawable) currentSticker.getContent(), ((DrawableSticker) currentSticker).getPath());
         } else if ( currentSticker instanceof TextSticker ){
             // A text copy is rebuilt from a state snapshot of the source, so later edits to one
             // sticker do not touch the other.

@@ -173,7 +173,7 @@ public abstract class StickerUtils {
         float f16 = fArr[5];
         float f17 = fArr[6];
         float f18 = fArr[7];
-        switch (stickerHandle.getPosition()) {
+        switch (stickerHandle.getIndex()) {
             case 0:
                 stickerHandle.setLocation((f10 + f17) / 2.0f, (f11 + f18) / 2.0f);
                 return;

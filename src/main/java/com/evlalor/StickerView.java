@@ -34,8 +34,8 @@ import com.welmerix.sticker.template.Template;
 
 import editor.util.AppSettings;
 import editor.util.ImageLoader;
-import effect.AdjustFilter;
-import effect.AdjustItem;
+import filter.AdjustFilter;
+import filter.AdjustItem;
 import executor.BackgroundExecutor;
 import frame.FrameUtil;
 import iconevent.CopyIconEvent;
@@ -184,7 +184,7 @@ public class StickerView extends FrameLayout {
      */
     private void getMappedPoints(StickerItem sticker, float[] dst, float[] src) {
         Matrix matrix = new Matrix();
-        matrix.set(sticker.getWorldMatrix());
+        matrix.set(sticker.getMatrix());
         matrix.postConcat(backgroundView.getSetMatrix());
         matrix.mapPoints(dst, src);
     }
@@ -203,7 +203,7 @@ public class StickerView extends FrameLayout {
     private void getInvertPoints(StickerItem sticker, float[] dst, float[] src) {
         Matrix matrix = new Matrix();
         matrix.set(backgroundView.getSetInvertMatrix());
-        matrix.postConcat(sticker.getLocalMatrix());
+        matrix.postConcat(sticker.getInverseMatrix());
         matrix.mapPoints(dst, src);
     }
 
@@ -227,7 +227,7 @@ public class StickerView extends FrameLayout {
      * fails, the add is posted to run on a later pass of the UI thread's queue.
      */
     public void addSticker(final StickerItem sticker) {
-        if (ViewCompat.U(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             addStickerImmediately(sticker);
         } else {
             post(new Runnable() {
@@ -294,7 +294,7 @@ public class StickerView extends FrameLayout {
      * right or bottom edge. It is not recentered or randomized.
      */
     public void addCopySticker(StickerItem copySticker) {
-        PointF center = copySticker.getPosition();
+        PointF center = copySticker.getMappedCenterPoint();
         float offset = DensityUtils.dp2px(getContext(), 20);
         float offsetX = center.x + offset > getWidth() ? -offset : offset;
         float offsetY = center.y + offset > getHeight() ? -offset : offset;
@@ -711,7 +711,7 @@ public class StickerView extends FrameLayout {
 
     public void rotate(StickerItem sticker, float degrees) {
         if (sticker != null) {
-            PointF pos = sticker.getPosition();
+            PointF pos = sticker.getMappedCenterPoint();
             sticker.getMatrix().postRotate(degrees, pos.x, pos.y);
             invalidate();
         }
@@ -850,7 +850,7 @@ public class StickerView extends FrameLayout {
                 FreestyleSticker sticker = (FreestyleSticker) item;
                 StickerSource source = sticker.getOwner();
                 sticker.setViewSize(viewWidth, viewHeight);
-                item.setBitmap(source.getBitmap());
+                item.setContent(source.getBitmap());
             }
         }
         invalidate();
@@ -1442,7 +1442,7 @@ public class StickerView extends FrameLayout {
 
                     // The center-to-edge dashed lines appear only when the rotation, rounded to
                     // two decimals, is near a multiple of 90.
-                    if (NumberUtils.isNear(NumberUtils.round(MatrixUtils.getRotation(currentSticker.getWorldMatrix()), 2) % 90, 0)) {
+                    if (NumberUtils.isNear(NumberUtils.round(MatrixUtils.getRotation(currentSticker.getMatrix()), 2) % 90, 0)) {
                         canvas.drawLine(centerMappedPoint.x, centerMappedPoint.y, (borderMappedBounds[0] + borderMappedBounds[6]) / 2, (borderMappedBounds[1] + borderMappedBounds[7]) / 2, linePaint);
                         canvas.drawLine(centerMappedPoint.x, centerMappedPoint.y, (borderMappedBounds[0] + borderMappedBounds[2]) / 2, (borderMappedBounds[1] + borderMappedBounds[3]) / 2, linePaint);
                         canvas.drawLine(centerMappedPoint.x, centerMappedPoint.y, (borderMappedBounds[2] + borderMappedBounds[4]) / 2, (borderMappedBounds[3] + borderMappedBounds[5]) / 2, linePaint);
@@ -1552,7 +1552,7 @@ public class StickerView extends FrameLayout {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
             setLongClickEnabled(false);
             eraserPaint = StickerUtils.createEraserPaint(context);
-            restorePaint = StickerUtils.createRestorePaint(context);
+            restorePaint = StickerUtils.createBlurStrokePaint(context);
             paintMinWidth = DensityUtils.dp2px(context, 8);
             paintMaxWidth = DensityUtils.dp2px(context, 50);
             // Must come after the paints are created, because it sets their stroke widths.
@@ -1583,7 +1583,7 @@ public class StickerView extends FrameLayout {
         public void setCurrentStickerScale(float scale, float px, float py) {
             if (currentSticker != null) {
                 if (currentSticker instanceof DrawableSticker || currentSticker instanceof TextSticker) {
-                    float oldScale = MatrixUtils.getScale(currentSticker.getWorldMatrix());
+                    float oldScale = MatrixUtils.getScale(currentSticker.getMatrix());
                     float newScale = scale * oldScale;
                     if (newScale > MAX_SCALE) {
                         scale = MAX_SCALE / oldScale;
@@ -1600,7 +1600,7 @@ public class StickerView extends FrameLayout {
                 float compensationAngle = angle;
                 if (currentSticker instanceof DrawableSticker || currentSticker instanceof TextSticker || currentSticker instanceof FreestyleSticker) {
                     // snaps the rotation to multiples of 90 degrees
-                    float currentAngle = NumberUtils.round(MatrixUtils.getRotation(currentSticker.getWorldMatrix()), 2);
+                    float currentAngle = NumberUtils.round(MatrixUtils.getRotation(currentSticker.getMatrix()), 2);
                     // Within 5 degrees of 0, ±90 or 180, but not exactly on one of them, the
                     // gesture's delta is replaced by the whole gap to that angle, signed by the
                     // gesture's direction. For example, at -3 degrees a positive delta becomes +3.
@@ -2088,7 +2088,7 @@ public class StickerView extends FrameLayout {
                 } else {
                     matrix = sticker.getMatrix();
                 }
-                PointF center = sticker.getPosition();
+                PointF center = sticker.getMappedCenterPoint();
                 float scale = Math.min(newDisplayWidth, newDisplayHeight) / Math.min(oldDisplayWidth, oldDisplayHeight);
                 matrix.postScale(scale, scale, center.x, center.y);
                 matrix.postTranslate((center.x - oldDisplayCenterX) * (scale - 1) + (newDisplayCenterX - oldDisplayCenterX), (center.y - oldDisplayCenterY) * (scale - 1) + (newDisplayCenterY - oldDisplayCenterY));

@@ -309,6 +309,13 @@ public class TextSticker extends StickerItem {
         return this.bubbleConfig;
     }
 
+    /**
+     * The bubble index of the text style last applied, or -1 when none was.
+     */
+    public int getBubbleIndex() {
+        return this.textConfig == null ? -1 : this.textConfig.getBubbleIndex();
+    }
+
     public void applyTextConfig(TextConfig var1) {
         this.textConfig = var1;
         if (var1 != null) {
@@ -558,7 +565,7 @@ public class TextSticker extends StickerItem {
 
     @Override
     public void draw(Canvas var1, int var2, int var3) {
-        Matrix var4 = this.getFinalMatrix();
+        Matrix var4 = this.getMatrix();
         var1.save();
         var1.concat(var4);
         if (this.drawable != null) {
@@ -657,8 +664,8 @@ public class TextSticker extends StickerItem {
     public final TextSticker resize(int var1, int var2, int var3, int var4, int var5, int var6) {
         PointF var7 = this.getMappedCenterPoint();
         ((GradientDrawable)this.drawable).setSize(var1, var2);
-        this.updateBounds();
-        this.updateMappedBounds();
+        this.updateLayout();
+        this.updateLimits();
         this.textBounds.set(var3, var5, var1 - var4, var2 - var6);
         PointF var8 = this.getMappedCenterPoint();
         // Keeps the sticker centred on the same point after its size changed
@@ -790,7 +797,7 @@ public class TextSticker extends StickerItem {
         // then halves it, so the bubble starts at half scale. getTextSize doubles the text size
         // for non-gradient drawables to match.
         if (this.drawable instanceof GradientDrawable && !(var1 instanceof GradientDrawable)) {
-            float var9 = MatrixUtils.getScale(this.getFinalMatrix());
+            float var9 = MatrixUtils.getScale(this.getMatrix());
             Matrix var10 = this.getMatrix();
             float var11 = 1.0F / var9;
             float var12 = var8.x;
@@ -800,8 +807,8 @@ public class TextSticker extends StickerItem {
         }
 
         this.drawable = var1;
-        this.updateBounds();
-        this.updateMappedBounds();
+        this.updateLayout();
+        this.updateLimits();
         PointF var14 = this.getMappedCenterPoint();
         // The very first drawable has no earlier bounds, so there is no centre to keep.
         if (var6 != 0 || var7 != 0) {

@@ -255,7 +255,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             EditorUtils.showStickerLimitTip(this);
         } else {
             ImageLoader.addSticker(this, mStickerView, event.getPath());
-            StickerUtils.recordUsage(event);
+            StickerUtils.addRecentSticker(event);
             if (stickerMenu != null) {
                 stickerMenu.onStickerAdded(); // 贴纸菜单处理选择贴纸
             }

@@ -11,7 +11,8 @@ import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.adapter.FilterAdapter;
 import com.prisario.photoeditor.adapter.FilterSetAdapter;
 import com.prisario.photoeditor.manager.g_2;
-import com.prisario.photoeditor.view.sticker.StickerView;
+import com.evlalor.EraserSticker;
+import com.evlalor.StickerView;
 import com.lb.library.o_2;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
@@ -224,11 +225,11 @@ public class CollageOverlayFilterPager extends com.prisario.photoeditor.base.c_2
      */
     @Override
     public void refreshData() {
-        b6.a_2 currentSticker = stickerView.getCurrentBitmapSticker();
+        EraserSticker currentSticker = stickerView.getCurrentBitmapSticker();
         // The current bitmap sticker must be non-null. A missing filter falls back to
         // filterConfig.e().
-        currentFilter = currentSticker.N() == null ? filterConfig.e() : currentSticker.N();
-        mFilterSetSelectPosition = currentSticker.O();
+        currentFilter = currentSticker.getFirstParams() == null ? filterConfig.e() : currentSticker.getFirstParams();
+        mFilterSetSelectPosition = currentSticker.getSelectedIndex();
         filterAdapter.g();
     }
 

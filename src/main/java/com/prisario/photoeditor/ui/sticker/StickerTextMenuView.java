@@ -16,7 +16,7 @@ import com.prisario.photoeditor.ui.sticker.adapter.TextPagerAdapter;
 import com.prisario.photoeditor.ui.sticker.pager.TextColorPagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextFontPagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextStylePagerItem;
-import com.prisario.photoeditor.view.sticker.StickerView;
+import com.evlalor.StickerView;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class StickerTextMenuView extends BaseStickerMenuView implements View.OnC
         } else if (viewId == e_2.r4) {
             // Deselects the sticker before closing, and invalidate redraws it without its
             // selection.
-            mStickerView.setHandlingSticker(null);
+            mStickerView.setCurrentSticker(null);
             mStickerView.invalidate();
             hide(true);
         }

@@ -12,7 +12,8 @@ import com.prisario.photoeditor.adapter.FilterAdapter;
 import com.prisario.photoeditor.adapter.FilterSetAdapter;
 import com.prisario.photoeditor.base.c_2;
 import com.prisario.photoeditor.manager.g_2;
-import com.prisario.photoeditor.view.sticker.StickerView;
+import com.evlalor.EraserSticker;
+import com.evlalor.StickerView;
 import com.lb.library.o_2;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
@@ -26,7 +27,7 @@ import r4.d_2;
 /**
  * Filter picker for the first sticker in the sticker view. It shows a row of filter sets above a
  * row of filters, keeps the two rows in step while scrolling, and drives a strength slider taken
- * from the surrounding root view. Every apply step casts getStickers().get(0) to b6.a_2, so the
+ * from the surrounding root view. Every apply step casts getStickers().get(0) to EraserSticker, so the
  * view must hold such a sticker whenever this pager acts.
  */
 public class FilterPager extends c_2 implements View.OnClickListener {
@@ -79,7 +80,7 @@ public class FilterPager extends c_2 implements View.OnClickListener {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                stickerView.setFilter(mActivity, (b6.a_2) stickerView.getStickers().get(0), currentFilter, mFilterSetSelectPosition);
+                stickerView.setFilter(mActivity, (EraserSticker) stickerView.getStickers().get(0), currentFilter, mFilterSetSelectPosition);
             }
 
             @Override
@@ -135,7 +136,7 @@ public class FilterPager extends c_2 implements View.OnClickListener {
                 // filtered, so both see the full value.
                 currentFilter.z(100);
                 showSeekBarLayout(true);
-                stickerView.setFilter(mActivity, (b6.a_2) stickerView.getStickers().get(0), currentFilter, mFilterSetSelectPosition);
+                stickerView.setFilter(mActivity, (EraserSticker) stickerView.getStickers().get(0), currentFilter, mFilterSetSelectPosition);
             }
 
             @Override
@@ -182,16 +183,16 @@ public class FilterPager extends c_2 implements View.OnClickListener {
         mFilterSetSelectPosition = -1;
         currentFilter = filterConfig.e();
         filterAdapter.g();
-        stickerView.setFilter(mActivity, (b6.a_2) stickerView.getStickers().get(0), currentFilter, mFilterSetSelectPosition);
+        stickerView.setFilter(mActivity, (EraserSticker) stickerView.getStickers().get(0), currentFilter, mFilterSetSelectPosition);
     }
 
     @Override
     public void refreshData() {
-        b6.a_2 sticker = (b6.a_2) stickerView.getStickers().get(0);
+        EraserSticker sticker = (EraserSticker) stickerView.getStickers().get(0);
         // A sticker with no stored filter falls back to filterConfig.e(), so currentFilter is not
         // null after this.
-        currentFilter = sticker.N() != null ? sticker.N() : filterConfig.e();
-        mFilterSetSelectPosition = sticker.O();
+        currentFilter = sticker.getFirstParams() != null ? sticker.getFirstParams() : filterConfig.e();
+        mFilterSetSelectPosition = sticker.getSelectedIndex();
         // Both fields are set before g(), so the adapter's a() and d() callbacks return the
         // sticker's values.
         filterAdapter.g();

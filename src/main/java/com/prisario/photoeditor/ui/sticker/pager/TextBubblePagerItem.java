@@ -12,8 +12,8 @@ import b0.ContextHelper;
 
 import com.prisario.photoeditor.base.BaseItem;
 import com.lb.library.DensityUtil;
-import com.welmerix.sticker.StickerView;
-import com.welmerix.sticker.TextSticker;
+import com.evlalor.StickerView;
+import com.evlalor.TextSticker;
 import com.welmerix.sticker.entity.TextConfig;
 
 import java.util.List;

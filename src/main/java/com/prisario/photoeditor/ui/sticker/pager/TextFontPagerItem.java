@@ -202,13 +202,13 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
             mStickerView.invalidate();
             return;
         }
-        // saveState, run, commitState must stay in this order so the operation records the before
+        // recordBefore, run, recordAfter must stay in this order so the operation records the before
         // and after states of the change.
         TextStickerOperation operation = new TextStickerOperation(textSticker);
-        operation.saveState();
+        operation.recordBefore();
         runnable.run();
         mStickerView.invalidate();
-        operation.commitState();
+        operation.recordAfter();
         OperationManager.getInstance().addOperation(operation);
     }
 

@@ -138,12 +138,12 @@ public class TextStylePager extends BasePagerItem {
 
 	@Override
 	public Object loadDataInBackgroundThread(Object param) {
-		return TextStyleUtils.loadTextConfigGroups(mActivity);
+		return TextStyleUtils.loadBubbleConfigs(mActivity);
 	}
 
 	@Override
 	public void onDataLoaded(Object param, Object result) {
-		// The result is the list returned by loadTextConfigGroups.
+		// The result is the list returned by loadBubbleConfigs.
 		textGroups = (List<TextConfigGroup>) result;
 		adapter.setGroups(textGroups);
 	}

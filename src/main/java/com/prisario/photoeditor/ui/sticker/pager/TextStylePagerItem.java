@@ -21,8 +21,8 @@ import com.evlalor.TextSticker;
 
 import util.DrawableUtil;
 
-import undo.OperationManager;
-import undo.TextStickerOperation;
+import operation.OperationManager;
+import operation.TextStickerOperation;
 
 import resources.ResourceColors;
 import resources.ResourceIds;

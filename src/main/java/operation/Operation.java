@@ -1,0 +1,10 @@
+package operation;
+
+/**
+ * One change that OperationManager can take back and make again.
+ */
+public interface Operation {
+    void undo();
+
+    void redo();
+}
