@@ -23,17 +23,27 @@ public abstract class StickerItem {
     public int minSize;
     public int maxSize;
     public final Rect bounds = new Rect();
-    public final Matrix initMatrix = new Matrix();
-    public final Matrix userMatrix = new Matrix();
-
-    private final Matrix matrix = new Matrix();
-    private final Matrix inverseMatrix = new Matrix();
-    private final Matrix freeMatrix = new Matrix();
-    private final Rect touchRegion = new Rect();
     private final float[] syncedMatrix = new float[9];
     private final float[] syncedInit = new float[9];
     private final float[] syncedUser = new float[9];
     private final float[] values = new float[9];
+    private final Matrix matrix = new Matrix();
+    public final Matrix initMatrix = new Matrix();
+    /**
+     * A reset first takes over any move made through getMatrix() since the last read, so that the
+     * reset drops it even when userMatrix was still the identity.
+     */
+    public final Matrix userMatrix = new Matrix() {
+        @Override
+        public void reset() {
+            sync();
+            super.reset();
+        }
+    };
+
+    private final Matrix inverseMatrix = new Matrix();
+    private final Matrix freeMatrix = new Matrix();
+    private final Rect touchRegion = new Rect();
     private boolean flippedHorizontally;
     private boolean flippedVertically;
 

@@ -46,7 +46,7 @@ public class StickerActionHandler implements StickerListener {
         // Copying is refused once the view holds 25 or more stickers, so a copy made from 24
         // brings the count to 25 at most.
         if (stickerView.getStickerCount() >= 25) {
-            EditorUtils.onStickerLimitReached(this.context);
+            EditorUtils.showErrorTip(this.context);
             return;
         }
         StickerItem currentSticker = stickerView.getCurrentSticker();

@@ -252,7 +252,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         // 25 is the sticker cap, also checked by navigation tag 4 and the cutout result. The count
         // includes photo, drawable and text stickers alike.
         if (mStickerView.getStickerCount() >= 25) {
-            EditorUtils.showStickerLimitTip(this);
+            EditorUtils.showErrorTip(this);
         } else {
             ImageLoader.addSticker(this, mStickerView, event.getPath());
             StickerUtils.addRecentSticker(event);
@@ -1250,7 +1250,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             case 4:
                 // Adding text respects the same 25-sticker cap as stickers.
                 if (mStickerView.getStickerCount() >= 25) {
-                    EditorUtils.showStickerLimitTip(this);
+                    EditorUtils.showErrorTip(this);
                 } else {
                     showEditLayout();
                 }
