@@ -1,0 +1,172 @@
+package com.evlalor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lb.library.AppContextHolder;
+import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import mathutil.MatrixUtils;
+import operation.OperationManager;
+import operation.TextStickerOperation;
+import sticker.StickerItem;
+
+/**
+ * Waits in src/test/pending until StickerView joins the build (it needs StickerActionHandler and
+ * with it the editor activities); then it moves to src/test/java.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StickerViewTest {
+
+    /**
+     * StickerView takes its context as a BaseActivity; this one only hosts it.
+     */
+    public static class Host extends BaseActivity {
+        @Override
+        protected int getLayoutId() {
+            return 0;
+        }
+
+        @Override
+        protected void bindView(View view, Bundle savedInstanceState) {
+        }
+
+        @Override
+        protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
+            return true;
+        }
+    }
+
+    private long downTime;
+
+    private MotionEvent event(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        downTime += 50;
+        return MotionEvent.obtain(downTime, downTime, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private void touch(StickerView view, int action, float... xy) {
+        view.dispatchTouchEvent(event(action, xy));
+    }
+
+    private static float[] values(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values;
+    }
+
+    private static void draw(StickerView view) {
+        // Handles find their places while the selection is drawn.
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+    }
+
+    @Test
+    public void stickersMoveScaleRotateUndoAndDelete() {
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        StickerView view = new StickerView(activity);
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+        downTime = SystemClock.uptimeMillis();
+
+        Bitmap art = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        art.eraseColor(Color.RED);
+        DrawableSticker picture = new DrawableSticker(new BitmapDrawable(activity.getResources(), art), "art.png");
+        view.addSticker(picture);
+        // The first sticker is centred in the view.
+        PointF center = picture.getMappedCenterPoint();
+        assertEquals(view.getWidth() / 2f, center.x, 0.01f);
+        assertEquals(view.getHeight() / 2f, center.y, 0.01f);
+
+        // One finger drags the picture 100 right and 60 down.
+        Matrix expected = new Matrix(picture.getMatrix());
+        expected.postTranslate(100, 60);
+        touch(view, MotionEvent.ACTION_DOWN, center.x, center.y);
+        touch(view, MotionEvent.ACTION_MOVE, center.x + 100, center.y + 60);
+        touch(view, MotionEvent.ACTION_UP, center.x + 100, center.y + 60);
+        assertSame(picture, view.getCurrentSticker());
+        assertArrayEquals(values(expected), values(picture.getMatrix()), 0.01f);
+
+        // Two fingers spread to twice their distance and turn by 30 degrees: the picture scales
+        // and turns about its centre.
+        center = picture.getMappedCenterPoint();
+        float cos = (float) Math.cos(Math.toRadians(30));
+        float sin = (float) Math.sin(Math.toRadians(30));
+        touch(view, MotionEvent.ACTION_DOWN, center.x - 20, center.y);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                center.x - 20, center.y, center.x + 20, center.y);
+        touch(view, MotionEvent.ACTION_MOVE, center.x - 40 * cos, center.y - 40 * sin, center.x + 40 * cos, center.y + 40 * sin);
+        touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                center.x - 40 * cos, center.y - 40 * sin, center.x + 40 * cos, center.y + 40 * sin);
+        touch(view, MotionEvent.ACTION_UP, center.x - 40 * cos, center.y - 40 * sin);
+        assertEquals(2f, MatrixUtils.getScale(picture.getMatrix()), 0.01f);
+        assertEquals(30f, MatrixUtils.getRotation(picture.getMatrix()), 0.01f);
+        PointF turned = picture.getMappedCenterPoint();
+        assertEquals(center.x, turned.x, 0.01f);
+        assertEquals(center.y, turned.y, 0.01f);
+
+        TextSticker text = new TextSticker(activity, null);
+        text.setText("Hello").updateLayouts();
+        view.addSticker(text);
+        Matrix textMatrix = new Matrix(text.getMatrix());
+
+        // The text turns red, and undo brings its white back.
+        TextStickerOperation operation = new TextStickerOperation(text);
+        operation.recordBefore();
+        text.setTextColor(new ColorEntity(0, Color.RED), false);
+        operation.recordAfter();
+        OperationManager.getInstance().addOperation(operation);
+        assertEquals(Color.RED, text.getTextColor().getColor0());
+        OperationManager.getInstance().undo();
+        assertEquals(Color.WHITE, text.getTextColor().getColor0());
+
+        // The delete handle sits on the left top corner of the picture's border.
+        view.setCurrentSticker(picture);
+        draw(view);
+        float[] corners = picture.getBoundsPoints();
+        picture.getMatrix().mapPoints(corners);
+        touch(view, MotionEvent.ACTION_DOWN, corners[0], corners[1]);
+        touch(view, MotionEvent.ACTION_UP, corners[0], corners[1]);
+
+        assertEquals(1, view.getStickers().size());
+        StickerItem left = view.getStickers().get(0);
+        assertSame(text, left);
+        assertArrayEquals(values(textMatrix), values(left.getMatrix()), 0.01f);
+    }
+}
