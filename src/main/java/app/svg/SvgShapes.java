@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import d0.g_2;
+import androidx.core.graphics.PathParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public abstract class SvgShapes {
             for (int i = 0; i < attributes.getLength(); i++) {
                 if (attributes.item(i).getNodeName().equals("d")) {
                     // Each "d" attribute becomes one Path, kept in document order.
-                    data.add(g_2.e(attributes.item(i).getTextContent()));
+                    data.add(PathParser.createPathFromPathData(attributes.item(i).getTextContent()));
                 }
                 if (attributes.item(i).getNodeName().equals("viewBox")) {
                     // viewBox is "minX minY width height"

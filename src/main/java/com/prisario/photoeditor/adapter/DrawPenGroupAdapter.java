@@ -25,8 +25,8 @@ import download.DownloadListener;
 import resource.DownloadManager;
 import resource.DownloadManager2;
 import resource.ResourcePaths;
-import files.FileUtils;
-import files.ZipUtil;
+import util.FileUtils;
+import util.ZipUtil;
 import pen.BlurTool;
 import pen.Pen;
 import pen.PenStyle;
@@ -265,9 +265,9 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                         DownloadManager.showNetworkError(activity);
                     } else if (reason == 0) {
                         downloadProgressView.setState(3);
-                        ZipUtil.unzipAsync(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName(), new ZipUtil.Callback() {
+                        ZipUtil.unzipAsync(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName(), new ZipUtil.UnzipCallback() {
                             @Override
-                            public void onUnzipped() {
+                            public void onComplete() {
                                 // Once the archive is unpacked the style is selected
                                 // automatically, but only inside an editor activity and only when
                                 // the download manager reports the resource ready.
@@ -308,16 +308,16 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                 // unpacked folder, the archive is unzipped synchronously during bind. Otherwise
                 // the icon comes from the unpacked folder.
                 if (state != 3) {
-                    ImageLoader.loadFromPath(activity, ResourcePaths.iconPathPrefix + bitmapPenStyle.getIconName(), thumb, 5);
+                    ImageLoader.load(activity, ResourcePaths.iconPathPrefix + bitmapPenStyle.getIconName(), thumb, 5);
                 } else if (!FileUtils.exists(bitmapPenStyle.getFolderName())) {
-                    ImageLoader.loadFromPath(activity, ResourcePaths.iconPathPrefix + bitmapPenStyle.getIconName(), thumb, 5);
+                    ImageLoader.load(activity, ResourcePaths.iconPathPrefix + bitmapPenStyle.getIconName(), thumb, 5);
                     ZipUtil.unzip(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName());
                 } else {
-                    ImageLoader.loadFromCache(activity, bitmapPenStyle.getFolderName() + "/icon", thumb, 5);
+                    ImageLoader.load(activity, bitmapPenStyle.getFolderName() + "/icon", thumb, 5);
                 }
             } else {
                 // Built-in styles load their icon from the asset folder, not from storage.
-                ImageLoader.loadFromCache(activity, StoragePaths.assetPathPrefix + bitmapPenStyle.getFolderName() + "/icon", thumb, 5);
+                ImageLoader.load(activity, StoragePaths.assetPathPrefix + bitmapPenStyle.getFolderName() + "/icon", thumb, 5);
             }
             refresh(position);
         }
@@ -393,7 +393,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
             pen = (Pen) pens.get(position);
             // The icon is picked by position, so the pens list must hold no more than the eight
             // entries in penIcons.
-            ImageLoader.loadResource(activity, penIcons[position], thumb, 5);
+            ImageLoader.load(activity, penIcons[position], thumb, 5);
             downloadProgressView.setVisibility(View.GONE);
             refresh(position);
         }
