@@ -35,7 +35,9 @@ import sticker.StickerItem;
 
 /**
  * Waits in src/test/pending until StickerView joins the build (it needs StickerActionHandler and
- * with it the editor activities); then it moves to src/test/java.
+ * with it the editor activities); then it moves to src/test/java. It passed in a trial build with
+ * the other helpers' branches merged and stand-ins for the activities, the draft entities and the
+ * download, frame, colour and font managers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
