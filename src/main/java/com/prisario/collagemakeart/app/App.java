@@ -17,7 +17,7 @@ import event.ImagePermissionEvent;
 import java.util.Locale;
 
 
-import bus.MessageCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import helper.PhotoHelper;
 
@@ -72,7 +72,7 @@ public class App extends BApplication {
                 // top.
                 if (foregroundState == 0 && activityEvent.getState() == 1 && !(ActivityStack.getInstance().getTopActivity() instanceof WelcomeActivity)) {
                     FilterManager.getInstance().getLoader().reload();
-                    MessageCenter.getInstance().post(new ImagePermissionEvent());
+                    EventBus.getDefault().post(new ImagePermissionEvent());
                 }
                 // Stored after the check, so the next event is compared with this one.
                 foregroundState = activityEvent.getState();
