@@ -39,9 +39,12 @@ public class ColorEntity {
         return colors == null || colors.length == 0 ? 0 : colors[0];
     }
 
-    /** The second color of a gradient; a solid color gives its one color. */
+    /**
+     * The second color of a gradient; a solid color gives 0, which is how TextSticker tells a
+     * gradient from a solid color.
+     */
     public int getColor1() {
-        return colors == null || colors.length == 0 ? 0 : colors[Math.min(1, colors.length - 1)];
+        return colors == null || colors.length < 2 ? 0 : colors[1];
     }
 
     public int getGradientType() {
