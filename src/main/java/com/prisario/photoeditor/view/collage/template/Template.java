@@ -6,14 +6,16 @@ import android.os.Parcelable;
 import java.util.Objects;
 
 /**
- * A grid collage layout (read from JSON): how many photos it holds, its thumb and preview images
- * and the shape file that draws its cells.
+ * A grid collage layout (read from JSON): how many photos it holds, its thumb and preview images,
+ * the shape file that draws its cells, and its cells as fractions of the collage
+ * ({left, top, right, bottom}, each 0..1).
  */
 public class Template implements Parcelable {
     private int amount;
     private String thumbPath;
     private String previewPath;
     private String shapePath;
+    private float[][] cells;
 
     public Template() {
     }
@@ -23,6 +25,10 @@ public class Template implements Parcelable {
         thumbPath = in.readString();
         previewPath = in.readString();
         shapePath = in.readString();
+        cells = new float[in.readInt()][];
+        for (int i = 0; i < cells.length; i++) {
+            cells[i] = in.createFloatArray();
+        }
     }
 
     @Override
@@ -31,6 +37,11 @@ public class Template implements Parcelable {
         dest.writeString(thumbPath);
         dest.writeString(previewPath);
         dest.writeString(shapePath);
+        float[][] written = cells == null ? new float[0][] : cells;
+        dest.writeInt(written.length);
+        for (float[] cell : written) {
+            dest.writeFloatArray(cell);
+        }
     }
 
     @Override
@@ -66,7 +77,11 @@ public class Template implements Parcelable {
         return shapePath;
     }
 
-    /** Identity is the shape file: two entries with one shape are one layout. */
+    public float[][] getCells() {
+        return cells;
+    }
+
+    /** Identity is the thumb and the shape file: two entries with both alike are one layout. */
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -76,11 +91,12 @@ public class Template implements Parcelable {
             return false;
         }
         Template that = (Template) o;
-        return amount == that.amount && Objects.equals(shapePath, that.shapePath);
+        return amount == that.amount && Objects.equals(thumbPath, that.thumbPath)
+                && Objects.equals(shapePath, that.shapePath);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(amount, shapePath);
+        return Objects.hash(amount, thumbPath, shapePath);
     }
 }
