@@ -943,6 +943,14 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         return currentRatio;
     }
 
+    public FrameBean.Frame getCurrentFrame() {
+        return collageFrameView.getFrame();
+    }
+
+    public void setFrame(FrameBean.Frame frame) {
+        collageFrameView.setFrame(frame);
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_collage;

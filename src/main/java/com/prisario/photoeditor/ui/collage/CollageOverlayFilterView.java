@@ -37,9 +37,9 @@ public class CollageOverlayFilterView extends SimplePanel implements View.OnClic
     private StickerView stickerView;
     private ExtendTabLayout tabLayout;
     private NoScrollViewPager viewPager;
-    private FilterPagerItem filterPagerItem;
+    private StickerFilterPanel filterPagerItem;
     private CollageOverlayAdjustPager adjustPagerItem;
-    private GlitchPagerItem glitchPagerItem;
+    private StickerGlitchPanel glitchPagerItem;
     private ListPagerAdapter pagerItemAdapter;
     private BasePagerItem currentPagerItem;
     private final List<BasePagerItem> pagerItems = new ArrayList<>();
@@ -59,9 +59,9 @@ public class CollageOverlayFilterView extends SimplePanel implements View.OnClic
         view.findViewById(app.resources2.ResourceIdsPrimary.filterBack).setOnClickListener(this);
         tabLayout = view.findViewById(app.resources2.ResourceIdsPrimary.filterTabLayout);
         viewPager = view.findViewById(app.resources2.ResourceIdsPrimary.filterViewPager);
-        filterPagerItem = new FilterPagerItem(activity, stickerView, this);
+        filterPagerItem = new StickerFilterPanel(activity, stickerView, this);
         adjustPagerItem = new CollageOverlayAdjustPager(activity, stickerView, this);
-        glitchPagerItem = new GlitchPagerItem(activity, stickerView, this);
+        glitchPagerItem = new StickerGlitchPanel(activity, stickerView, this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -86,31 +86,31 @@ public class CollageOverlayFilterView extends SimplePanel implements View.OnClic
         if (show) {
             for (BasePagerItem pagerItem : pagerItems) {
                 if (pagerItem == currentPagerItem) {
-                    if (pagerItem instanceof FilterPagerItem) {
-                        ((FilterPagerItem) pagerItem).showSeekBarLayout(true);
+                    if (pagerItem instanceof StickerFilterPanel) {
+                        ((StickerFilterPanel) pagerItem).showSeekBarLayout(true);
                     } else if (pagerItem instanceof CollageOverlayAdjustPager) {
                         ((CollageOverlayAdjustPager) pagerItem).showSeekBarLayout(true);
-                    } else if (pagerItem instanceof GlitchPagerItem) {
-                        ((GlitchPagerItem) pagerItem).showSeekBarLayout(true);
+                    } else if (pagerItem instanceof StickerGlitchPanel) {
+                        ((StickerGlitchPanel) pagerItem).showSeekBarLayout(true);
                     }
                 } else {
-                    if (pagerItem instanceof FilterPagerItem) {
-                        ((FilterPagerItem) pagerItem).showSeekBarLayout(false);
+                    if (pagerItem instanceof StickerFilterPanel) {
+                        ((StickerFilterPanel) pagerItem).showSeekBarLayout(false);
                     } else if (pagerItem instanceof CollageOverlayAdjustPager) {
                         ((CollageOverlayAdjustPager) pagerItem).showSeekBarLayout(false);
-                    } else if (pagerItem instanceof GlitchPagerItem) {
-                        ((GlitchPagerItem) pagerItem).showSeekBarLayout(false);
+                    } else if (pagerItem instanceof StickerGlitchPanel) {
+                        ((StickerGlitchPanel) pagerItem).showSeekBarLayout(false);
                     }
                 }
             }
         } else {
             for (BasePagerItem pagerItem : pagerItems) {
-                if (pagerItem instanceof FilterPagerItem) {
-                    ((FilterPagerItem) pagerItem).showSeekBarLayout(false);
+                if (pagerItem instanceof StickerFilterPanel) {
+                    ((StickerFilterPanel) pagerItem).showSeekBarLayout(false);
                 } else if (pagerItem instanceof CollageOverlayAdjustPager) {
                     ((CollageOverlayAdjustPager) pagerItem).showSeekBarLayout(false);
-                } else if (pagerItem instanceof GlitchPagerItem) {
-                    ((GlitchPagerItem) pagerItem).showSeekBarLayout(false);
+                } else if (pagerItem instanceof StickerGlitchPanel) {
+                    ((StickerGlitchPanel) pagerItem).showSeekBarLayout(false);
                 }
             }
         }
