@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.CollagePhoto;
+import com.prisario.photoeditor.model.draft.CollageLayoutEntity;
 import com.prisario.photoeditor.view.collage.template.Template;
 
 import java.io.File;
@@ -166,6 +167,52 @@ public class CollageView extends View {
         for (CollageArea area : collageLayout.getAreas()) {
             area.setIndex(area.getCellIndex() < collagePhotos.size() ? area.getCellIndex() : -1);
         }
+    }
+
+    /** Where the lines between cells were dragged, for a draft. */
+    public List<CollageLayoutEntity.LineEntity> getLineEntities() {
+        List<CollageLayoutEntity.LineEntity> entities = new ArrayList<>();
+        if (collageLayout != null) {
+            for (CollageLayout.Line line : collageLayout.getLines()) {
+                entities.add(new CollageLayoutEntity.LineEntity(line.isVertical(), line.getOrigin(), line.getValue()));
+            }
+        }
+        return entities;
+    }
+
+    public void setLineEntities(List<CollageLayoutEntity.LineEntity> entities) {
+        if (collageLayout == null || entities == null) {
+            return;
+        }
+        for (CollageLayoutEntity.LineEntity entity : entities) {
+            CollageLayout.Line line = collageLayout.findLine(entity.isVertical(), entity.getOrigin());
+            if (line != null) {
+                line.setValue(entity.getValue());
+            }
+        }
+        updateLayout();
+    }
+
+    /** How each cell's photo lies, in cell order, for a draft. */
+    public List<CollageLayoutEntity.AreaEntity> getAreaEntities() {
+        List<CollageLayoutEntity.AreaEntity> entities = new ArrayList<>();
+        if (collageLayout != null) {
+            for (CollageArea area : collageLayout.getAreas()) {
+                entities.add(new CollageLayoutEntity.AreaEntity(area.getState()));
+            }
+        }
+        return entities;
+    }
+
+    public void setAreaEntities(List<CollageLayoutEntity.AreaEntity> entities) {
+        if (collageLayout == null || entities == null) {
+            return;
+        }
+        List<CollageArea> areas = collageLayout.getAreas();
+        for (int i = 0; i < areas.size() && i < entities.size(); i++) {
+            areas.get(i).setState(entities.get(i).getState());
+        }
+        invalidate();
     }
 
     // ---- photos ----

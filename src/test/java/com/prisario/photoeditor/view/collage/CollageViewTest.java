@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.view.collage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import com.lb.library.AppContextHolder;
 import com.prisario.photoeditor.entity.CollagePhoto;
 import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.model.draft.CollageLayoutEntity;
 import com.prisario.photoeditor.view.collage.template.Template;
 import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 
@@ -42,6 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import utils.JsonUtils;
 
 /**
  * The grid collage driven the way its panels drive it: the layout pager's template change, the
@@ -137,6 +141,23 @@ public class CollageViewTest {
         assertEquals(right + 100, areas.get(0).getRect().right, 1);
         drag(lineX + 100, 150, SIZE, 150);
         assertEquals(5 + 590 * 0.9f - 22.5f, areas.get(0).getRect().right, 1);
+
+        // A draft keeps the layout (through Gson) and gives the dragged line and a zoomed photo
+        // back to a fresh layout of the same template.
+        areas.get(1).zoomIn();
+        CollageLayoutEntity saved = new CollageLayoutEntity();
+        saved.setTemplate(view.getTemplate());
+        saved.setLineEntities(view.getLineEntities());
+        saved.setAreaEntities(view.getAreaEntities());
+        CollageLayoutEntity restored = JsonUtils.fromJson(JsonUtils.toJson(saved), CollageLayoutEntity.class);
+        RectF dragged = new RectF(areas.get(0).getRect());
+        float[] zoomed = areas.get(1).getState();
+        view.setTemplate(restored.getTemplate());
+        assertEquals(292.5f - 15, view.getCollageLayout().getAreas().get(0).getRect().right, 0.01);
+        view.setLineEntities(restored.getLineEntities());
+        view.setAreaEntities(restored.getAreaEntities());
+        assertEquals(dragged, view.getCollageLayout().getAreas().get(0).getRect());
+        assertArrayEquals(zoomed, view.getCollageLayout().getAreas().get(1).getState(), 0.0001f);
     }
 
     @Test
