@@ -138,6 +138,10 @@ public class CollageLayoutEntity {
         public float getValue() {
             return value;
         }
+
+        public void setValue(float value) {
+            this.value = value;
+        }
     }
 
     /**

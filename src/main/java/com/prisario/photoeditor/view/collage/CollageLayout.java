@@ -2,6 +2,7 @@ package com.prisario.photoeditor.view.collage;
 
 import android.graphics.RectF;
 
+import com.prisario.photoeditor.model.draft.CollageLayoutEntity.LineEntity;
 import com.prisario.photoeditor.view.collage.template.Template;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class CollageLayout {
 
     private final Template template;
     private final List<CollageArea> areas = new ArrayList<>();
-    private final List<Line> lines = new ArrayList<>();
+    private final List<LineEntity> lines = new ArrayList<>();
     private int width;
     private int height;
     private int borderColor;
@@ -37,7 +38,7 @@ public class CollageLayout {
             for (int e = 0; e < 4; e++) {
                 float value = cells[i][e];
                 if (value > 0 && value < 1 && findLine(e % 2 == 0, value) == null) {
-                    lines.add(new Line(e % 2 == 0, value));
+                    lines.add(new LineEntity(e % 2 == 0, value, value));
                 }
             }
         }
@@ -51,7 +52,7 @@ public class CollageLayout {
         return areas;
     }
 
-    public List<Line> getLines() {
+    public List<LineEntity> getLines() {
         return lines;
     }
 
@@ -130,13 +131,13 @@ public class CollageLayout {
 
     /** Where a template edge is now, after the lines were dragged. */
     float edge(boolean vertical, float value) {
-        Line line = findLine(vertical, value);
-        return line == null ? value : line.value;
+        LineEntity line = findLine(vertical, value);
+        return line == null ? value : line.getValue();
     }
 
-    Line findLine(boolean vertical, float origin) {
-        for (Line line : lines) {
-            if (line.vertical == vertical && line.origin == origin) {
+    LineEntity findLine(boolean vertical, float origin) {
+        for (LineEntity line : lines) {
+            if (line.isVertical() == vertical && line.getOrigin() == origin) {
                 return line;
             }
         }
@@ -153,23 +154,23 @@ public class CollageLayout {
     }
 
     /** The line within slop pixels of the point, along the cells it runs by. */
-    Line findLine(float x, float y, float slop) {
+    LineEntity findLine(float x, float y, float slop) {
         float padding = CollageConfig.padding * getUnit();
         float innerWidth = width - 2 * padding;
         float innerHeight = height - 2 * padding;
         float[][] cells = template.getCells();
-        for (Line line : lines) {
-            float at = line.vertical ? padding + line.value * innerWidth : padding + line.value * innerHeight;
-            float distance = Math.abs((line.vertical ? x : y) - at);
+        for (LineEntity line : lines) {
+            float at = line.isVertical() ? padding + line.getValue() * innerWidth : padding + line.getValue() * innerHeight;
+            float distance = Math.abs((line.isVertical() ? x : y) - at);
             if (distance > slop) {
                 continue;
             }
-            float along = line.vertical ? (y - padding) / innerHeight : (x - padding) / innerWidth;
+            float along = line.isVertical() ? (y - padding) / innerHeight : (x - padding) / innerWidth;
             for (float[] cell : cells) {
-                int near = line.vertical ? 0 : 1;
-                if (cell[near] == line.origin || cell[near + 2] == line.origin) {
-                    float from = edge(!line.vertical, cell[line.vertical ? 1 : 0]);
-                    float to = edge(!line.vertical, cell[line.vertical ? 3 : 2]);
+                int near = line.isVertical() ? 0 : 1;
+                if (cell[near] == line.getOrigin() || cell[near + 2] == line.getOrigin()) {
+                    float from = edge(!line.isVertical(), cell[line.isVertical() ? 1 : 0]);
+                    float to = edge(!line.isVertical(), cell[line.isVertical() ? 3 : 2]);
                     if (along >= from && along <= to) {
                         return line;
                     }
@@ -180,57 +181,25 @@ public class CollageLayout {
     }
 
     /** Drags the line by pixels, as far as every cell beside it keeps MIN_CELL. */
-    void moveLine(Line line, float dx, float dy) {
+    void moveLine(LineEntity line, float dx, float dy) {
         float padding = CollageConfig.padding * getUnit();
-        float size = line.vertical ? width - 2 * padding : height - 2 * padding;
+        float size = line.isVertical() ? width - 2 * padding : height - 2 * padding;
         if (size <= 0) {
             return;
         }
         float min = 0;
         float max = 1;
-        int near = line.vertical ? 0 : 1;
+        int near = line.isVertical() ? 0 : 1;
         for (float[] cell : template.getCells()) {
-            if (cell[near] == line.origin) {
-                max = Math.min(max, edge(line.vertical, cell[near + 2]) - MIN_CELL);
+            if (cell[near] == line.getOrigin()) {
+                max = Math.min(max, edge(line.isVertical(), cell[near + 2]) - MIN_CELL);
             }
-            if (cell[near + 2] == line.origin) {
-                min = Math.max(min, edge(line.vertical, cell[near]) + MIN_CELL);
+            if (cell[near + 2] == line.getOrigin()) {
+                min = Math.max(min, edge(line.isVertical(), cell[near]) + MIN_CELL);
             }
         }
-        float value = line.value + (line.vertical ? dx : dy) / size;
-        line.value = Math.max(min, Math.min(max, value));
+        float value = line.getValue() + (line.isVertical() ? dx : dy) / size;
+        line.setValue(Math.max(min, Math.min(max, value)));
         update();
-    }
-
-    /**
-     * A line between cells: vertical ones stand at a fraction of the width, horizontal ones of
-     * the height. origin is where the template puts it, value where it is now.
-     */
-    public static class Line {
-        final boolean vertical;
-        final float origin;
-        float value;
-
-        Line(boolean vertical, float origin) {
-            this.vertical = vertical;
-            this.origin = origin;
-            this.value = origin;
-        }
-
-        public boolean isVertical() {
-            return vertical;
-        }
-
-        public float getOrigin() {
-            return origin;
-        }
-
-        public float getValue() {
-            return value;
-        }
-
-        public void setValue(float value) {
-            this.value = value;
-        }
     }
 }

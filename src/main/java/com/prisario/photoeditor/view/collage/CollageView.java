@@ -72,7 +72,7 @@ public class CollageView extends View {
 
     // touch state
     private CollageArea downArea;
-    private CollageLayout.Line downLine;
+    private CollageLayoutEntity.LineEntity downLine;
     private float downX;
     private float downY;
     private float lastX;
@@ -173,7 +173,7 @@ public class CollageView extends View {
     public List<CollageLayoutEntity.LineEntity> getLineEntities() {
         List<CollageLayoutEntity.LineEntity> entities = new ArrayList<>();
         if (collageLayout != null) {
-            for (CollageLayout.Line line : collageLayout.getLines()) {
+            for (CollageLayoutEntity.LineEntity line : collageLayout.getLines()) {
                 entities.add(new CollageLayoutEntity.LineEntity(line.isVertical(), line.getOrigin(), line.getValue()));
             }
         }
@@ -185,7 +185,7 @@ public class CollageView extends View {
             return;
         }
         for (CollageLayoutEntity.LineEntity entity : entities) {
-            CollageLayout.Line line = collageLayout.findLine(entity.isVertical(), entity.getOrigin());
+            CollageLayoutEntity.LineEntity line = collageLayout.findLine(entity.isVertical(), entity.getOrigin());
             if (line != null) {
                 line.setValue(entity.getValue());
             }
