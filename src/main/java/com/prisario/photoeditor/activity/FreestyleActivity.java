@@ -252,10 +252,10 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         // 25 is the sticker cap, also checked by navigation tag 4 and the cutout result. The count
         // includes photo, drawable and text stickers alike.
         if (mStickerView.getStickerCount() >= 25) {
-            EditorUtils.showStickerLimitTip(this);
+            EditorUtils.showErrorTip(this);
         } else {
             ImageLoader.loadDrawable(this, event.getPath(), drawable -> mStickerView.addSticker(new DrawableSticker(drawable, event.getPath())));
-            StickerUtils.recordUsage(event);
+            StickerUtils.addRecentSticker(event);
             if (stickerMenu != null) {
                 stickerMenu.onStickerAdded(); // 贴纸菜单处理选择贴纸
             }
@@ -1250,7 +1250,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             case 4:
                 // Adding text respects the same 25-sticker cap as stickers.
                 if (mStickerView.getStickerCount() >= 25) {
-                    EditorUtils.showStickerLimitTip(this);
+                    EditorUtils.showErrorTip(this);
                 } else {
                     showEditLayout();
                 }
