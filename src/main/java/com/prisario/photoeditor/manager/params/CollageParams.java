@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.FrameBean;
+import com.prisario.photoeditor.model.draft.DraftEntity;
 import com.prisario.photoeditor.view.collage.template.Template;
 
 /**
@@ -26,6 +27,7 @@ public class CollageParams extends BaseParams<CollageParams> {
     private FrameBean.Frame frame;
     private Template template;
     private FontEntity fontEntity;
+    private DraftEntity draftEntity;
 
     public CollageParams() {
     }
@@ -45,6 +47,7 @@ public class CollageParams extends BaseParams<CollageParams> {
         frame = in.readParcelable(FrameBean.Frame.class.getClassLoader());
         template = in.readParcelable(Template.class.getClassLoader());
         fontEntity = in.readParcelable(FontEntity.class.getClassLoader());
+        draftEntity = in.readParcelable(DraftEntity.class.getClassLoader());
     }
 
     @Override
@@ -63,6 +66,7 @@ public class CollageParams extends BaseParams<CollageParams> {
         dest.writeParcelable(frame, flags);
         dest.writeParcelable(template, flags);
         dest.writeParcelable(fontEntity, flags);
+        dest.writeParcelable(draftEntity, flags);
     }
 
     public static final Creator<CollageParams> CREATOR = new Creator<CollageParams>() {
@@ -160,5 +164,15 @@ public class CollageParams extends BaseParams<CollageParams> {
 
     public String getUseGroupName() {
         return useGroupName;
+    }
+
+    /** A draft to reopen (module 1) instead of new photos. */
+    public CollageParams setDraftEntity(DraftEntity draftEntity) {
+        this.draftEntity = draftEntity;
+        return this;
+    }
+
+    public DraftEntity getDraftEntity() {
+        return draftEntity;
     }
 }
