@@ -1,0 +1,198 @@
+package com.prisario.photoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lb.library.AppContextHolder;
+import com.prisario.photoeditor.R;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.manager.GoHomeDelegate;
+import com.prisario.photoeditor.manager.GoShareDelegate;
+import com.prisario.photoeditor.manager.PhotoSaveListener;
+import com.prisario.photoeditor.manager.params.CollageParams;
+import com.prisario.photoeditor.view.collage.CollageArea;
+import com.prisario.photoeditor.view.collage.CollageView;
+import com.prisario.photoeditor.view.collage.template.TemplateHelper;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import editor.util.AppSettings;
+
+/**
+ * Waits for CollageActivity to join the build (see the collage report): the grid collage opened
+ * with the params of a three-photo pick, edited through its panels, saved and left with a draft.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CollageActivity activity;
+    private CollageView collageView;
+
+    @Before
+    public void openWithThreePhotos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.getInstance().init(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppSettings.getInstance().setStoragePath(new File(folder.getRoot(), "Saved").getAbsolutePath());
+        AppSettings.getInstance().setExportSize(0);
+        List<Photo> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File file = folder.newFile("photo" + i + ".png");
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+            Photo photo = new Photo();
+            photo.setData(file.getAbsolutePath());
+            photos.add(photo);
+        }
+        // As the picker's callback builds them for the collage (action 1).
+        CollageParams params = new CollageParams().setPhotos(photos)
+                .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate())
+                .setGoHomeDelegate(new GoHomeDelegate());
+        Intent intent = new Intent(app, CollageActivity.class).putExtra(CollageParams.EXTRA_COLLAGE_PARAMS, params);
+        activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        collageView = activity.findViewById(R.id.collage);
+        waitFor(() -> collageView.getTemplate() != null && !collageView.isLoadingPhoto()
+                && collageView.getCollagePhotos().get(2).getBitmap() != null);
+        assertEquals(TemplateHelper.get().getDefaultTemplate(3), collageView.getTemplate());
+    }
+
+    @Test
+    public void editsSavesAndLeavesWithADraft() throws Exception {
+        // The layout menu opens on its layout page: the second layout for three photos.
+        waitFor(() -> activity.findViewById(R.id.template_rv_v1) != null);
+        RecyclerView layouts = activity.findViewById(R.id.template_rv_v1);
+        clickRow(layouts, 1);
+        assertEquals(TemplateHelper.get().getTemplates(3).get(1), collageView.getTemplate());
+
+        // The ratio page: 4:5.
+        activity.showLayoutMenu(0);
+        idle();
+        clickRow(activity.findViewById(R.id.ratio_recycler), 2);
+        assertEquals(2, activity.getCurrentRatio().getPosition());
+
+        // The border page: a wider border.
+        activity.showLayoutMenu(2);
+        idle();
+        SeekBar border = activity.findViewById(R.id.border_seek_bar);
+        border.setProgress(80);
+        assertEquals(80, collageView.getBorderRatio());
+        activity.onBackPressed();
+        idle();
+
+        // A tap on the first cell opens the single-edit menu; swap (tag 0), then a tap on the
+        // second cell.
+        List<CollageArea> areas = collageView.getCollageLayout().getAreas();
+        String first = collageView.getCollagePhotos().get(0).getRealPath();
+        tap(areas.get(0).getRect());
+        collageView.setSwapAction();
+        tap(areas.get(1).getRect());
+        assertEquals(first, collageView.getCollagePhotos().get(1).getRealPath());
+
+        // Rotate (the rotate menu's quarter turn) on the first cell.
+        tap(areas.get(0).getRect());
+        activity.showSingleRotateMenu();
+        idle();
+        activity.findViewById(R.id.btn_rotate).performClick();
+        assertNotEquals(0f, areas.get(0).getState()[1]);
+
+        // Save: the picture at the export width with the 4:5 ratio, and the share screen.
+        activity.findViewById(R.id.collage_save).performClick();
+        File saved = new File(AppSettings.getInstance().getStoragePath());
+        waitFor(() -> saved.listFiles() != null && saved.listFiles().length == 1);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.listFiles()[0].getAbsolutePath(), options);
+        int width = AppSettings.getInstance().getExportSizePixels();
+        assertEquals(width, options.outWidth);
+        assertEquals(width * 5 / 4, options.outHeight, 2);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+
+        // Back: the exit dialog's "save draft" writes a draft.
+        activity.onBackPressed();
+        idle();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertNotNull(exit);
+        exit.findViewById(R.id.save_draft).performClick();
+        File drafts = new File(editor.util.StoragePaths.resolvePath("Draft"));
+        waitFor(() -> drafts.listFiles() != null && drafts.listFiles().length == 1
+                && new File(drafts.listFiles()[0], "config").exists());
+        List<String> names = new ArrayList<>();
+        for (String name : drafts.listFiles()[0].list()) {
+            names.add(name.replaceAll("\\..*", ""));
+        }
+        assertTrue(names.containsAll(List.of("config", "thumb", "image_0", "image_1", "image_2")));
+    }
+
+    private void tap(RectF rect) {
+        // The cells are in the collage view's own coordinates.
+        touch(MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
+        touch(MotionEvent.ACTION_UP, rect.centerX(), rect.centerY());
+        idle();
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        collageView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private void clickRow(RecyclerView list, int position) throws Exception {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        item.performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
