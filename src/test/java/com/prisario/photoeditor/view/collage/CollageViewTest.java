@@ -64,6 +64,7 @@ public class CollageViewTest {
     private Activity activity;
     private CollageView view;
     private final List<CollageArea> clicked = new ArrayList<>();
+    private final List<String> asked = new ArrayList<>();
 
     @Before
     public void openThreePhotoCollage() throws Exception {
@@ -87,12 +88,17 @@ public class CollageViewTest {
             }
 
             public void onRestoreDefaultLayout() {
+                // What the screen does: the default layout for the new count, photos reloaded.
+                asked.add("default");
+                view.setTemplate(TemplateHelper.get().getDefaultTemplate(view.getCollagePhotos().size()));
+                view.loadBitmaps(true);
             }
 
             public void onAreaTouched(CollageArea area) {
             }
 
             public void onResetLayout() {
+                asked.add("reset");
             }
 
             public void onAreaClicked(CollageArea area) {
@@ -201,6 +207,50 @@ public class CollageViewTest {
         Bitmap export = draw(copy, 2);
         assertEquals(Color.BLACK, export.getPixel((int) (top.left + 25) * 2, (int) top.centerY() * 2));
         assertEquals(Color.RED, export.getPixel((int) (top.centerX() + 40) * 2, (int) top.centerY() * 2));
+    }
+
+    /**
+     * The add menu's add and replace, the single-edit menu's delete, and photos that left the
+     * device: a photo fills an empty cell first; otherwise the count's default layout is asked for.
+     */
+    @Test
+    public void addReplaceDeleteAndMissingPhotos() throws Exception {
+        Template four = TemplateHelper.get().getDefaultTemplate(4);
+        view.setTemplate(four);
+        CollageArea empty = view.getCollageLayout().getAreas().get(3);
+        tap(empty.getRect().centerX(), empty.getRect().centerY());
+        assertEquals(-1, clicked.get(0).getIndex());
+
+        view.addPhoto(photo("fourth.png", 0x000000, 0x000000));
+        waitForBitmaps();
+        assertSame(four, view.getTemplate());
+        assertEquals(3, empty.getIndex());
+        assertTrue(asked.isEmpty());
+
+        CollagePhoto fifth = photo("fifth.png", 0x000000, 0x000000);
+        view.addPhoto(fifth);
+        waitForBitmaps();
+        assertEquals(List.of("default"), asked);
+        assertEquals(5, view.getTemplate().getAmount());
+
+        CollageArea first = view.getCollageLayout().getAreas().get(0);
+        tap(first.getRect().centerX(), first.getRect().centerY());
+        first.zoomIn();
+        CollagePhoto other = photo("other.png", 0x000000, 0x000000);
+        view.replacePhoto(other);
+        waitForBitmaps();
+        assertSame(other, view.getCollagePhotos().get(0));
+        assertEquals(1f, first.getState()[4], 0);
+
+        view.deleteCurrentPhoto();
+        waitForBitmaps();
+        assertEquals(4, view.getTemplate().getAmount());
+        assertEquals(4, view.getCollagePhotos().size());
+
+        assertTrue(new File(fifth.getRealPath()).delete());
+        view.checkPhotoExists();
+        assertEquals(List.of("default", "default", "reset"), asked);
+        assertEquals(3, view.getCollagePhotos().size());
     }
 
     private CollagePhoto photo(String name, int topColor, int bottomColor) throws Exception {
