@@ -4,6 +4,12 @@ import com.prisario.photoeditor.manager.IGoHomeDelegate;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.IPhotoSelectCallback;
 import com.prisario.photoeditor.manager.PhotoEditorCallback;
+import com.prisario.photoeditor.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+import effect.EffectGroup;
 
 /**
  * How the app sets up the editor module (FilterManager.init): its hooks and delegates and where
@@ -89,6 +95,17 @@ public class FilterConfig {
     /** The freestyle layout templates. */
     public AssetEntry getTemplateConfig() {
         return templateConfig;
+    }
+
+    /** The tabs of the editor's filter tool: filters (type 0), adjustments (1), glitches (2). */
+    public List<EffectGroup> getEffectGroups() {
+        return Arrays.asList(new EffectGroup(0, 0, R.string.filter), new EffectGroup(1, 0, R.string.adjust),
+                new EffectGroup(2, 0, R.string.glitch));
+    }
+
+    /** The tabs of the editor's mirror tool: flat mirrors (type 0) and mirrors in depth (1). */
+    public List<EffectGroup> getMirrorGroups() {
+        return Arrays.asList(new EffectGroup(0, 0, R.string.mirror_2d), new EffectGroup(1, 0, R.string.mirror_3d));
     }
 
     /** The stickers that come with the app. */

@@ -1040,7 +1040,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 if (null == photo) {
                     return;
                 }
-                ActionHelper.launchCutout(this, photo.getData(), 1, 82);
+                ActionHelper.openCutout(this, photo.getData(), 1, 82);
             } else if (requestCode == 82 && RESULT_OK == resultCode) {
                 // The cutout update is posted even when the sticker limit stops the new cutout
                 // from being added.

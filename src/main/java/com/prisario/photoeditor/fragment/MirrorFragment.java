@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -109,7 +108,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
         drawable = androidx.core.content.ContextCompat.getDrawable(mActivity, R.drawable.mirror_item_selected);
         pagerItems = new ArrayList<>();
         titles = new ArrayList<>();
-        List<EffectGroup> mirrorGroupList = FilterManager.getInstance().getEditorConfig().getMirrorGroups();
+        List<EffectGroup> mirrorGroupList = FilterManager.getInstance().getConfig().getMirrorGroups();
         for (EffectGroup group : mirrorGroupList) {
             BasePagerItem pagerItem = null;
             // Only group types 0 (2D) and 1 (3D) create a page. Every group still adds a title.
@@ -184,11 +183,6 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-    }
-
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.g_2.a(this);
     }
 
     @Override

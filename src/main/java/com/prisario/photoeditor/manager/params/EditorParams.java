@@ -89,6 +89,11 @@ public class EditorParams extends BaseParams<EditorParams> {
         return this;
     }
 
+    /** What the editor is opened for: 0 editing, 1 a cutout, 2 one cell of another editor. */
+    public int getType() {
+        return type;
+    }
+
     public EditorParams setTemplate(Template template) {
         this.template = template;
         return this;

@@ -42,7 +42,7 @@ public class CollagePanel extends MenuPanel {
             if (id == 0) {
                 // The editor is opened with the sticker's source image and info, using request
                 // code 97.
-                ActionHelper.startForResult(activity, 97, eraserSticker.getSourceImage(), eraserSticker.getSourceInfo());
+                ActionHelper.openCrop(activity, 97, eraserSticker.getOriginalPath(), eraserSticker.getCropConfig());
             } else if (id == 1) {
                 // The cutout and filter overlays are created on first use and reused afterwards.
                 if (cutoutView == null) {

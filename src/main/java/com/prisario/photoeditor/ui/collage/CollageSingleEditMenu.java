@@ -171,7 +171,7 @@ public class CollageSingleEditMenu extends MenuPanel implements View.OnClickList
             case 9: {
                 CollagePhoto collagePhoto = collageView.getCurrentPhoto();
                 if (collagePhoto != null) {
-                    ActionHelper.openCropEditor(mActivity, 65, collagePhoto.getPhoto().getData(), collagePhoto.getCropConfig());
+                    ActionHelper.openCrop(mActivity, 65, collagePhoto.getPhoto().getData(), collagePhoto.getCropConfig());
                     return;
                 }
                 break;

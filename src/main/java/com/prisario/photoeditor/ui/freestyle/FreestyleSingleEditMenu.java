@@ -126,7 +126,7 @@ public class FreestyleSingleEditMenu extends MenuPanel implements View.OnClickLi
                 if (stickerSource == null) {
                     mActivity.hideMenu();
                 } else {
-                    ActionHelper.startReplacePhoto(mActivity, stickerSource.getPath(), 66);
+                    ActionHelper.openPhotoEditor(mActivity, stickerSource.getPath(), 66);
                 }
                 break;
             case 4:
@@ -139,7 +139,7 @@ public class FreestyleSingleEditMenu extends MenuPanel implements View.OnClickLi
                 if (stickerSource == null) {
                     mActivity.hideMenu();
                 } else {
-                    ActionHelper.startCrop(mActivity, 65, stickerSource.getPhoto().getData(), stickerSource.getCropConfig());
+                    ActionHelper.openCrop(mActivity, 65, stickerSource.getPhoto().getData(), stickerSource.getCropConfig());
                 }
                 break;
             case 7:

@@ -109,7 +109,7 @@ public class StitchSingleEditMenu extends MenuPanel implements View.OnClickListe
         int bti = (int) navigationLayout.getChildAt(position).getTag();
         switch (bti) {
             case 0:
-                ActionHelper.openEdit(mActivity, stitchPhoto.getRealPath(), 66);
+                ActionHelper.openPhotoEditor(mActivity, stitchPhoto.getRealPath(), 66);
                 break;
             case 1:
                 stitchPhoto.rotate(mActivity);

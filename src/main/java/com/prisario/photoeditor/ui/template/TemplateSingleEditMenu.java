@@ -140,7 +140,7 @@ public class TemplateSingleEditMenu extends MenuPanel implements View.OnClickLis
                 {
                     // Crop uses request code 65 and full edit uses 66, so the two results can be
                     // told apart.
-                    ActionHelper.startCrop(mActivity, 65, currentPhoto.getPhoto().getData(),
+                    ActionHelper.openCrop(mActivity, 65, currentPhoto.getPhoto().getData(),
                             currentPhoto.getCropConfig());
                 }
                 break;
@@ -148,7 +148,7 @@ public class TemplateSingleEditMenu extends MenuPanel implements View.OnClickLis
                 mActivity.showAddMenu(1);
                 break;
             case 1:
-                ActionHelper.startEdit(mActivity, mTemplateViewGroup.getCurrentPhoto().getRealPath(),
+                ActionHelper.openPhotoEditor(mActivity, mTemplateViewGroup.getCurrentPhoto().getRealPath(),
                         66);
                 break;
             // Ids 100–105 are passed on unchanged as the type for the filter panel's open().

@@ -1,0 +1,7 @@
+package com.prisario.photoeditor.activity;
+
+/**
+ * CropActivity under the second name that the crop panel checks for.
+ */
+public class CropImageActivity extends CropActivity {
+}
