@@ -1,0 +1,219 @@
+package com.prisario.photoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.lb.library.AppContextHolder;
+import com.prisario.photoeditor.R;
+import com.prisario.photoeditor.entity.RatioEntity;
+import com.prisario.photoeditor.fragment.CropFragment;
+import com.prisario.photoeditor.fragment.MirrorFragment;
+import com.prisario.photoeditor.fragment.MosaicFragment;
+import com.prisario.photoeditor.manager.FilterManager;
+import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.manager.save.SaveManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.resources2.ResourceIdsPrimary;
+import editor.util.AppSettings;
+import executor.BackgroundExecutor;
+
+/**
+ * Waits in src/test/pending until PhotoEditorActivity joins the build with StickerView (the
+ * collage, freestyle and template editors must compile first); then it moves to src/test/java.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditorActivityTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private PhotoEditorActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppSettings.getInstance().setExportSize(0);
+        AppSettings.getInstance().setStoragePath(new File(temp.getRoot(), "Saved").getAbsolutePath());
+        // A 300 x 200 picked photo whose colour changes along both axes, so that any mirror shows.
+        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 200; y++) {
+                photo.setPixel(x, y, Color.rgb(x * 255 / 299, y * 255 / 199, 80));
+            }
+        }
+        File file = temp.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class)
+                .putExtra(FilterManager.EXTRA_EDITOR_PARAMS, new EditorParams().setPhotoPath(file.getAbsolutePath()));
+        activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().visible().get();
+        await(() -> activity.getCurrentBitmap() != null);
+    }
+
+    @Test
+    public void cropMirrorMosaicSaveAndShare() throws Exception {
+        // Cancelling a tool leaves the picture as it was.
+        Bitmap original = activity.getCurrentBitmap();
+        assertEquals(300, original.getWidth());
+        CropFragment crop = openTool(R.id.photo_editor_tool_crop, CropFragment.class);
+        await(() -> !activity.isProcessing());
+        crop.getView().findViewById(ResourceIdsPrimary.btn_back).performClick();
+        await(() -> tool() == null);
+        assertSame(original, activity.getCurrentBitmap());
+
+        // Crop 1:1: the largest centred square.
+        crop = openTool(R.id.photo_editor_tool_crop, CropFragment.class);
+        await(() -> !activity.isProcessing());
+        for (RatioEntity ratio : crop.ratios) {
+            if ("1:1".equals(ratio.getRatioName())) {
+                crop.setCropRatio(ratio, false);
+            }
+        }
+        crop.getView().findViewById(ResourceIdsPrimary.btn_save).performClick();
+        await(() -> tool() == null);
+        Bitmap square = activity.getCurrentBitmap();
+        assertEquals(200, square.getWidth());
+        assertEquals(200, square.getHeight());
+        assertEquals(Color.red(original.getPixel(50, 100)), Color.red(square.getPixel(0, 100)), 2);
+
+        // Mirror: the first flat mirror keeps the left half and mirrors it into the right one.
+        MirrorFragment mirror = openTool(R.id.photo_editor_tool_mirror, MirrorFragment.class);
+        mirror.getView().findViewById(R.id.iv_save).performClick();
+        await(() -> tool() == null && !activity.isProcessing());
+        Bitmap mirrored = activity.getCurrentBitmap();
+        assertEquals(mirrored.getWidth(), mirrored.getHeight());
+        assertMirrored(mirrored, 0, mirrored.getHeight());
+
+        // One mosaic stroke across the top quarter.
+        MosaicFragment mosaic = openTool(R.id.photo_editor_tool_mosaic, MosaicFragment.class);
+        View drawView = mosaic.getView().findViewById(R.id.mosaic_drawView);
+        stroke(drawView, drawView.getWidth() * 0.1f, drawView.getHeight() * 0.15f, drawView.getWidth() * 0.6f);
+        awaitBackground();
+        await(() -> mosaic.getView().findViewById(R.id.btn_mosaic_undo).isEnabled());
+        mosaic.getView().findViewById(R.id.btn_mosaic_save).performClick();
+        await(() -> tool() == null && !activity.isProcessing());
+        Bitmap painted = activity.getCurrentBitmap();
+        assertNotEquals(mirrored, painted);
+        assertTrue(differs(mirrored, painted, painted.getHeight() / 4));
+
+        // Save: a square picture whose lower halves are still mirrored, and the share screen on it.
+        activity.findViewById(R.id.photo_editor_save).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(share);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File[] saved = await(() -> {
+            File[] files = new File(AppSettings.getInstance().getStoragePath()).listFiles();
+            return files != null && files.length == 1 && SaveManager.getInstance().getLastTask().getProgress() == 100 ? files : null;
+        });
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+        assertEquals(picture.getWidth(), picture.getHeight());
+        assertEquals(painted.getWidth(), picture.getWidth());
+        assertMirrored(picture, picture.getHeight() / 2, picture.getHeight());
+    }
+
+    private Fragment tool() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.photo_editor_fragment_container);
+    }
+
+    private <T extends Fragment> T openTool(int toolId, Class<T> type) throws Exception {
+        activity.findViewById(toolId).performClick();
+        return type.cast(await(() -> type.isInstance(tool()) && tool().getView() != null ? tool() : null));
+    }
+
+    /** The right half mirrors the left one in rows top to bottom (JPEG: within a small error). */
+    private static void assertMirrored(Bitmap bitmap, int top, int bottom) {
+        int width = bitmap.getWidth();
+        for (int y = top + 4; y < bottom - 4; y += 16) {
+            for (int x = 4; x < width / 2 - 4; x += 16) {
+                int left = bitmap.getPixel(x, y);
+                int right = bitmap.getPixel(width - 1 - x, y);
+                assertEquals(Color.red(left), Color.red(right), 12);
+                assertEquals(Color.green(left), Color.green(right), 12);
+            }
+        }
+    }
+
+    private static boolean differs(Bitmap a, Bitmap b, int rows) {
+        for (int y = 0; y < rows; y++) {
+            for (int x = 0; x < a.getWidth(); x++) {
+                if (a.getPixel(x, y) != b.getPixel(x, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void stroke(View view, float x0, float y, float x1) {
+        long downTime = SystemClock.uptimeMillis();
+        touch(view, downTime, MotionEvent.ACTION_DOWN, x0, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(view, downTime, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10f, y);
+        }
+        touch(view, downTime, MotionEvent.ACTION_UP, x1, y);
+    }
+
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void awaitBackground() throws InterruptedException {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) BackgroundExecutor.getExecutor();
+        while (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) {
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main thread's posts until the condition holds (a non-null, non-false value). */
+    private static <T> T await(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+}
