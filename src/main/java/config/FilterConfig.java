@@ -4,12 +4,12 @@ import com.prisario.photoeditor.manager.IGoHomeDelegate;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.IPhotoSelectCallback;
 import com.prisario.photoeditor.manager.PhotoEditorCallback;
-import com.prisario.photoeditor.R;
 
 import java.util.Arrays;
 import java.util.List;
 
 import effect.EffectGroup;
+import res.R;
 
 /**
  * How the app sets up the editor module (FilterManager.init): its hooks and delegates and where

@@ -50,8 +50,8 @@ public final class ActionHelper {
     }
 
     /**
-     * Opens the editor in cutout mode (type 1) on the photo; the cut-out picture comes back under
-     * "CUTOUT_PATH".
+     * Opens the editor on the photo for a cutout (EditorParams type 1), whose result the callers
+     * read under "CUTOUT_PATH".
      */
     public static void openCutout(Activity activity, String path, int type, int requestCode) {
         FilterManager.openEditor(activity, requestCode, new EditorParams().setPhotoPath(path).setType(type));

@@ -27,9 +27,7 @@ import com.prisario.photoeditor.dialog.ExitDialogListener;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
-import com.prisario.photoeditor.fragment.CutoutFragment;
 import com.prisario.photoeditor.fragment.DrawFragment;
-import com.prisario.photoeditor.fragment.GpuFilterFragment;
 import com.prisario.photoeditor.fragment.HDRFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
@@ -64,17 +62,14 @@ import utils.StorageUtils;
  * fragments over the picture, each ending with onBitmapChanged) one after another and saves the
  * result, text stickers included, then shares it. Opened by type: TYPE_EDIT saves to the gallery
  * and opens the share screen; TYPE_CELL (a cell of another editor, request 66) hands the edited
- * file back under MOSAIC_PATH; TYPE_CUTOUT (request 82) opens the cutout tool at once and hands
- * the cut-out picture back under CUTOUT_PATH.
+ * file back under MOSAIC_PATH.
  */
 public class PhotoEditorActivity extends BaseEditorActivity implements View.OnClickListener,
         ColorPickerView.OnColorPickerChangeListener {
 
     public static final int TYPE_EDIT = 0;
-    public static final int TYPE_CUTOUT = 1;
     public static final int TYPE_CELL = 2;
     public static final String EXTRA_MOSAIC_PATH = "MOSAIC_PATH";
-    public static final String EXTRA_CUTOUT_PATH = "CUTOUT_PATH";
 
     protected EditorParams params;
     private String currentPath;
@@ -118,10 +113,9 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         editTextLayout.setOnTouchListener((v, event) -> true);
         editText = findViewById(R.id.editor_text_edit);
         int[] clickIds = {R.id.photo_editor_back, R.id.photo_editor_save, R.id.editor_text_ok_btn,
-                R.id.editor_text_clear_btn, R.id.photo_editor_tool_crop, R.id.photo_editor_tool_filter,
-                R.id.photo_editor_tool_adjust, R.id.photo_editor_tool_glitch, R.id.photo_editor_tool_mirror,
-                R.id.photo_editor_tool_blur, R.id.photo_editor_tool_mosaic, R.id.photo_editor_tool_hdr,
-                R.id.photo_editor_tool_draw, R.id.photo_editor_tool_cutout, R.id.photo_editor_tool_text};
+                R.id.editor_text_clear_btn, R.id.photo_editor_tool_crop,
+                R.id.photo_editor_tool_mirror, R.id.photo_editor_tool_blur, R.id.photo_editor_tool_mosaic,
+                R.id.photo_editor_tool_hdr, R.id.photo_editor_tool_draw, R.id.photo_editor_tool_text};
         for (int id : clickIds) {
             findViewById(id).setOnClickListener(this);
         }
@@ -182,14 +176,11 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
 
     /** The tool a single-tool mode opens once the photo is loaded. */
     protected void openFirstTool() {
-        if (params.getType() == TYPE_CUTOUT) {
-            openTool(new CutoutFragment());
-        }
     }
 
     /** True when the screen only runs one tool and closes with it. */
     protected boolean isSingleToolMode() {
-        return params.getType() == TYPE_CUTOUT;
+        return false;
     }
 
     /**
@@ -254,9 +245,6 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             isChange = true;
         }
         setCurrentBitmap(bitmap);
-        if (params.getType() == TYPE_CUTOUT) {
-            finishWithFile(bitmap, Bitmap.CompressFormat.PNG, EXTRA_CUTOUT_PATH);
-        }
     }
 
     private void setCurrentBitmap(Bitmap bitmap) {
@@ -320,12 +308,6 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private Fragment createTool(int id) {
         if (id == R.id.photo_editor_tool_crop) {
             return CropFragment.create(cropConfig);
-        } else if (id == R.id.photo_editor_tool_filter) {
-            return GpuFilterFragment.create(100);
-        } else if (id == R.id.photo_editor_tool_adjust) {
-            return GpuFilterFragment.create(101);
-        } else if (id == R.id.photo_editor_tool_glitch) {
-            return GpuFilterFragment.create(102);
         } else if (id == R.id.photo_editor_tool_mirror) {
             return new MirrorFragment();
         } else if (id == R.id.photo_editor_tool_blur) {
@@ -334,10 +316,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             return new MosaicFragment();
         } else if (id == R.id.photo_editor_tool_hdr) {
             return new HDRFragment();
-        } else if (id == R.id.photo_editor_tool_draw) {
-            return new DrawFragment();
         }
-        return new CutoutFragment();
+        return new DrawFragment();
     }
 
     /** Opens the text field over the picture, filled with the selected text sticker's text. */

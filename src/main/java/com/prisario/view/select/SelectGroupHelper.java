@@ -41,14 +41,11 @@ public class SelectGroupHelper implements View.OnClickListener {
     }
 
     /**
-     * Selects the item at index, as a tap on it would, telling the listener.
+     * Selects the item at index without telling the listener: the screens set their start state
+     * with it before the views that the listener updates exist.
      */
     public void setSelectedIndex(int index) {
         if (index < 0 || index >= itemViews.size()) {
-            return;
-        }
-        View view = itemViews.get(index);
-        if (onItemSelectListener != null && !onItemSelectListener.onItemSelected(view, index)) {
             return;
         }
         selectedIndex = index;
@@ -67,6 +64,10 @@ public class SelectGroupHelper implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        setSelectedIndex(itemViews.indexOf(v));
+        int index = itemViews.indexOf(v);
+        if (index < 0 || onItemSelectListener != null && !onItemSelectListener.onItemSelected(v, index)) {
+            return;
+        }
+        setSelectedIndex(index);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,6 +30,7 @@ import com.prisario.photoeditor.fragment.MosaicFragment;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
+import com.welmerix.crop.CropConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,7 +50,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.resources2.ResourceIdsPrimary;
+import editor.util.ActionHelper;
 import editor.util.AppSettings;
+import editor.util.RatioProvider;
 import executor.BackgroundExecutor;
 
 /**
@@ -64,6 +68,7 @@ public class PhotoEditorActivityTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     private PhotoEditorActivity activity;
+    private String photoPath;
 
     @Before
     public void setUp() throws Exception {
@@ -79,6 +84,7 @@ public class PhotoEditorActivityTest {
             }
         }
         File file = temp.newFile("photo.png");
+        photoPath = file.getAbsolutePath();
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -102,7 +108,7 @@ public class PhotoEditorActivityTest {
         // Crop 1:1: the largest centred square.
         crop = openTool(R.id.photo_editor_tool_crop, CropFragment.class);
         await(() -> !activity.isProcessing());
-        for (RatioEntity ratio : crop.ratios) {
+        for (RatioEntity ratio : RatioProvider.getRatios(activity)) {
             if ("1:1".equals(ratio.getRatioName())) {
                 crop.setCropRatio(ratio, false);
             }
@@ -125,7 +131,11 @@ public class PhotoEditorActivityTest {
         // One mosaic stroke across the top quarter.
         MosaicFragment mosaic = openTool(R.id.photo_editor_tool_mosaic, MosaicFragment.class);
         View drawView = mosaic.getView().findViewById(R.id.mosaic_drawView);
-        stroke(drawView, drawView.getWidth() * 0.1f, drawView.getHeight() * 0.15f, drawView.getWidth() * 0.6f);
+        // The square picture is fitted into the view; the stroke runs along its top eighth.
+        float side = Math.min(drawView.getWidth(), drawView.getHeight());
+        float left = (drawView.getWidth() - side) / 2f;
+        float top = (drawView.getHeight() - side) / 2f;
+        stroke(drawView, left + side * 0.1f, top + side * 0.125f, left + side * 0.6f);
         awaitBackground();
         await(() -> mosaic.getView().findViewById(R.id.btn_mosaic_undo).isEnabled());
         mosaic.getView().findViewById(R.id.btn_mosaic_save).performClick();
@@ -149,6 +159,40 @@ public class PhotoEditorActivityTest {
         assertMirrored(picture, picture.getHeight() / 2, picture.getHeight());
     }
 
+    @Test
+    public void cropScreenAndCellEditHandTheirFilesBack() throws Exception {
+        // The crop of a cell (request 65): the result is the cropped file with its crop to resume.
+        ActionHelper.openCrop(activity, 65, photoPath, null);
+        CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        await(() -> cropScreen.getSupportFragmentManager().findFragmentById(R.id.photo_editor_fragment_container) != null
+                && !cropScreen.isProcessing());
+        CropFragment crop = (CropFragment) cropScreen.getSupportFragmentManager().findFragmentById(R.id.photo_editor_fragment_container);
+        RatioEntity square = RatioProvider.getRatios(cropScreen).get(3);
+        crop.setCropRatio(square, false);
+        crop.getView().findViewById(ResourceIdsPrimary.btn_save).performClick();
+        assertTrue(cropScreen.isFinishing());
+        Intent cropped = shadowOf(cropScreen).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        Bitmap croppedFile = BitmapFactory.decodeFile(cropped.getStringExtra("key_crop_path"));
+        assertEquals(200, croppedFile.getWidth());
+        assertEquals(200, croppedFile.getHeight());
+        CropConfig config = cropped.getParcelableExtra("key_crop_config");
+        assertEquals(3, config.getType());
+
+        // The edit of a cell (request 66): saving hands the edited file back instead of sharing.
+        ActionHelper.openPhotoEditor(activity, photoPath, 66);
+        PhotoEditorActivity cellEditor = Robolectric.buildActivity(PhotoEditorActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        await(() -> cellEditor.getCurrentBitmap() != null);
+        cellEditor.findViewById(R.id.photo_editor_save).performClick();
+        assertTrue(cellEditor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cellEditor).getResultCode());
+        Bitmap edited = BitmapFactory.decodeFile(shadowOf(cellEditor).getResultIntent().getStringExtra("MOSAIC_PATH"));
+        assertEquals(300, edited.getWidth());
+        assertEquals(200, edited.getHeight());
+    }
+
     private Fragment tool() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.photo_editor_fragment_container);
     }
@@ -158,9 +202,15 @@ public class PhotoEditorActivityTest {
         return type.cast(await(() -> type.isInstance(tool()) && tool().getView() != null ? tool() : null));
     }
 
-    /** The right half mirrors the left one in rows top to bottom (JPEG: within a small error). */
+    /**
+     * The right half mirrors the left one in rows top to bottom (JPEG: within a small error), and
+     * the left half runs from dark to bright red as the picked photo does.
+     */
     private static void assertMirrored(Bitmap bitmap, int top, int bottom) {
         int width = bitmap.getWidth();
+        int y0 = (top + bottom) / 2;
+        assertEquals(255, Color.alpha(bitmap.getPixel(4, y0)));
+        assertTrue(Color.red(bitmap.getPixel(width / 2 - 4, y0)) - Color.red(bitmap.getPixel(4, y0)) > 60);
         for (int y = top + 4; y < bottom - 4; y += 16) {
             for (int x = 4; x < width / 2 - 4; x += 16) {
                 int left = bitmap.getPixel(x, y);
