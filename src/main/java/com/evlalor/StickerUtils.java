@@ -115,9 +115,9 @@ public abstract class StickerUtils {
     public static boolean isGroupDownloaded(ResourceBean.GroupBean groupBean) {
         List arrayList = new ArrayList();
         for (ResourceBean.GroupBean.DataListBean url : groupBean.getDataList()) {
-            arrayList.add(ResourcePaths.downloadUrlPrefix + url.getUrl());
+            arrayList.add(ResourcePaths.baseUrl + url.getUrl());
         }
-        if (DownloadManager.getDownloadState(groupBean.getGroup_name(), ResourcePaths.stickerSaveDir + groupBean.getGroup_name(), arrayList) == 3) {
+        if (DownloadManager.getState(groupBean.getGroup_name(), ResourcePaths.stickerPath + groupBean.getGroup_name(), arrayList) == 3) {
             return true;
         }
         return false;

@@ -58,7 +58,7 @@ public abstract class TextStyleUtils {
                 // config objects in place, so the returned groups carry the download paths.
                 for (TextConfig textConfig : ((TextConfigGroup) it.next()).getTextConfigs()) {
                     if (textConfig.getTextBubbleConfig() != null && textConfig.getTextBubbleConfig().isOnline()) {
-                        textConfig.getTextBubbleConfig().setDownloadPath(ResourcePaths.downloadUrlPrefix + textConfig.getTextBubbleConfig().getBubble());
+                        textConfig.getTextBubbleConfig().setDownloadPath(ResourcePaths.baseUrl + textConfig.getTextBubbleConfig().getBubble());
                     }
                 }
             }

@@ -43,7 +43,7 @@ import com.lb.library.DebugConfig;
 import com.lb.library.DensityUtils;
 
 import data.FrameManager;
-import config.ResourcePaths;
+import download.ResourcePaths;
 import editor.util.CameraUtil;
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;

@@ -34,11 +34,11 @@ import res.Layouts;
 import res.Strings;
 
 import download.DownloadListener;
-import download.DownloadObserver;
+import download.DownloadDispatcher;
 
-import downloader.DownloadManager;
-import downloader.DownloadManager2;
-import downloader.ResourcePaths;
+import download.DownloadManager;
+import download.DownloadManager2;
+import download.ResourcePaths;
 
 import frame.FrameUtil;
 import editor.util.ImageLoader;
@@ -134,7 +134,7 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
             }
             preview.setLayoutParams(layoutParams);
 
-            ImageLoader.load(activity, ResourcePaths.previewBase + frame.getPreview(), preview, 8);
+            ImageLoader.load(activity, ResourcePaths.baseUrl + frame.getPreview(), preview, 8);
 
             // A remote frame that is downloaded (state 3) but whose unzip folder is missing is
             // unzipped again when bound.
@@ -159,7 +159,7 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
             } else {
                 int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 preview.setState(state);
-                DownloadObserver.register(frame.getDownloadPath(), downloadListener);
+                DownloadDispatcher.addListener(frame.getDownloadPath(), downloadListener);
             }
         }
 
@@ -223,7 +223,7 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
                         public void onComplete() {
                             // Selection happens only if DownloadManager2 still lists the URL as
                             // pending. It is posted to the UI thread.
-                            if (!DownloadManager2.getInstance().isPending(downloadUrl)) return;
+                            if (!DownloadManager2.getInstance().isDownloaded(downloadUrl)) return;
 
                             UiThreadExecutor.getInstance().post(new Runnable() {
                                 @Override

@@ -33,8 +33,8 @@ import res.Layouts;
 
 import app.resources2.ResourceIdTableTwo;
 
-import downloader.DownloadManager;
-import downloader.ResourcePaths;
+import download.DownloadManager;
+import download.ResourcePaths;
 
 import editor.util.ImageLoader;
 
@@ -141,7 +141,7 @@ public class HomeTemplateAdapter extends BaseRecyclerAdapter {
             }
             preview.setLayoutParams(layoutParams);
 
-            ImageLoader.load(activity, ResourcePaths.previewBase + template.getPreview(), preview, 8);
+            ImageLoader.load(activity, ResourcePaths.baseUrl + template.getPreview(), preview, 8);
 
             // A downloaded template whose unzip folder is missing is unzipped again when bound.
             if (DownloadManager.getState(template.getDownloadPath(), template.getSavePath()) == 3 && !FileUtils.exists(template.getUnzipPath())) {

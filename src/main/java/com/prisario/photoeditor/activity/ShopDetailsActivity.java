@@ -31,7 +31,7 @@ import download.DownloadManager;
 import download.ResourcePaths;
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;
-import listener.DownloadListener;
+import download.DownloadListener;
 import decoration.SpaceItemDecoration;
 
 import app.resources2.ResourceIdTableTwo;
@@ -130,9 +130,9 @@ public class ShopDetailsActivity extends BaseActivity {
         // The URLs are built the same way as in setDownload, so the state check covers the same
         // files that a download fetches.
         for (ResourceBean.GroupBean.DataListBean bean : resource.getDataList()) {
-            urlList.add(ResourcePaths.urlPrefix + bean.getUrl());
+            urlList.add(ResourcePaths.baseUrl + bean.getUrl());
         }
-        int downloadState = DownloadManager.getDownloadState(resource.getGroup_name(), savePath, urlList);
+        int downloadState = DownloadManager.getState(resource.getGroup_name(), savePath, urlList);
         // A manager state of 2 resumes the download. State 3 maps to view state 2, which the click
         // handler treats as ready to use.
         switch (downloadState) {
@@ -158,9 +158,9 @@ public class ShopDetailsActivity extends BaseActivity {
     private void setDownload() {
         final List<String> mDownloadList = new ArrayList<>();
         for (int i = 0; i < resource.getDataList().size(); i++) {
-            mDownloadList.add(ResourcePaths.urlPrefix + resource.getDataList().get(i).getUrl());
+            mDownloadList.add(ResourcePaths.baseUrl + resource.getDataList().get(i).getUrl());
         }
-        DownloadManager.startDownload(resource.getGroup_name(), mDownloadList, savePath, new DownloadListener() {
+        DownloadManager.download(resource.getGroup_name(), mDownloadList, savePath, new DownloadListener() {
             @Override
             public void onDownloadEnd(String tag, int state) {
                 // Outcomes 2 and 1 both return the button to state 0, each with its own error
@@ -264,7 +264,7 @@ public class ShopDetailsActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(PreviewHolder holder, int position) {
-            holder.bindPreview(ResourcePaths.urlPrefix + dataList.get(position).getUrl(), position);
+            holder.bindPreview(ResourcePaths.baseUrl + dataList.get(position).getUrl(), position);
         }
     }
 
@@ -283,10 +283,10 @@ public class ShopDetailsActivity extends BaseActivity {
         }
 
         public void bindPreview(String url, int index) {
-            // The local copy is shown only when checkLocalFile returns 3. Otherwise the remote URL
+            // The local copy is shown only when getState returns 3. Otherwise the remote URL
             // is loaded. The item view must be an ImageView, because it is cast to one.
             localPath = savePath + "/" + DownloadManager.getFileName(url);
-            displayPath = DownloadManager.checkLocalFile(url, localPath) == 3 ? localPath : url;
+            displayPath = DownloadManager.getState(url, localPath) == 3 ? localPath : url;
             // A ratio of 0 loads the image unscaled. Otherwise height is width divided by ratio,
             // so a width of 300 and a ratio of 1.5 give 200.
             if (resource.getPreviewRatio() == 0) {

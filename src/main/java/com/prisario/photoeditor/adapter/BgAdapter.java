@@ -26,8 +26,8 @@ import androidx.core.content.ContextCompat;
 import download.DownloadDispatcher;
 import download.DownloadListener;
 import effect.EffectGroup;
-import remote.ResourceDownloader;
-import remote.ResourcePaths;
+import download.DownloadManager;
+import download.ResourcePaths;
 import resources.ColorIds;
 import resources.DrawableIds;
 import resources.LayoutIds;
@@ -200,14 +200,14 @@ public class BgAdapter extends BaseRecyclerAdapter {
 				this.mGroupIcon.setPadding(0, 0, 0, 0);
 				// The thumbnail is cached under the hash of its URL, which can be negative, e.g.
 				// thumbDir + "-1534812437".
-				String bgLocalPath = ResourcePaths.thumbDir + bgGroup.getGroupBean().getGroup_bg_url().hashCode();
+				String bgLocalPath = ResourcePaths.iconCachePath + bgGroup.getGroupBean().getGroup_bg_url().hashCode();
 				if (new File(bgLocalPath).exists()) {
 					ImageLoader.load(mActivity, bgLocalPath, mGroupIcon, 5);
 				} else {
 					// When not cached, the thumbnail is shown from the server while a copy is
 					// saved to bgLocalPath, so later binds load the local file.
-					ImageLoader.load(mActivity, ResourcePaths.serverUrl + bgGroup.getGroupBean().getGroup_bg_url(), mGroupIcon, 5);
-					ResourceDownloader.download(ResourcePaths.serverUrl + bgGroup.getGroupBean().getGroup_bg_url(), bgLocalPath, true, null);
+					ImageLoader.load(mActivity, ResourcePaths.baseUrl + bgGroup.getGroupBean().getGroup_bg_url(), mGroupIcon, 5);
+					DownloadManager.download(ResourcePaths.baseUrl + bgGroup.getGroupBean().getGroup_bg_url(), bgLocalPath, true, null);
 				}
 				this.colorButton.setVisibility(View.GONE);
 				this.refresh(position);
@@ -236,12 +236,12 @@ public class BgAdapter extends BaseRecyclerAdapter {
 			// The download state is recomputed on every refresh. Only state 3 hides the progress
 			// view; onDownloadEnd sets state 3 after a result of 0.
 			if (bgGroup.getResourcesIndex() >= 0) {
-				String path = ResourcePaths.downloadDir + bgGroup.getGroupBean().getGroup_name();
+				String path = ResourcePaths.backgroundPath + bgGroup.getGroupBean().getGroup_name();
 				List urlList = new ArrayList();
 				for (ResourceBean.GroupBean.DataListBean dataBean : bgGroup.getGroupBean().getDataList()) {
-					urlList.add(ResourcePaths.serverUrl + dataBean.getUrl());
+					urlList.add(ResourcePaths.baseUrl + dataBean.getUrl());
 				}
-				int state = ResourceDownloader.getDownloadState(bgGroup.getGroupBean().getGroup_name(), path, urlList);
+				int state = DownloadManager.getState(bgGroup.getGroupBean().getGroup_name(), path, urlList);
 				this.downloadProgressView.setState(state);
 				DownloadListener listener = this;
 				// The holder registers under the current group name. Because a recycled holder may
@@ -280,12 +280,12 @@ public class BgAdapter extends BaseRecyclerAdapter {
 		public void onClick(View v) {
 			// Downloadable groups (non-negative index) are checked against their download state first
 			if (bgGroup.getResourcesIndex() >= 0) {
-				String folderPath = ResourcePaths.downloadDir + bgGroup.getGroupBean().getGroup_name();
+				String folderPath = ResourcePaths.backgroundPath + bgGroup.getGroupBean().getGroup_name();
 				List urlList = new ArrayList();
 				for (ResourceBean.GroupBean.DataListBean dataBean : bgGroup.getGroupBean().getDataList()) {
-					urlList.add(ResourcePaths.serverUrl + dataBean.getUrl());
+					urlList.add(ResourcePaths.baseUrl + dataBean.getUrl());
 				}
-				int state = ResourceDownloader.getDownloadState(bgGroup.getGroupBean().getGroup_name(), folderPath, urlList);
+				int state = DownloadManager.getState(bgGroup.getGroupBean().getGroup_name(), folderPath, urlList);
 				// States 1 and 2 ignore the click, and state 0 asks for a download instead of
 				// selecting. Any other state falls through to onGroupClick.
 				if (state == 2 || state == 1) {
@@ -331,7 +331,7 @@ public class BgAdapter extends BaseRecyclerAdapter {
 			// other result resets the view silently.
 			if (result == 2) {
 				downloadProgressView.setState(0);
-				ResourceDownloader.showDownloadError(mActivity);
+				DownloadManager.showDownloadError(mActivity);
 			} else if (result == 0) {
 				downloadProgressView.setState(3);
 			} else {

@@ -28,8 +28,8 @@ import java.util.List;
 import download.DownloadManager;
 import download.ResourcePaths;
 import effect.EffectGroup;
-import listener.DownloadListener;
-import listener.DownloadListenerRegistry;
+import download.DownloadListener;
+import download.DownloadDispatcher;
 import app.resources2.ColorRes;
 import app.resources2.ResourceIdTableTwo;
 import app.resources2.ResourceIds;
@@ -218,7 +218,7 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
                 mGroupIcon.setPadding(0, 0, 0, 0);
                 // The cache file name comes from the URL's hashCode, so the same URL always maps
                 // to the same file.
-                String path = ResourcePaths.ICON_CACHE_PREFIX + bgGroup.getGroupBean().getGroup_bg_url().hashCode();
+                String path = ResourcePaths.iconCachePath + bgGroup.getGroupBean().getGroup_bg_url().hashCode();
                 File file = new File(path);
                 if (file.exists()) {
                     ImageLoader.load(activity, path, mGroupIcon, 5);
@@ -226,9 +226,9 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
                     refreshCheckState(position);
                 } else {
                     // show the remote icon now and cache it locally for later binds
-                    ImageLoader.load(activity, ResourcePaths.REMOTE_PREFIX + bgGroup.getGroupBean().getGroup_bg_url(),
+                    ImageLoader.load(activity, ResourcePaths.baseUrl + bgGroup.getGroupBean().getGroup_bg_url(),
                             mGroupIcon, 5);
-                    DownloadManager.download(ResourcePaths.REMOTE_PREFIX + bgGroup.getGroupBean().getGroup_bg_url(), path, true, null);
+                    DownloadManager.download(ResourcePaths.baseUrl + bgGroup.getGroupBean().getGroup_bg_url(), path, true, null);
                     colorButton.setVisibility(View.GONE);
                     refreshCheckState(position);
                 }
@@ -240,12 +240,12 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
             // Entries with a negative index are selected at once. Downloadable groups check their
             // download state first.
             if (bgGroup.getResourcesIndex() >= 0) {
-                String dir = ResourcePaths.GROUP_DIR_PREFIX + bgGroup.getGroupBean().getGroup_name();
+                String dir = ResourcePaths.backgroundPath + bgGroup.getGroupBean().getGroup_name();
                 List<String> remotePathList = new ArrayList<>();
                 for (ResourceBean.GroupBean.DataListBean dataListBean : bgGroup.getGroupBean().getDataList()) {
-                    remotePathList.add(ResourcePaths.REMOTE_PREFIX + dataListBean.getUrl());
+                    remotePathList.add(ResourcePaths.baseUrl + dataListBean.getUrl());
                 }
-                int state = DownloadManager.getDownloadState(bgGroup.getGroupBean().getGroup_name(), dir, remotePathList);
+                int state = DownloadManager.getState(bgGroup.getGroupBean().getGroup_name(), dir, remotePathList);
                 // States 1 and 2 ignore the click, and state 0 asks the listener to download. Any
                 // other state falls through to selection.
                 if (state == 2 || state == 1) {
@@ -280,11 +280,11 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
         @Override
         public void onDownloadEnd(String keyTag, int resultStatus) {
             if (bgGroup.getGroupBean() != null && StringUtil.isEqual(bgGroup.getGroupBean().getGroup_name(), keyTag)) {
-                // Result 2 resets the badge to state 0 and reports success. Result 0 shows state
+                // Result 2 resets the badge to state 0 and reports the failure. Result 0 shows state
                 // 3, and anything else resets to state 0.
                 if (resultStatus == 2) {
                     downloadProgressView.setState(0);
-                    DownloadManager.notifyDownloadSucceed(activity);
+                    DownloadManager.showDownloadError(activity);
                 } else if (resultStatus == 0) {
                     downloadProgressView.setState(3);
                 } else {
@@ -308,16 +308,16 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
                 mGroupIcon.setColorFilter(null);
             }
             if (bgGroup.getResourcesIndex() >= 0) {
-                String dir = ResourcePaths.GROUP_DIR_PREFIX + bgGroup.getGroupBean().getGroup_name();
+                String dir = ResourcePaths.backgroundPath + bgGroup.getGroupBean().getGroup_name();
                 List<String> remotePathList = new ArrayList<>();
                 for (ResourceBean.GroupBean.DataListBean dataListBean : bgGroup.getGroupBean().getDataList()) {
-                    remotePathList.add(ResourcePaths.REMOTE_PREFIX + dataListBean.getUrl());
+                    remotePathList.add(ResourcePaths.baseUrl + dataListBean.getUrl());
                 }
-                int state = DownloadManager.getDownloadState(bgGroup.getGroupBean().getGroup_name(), dir, remotePathList);
+                int state = DownloadManager.getState(bgGroup.getGroupBean().getGroup_name(), dir, remotePathList);
                 downloadProgressView.setState(state);
                 // Registered under the group name, which is the same key the download callbacks
                 // compare against.
-                DownloadListenerRegistry.register(bgGroup.getGroupBean().getGroup_name(), this);
+                DownloadDispatcher.addListener(bgGroup.getGroupBean().getGroup_name(), this);
                 // State 3 hides the badge, and every other state shows it.
                 downloadProgressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
             } else {

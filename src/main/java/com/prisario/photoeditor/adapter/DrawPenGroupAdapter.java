@@ -22,9 +22,9 @@ import com.welmerix.common.view.square.SquareFrameLayout;
 
 import download.DownloadDispatcher;
 import download.DownloadListener;
-import resource.DownloadManager;
-import resource.DownloadManager2;
-import resource.ResourcePaths;
+import download.DownloadManager;
+import download.DownloadManager2;
+import download.ResourcePaths;
 import util.FileUtils;
 import util.ZipUtil;
 import pen.BlurTool;
@@ -262,7 +262,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                     // state 3 and unzips, and any other reason only resets the view.
                     if (reason == 2) {
                         downloadProgressView.setState(0);
-                        DownloadManager.showNetworkError(activity);
+                        DownloadManager.showDownloadError(activity);
                     } else if (reason == 0) {
                         downloadProgressView.setState(3);
                         ZipUtil.unzipAsync(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName(), new ZipUtil.UnzipCallback() {
@@ -272,7 +272,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                                 // automatically, but only inside an editor activity and only when
                                 // the download manager reports the resource ready.
                                 if (mActivity instanceof BaseEditorActivity &&
-                                        DownloadManager2.getInstance().isResourceReady(key)) {
+                                        DownloadManager2.getInstance().isDownloaded(key)) {
                                     UiThreadExecutor.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -308,9 +308,9 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                 // unpacked folder, the archive is unzipped synchronously during bind. Otherwise
                 // the icon comes from the unpacked folder.
                 if (state != 3) {
-                    ImageLoader.load(activity, ResourcePaths.iconPathPrefix + bitmapPenStyle.getIconName(), thumb, 5);
+                    ImageLoader.load(activity, ResourcePaths.baseUrl + bitmapPenStyle.getIconName(), thumb, 5);
                 } else if (!FileUtils.exists(bitmapPenStyle.getFolderName())) {
-                    ImageLoader.load(activity, ResourcePaths.iconPathPrefix + bitmapPenStyle.getIconName(), thumb, 5);
+                    ImageLoader.load(activity, ResourcePaths.baseUrl + bitmapPenStyle.getIconName(), thumb, 5);
                     ZipUtil.unzip(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName());
                 } else {
                     ImageLoader.load(activity, bitmapPenStyle.getFolderName() + "/icon", thumb, 5);

@@ -31,8 +31,8 @@ import decoration.SpaceItemDecoration;
 import download.DownloadManager;
 import download.DownloadManager2;
 import download.ResourcePaths;
-import downloader.DownloadListener;
-import downloader.DownloadListenerRegistry;
+import download.DownloadListener;
+import download.DownloadDispatcher;
 import frame.FrameUtil;
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;
@@ -486,7 +486,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                                 // The progress view is switched before the download starts, so the
                                 // tap shows feedback at once.
                                 progressView.setState(1);
-                                DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, downloadListener);
+                                DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, downloadListener);
                                 boolean enabled = FilterManager.enabled;
                             } else {
                                 ToastUtil.show(mActivity, ResourceIdTableTwo.networkUnavailable, 500);
@@ -524,7 +524,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                 }
                 previewImage.setLayoutParams(layoutParams1);
 
-                ImageLoader.load(mActivity, ResourcePaths.RESOURCE_ROOT + frame.getPreview(), previewImage, 8);
+                ImageLoader.load(mActivity, ResourcePaths.baseUrl + frame.getPreview(), previewImage, 8);
 
                 // 已下载但解压目录不存在时重新解压
                 if (!FrameUtil.isLocalFrame(frame)) {
@@ -543,7 +543,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                     // refreshed for the frame bound right now. State 3 hides the progress view.
                     int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     progressView.setState(state);
-                    DownloadListenerRegistry.register(frame.getDownloadPath(), downloadListener);
+                    DownloadDispatcher.addListener(frame.getDownloadPath(), downloadListener);
                     progressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
                 } else {
                     progressView.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                                     // activity and only for a download recorded as requested in
                                     // DownloadManager2. Selection is posted to the UI thread
                                     // before the listener is called.
-                                    if (mActivity instanceof BaseEditorActivity && DownloadManager2.getInstance().isRequested(path)) {
+                                    if (mActivity instanceof BaseEditorActivity && DownloadManager2.getInstance().isDownloaded(path)) {
                                         UiThreadExecutor.getInstance().post(new Runnable() {
                                             @Override
                                             public void run() {

@@ -18,11 +18,12 @@ import com.lb.library.UiThreadExecutor;
 import com.lb.library.ToastUtil;
 
 import download.DownloadManager;
+import download.DownloadDispatcher;
 import download.DownloadManager2;
 import filter.AdjustItem;
 import imagefilter.DownloadableGpuFilter;
 import filterset.FilterSet;
-import listener.DownloadListener;
+import download.DownloadListener;
 import filterdata.FilterCollection;
 
 import java.util.List;
@@ -120,12 +121,12 @@ public class FilterAdapter extends BaseRecyclerAdapter {
                 int downLoadState = 3;
                 if (gpuImageFilter instanceof DownloadableGpuFilter) {
                     downloadUrl = ((DownloadableGpuFilter) gpuImageFilter).getDownloadUrl();
-                    downLoadState = DownloadManager.getDownloadState(downloadUrl);
+                    downLoadState = DownloadManager.getState(downloadUrl);
                     if (downloadUrl != null) {
                         // A listener is added on every bind. A recycled holder can still receive
                         // events for an earlier url, and the callbacks drop those by comparing
                         // against the current downloadUrl.
-                        DownloadManager.addListener(downloadUrl, this);
+                        DownloadDispatcher.addListener(downloadUrl, this);
                     }
                 } else {
                     downloadUrl = null;
@@ -156,7 +157,7 @@ public class FilterAdapter extends BaseRecyclerAdapter {
                 return;
             }
             if (gpuImageFilter instanceof DownloadableGpuFilter) {
-                int downloadState = DownloadManager.getDownloadState(((DownloadableGpuFilter) gpuImageFilter).getDownloadUrl());
+                int downloadState = DownloadManager.getState(((DownloadableGpuFilter) gpuImageFilter).getDownloadUrl());
                 // States 1 and 2 ignore the tap. State 0 starts a download instead of selecting,
                 // and onDownloadEnd selects the filter later. Any other state falls through to
                 // selection.
@@ -167,7 +168,7 @@ public class FilterAdapter extends BaseRecyclerAdapter {
                         // Set to 1 at once so the row reacts before the manager reports the start,
                         // which moves it to 2.
                         mProgressView.setState(1);
-                        DownloadManager.startDownload(((DownloadableGpuFilter) gpuImageFilter).getDownloadUrl(), this);
+                        DownloadManager.download(((DownloadableGpuFilter) gpuImageFilter).getDownloadUrl(), this);
                         return;
                     } else {
                         ToastUtil.show(mActivity, ResourceIdTableTwo.networkError, 500);
@@ -204,13 +205,13 @@ public class FilterAdapter extends BaseRecyclerAdapter {
                 // Anything else resets it to 0.
                 if (state == 2) {
                     mProgressView.setState(0);
-                    DownloadManager.showErrorTip(mActivity);
+                    DownloadManager.showDownloadError(mActivity);
                 } else if (state == 0) {
                     mProgressView.setState(3);
                     // Auto-select only when DownloadManager2 also reports the url finished. The
                     // Runnable reads gpuImageFilter and filterSetPosition when it runs, so a
                     // rebind in between selects the newly bound filter.
-                    if (DownloadManager2.getInstance().isFinished(url)) {
+                    if (DownloadManager2.getInstance().isDownloaded(url)) {
                         UiThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {

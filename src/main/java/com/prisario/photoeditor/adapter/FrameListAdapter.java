@@ -39,8 +39,8 @@ import editor.util.LocalStrings;
 import frameutil.FrameUtil;
 import util.FileUtils;
 import util.ZipUtil;
-import listener.DownloadDispatcher;
-import listener.DownloadListener;
+import download.DownloadDispatcher;
+import download.DownloadListener;
 import decoration.SpaceItemDecoration;
 
 import java.util.List;
@@ -257,11 +257,11 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                 layoutParams.height = (int) (layoutParams.width / ratio);
             }
             ivPreview.setLayoutParams(layoutParams);
-            ImageLoader.load(mActivity, ResourcePaths.previewDir + frame.getPreview(), ivPreview, 8);
+            ImageLoader.load(mActivity, ResourcePaths.baseUrl + frame.getPreview(), ivPreview, 8);
             // A finished download (state 3) whose unzip folder is missing is extracted
             // synchronously here, so the frame can be selected on its next tap.
             if (!FrameUtil.isBuiltIn(frame) &&
-                    DownloadManager.getFileDownloadState(frame.getDownloadPath(), frame.getSavePath()) == 3 &&
+                    DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3 &&
                     !FileUtils.exists(frame.getUnzipPath())) {
                 ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
             }
@@ -273,7 +273,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
         public void onClick(View view) {
             if (frame != null) {
                 if (!FrameUtil.isBuiltIn(frame)) {
-                    int downloadState = DownloadManager.getFileDownloadState(frame.getDownloadPath(), frame.getSavePath());
+                    int downloadState = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     // States 1 and 2 ignore the tap. State 0 starts a download and leaves
                     // selection to onDownloadEnd. Any other state selects only once the archive is
                     // unzipped.
@@ -336,14 +336,14 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                 // DownloadManager2 reports the url finished.
                 if (state == 2) {
                     downloadProgressView.setState(0);
-                    DownloadManager.showErrorTip(mActivity);
+                    DownloadManager.showDownloadError(mActivity);
                 } else if (state == 0) {
                     downloadProgressView.setState(3);
                     ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
                         @Override
                         public void onComplete() {
                             if (mActivity instanceof BaseEditorActivity) {
-                                if (DownloadManager2.getInstance().isFinished(url)) {
+                                if (DownloadManager2.getInstance().isDownloaded(url)) {
                                     UiThreadExecutor.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -371,7 +371,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
             if (FrameUtil.isBuiltIn(frame)) {
                 downloadProgressView.setVisibility(View.GONE);
             } else {
-                int downloadState = DownloadManager.getFileDownloadState(
+                int downloadState = DownloadManager.getState(
                         frame.getDownloadPath(), frame.getSavePath());
                 downloadProgressView.setState(downloadState);
                 // Registered through DownloadDispatcher on every refresh, so the cell keeps

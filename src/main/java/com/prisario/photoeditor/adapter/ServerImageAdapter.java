@@ -25,8 +25,8 @@ import com.lb.library.UiThreadExecutor;
 import download.DownloadManager;
 import download.DownloadManager2;
 import editor.util.ImageLoader;
-import notifier.DownloadListener;
-import notifier.DownloadNotifier;
+import download.DownloadListener;
+import download.DownloadDispatcher;
 import util.FileUtils;
 import util.ZipUtil;
 
@@ -305,7 +305,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
                 // The progress view switches to state 1 before the download starts, so it changes
                 // before any callback arrives.
                 downloadProgressView.setState(1);
-                DownloadManager.startDownload(serverImage.getDownloadPath(), serverImage.getSavePath(), true, this);
+                DownloadManager.download(serverImage.getDownloadPath(), serverImage.getSavePath(), true, this);
             } else {
                 // Any other state reports the click only once the archive is unzipped into
                 // getUnzipPath.
@@ -351,7 +351,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
                             // After unzipping, the item is reported only while DownloadManager2
                             // still lists this URL as downloading. The report goes through
                             // UiThreadExecutor.
-                            if (DownloadManager2.getInstance().isDownloading(url)) {
+                            if (DownloadManager2.getInstance().isDownloaded(url)) {
                                 UiThreadExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -372,12 +372,12 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void refresh(int position) {
-            // Every refresh registers this holder with DownloadNotifier for the path of the image
+            // Every refresh registers this holder with DownloadDispatcher for the path of the image
             // it now shows. The progress view is hidden only in state 3, and the highlight uses
             // equals against the listener's selected image.
             int state = DownloadManager.getState(serverImage.getDownloadPath(), serverImage.getSavePath());
             downloadProgressView.setState(state);
-            DownloadNotifier.addListener(serverImage.getDownloadPath(), this);
+            DownloadDispatcher.addListener(serverImage.getDownloadPath(), this);
             downloadProgressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
             ((FrameLayout) itemView).setForeground(serverImage.equals(listener.getSelectedImage()) ? selectedDrawable : null);
         }

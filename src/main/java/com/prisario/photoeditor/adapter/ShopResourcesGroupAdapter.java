@@ -24,12 +24,13 @@ import java.util.List;
 import app.resources2.ResourceIdTableTwo;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
-import downloader.DownloadManager;
-import downloader.ResourcePaths;
+import download.DownloadManager;
+import download.DownloadDispatcher;
+import download.ResourcePaths;
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;
 import editor.util.ResourceFilter;
-import listener.DownloadListener;
+import download.DownloadListener;
 import decoration.SpaceItemDecoration;
 
 /**
@@ -228,22 +229,22 @@ public class ShopResourcesGroupAdapter extends BaseRecyclerAdapter {
             switch (shopType) {
                 case 0:
                     descriptionText = String.format(activity.getString(ResourceIdTableTwo.backgroundCountFormat), group.getDataList().size());
-                    folderPath = ResourcePaths.localRoot + "/Background/" + group.getGroup_name();
+                    folderPath = ResourcePaths.resourceDir + "/Background/" + group.getGroup_name();
                     titleView.setText(LocalStrings.translate(group.getGroup_name()));
                     break;
                 case 1:
                     descriptionText = String.format(activity.getString(ResourceIdTableTwo.stickerCountFormat), group.getDataList().size());
-                    folderPath = ResourcePaths.localRoot + "/Sticker/" + group.getGroup_name();
+                    folderPath = ResourcePaths.resourceDir + "/Sticker/" + group.getGroup_name();
                     titleView.setText(LocalStrings.translate(group.getGroup_name()));
                     break;
                 case 2:
                     descriptionText = String.format(activity.getString(ResourceIdTableTwo.stickerCountFormat), group.getDataList().size());
-                    folderPath = ResourcePaths.localRoot + "/Sticker/" + group.getGroup_name();
+                    folderPath = ResourcePaths.resourceDir + "/Sticker/" + group.getGroup_name();
                     titleView.setText(LocalStrings.translate(group.getGroup_name()));
                     break;
             }
             descriptionView.setText(descriptionText);
-            ImageLoader.load(activity, ResourcePaths.serverRoot + group.getBanner(), cover);
+            ImageLoader.load(activity, ResourcePaths.baseUrl + group.getBanner(), cover);
             // Must run after group and folderPath are assigned, because refresh reads both.
             refresh(position);
             refreshTheme(position);
@@ -255,13 +256,13 @@ public class ShopResourcesGroupAdapter extends BaseRecyclerAdapter {
 			// that the group's state is judged as a whole.
 			List<String> urls = new ArrayList<>();
 			for (ResourceBean.GroupBean.DataListBean data : group.getDataList()) {
-				urls.add(ResourcePaths.serverRoot + data.getUrl());
+				urls.add(ResourcePaths.baseUrl + data.getUrl());
 			}
-			int state = DownloadManager.getGroupState(group.getGroup_name(), folderPath, urls);
+			int state = DownloadManager.getState(group.getGroup_name(), folderPath, urls);
 			// States 0 and 2 register this row's listener under the group name so a later download
 			// end updates the button. State 3 shows button state 2, and anything else shows 0.
 			if (state == 0 || state == 2) {
-				DownloadManager.addListener(group.getGroup_name(), downloadListener);
+				DownloadDispatcher.addListener(group.getGroup_name(), downloadListener);
 				progressButton.setState(0);
 			} else if (state == 3) {
 				progressButton.setState(2);

@@ -19,14 +19,15 @@ import com.lb.library.ToastUtil;
 import app.resources2.ResourceIdTableTwo;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
-import downloader.DownloadManager;
-import downloader.ResourcePaths;
+import download.DownloadManager;
+import download.DownloadDispatcher;
+import download.ResourcePaths;
 import editor.util.ImageLoader;
 import event.FontUpdateEvent;
 import util.FileUtils;
 import util.ZipUtil;
-import listener.DownloadListener;
-import record.DownloadRecords;
+import download.DownloadListener;
+import download.DownloadManager2;
 import bus.EventBus;
 import executor.BackgroundExecutor;
 
@@ -94,17 +95,17 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
             // For state 3 the preview comes from the unzipped folder. If that folder is absent,
             // the remote thumb is shown and the archive is unzipped so a later bind can find the
             // folder.
-            if (DownloadManager.getDownloadState(
+            if (DownloadManager.getState(
                     fontEntity.getDownloadPath(), fontEntity.getSavePath())
                     == 3) {
                 if (FileUtils.exists(fontEntity.getUnzipPath())) {
                     ImageLoader.load(mActivity, fontEntity.getUnzipPath().concat("/preview"), ivPreview);
                 } else {
-                    ImageLoader.load(mActivity, ResourcePaths.serverRoot + fontEntity.getThumbPath(), ivPreview);
+                    ImageLoader.load(mActivity, ResourcePaths.baseUrl + fontEntity.getThumbPath(), ivPreview);
                     ZipUtil.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath());
                 }
             } else {
-                ImageLoader.load(mActivity, ResourcePaths.serverRoot + fontEntity.getThumbPath(), ivPreview);
+                ImageLoader.load(mActivity, ResourcePaths.baseUrl + fontEntity.getThumbPath(), ivPreview);
             }
             refresh(position);
             refreshTheme(position);
@@ -112,11 +113,11 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void refresh(int position) {
-            int downloadingState = DownloadManager.getDownloadState(fontEntity.getDownloadPath(), fontEntity.getSavePath());
+            int downloadingState = DownloadManager.getState(fontEntity.getDownloadPath(), fontEntity.getSavePath());
             downloadProgressView.setState(downloadingState);
 			// Registered again on every refresh. A recycled holder may still be registered for an
 			// earlier font, which is why each callback checks the path.
-			DownloadManager.addListener(fontEntity.getDownloadPath(), this);
+			DownloadDispatcher.addListener(fontEntity.getDownloadPath(), this);
 			// The progress view is hidden only in state 3.
 			downloadProgressView.setVisibility(downloadingState == 3 ? View.GONE : View.VISIBLE);
 		}
@@ -125,16 +126,16 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
         public void onClick(View v) {
             // State 0 starts a download and states 1 and 2 are ignored. Any other state uses the
             // font, but only if its archive is unzipped; otherwise the click does nothing.
-            int state = DownloadManager.getDownloadState(fontEntity.getDownloadPath(), fontEntity.getSavePath());
+            int state = DownloadManager.getState(fontEntity.getDownloadPath(), fontEntity.getSavePath());
             if (state == 0) {
                 // With no network the toast shows and the state stays 0.
                 if (!NetworkUtil.isConnected(mActivity)) {
                     ToastUtil.show(mActivity, ResourceIdTableTwo.networkError, 500);
                     return;
                 }
-                // Set to 1 before startDownload so the view changes at once.
+                // Set to 1 before download so the view changes at once.
                 downloadProgressView.setState(1);
-                DownloadManager.startDownload(fontEntity.getDownloadPath(), fontEntity.getSavePath(), true, this);
+                DownloadManager.download(fontEntity.getDownloadPath(), fontEntity.getSavePath(), true, this);
                 boolean enabled = FilterManager.enabled;
             } else if (state != 1 && state != 2) {
                 if (!ZipUtil.isUnzipped(fontEntity.getSavePath(), fontEntity.getUnzipPath())) {
@@ -175,7 +176,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
             // FontUpdateEvent.
             if (state == 2) {
                 downloadProgressView.setState(0);
-                DownloadManager.notifyDownloadFailed(mActivity);
+                DownloadManager.showDownloadError(mActivity);
             } else if (state == 0) {
                 downloadProgressView.setState(3);
                 ZipUtil.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath());
@@ -184,7 +185,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        DownloadRecords.getInstance().markDownloaded(downloadPath);
+                        DownloadManager2.getInstance().markDownloaded(downloadPath);
                         EventBus.getInstance().post(new FontUpdateEvent());
                     }
                 });

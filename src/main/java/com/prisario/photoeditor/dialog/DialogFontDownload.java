@@ -17,7 +17,7 @@ import com.lb.library.StringUtil;
 
 import widget.ViewSizeChangeListener;
 
-import config.ResourcePaths;
+import download.ResourcePaths;
 
 import editor.util.ImageLoader;
 
@@ -53,8 +53,8 @@ public class DialogFontDownload extends BaseDialog implements View.OnClickListen
         view.findViewById(R.id.focus).setOnClickListener(this);
         ImageView ivThumb = view.findViewById(R.id.thumb);
         // fontEntity must be non-null here. The thumbnail path is resolved against
-        // ResourcePaths.BASE_PATH.
-        ImageLoader.load(mActivity, ResourcePaths.BASE_PATH + fontEntity.getThumbPath(), ivThumb, 8);
+        // ResourcePaths.baseUrl.
+        ImageLoader.load(mActivity, ResourcePaths.baseUrl + fontEntity.getThumbPath(), ivThumb, 8);
         tvDownloadText = view.findViewById(R.id.download_tip);
         mProgressBar = view.findViewById(R.id.progress_bar);
 

@@ -30,7 +30,7 @@ import com.lb.library.ToastUtil;
 import androidx.core.content.ContextCompat;
 
 import download.DownloadListener;
-import download.Downloader;
+import download.DownloadDispatcher;
 
 import events.FrameRefreshEvent;
 import events.SelectedFrameEvent;
@@ -49,9 +49,9 @@ import recyclerdecor.SpacingItemDecoration;
 
 import res.R;
 
-import resource.DownloadManager;
-import resource.DownloadTracker;
-import resource.ResourcePaths;
+import download.DownloadManager;
+import download.DownloadManager2;
+import download.ResourcePaths;
 
 /**
  * Bottom sheet that lists one frame category in a two-column staggered grid. Tapping a frame
@@ -204,7 +204,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
             layoutParams.width = (ScreenUtil.getScreenWidth(mActivity) - DensityUtils.dp2px(mActivity, 32)) / 2;
             layoutParams.height = (int) (layoutParams.width / radio);
             ivPreview.setLayoutParams(layoutParams);
-            ImageLoader.load(mActivity, ResourcePaths.BASE_URL + frame.getPreview(), ivPreview, 8);
+            ImageLoader.load(mActivity, ResourcePaths.baseUrl + frame.getPreview(), ivPreview, 8);
             if (!FrameUtil.isLocal(frame)) {
                 int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 // downloaded but not yet extracted
@@ -232,7 +232,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
                     }
                     // Shows state 1 at once, before DownloadManager reports a start.
                     downloadProgressView.setState(1);
-                    DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, this);
+                    DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, this);
                     if (FilterManager.downloadDialogEnabled) {
                     }
                     // The sheet stays open after starting a download. Selection happens later in
@@ -275,7 +275,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
             if (frame != null && frame.getDownloadPath() != null && (frame.getDownloadPath().equals(path)))  {
                 if (state == 2) {
                     downloadProgressView.setState(0);
-                    DownloadManager.showFailureMessage(mActivity);
+                    DownloadManager.showDownloadError(mActivity);
                 } else if (state == 0) {
                     downloadProgressView.setState(3);
                     // The view goes to state 3 as soon as the download ends, before extraction
@@ -284,9 +284,9 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
                         @Override
                         public void onComplete() {
                             // Auto-selection happens only inside a BaseEditorActivity and only if
-                            // DownloadTracker still contains the path.
+                            // DownloadManager2 still holds the path.
                             if (mActivity instanceof BaseEditorActivity) {
-                                if (DownloadTracker.getInstance().contains(path)) {
+                                if (DownloadManager2.getInstance().isDownloaded(path)) {
                                     // onComplete may run off the main thread, so the dismiss and
                                     // event post are handed to the main handler.
                                     UiThreadExecutor.getInstance().post(new Runnable() {
@@ -316,7 +316,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
             if (!FrameUtil.isLocal(frame)) {
                 int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 downloadProgressView.setState(state);
-                Downloader.addListener(frame.getDownloadPath(), this);
+                DownloadDispatcher.addListener(frame.getDownloadPath(), this);
                 maskView = downloadProgressView;
                 // The progress view hides only in state 3 and stays visible in every other state.
                 visibility = state == 3 ? View.GONE : View.VISIBLE;

@@ -23,7 +23,7 @@ import editor.util.ImageLoader;
 
 import res.R;
 
-import resource.ResourcePaths;
+import download.ResourcePaths;
 
 /**
  * Progress popup for one frame download. It ignores events for other paths and closes itself 4
@@ -66,7 +66,7 @@ public class DialogFrameDownload extends BaseDialog implements View.OnClickListe
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_resource_download, null);
         rootView.findViewById(R.id.iv_download_close).setOnClickListener(this);
         ImageView ivDownloadBg = rootView.findViewById(R.id.iv_download_bg);
-        ImageLoader.load(mActivity, ResourcePaths.BASE_URL + frame.getPreview(), ivDownloadBg, 8);
+        ImageLoader.load(mActivity, ResourcePaths.baseUrl + frame.getPreview(), ivDownloadBg, 8);
         tvDownloadText = rootView.findViewById(R.id.tv_download);
         mProgressBar = rootView.findViewById(R.id.progress);
 

@@ -23,7 +23,7 @@ import editor.util.ImageLoader;
 
 import res.R;
 
-import resource.ResourcePaths;
+import download.ResourcePaths;
 
 /**
  * Progress popup for one resource group download. Events are matched on the group name rather than
@@ -67,7 +67,7 @@ public class DialogResourceDownload extends BaseDialog implements View.OnClickLi
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_resource_download, null);
         rootView.findViewById(R.id.iv_download_close).setOnClickListener(this);
         ImageView ivDownloadBg = rootView.findViewById(R.id.iv_download_bg);
-        ImageLoader.load(mActivity, ResourcePaths.BASE_URL + resource.getGroup_bg_url(), ivDownloadBg, 8);
+        ImageLoader.load(mActivity, ResourcePaths.baseUrl + resource.getGroup_bg_url(), ivDownloadBg, 8);
         tvDownloadText = rootView.findViewById(R.id.tv_download);
         mProgressBar = rootView.findViewById(R.id.progress);
 

@@ -21,8 +21,8 @@ import com.lb.library.NetworkUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.ToastUtil;
 
-import resource.DownloadManager;
-import resource.ResourcePaths;
+import download.DownloadManager;
+import download.ResourcePaths;
 
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;
@@ -37,8 +37,8 @@ import util.ZipUtil;
 
 import java.util.List;
 
-import downloader.DownloadDispatcher;
-import downloader.DownloadListener;
+import download.DownloadDispatcher;
+import download.DownloadListener;
 
 import recyclerdecor.SpacingItemDecoration;
 
@@ -194,7 +194,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
             ivPreview.setLayoutParams(params);
             ImageLoader.load(mActivity, ResourcePaths.baseUrl + mTemplate.getPreview(), ivPreview, 8);
             // Already downloaded but not unpacked yet
-            if (DownloadManager.getDownloadState(mTemplate.getDownloadPath(), mTemplate.getSavePath()) == 3
+            if (DownloadManager.getState(mTemplate.getDownloadPath(), mTemplate.getSavePath()) == 3
                     && !FileUtils.exists(mTemplate.getUnzipPath())) {
                 ZipUtil.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
             }
@@ -205,7 +205,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
         public void onClick(View v) {
             // States 1 and 2 ignore the tap and state 0 starts a download. Any other state unpacks
             // the archive if needed and selects the template.
-            int downloadState = DownloadManager.getDownloadState(mTemplate.getDownloadPath(), mTemplate.getSavePath());
+            int downloadState = DownloadManager.getState(mTemplate.getDownloadPath(), mTemplate.getSavePath());
             if (downloadState == 2 || downloadState == 1) {
                 return;
             }
@@ -216,7 +216,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
                     return;
                 }
                 downloadProgressView.setState(1);
-                DownloadManager.startDownload(mTemplate.getDownloadPath(), mTemplate.getSavePath(), true, this);
+                DownloadManager.download(mTemplate.getDownloadPath(), mTemplate.getSavePath(), true, this);
                 // The download is already running at this point, so this flag only controls
                 // whether the progress dialog appears.
                 if (!FilterManager.downloadDialogEnabled) {
@@ -273,7 +273,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
             // tapped again.
             if (result == 2) {
                 downloadProgressView.setState(0);
-                DownloadManager.showDownloadFailed(mActivity);
+                DownloadManager.showDownloadError(mActivity);
             } else if (result == 0) {
                 downloadProgressView.setState(3);
                 ZipUtil.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
@@ -291,7 +291,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
          * the current path so progress reaches the cell now showing that template.
          */
         public void refreshCheckState() {
-            int downloadState = DownloadManager.getDownloadState(mTemplate.getDownloadPath(), mTemplate.getSavePath());
+            int downloadState = DownloadManager.getState(mTemplate.getDownloadPath(), mTemplate.getSavePath());
             downloadProgressView.setState(downloadState);
             DownloadDispatcher.addListener(mTemplate.getDownloadPath(), this);
             // Hide the progress view once the template is downloaded

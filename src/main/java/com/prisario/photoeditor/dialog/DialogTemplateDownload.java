@@ -15,7 +15,7 @@ import com.prisario.photoeditor.entity.TemplateBean;
 import com.lb.library.DensityUtils;
 import com.lb.library.StringUtil;
 
-import resource.ResourcePaths;
+import download.ResourcePaths;
 
 import editor.util.ImageLoader;
 
@@ -23,7 +23,7 @@ import res.R;
 
 import adview.OnViewSizeChangeListener;
 
-import downloader.DownloadListener;
+import download.DownloadListener;
 
 /**
  * Progress dialog for one template's download. Callbacks for any other path are ignored.

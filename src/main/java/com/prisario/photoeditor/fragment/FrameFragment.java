@@ -33,7 +33,7 @@ import f5.SelectedFrameEvent;
 
 import java.util.List;
 
-import p4.DownloadManager;
+import download.DownloadManager;
 
 import s7.Subscribe;
 

@@ -39,6 +39,7 @@ import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
 import download.DownloadManager;
+import download.DownloadDispatcher;
 import download.DownloadManager2;
 
 import entity.BorderEntity;
@@ -51,7 +52,7 @@ import util.ZipUtil;
 
 import editor.util.ImageLoader;
 
-import listener.DownloadListener;
+import download.DownloadListener;
 
 import recyclerdecor.SpaceItemDecoration;
 
@@ -413,7 +414,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
                 // Shows the requested state right away, before the first download callback
                 // arrives.
                 downloadProgressView.setState(1);
-                DownloadManager.startDownload(borderEntity.getKey(), borderEntity.getZipUrl(), true, this);
+                DownloadManager.download(borderEntity.getKey(), borderEntity.getZipUrl(), true, this);
                 return;
             }
             // The zip is downloaded but not yet extracted, so there are no frame files to read.
@@ -474,7 +475,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
             // applies the frame. Any other result just resets the view.
             if (result == 2) {
                 downloadProgressView.setState(0);
-                DownloadManager.showNetworkTip(mActivity);
+                DownloadManager.showDownloadError(mActivity);
             } else if (result == 0) {
                 downloadProgressView.setState(3);
                 ZipUtil.unzipAsync(borderEntity.getZipUrl(), borderEntity.getDirPath(), new ZipUtil.UnzipCallback() {
@@ -509,7 +510,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
             downloadProgressView.setState(state);
             // Registered on every bind so the holder gets callbacks for its new key after
             // recycling.
-            DownloadManager.addListener(borderEntity.getKey(), this);
+            DownloadDispatcher.addListener(borderEntity.getKey(), this);
             // State 3 means downloaded, so the progress view is hidden.
             if (state == 3) {
                 downloadProgressView.setVisibility(View.GONE);

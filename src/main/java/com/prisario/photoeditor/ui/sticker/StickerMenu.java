@@ -195,13 +195,13 @@ public class StickerMenu extends MenuPanel {
                         imageView.setColorFilter(bean.getLight() == 1 ? new LightingColorFilter(0, mActivity.getColorTheme().getAccentColor()) : null);
                         // The cache file is named by the hashCode of the relative URL under the
                         // background cache directory.
-                        String backgroundImagePath = ResourcePaths.backgroundCacheDir + bean.getGroup_bg_url().hashCode();
+                        String backgroundImagePath = ResourcePaths.iconCachePath + bean.getGroup_bg_url().hashCode();
                         if (new File(backgroundImagePath).exists()) {
                             ImageLoader.load(mActivity, backgroundImagePath, imageView);
                         } else {
                             // Show the remote icon now and cache it for later
-                            ImageLoader.load(mActivity, ResourcePaths.remoteBaseUrl + bean.getGroup_bg_url(), imageView);
-                            DownloadManager.download(ResourcePaths.remoteBaseUrl + bean.getGroup_bg_url(), backgroundImagePath, true, null);
+                            ImageLoader.load(mActivity, ResourcePaths.baseUrl + bean.getGroup_bg_url(), imageView);
+                            DownloadManager.download(ResourcePaths.baseUrl + bean.getGroup_bg_url(), backgroundImagePath, true, null);
                         }
                     }
                 }
@@ -242,8 +242,8 @@ public class StickerMenu extends MenuPanel {
                         // Both downloaded: newer folder first. Equal timestamps still return -1,
                         // never 0.
                         if (downloadedA && downloadedB) {
-                            File fileA = new File(ResourcePaths.localGroupDir + o1.getGroup_name());
-                            File fileB = new File(ResourcePaths.localGroupDir + o2.getGroup_name());
+                            File fileA = new File(ResourcePaths.stickerPath + o1.getGroup_name());
+                            File fileB = new File(ResourcePaths.stickerPath + o2.getGroup_name());
                             return fileA.lastModified() - fileB.lastModified() >= 0 ? -1 : 1;
                         } else if (downloadedA) {
                             return -1;

@@ -100,12 +100,12 @@ public class DecorateStickerMenu extends ActivityComponent implements View.OnCli
                 // The cache file is named by the hash code of the relative image URL. If the file
                 // is missing, the image loads from the server and is also downloaded into the
                 // cache for next time.
-                String cacheFilePath = ResourcePaths.cachePath + groupBean.getGroup_bg_url().hashCode();
+                String cacheFilePath = ResourcePaths.iconCachePath + groupBean.getGroup_bg_url().hashCode();
                 if (new File(cacheFilePath).exists()) {
                     ImageLoader.load(activity, cacheFilePath, imageView);
                 } else {
-                    ImageLoader.load(activity, ResourcePaths.serverUrl + groupBean.getGroup_bg_url(), imageView);
-                    DownloadManager.download(ResourcePaths.serverUrl + groupBean.getGroup_bg_url(), cacheFilePath, true, null);
+                    ImageLoader.load(activity, ResourcePaths.baseUrl + groupBean.getGroup_bg_url(), imageView);
+                    DownloadManager.download(ResourcePaths.baseUrl + groupBean.getGroup_bg_url(), cacheFilePath, true, null);
                 }
             }
         });

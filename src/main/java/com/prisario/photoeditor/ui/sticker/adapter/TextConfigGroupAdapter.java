@@ -26,8 +26,8 @@ import java.util.List;
 import download.DownloadManager;
 import download.DownloadManager2;
 import download.ResourcePaths;
-import downloader.DownloadListener;
-import downloader.DownloadListeners;
+import download.DownloadListener;
+import download.DownloadDispatcher;
 import recyclerdecor.SpaceItemDecoration;
 import app.resources2.ColorRes;
 import app.resources2.ResourceIdTableTwo;
@@ -208,7 +208,7 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
             // Online previews load from the remote preview prefix, others from the asset path
             // prefix.
             if (config.getTextBubbleConfig().isOnline()) {
-                ImageLoader.load(mActivity, ResourcePaths.onlinePreviewPrefix + config.getTextBubbleConfig().getPreview(), thumb);
+                ImageLoader.load(mActivity, ResourcePaths.baseUrl + config.getTextBubbleConfig().getPreview(), thumb);
             } else {
                 ImageLoader.load(mActivity, StoragePaths.assetPathPrefix + config.getTextBubbleConfig().getPreview(), thumb);
             }
@@ -226,7 +226,7 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
                 progressView.setState(state);
                 // Every callback checks the URL against the current config, so a recycled holder
                 // ignores events for its previous item.
-                DownloadListeners.addListener(config.getTextBubbleConfig().getDownloadPath(), downloadListener);
+                DownloadDispatcher.addListener(config.getTextBubbleConfig().getDownloadPath(), downloadListener);
                 // state 3: already downloaded
                 progressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
             } else {
@@ -285,7 +285,7 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
                     // downloaded. Any other result resets it to state 0 silently.
                     if (result == 2) {
                         progressView.setState(0);
-                        DownloadManager.showError(TextConfigGroupAdapter.this.activity);
+                        DownloadManager.showDownloadError(TextConfigGroupAdapter.this.activity);
                     } else if (result == 0) {
                         progressView.setState(3);
                         if (DownloadManager2.getInstance().isDownloaded(url)) {

@@ -30,7 +30,7 @@ import event.DecorateSelectEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.DownloadListener;
+import download.DownloadListener;
 
 import bus.EventBus;
 
@@ -90,12 +90,12 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
         groupBean = (ResourceBean.GroupBean) item;
         // Example: group "Hearts" is saved under rootPath + "/Sticker/Hearts". This folder and
         // urls together are what refresh checks the download state against.
-        saveFolderPath = ResourcePaths.rootPath + "/Sticker/" + groupBean.getGroup_name();
+        saveFolderPath = ResourcePaths.resourceDir + "/Sticker/" + groupBean.getGroup_name();
         urls.clear();
         // Each data item gives one URL, urlPrefix + item url, in list order. An empty data list
         // leaves urls empty.
         for (ResourceBean.GroupBean.DataListBean data : groupBean.getDataList()) {
-            urls.add(ResourcePaths.urlPrefix + data.getUrl());
+            urls.add(ResourcePaths.baseUrl + data.getUrl());
         }
         imagePaths = EditorUtils.buildResourcePaths(groupBean.getDataList(), groupBean.getGroup_name(), 1);
         // Must run last, because refresh reads urls, saveFolderPath and imagePaths.
@@ -123,7 +123,7 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
      */
     @Override
     public void refresh(int position) {
-        int status = DownloadManager.getDownloadState(groupBean.getGroup_name(), saveFolderPath, urls);
+        int status = DownloadManager.getState(groupBean.getGroup_name(), saveFolderPath, urls);
         isLocal = (status == 3);
         switch (status) {
             default:
@@ -163,7 +163,7 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
                 // the download, this refreshes the new group.
                 refresh(getAdapterPosition());
                 if (result == 2) {
-                    DownloadManager.showDownloadFailed(mActivity);
+                    DownloadManager.showDownloadError(mActivity);
                 } else if (result == 1) {
                     ToastUtil.show(mActivity, ResourceIdTableTwo.network_poor, 500);
                 }

@@ -29,7 +29,7 @@ import event.SelectedStickerEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.DownloadListener;
+import download.DownloadListener;
 
 import bus.EventBus;
 
@@ -92,7 +92,7 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
         // One URL per data item, urlPrefix + item url, in order. An empty data list leaves urls
         // empty.
         for (ResourceBean.GroupBean.DataListBean data : groupBean.getDataList()) {
-            urls.add(ResourcePaths.urlPrefix + data.getUrl());
+            urls.add(ResourcePaths.baseUrl + data.getUrl());
         }
 
         imagePaths = EditorUtils.buildResourcePaths(groupBean.getDataList(), groupBean.getGroup_name(), 1);
@@ -118,7 +118,7 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
     public void refresh(int position) {
         // Only status 3 sets isLocal. It hides the button and shows local imagePaths. Every other
         // status shows the remote urls.
-        int status = DownloadManager.getDownloadState(groupBean.getGroup_name(), saveFolderPath, urls);
+        int status = DownloadManager.getState(groupBean.getGroup_name(), saveFolderPath, urls);
         isLocal = (status == 3);
         switch (status) {
             default:
@@ -157,7 +157,7 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
                 // the holder was rebound meanwhile.
                 refresh(getAdapterPosition());
                 if (result == 2) {
-                    DownloadManager.showDownloadFailed(mActivity);
+                    DownloadManager.showDownloadError(mActivity);
                 } else if (result == 1) {
                     ToastUtil.show(mActivity, ResourceIdTableTwo.network_poor, 500);
                 }

@@ -33,14 +33,14 @@ import app.resources2.ResourceIdsSecondary;
 
 import editor.util.ImageLoader;
 
-import e5.DownloadManager;
-import e5.ResourcePaths;
+import download.DownloadManager;
+import download.ResourcePaths;
 
 import util.FileUtils;
 import util.ZipUtil;
 
-import p4.DownloadListener;
-import p4.DownloadListenerManager;
+import download.DownloadListener;
+import download.DownloadDispatcher;
 
 import l7.SpaceItemDecoration;
 
@@ -212,11 +212,11 @@ public class PosterPagerItem extends BasePagerItem {
          // therefore belong to a template this holder no longer shows, and such callbacks are
          // ignored.
          if(this.mTemplate != null && this.mTemplate.getDownloadPath().equals(downloadPath)) {
-            // Result 2 resets the item and calls cancelDownload. Result 0 moves the item to state
+            // Result 2 resets the item and shows the download error. Result 0 moves the item to state
             // 3 and extracts the archive. Any other result resets the item to state 0.
             if(result == 2) {
                this.downloadProgressView.setState(0);
-               DownloadManager.cancelDownload(PosterPagerItem.this.mActivity);
+               DownloadManager.showDownloadError(PosterPagerItem.this.mActivity);
             } else if(result == 0) {
                this.downloadProgressView.setState(3);
                ZipUtil.unzip(this.mTemplate.getSavePath(), this.mTemplate.getUnzipPath());
@@ -276,7 +276,7 @@ public class PosterPagerItem extends BasePagerItem {
          // again each time for the current download path.
          int state = DownloadManager.getState(this.mTemplate.getDownloadPath(), this.mTemplate.getSavePath());
          this.downloadProgressView.setState(state);
-         DownloadListenerManager.addListener(this.mTemplate.getDownloadPath(), this);
+         DownloadDispatcher.addListener(this.mTemplate.getDownloadPath(), this);
          byte visibility;
          // Items in state 3 hide the progress view as GONE. Every other state keeps it visible.
          if (state == 3) {
