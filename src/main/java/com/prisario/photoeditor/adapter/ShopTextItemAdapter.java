@@ -28,7 +28,7 @@ import util.FileUtils;
 import util.ZipUtil;
 import download.DownloadListener;
 import download.DownloadManager2;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import executor.BackgroundExecutor;
 
 import java.util.List;
@@ -186,7 +186,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
                     @Override
                     public void run() {
                         DownloadManager2.getInstance().markDownloaded(downloadPath);
-                        EventBus.getInstance().post(new FontUpdateEvent());
+                        EventBus.getDefault().post(new FontUpdateEvent());
                     }
                 });
             } else {
