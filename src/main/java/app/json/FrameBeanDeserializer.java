@@ -42,7 +42,7 @@ public class FrameBeanDeserializer implements JsonDeserializer<FrameBean> {
             // Translations are loaded as a side effect. A malformed languages entry is only
             // logged, so the whole parse does not fail.
             try {
-                LocalStrings.loadTranslations(object.get("languages").getAsJsonObject());
+                LocalStrings.setLocalStrings(object.get("languages").getAsJsonObject());
             } catch(Exception e) {
                 DebugConfig.logError("myLog", e.toString());
             }

@@ -49,7 +49,7 @@ public class ResourceBeanDeserializer implements JsonDeserializer<ResourceBean> 
             // Translations are loaded as a side effect. A malformed languages entry is only
             // logged, and the bean is still returned.
             try {
-                LocalStrings.loadTranslations(object.get("languages").getAsJsonObject());
+                LocalStrings.setLocalStrings(object.get("languages").getAsJsonObject());
             } catch(Exception e) {
                 DebugConfig.logError("myLog", e.toString());
             }

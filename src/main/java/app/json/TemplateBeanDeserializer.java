@@ -44,7 +44,7 @@ public class TemplateBeanDeserializer implements JsonDeserializer<TemplateBean> 
             // Loading translations is a side effect. Errors, such as a languages value that is not
             // an object, are only logged, so the bean is still returned.
             try {
-                LocalStrings.loadTranslations(object.get("languages").getAsJsonObject());
+                LocalStrings.setLocalStrings(object.get("languages").getAsJsonObject());
             } catch(Exception e) {
                 DebugConfig.logError("myLog", e.toString());
             }

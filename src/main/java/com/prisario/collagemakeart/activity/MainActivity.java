@@ -42,7 +42,7 @@ import com.lb.library.CollectionUtils;
 import com.lb.library.DebugConfig;
 import com.lb.library.DensityUtils;
 
-import data.FrameManager;
+import frame.FrameManager;
 import download.ResourcePaths;
 import editor.util.CameraUtil;
 import editor.util.ImageLoader;
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (category.getPriority() <= 0) {
                     continue;
                 }
-                List<FrameBean.Frame> frames = FrameUtil.getFramesByType(frameBean, category.getType());
+                List<FrameBean.Frame> frames = FrameUtil.getFramesOfType(frameBean, category.getType());
                 List<Integer> indexes = new ArrayList<>();
                 // Draws two distinct positions per category, redrawing until the second differs
                 // from the first, so each category shown needs at least two frames. With only

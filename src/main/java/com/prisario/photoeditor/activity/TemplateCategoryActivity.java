@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import editor.util.LocalStrings;
 
-import frames.FrameManager;
+import frame.FrameManager;
 
 import helpers.TemplateUtils;
 
@@ -66,14 +66,14 @@ public class TemplateCategoryActivity extends BaseActivity {
         // Shows whatever template data FrameManager already holds before asking it to load.
         onTemplateUpdate(null);
 
-        FrameManager.load();
+        FrameManager.loadTemplates();
     }
 
     @Subscribe
     public void onTemplateUpdate(TemplateUpdateEvent event) {
         // A null template keeps the current list. On new data, an open category dialog is
         // dismissed because the list it shows may be out of date.
-        templateBean = FrameManager.getTemplate();
+        templateBean = FrameManager.getTemplateBean();
         if (templateBean == null)
             return;
         categoryAdapter.notifyDataSetChanged();

@@ -474,7 +474,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     // Local frames are selected at once. Remote frames must be downloaded and
                     // unzipped first.
-                    if (frame != null && !FrameUtil.isLocalFrame(frame)) {
+                    if (frame != null && !FrameUtil.isLocal(frame)) {
                         int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                         // States 1 and 2 are treated as a download already under way, so a
                         // repeated tap does nothing.
@@ -527,7 +527,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                 ImageLoader.load(mActivity, ResourcePaths.baseUrl + frame.getPreview(), previewImage, 8);
 
                 // 已下载但解压目录不存在时重新解压
-                if (!FrameUtil.isLocalFrame(frame)) {
+                if (!FrameUtil.isLocal(frame)) {
                     int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     if (state == 3 && !FileUtils.exists(frame.getUnzipPath())) {
                         ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
@@ -538,7 +538,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
 
             @Override
             public void refresh(int position) {
-                if (!FrameUtil.isLocalFrame(frame)) {
+                if (!FrameUtil.isLocal(frame)) {
                     // Holders are reused, so the progress view and the listener registration are
                     // refreshed for the frame bound right now. State 3 hides the progress view.
                     int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());

@@ -36,7 +36,7 @@ import download.DownloadManager2;
 import download.ResourcePaths;
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;
-import frameutil.FrameUtil;
+import frame.FrameUtil;
 import util.FileUtils;
 import util.ZipUtil;
 import download.DownloadDispatcher;
@@ -131,7 +131,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
         public void bind(int position, Object item) {
             type = (FrameBean.Type) frameBean.getTypes().get(position / 2);
             // setFrames notifies the inner adapter, which rebinds every frame cell of this type.
-            adapter.setFrames(FrameUtil.getFrames(frameBean, type.getType()));
+            adapter.setFrames(FrameUtil.getFramesOfType(frameBean, type.getType()));
             refreshTheme(position);
         }
 
@@ -174,7 +174,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
             }
             if (!categoryDialog.isShowing()) {
                 categoryDialog.show(callback.getSelectedFrame(),
-                        type, FrameUtil.getFrames(frameBean, type.getType()));
+                        type, FrameUtil.getFramesOfType(frameBean, type.getType()));
             }
         }
 
@@ -260,7 +260,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
             ImageLoader.load(mActivity, ResourcePaths.baseUrl + frame.getPreview(), ivPreview, 8);
             // A finished download (state 3) whose unzip folder is missing is extracted
             // synchronously here, so the frame can be selected on its next tap.
-            if (!FrameUtil.isBuiltIn(frame) &&
+            if (!FrameUtil.isLocal(frame) &&
                     DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3 &&
                     !FileUtils.exists(frame.getUnzipPath())) {
                 ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
@@ -272,7 +272,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
         @Override
         public void onClick(View view) {
             if (frame != null) {
-                if (!FrameUtil.isBuiltIn(frame)) {
+                if (!FrameUtil.isLocal(frame)) {
                     int downloadState = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     // States 1 and 2 ignore the tap. State 0 starts a download and leaves
                     // selection to onDownloadEnd. Any other state selects only once the archive is
@@ -368,7 +368,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void refresh(int position) {
-            if (FrameUtil.isBuiltIn(frame)) {
+            if (FrameUtil.isLocal(frame)) {
                 downloadProgressView.setVisibility(View.GONE);
             } else {
                 int downloadState = DownloadManager.getState(

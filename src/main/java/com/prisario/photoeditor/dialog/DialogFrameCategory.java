@@ -38,7 +38,7 @@ import event.SelectedFrameEvent;
 import util.FileUtils;
 import util.ZipUtil;
 
-import frames.FrameUtil;
+import frame.FrameUtil;
 
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;

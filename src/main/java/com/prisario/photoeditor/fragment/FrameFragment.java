@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.FrameManager;
+import frame.FrameManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;

@@ -42,7 +42,7 @@ import app.resources2.ResourceIdsSecondary;
 import java.io.File;
 import java.util.List;
 
-import template.FrameManager;
+import frame.FrameManager;
 
 import editor.util.AppSettings;
 import editor.util.LocalStrings;
@@ -145,7 +145,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
         posterPagerAdapter.setTemplateBean(templateBean);
         viewPager.setCurrentItem(0, false);
         loadData();
-        FrameManager.requestTemplates();
+        FrameManager.loadTemplates();
     }
 
     @Override

@@ -26,7 +26,7 @@ import event.BackgroundUpdateEvent;
 
 import util.DrawableUtil;
 
-import manager.FrameManager;
+import frame.FrameManager;
 
 import app.resources2.ResourceIdTableTwo;
 import app.resources2.ResourceIdsPrimary;
@@ -80,7 +80,7 @@ public class ShopBackgroundFragment extends BaseFragment {
      */
     @Subscribe
     public void onBackgroundUpdate(BackgroundUpdateEvent event) {
-        resourceBean = FrameManager.getBackground();
+        resourceBean = FrameManager.getBackgroundBean();
         if (resourceBean != null) {
             resourcesGroupAdapter.setResource(resourceBean);
             // With one type or fewer the tabs are hidden and swiping is off, so the user stays on
@@ -154,7 +154,7 @@ public class ShopBackgroundFragment extends BaseFragment {
         // The adapter and tabs must exist before this call because it uses them. Cached data is
         // shown first, then fresh data is requested.
         onBackgroundUpdate(null);
-        FrameManager.requestBackground();
+        FrameManager.loadBackgrounds();
     }
 
     /**

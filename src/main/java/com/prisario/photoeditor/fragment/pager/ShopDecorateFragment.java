@@ -26,7 +26,7 @@ import event.DecorateUpdateEvent;
 
 import util.DrawableUtil;
 
-import manager.FrameManager;
+import frame.FrameManager;
 
 import app.resources2.ResourceIdTableTwo;
 import app.resources2.ResourceIdsPrimary;
@@ -80,7 +80,7 @@ public class ShopDecorateFragment extends BaseFragment {
      */
     @Subscribe
     public void onDecorateUpdate(DecorateUpdateEvent event) {
-        resourceBean = FrameManager.getDecorate();
+        resourceBean = FrameManager.getDecorateBean();
         if (resourceBean != null) {
             resourcesGroupAdapter.setResource(resourceBean);
             // With one type or fewer the tabs are hidden and swiping is off, so the user stays on
@@ -154,7 +154,7 @@ public class ShopDecorateFragment extends BaseFragment {
         // The adapter and tabs must exist before this call because it uses them. Cached data is
         // shown first, then fresh data is requested.
         onDecorateUpdate(null);
-        FrameManager.requestDecorate();
+        FrameManager.loadDecorates();
     }
 
     /**

@@ -19,7 +19,7 @@ import event.FrameRefreshEvent;
 import event.FrameUpdateEvent;
 import event.SelectedFrameEvent;
 
-import manager.FrameManager;
+import frame.FrameManager;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
@@ -56,7 +56,7 @@ public class ShopFrameFragment extends BaseFragment {
      */
     @Subscribe
     public void onFrameUpdate(FrameUpdateEvent event) {
-        frameBean = FrameManager.getFrame();
+        frameBean = FrameManager.getFrameBean();
         if (frameBean == null) {
             return;
         }
@@ -94,7 +94,7 @@ public class ShopFrameFragment extends BaseFragment {
         // The adapter must exist before this call. Cached frames are shown first, then fresh ones
         // are requested.
         onFrameUpdate(null);
-        FrameManager.requestFrame();
+        FrameManager.loadFrames();
     }
 
     @Override

@@ -26,7 +26,7 @@ import event.StickerUpdateEvent;
 
 import util.DrawableUtil;
 
-import manager.FrameManager;
+import frame.FrameManager;
 
 import app.resources2.ResourceIdTableTwo;
 import app.resources2.ResourceIdsPrimary;
@@ -61,7 +61,7 @@ public class ShopStickerFragment extends BaseFragment {
 
     @Subscribe
     public void onStickerUpdate(StickerUpdateEvent event) {
-        resourceBean = FrameManager.getSticker();
+        resourceBean = FrameManager.getStickerBean();
         if (resourceBean != null) {
             resourcesGroupAdapter.setResource(resourceBean);
             tabLayout.setVisibility(resourceBean.getTypes().size() > 1 ? View.VISIBLE : View.GONE);
@@ -118,7 +118,7 @@ public class ShopStickerFragment extends BaseFragment {
             }
         }).attach();
         onStickerUpdate(null);
-        FrameManager.requestSticker();
+        FrameManager.loadStickers();
     }
 
     @Override

@@ -39,7 +39,7 @@ import editor.util.EditorUtils;
 import editor.util.ResourceFilter;
 import editor.util.LocalStrings;
 import editor.util.ImageLoader;
-import resource.FrameManager;
+import frame.FrameManager;
 import recyclerdecor.SpaceItemDecoration;
 
 /**
@@ -231,7 +231,7 @@ public class CollageBgMenu extends MenuPanel {
         // resources from FrameManager.
         initData();
         refreshData();
-        FrameManager.requestResources();
+        FrameManager.loadBackgrounds();
     }
 
     @Override
@@ -331,7 +331,7 @@ public class CollageBgMenu extends MenuPanel {
     }
 
     public void refreshData() {
-        ResourceBean resourceBean = FrameManager.getResourceBean();
+        ResourceBean resourceBean = FrameManager.getBackgroundBean();
         if (resourceBean != null) {
             List<ResourceBean.GroupBean> collectGroups = ResourceFilter.collectGroups(resourceBean, 0);
             // The list is replaced in place because the adapter was given this same list instance.

@@ -145,7 +145,7 @@ public class CollageFrameMenu extends MenuPanel {
 		originalFrame = activity.collageFrameView.getFrame();
 		loadData();
 		loadFrames();
-		FrameManager.updateFrameBean();
+		FrameManager.loadFrames();
 	}
 
 	@Override

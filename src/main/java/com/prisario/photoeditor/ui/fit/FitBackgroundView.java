@@ -29,7 +29,7 @@ import java.util.List;
 
 import recyclerdecor.SpaceItemDecoration;
 import res.R;
-import resource.FrameManager;
+import frame.FrameManager;
 import com.bumptech.glide.request.transition.Transition;
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;
@@ -125,7 +125,7 @@ public class FitBackgroundView extends SimplePanel {
         // resources.
         initData();
         refreshData();
-        FrameManager.register();
+        FrameManager.loadBackgrounds();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class FitBackgroundView extends SimplePanel {
      * When FrameManager has no resources yet, the current group list is left as it is.
      */
     public void refreshData() {
-        ResourceBean resourceBean = FrameManager.getResourceBean();
+        ResourceBean resourceBean = FrameManager.getBackgroundBean();
         if (resourceBean != null) {
             List<ResourceBean.GroupBean> list = ResourceFilter.collectGroups(resourceBean, 0);
             // groupList is refilled in place rather than replaced, then handed to the adapter

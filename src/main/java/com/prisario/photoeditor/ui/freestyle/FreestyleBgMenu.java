@@ -197,7 +197,7 @@ public class FreestyleBgMenu extends MenuPanel {
         recyclerView.setAdapter(bgAdapter);
         initData();
         refreshData();
-        FrameManager.requestData();
+        FrameManager.loadBackgrounds();
     }
 
     private void showGroup(ResourceBean.GroupBean group) {
@@ -210,7 +210,7 @@ public class FreestyleBgMenu extends MenuPanel {
     }
 
     public void refreshData() {
-        ResourceBean bean = FrameManager.getResourceBean();
+        ResourceBean bean = FrameManager.getBackgroundBean();
         if (bean != null) {
             List<ResourceBean.GroupBean> groupBeans = ResourceFilter.collectGroups(bean, 0);
             // Replaced only when a resource bean exists. Otherwise the current list is left as it

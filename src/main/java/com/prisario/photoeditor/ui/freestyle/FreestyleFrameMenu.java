@@ -134,7 +134,7 @@ public class FreestyleFrameMenu extends MenuPanel {
         originalFrame = mActivity.freestyleFrameView.getFrame();
         loadData();
         loadFrames();
-        FrameManager.update();
+        FrameManager.loadFrames();
     }
 
     /**
@@ -238,7 +238,7 @@ public class FreestyleFrameMenu extends MenuPanel {
     }
 
     public void loadFrames() {
-        frameBean = FrameManager.loadFrameBean();
+        frameBean = FrameManager.getFrameBean();
         // With no frame data the adapter keeps what it had.
         if (frameBean == null) {
             return;

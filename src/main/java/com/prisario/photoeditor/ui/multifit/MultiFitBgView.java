@@ -95,7 +95,7 @@ public class MultiFitBgView extends SimplePanel {
         initData();
         refreshData();
 
-        FrameManager.loadResources();
+        FrameManager.loadBackgrounds();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class MultiFitBgView extends SimplePanel {
     }
 
     public void refreshData() {
-        ResourceBean resourceBean = FrameManager.getResourceBean();
+        ResourceBean resourceBean = FrameManager.getBackgroundBean();
         // With no resource bean, the current groups are kept as they are.
         if (resourceBean != null) {
             List list = ResourceFilter.getGroups(resourceBean, 0);
@@ -127,7 +127,7 @@ public class MultiFitBgView extends SimplePanel {
         // This is the group's index in groups, or -1 if it is absent.
         int position = groups.indexOf(groupBean);
         List list = EditorUtils.createBgList(groupBean.getDataList(), groupBean.getGroup_name(), 0);
-        this.panelStack.push(new MultiFitBgImageView(activity, configure, this, position, list, LocalStrings.getLocalName(groupBean.getGroup_name())));
+        this.panelStack.push(new MultiFitBgImageView(activity, configure, this, position, list, LocalStrings.translate(groupBean.getGroup_name())));
         // Adapter rows start after its header items. For example, 2 headers and group index 3
         // scroll to row 5.
         this.recyclerView.scrollToPosition(this.adapter.getHeaderCount() + position);

@@ -141,7 +141,7 @@ public class MultiFitFrameMenu extends MenuPanel {
         this.frame = activity.multiFitConfigure.getFrame();
         loadData();
         loadFrameBean();
-        FrameManager.prepare();
+        FrameManager.loadFrames();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class MultiFitFrameMenu extends MenuPanel {
     }
 
     /**
-     * In initView this runs before FrameManager.prepare(), so it may find no bean. The adapter
+     * In initView this runs before FrameManager.loadFrames(), so it may find no bean. The adapter
      * then has no frame group until it is called again.
      */
     public void loadFrameBean() {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import online.FrameManager;
+import frame.FrameManager;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.FreestyleActivity;
@@ -91,7 +91,7 @@ public class StickerMenu extends MenuPanel {
         // 0: local sticker groups, 1: online sticker groups
         loadData(0);
         loadData(1);
-        FrameManager.preload();
+        FrameManager.loadStickers();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class StickerMenu extends MenuPanel {
             }
             return groupBeans;
         } else if (param.equals(1)) {
-            ResourceBean resourceBean = FrameManager.getResourceBean();
+            ResourceBean resourceBean = FrameManager.getStickerBean();
             // With no resource bean the result is null. onlineGroups then stays null, and a
             // pending group name stays pending.
             if (resourceBean != null) {

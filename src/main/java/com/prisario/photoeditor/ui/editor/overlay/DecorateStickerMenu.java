@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
-import manager.FrameManager;
+import frame.FrameManager;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
@@ -136,7 +136,7 @@ public class DecorateStickerMenu extends ActivityComponent implements View.OnCli
         // fills it if resource data is already loaded.
         initData();
         refreshData();
-        FrameManager.refresh();
+        FrameManager.loadDecorates();
     }
 
     public void initData() {
@@ -174,7 +174,7 @@ public class DecorateStickerMenu extends ActivityComponent implements View.OnCli
     }
 
     public void refreshData() {
-        ResourceBean resourceBean = FrameManager.getResourceBean();
+        ResourceBean resourceBean = FrameManager.getDecorateBean();
         // A null resource bean leaves the current groups unchanged.
         if (resourceBean != null) {
             onlineGroupList = ResourceFilter.collectGroups(resourceBean, 2);

@@ -1,0 +1,210 @@
+package frame;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.prisario.photoeditor.entity.FrameBean;
+import com.prisario.photoeditor.entity.ResourceBean;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.json.FrameBeanDeserializer;
+import app.json.ResourceBeanDeserializer;
+import download.ResourcePaths;
+import event.BackgroundUpdateEvent;
+import event.DecorateUpdateEvent;
+import event.FrameUpdateEvent;
+import event.StickerUpdateEvent;
+import executor.BackgroundExecutor;
+import http.HttpClientManager;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * The resource lists of the server: stickers, backgrounds, decorations and frames. A load fetches
+ * a list in the background, keeps it (and a copy in the download folder, for the next start
+ * without network) and posts the list's update event; the getters give what is held, null before
+ * anything was loaded.
+ */
+public final class FrameManager {
+
+    static final String STICKER_LIST = "sticker/sticker.json";
+    static final String BACKGROUND_LIST = "background/background.json";
+    static final String DECORATE_LIST = "decorate/decorate.json";
+    static final String FRAME_LIST = "frame/frame.json";
+
+    private static final Gson GSON = new GsonBuilder()
+            .registerTypeAdapter(ResourceBean.class, new ResourceBeanDeserializer())
+            .registerTypeAdapter(FrameBean.class, new FrameBeanDeserializer())
+            .create();
+
+    private static volatile ResourceBean stickerBean;
+    private static volatile ResourceBean backgroundBean;
+    private static volatile ResourceBean decorateBean;
+    private static volatile FrameBean frameBean;
+    /** The lists fetched from the server in this run, and those being fetched. */
+    private static final Set<String> FETCHED = new HashSet<>();
+    private static final Set<String> LOADING = new HashSet<>();
+
+    private FrameManager() {
+    }
+
+    public static ResourceBean getStickerBean() {
+        return stickerBean;
+    }
+
+    public static ResourceBean getBackgroundBean() {
+        return backgroundBean;
+    }
+
+    public static ResourceBean getDecorateBean() {
+        return decorateBean;
+    }
+
+    public static FrameBean getFrameBean() {
+        return frameBean;
+    }
+
+    public static void loadStickers() {
+        load(STICKER_LIST, json -> stickerBean = GSON.fromJson(json, ResourceBean.class), new StickerUpdateEvent());
+    }
+
+    public static void loadBackgrounds() {
+        load(BACKGROUND_LIST, json -> backgroundBean = GSON.fromJson(json, ResourceBean.class), new BackgroundUpdateEvent());
+    }
+
+    public static void loadDecorates() {
+        load(DECORATE_LIST, json -> decorateBean = GSON.fromJson(json, ResourceBean.class), new DecorateUpdateEvent());
+    }
+
+    public static void loadFrames() {
+        load(FRAME_LIST, json -> {
+            FrameBean bean = GSON.fromJson(json, FrameBean.class);
+            if (bean != null && bean.getFrames() != null) {
+                for (FrameBean.Frame frame : bean.getFrames()) {
+                    if (!FrameUtil.isLocal(frame)) {
+                        frame.setDownloadPath(toUrl(frame.getDownloadPath()));
+                        frame.setSavePath(getSavePath("Frame", frame.getDownloadPath()));
+                        frame.setUnzipPath(getUnzipPath(frame.getSavePath()));
+                    }
+                }
+            }
+            return frameBean = bean;
+        }, new FrameUpdateEvent());
+    }
+
+    /** Sets the bean from the list's text and returns it (null when the text holds none). */
+    interface Loaded {
+        Object apply(String json);
+    }
+
+    /**
+     * Fetches the list once per run; later calls post the event again for what is held. Without
+     * the server the copy of an earlier run is used.
+     */
+    static void load(final String list, final Loaded loaded, final Object event) {
+        synchronized (LOADING) {
+            if (!LOADING.add(list)) {
+                return;
+            }
+        }
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean posted = false;
+                try {
+                    boolean fetched;
+                    synchronized (LOADING) {
+                        fetched = FETCHED.contains(list);
+                    }
+                    String json = fetched ? null : fetch(ResourcePaths.baseUrl + list);
+                    if (json != null && parse(loaded, json) != null) {
+                        save(list, json);
+                        synchronized (LOADING) {
+                            FETCHED.add(list);
+                        }
+                        posted = true;
+                    } else if (fetched || readCache(list, loaded)) {
+                        posted = true;
+                    }
+                } finally {
+                    synchronized (LOADING) {
+                        LOADING.remove(list);
+                    }
+                }
+                if (posted) {
+                    EventBus.getDefault().post(event);
+                }
+            }
+        });
+    }
+
+    private static Object parse(Loaded loaded, String json) {
+        try {
+            return loaded.apply(json);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static boolean readCache(String list, Loaded loaded) {
+        try {
+            File file = getCacheFile(list);
+            return file.isFile() && parse(loaded, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) != null;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static void save(String list, String json) {
+        File file = getCacheFile(list);
+        file.getParentFile().mkdirs();
+        try {
+            Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            file.delete();
+        }
+    }
+
+    private static File getCacheFile(String list) {
+        return new File(ResourcePaths.resourceDir + "/List/" + list);
+    }
+
+    /**
+     * The body of a successful answer, else null.
+     */
+    static String fetch(String url) {
+        try (Response response = HttpClientManager.getInstance().getClient()
+                .newCall(new Request.Builder().url(url).build()).execute()) {
+            ResponseBody body = response.body();
+            return response.isSuccessful() && body != null ? body.string() : null;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The lists name their files relative to the server.
+     */
+    static String toUrl(String path) {
+        return path.startsWith("http://") || path.startsWith("https://") ? path : ResourcePaths.baseUrl + path;
+    }
+
+    /**
+     * A pack's zip goes to the download folder's kind folder under its own name.
+     */
+    static String getSavePath(String kind, String url) {
+        return ResourcePaths.resourceDir + "/" + kind + "/" + url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    static String getUnzipPath(String savePath) {
+        return savePath.replaceFirst("\\.zip$", "");
+    }
+}
