@@ -15,7 +15,7 @@ import com.prisario.photoeditor.entity.FontEntity;
 import com.lb.library.DensityUtils;
 import com.lb.library.StringUtil;
 
-import widget.ViewSizeChangeListener;
+import listener.ViewSizeChangeListener;
 
 import download.ResourcePaths;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ads.OnViewSizeChangeListener;
+import listener.ViewSizeChangeListener;
 
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.photoeditor.base.BaseDialog;
@@ -72,7 +72,7 @@ public class DialogFrameDownload extends BaseDialog implements View.OnClickListe
 
         NativeAdsContainer nativeAdsContainer = rootView.findViewById(R.id.native_ads_container);
         if (nativeAdsContainer != null) {
-            nativeAdsContainer.setOnViewSizeChangeListener(new OnViewSizeChangeListener() {
+            nativeAdsContainer.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
                 @Override
                 public void onViewSizeChanged(int width, int height) {
                     // The view with id view is shown only while the ad container has a non-zero

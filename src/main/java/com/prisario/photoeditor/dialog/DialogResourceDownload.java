@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ads.OnViewSizeChangeListener;
+import listener.ViewSizeChangeListener;
 
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.photoeditor.base.BaseDialog;
@@ -73,7 +73,7 @@ public class DialogResourceDownload extends BaseDialog implements View.OnClickLi
 
         NativeAdsContainer nativeAdsContainer = rootView.findViewById(R.id.native_ads_container);
         if (nativeAdsContainer != null) {
-            nativeAdsContainer.setOnViewSizeChangeListener(new OnViewSizeChangeListener() {
+            nativeAdsContainer.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
                 @Override
                 public void onViewSizeChanged(int width, int height) {
                     // The view with id view is shown only while the ad container has a non-zero

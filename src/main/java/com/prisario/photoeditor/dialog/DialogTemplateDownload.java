@@ -21,7 +21,7 @@ import editor.util.ImageLoader;
 
 import res.R;
 
-import adview.OnViewSizeChangeListener;
+import listener.ViewSizeChangeListener;
 
 import download.DownloadListener;
 
@@ -74,7 +74,7 @@ public class DialogTemplateDownload extends BaseDialog implements View.OnClickLi
         // other height.
         NativeAdsContainer container1 = (NativeAdsContainer) view.findViewById(R.id.ads_container);
         if (container1 != null) {
-            container1.setOnViewSizeChangeListener(new OnViewSizeChangeListener() {
+            container1.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
                 @Override
                 public void onViewSizeChanged(int width, int height) {
                     view.findViewById(R.id.ll_text_view).setVisibility(height == 0 ? View.GONE : View.VISIBLE);
