@@ -146,6 +146,24 @@ public final class FrameManager {
         });
     }
 
+    /**
+     * A list that is read whole each time (on the caller's thread): the server's copy, kept for
+     * later, else the copy kept earlier; null when there is neither.
+     */
+    public static String readList(String list) {
+        String json = fetch(ResourcePaths.baseUrl + list);
+        if (json != null) {
+            save(list, json);
+            return json;
+        }
+        try {
+            File file = getCacheFile(list);
+            return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     private static Object parse(Loaded loaded, String json) {
         try {
             return loaded.apply(json);
@@ -155,8 +173,8 @@ public final class FrameManager {
     }
 
     private static boolean readCache(String list, Loaded loaded) {
+        File file = getCacheFile(list);
         try {
-            File file = getCacheFile(list);
             return file.isFile() && parse(loaded, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) != null;
         } catch (IOException e) {
             return false;
@@ -193,18 +211,18 @@ public final class FrameManager {
     /**
      * The lists name their files relative to the server.
      */
-    static String toUrl(String path) {
+    public static String toUrl(String path) {
         return path.startsWith("http://") || path.startsWith("https://") ? path : ResourcePaths.baseUrl + path;
     }
 
     /**
      * A pack's zip goes to the download folder's kind folder under its own name.
      */
-    static String getSavePath(String kind, String url) {
+    public static String getSavePath(String kind, String url) {
         return ResourcePaths.resourceDir + "/" + kind + "/" + url.substring(url.lastIndexOf('/') + 1);
     }
 
-    static String getUnzipPath(String savePath) {
+    public static String getUnzipPath(String savePath) {
         return savePath.replaceFirst("\\.zip$", "");
     }
 }
