@@ -2,8 +2,12 @@ package frame;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.entity.TemplateBean;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -16,11 +20,13 @@ import java.util.Set;
 
 import app.json.FrameBeanDeserializer;
 import app.json.ResourceBeanDeserializer;
+import app.json.TemplateBeanDeserializer;
 import download.ResourcePaths;
 import event.BackgroundUpdateEvent;
 import event.DecorateUpdateEvent;
 import event.FrameUpdateEvent;
 import event.StickerUpdateEvent;
+import event.TemplateUpdateEvent;
 import executor.BackgroundExecutor;
 import http.HttpClientManager;
 import okhttp3.Request;
@@ -28,7 +34,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * The resource lists of the server: stickers, backgrounds, decorations and frames. A load fetches
+ * The resource lists of the server: stickers, backgrounds, decorations, frames and templates. A load fetches
  * a list in the background, keeps it (and a copy in the download folder, for the next start
  * without network) and posts the list's update event; the getters give what is held, null before
  * anything was loaded.
@@ -39,16 +45,19 @@ public final class FrameManager {
     static final String BACKGROUND_LIST = "background/background.json";
     static final String DECORATE_LIST = "decorate/decorate.json";
     static final String FRAME_LIST = "frame/frame.json";
+    static final String TEMPLATE_LIST = "template/template.json";
 
     private static final Gson GSON = new GsonBuilder()
             .registerTypeAdapter(ResourceBean.class, new ResourceBeanDeserializer())
             .registerTypeAdapter(FrameBean.class, new FrameBeanDeserializer())
+            .registerTypeAdapter(TemplateBean.class, new TemplateBeanDeserializer())
             .create();
 
     private static volatile ResourceBean stickerBean;
     private static volatile ResourceBean backgroundBean;
     private static volatile ResourceBean decorateBean;
     private static volatile FrameBean frameBean;
+    private static volatile TemplateBean templateBean;
     /** The lists fetched from the server in this run, and those being fetched. */
     private static final Set<String> FETCHED = new HashSet<>();
     private static final Set<String> LOADING = new HashSet<>();
@@ -70,6 +79,10 @@ public final class FrameManager {
 
     public static FrameBean getFrameBean() {
         return frameBean;
+    }
+
+    public static TemplateBean getTemplateBean() {
+        return templateBean;
     }
 
     public static void loadStickers() {
@@ -98,6 +111,26 @@ public final class FrameManager {
             }
             return frameBean = bean;
         }, new FrameUpdateEvent());
+    }
+
+    /**
+     * A template's zip and folder are set in the list's text before it is read (Template has no
+     * setters).
+     */
+    public static void loadTemplates() {
+        load(TEMPLATE_LIST, json -> {
+            JsonObject tree = JsonParser.parseString(json).getAsJsonObject();
+            if (tree.has("templates")) {
+                for (JsonElement element : tree.getAsJsonArray("templates")) {
+                    JsonObject template = element.getAsJsonObject();
+                    String url = toUrl(template.get("downloadPath").getAsString());
+                    template.addProperty("downloadPath", url);
+                    template.addProperty("savePath", getSavePath("Template", url));
+                    template.addProperty("unzipPath", getUnzipPath(getSavePath("Template", url)));
+                }
+            }
+            return templateBean = GSON.fromJson(tree, TemplateBean.class);
+        }, new TemplateUpdateEvent());
     }
 
     /** Sets the bean from the list's text and returns it (null when the text holds none). */
