@@ -41,7 +41,7 @@ import util.FileUtils;
 import util.ZipUtil;
 import download.DownloadDispatcher;
 import download.DownloadListener;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import java.util.List;
 

@@ -42,7 +42,7 @@ import util.ZipUtil;
 import download.DownloadListener;
 import download.DownloadDispatcher;
 
-import l7.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 
 import java.util.List;
 
