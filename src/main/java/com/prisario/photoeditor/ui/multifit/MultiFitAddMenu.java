@@ -83,8 +83,8 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        photoAdapter.onThemeChanged();
-        albumAdapter.onThemeChanged();
+        photoAdapter.notifyThemeChanged();
+        albumAdapter.notifyThemeChanged();
     }
 
     @Override
