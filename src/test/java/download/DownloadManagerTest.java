@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lb.library.AppContextHolder;
+import com.prisario.photoeditor.entity.FrameBean;
+import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.entity.ServerImage;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,9 +30,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import event.StickerUpdateEvent;
+import frame.FrameManager;
 import preference.BaseSettings;
 import preference.PreferenceStore;
 import server.ResourceServer;
+import serverimage.ServerImageUtils;
 import util.ZipUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +94,34 @@ public class DownloadManagerTest {
         }
     }
 
+    /** Counts the sticker list's update events. */
+    public static class StickerEvents {
+        volatile int count;
+
+        @Subscribe
+        public void onStickerUpdate(StickerUpdateEvent event) {
+            count++;
+        }
+    }
+
     @Test
-    public void downloadsAGroupAndAFramePack() throws Exception {
+    public void downloadsAGroupOfTheStickerListAndAFramePack() throws Exception {
+        final StickerEvents stickerEvents = new StickerEvents();
+        EventBus.getDefault().register(stickerEvents);
+        try {
+            FrameManager.loadStickers();
+            FrameManager.loadFrames();
+            await(() -> stickerEvents.count == 1 && FrameManager.getFrameBean() != null);
+        } finally {
+            EventBus.getDefault().unregister(stickerEvents);
+        }
+        ResourceBean.GroupBean circles = FrameManager.getStickerBean().getStickers().get(0);
+        assertEquals("Circles", circles.getGroup_name());
+
+        // As the shop's details screen asks for a group.
         List<String> urls = new ArrayList<>();
-        for (String name : Arrays.asList("1.png", "2.png", "3.png")) {
-            urls.add(ResourcePaths.baseUrl + "sticker/Circles/" + name);
+        for (ResourceBean.GroupBean.DataListBean item : circles.getDataList()) {
+            urls.add(ResourcePaths.baseUrl + item.getUrl());
         }
         String dir = ResourcePaths.stickerPath + "Circles";
         final Recorder group = new Recorder();
@@ -101,17 +132,16 @@ public class DownloadManagerTest {
         assertEquals(DownloadManager.STATE_DONE, DownloadManager.getState("Circles", dir, urls));
         assertTrue(new File(dir, "3.png").isFile());
 
-        String url = ResourcePaths.baseUrl + "frame/pack/Thin.zip";
-        String zip = ResourcePaths.resourceDir + "/Frame/Thin.zip";
+        FrameBean.Frame frame = FrameManager.getFrameBean().getFrames().get(0);
         final Recorder pack = new Recorder();
-        DownloadManager.download(url, zip, true, pack);
+        DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, pack);
         await(pack::ended);
 
-        assertEquals("start " + url, pack.events.get(0));
+        assertEquals("start " + frame.getDownloadPath(), pack.events.get(0));
         assertTrue(pack.events.get(1).startsWith("progress "));
-        assertEquals("end " + url + " 0", pack.events.get(pack.events.size() - 1));
-        assertTrue(ZipUtil.isUnzipped(zip, ResourcePaths.resourceDir + "/Frame/Thin"));
-        assertTrue(new File(ResourcePaths.resourceDir + "/Frame/Thin/frame").isFile());
+        assertEquals("end " + frame.getDownloadPath() + " 0", pack.events.get(pack.events.size() - 1));
+        assertTrue(ZipUtil.isUnzipped(frame.getSavePath(), frame.getUnzipPath()));
+        assertTrue(new File(frame.getUnzipPath(), frame.getFrame()).isFile());
     }
 
     @Test
@@ -126,5 +156,20 @@ public class DownloadManagerTest {
         assertEquals(DownloadManager.STATE_NONE, DownloadManager.getState(url, zip));
         assertFalse(new File(zip).exists());
         assertFalse(new File(zip + ".part").exists());
+    }
+
+    @Test
+    public void cutoutImagesListTheirGroupsWithADividerBetween() {
+        List<ServerImage> images = ServerImageUtils.toImageList(ServerImageUtils.loadCutoutBgMap(RuntimeEnvironment.getApplication()));
+
+        // Nature: Sky, Grass; the divider; Plain: Sand.
+        assertEquals(4, images.size());
+        assertTrue(images.get(2).isLine());
+        assertEquals(server.getBaseUrl() + "cutout/pack/Sand.zip", images.get(3).getDownloadPath());
+        assertEquals(ResourcePaths.resourceDir + "/Cutout/Sand", images.get(3).getUnzipPath());
+        assertEquals(-1, ServerImageUtils.getGroupIndex(images, -1));
+        assertEquals(0, ServerImageUtils.getGroupIndex(images, 1));
+        assertEquals(1, ServerImageUtils.getGroupIndex(images, 3));
+        assertEquals(2, ServerImageUtils.getGroupStartPosition(images, 1));
     }
 }
