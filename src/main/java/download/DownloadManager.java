@@ -100,6 +100,7 @@ public final class DownloadManager {
     }
 
     private static void start(Task task, DownloadListener listener) {
+        DownloadManager2.getInstance().markDownloaded(task.key);
         synchronized (TASKS) {
             Task running = TASKS.get(task.key);
             if (running != null) {
@@ -109,7 +110,6 @@ public final class DownloadManager {
             task.addListener(listener);
             TASKS.put(task.key, task);
         }
-        DownloadManager2.getInstance().markDownloaded(task.key);
         EXECUTOR.execute(task);
     }
 
