@@ -213,7 +213,7 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
                 colorButton.setVisibility(View.GONE);
                 refreshCheckState(position);
             } else {
-                mGroupName.setText(LocalStrings.localize(bgGroup.getGroupBean().getGroup_name()));
+                mGroupName.setText(LocalStrings.translate(bgGroup.getGroupBean().getGroup_name()));
                 mGroupIcon.setVisibility(View.VISIBLE);
                 mGroupIcon.setPadding(0, 0, 0, 0);
                 // The cache file name comes from the URL's hashCode, so the same URL always maps
