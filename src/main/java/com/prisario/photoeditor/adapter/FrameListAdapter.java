@@ -36,11 +36,11 @@ import download.DownloadManager2;
 import download.ResourcePaths;
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;
-import frameutil.FrameUtil;
+import frame.FrameUtil;
 import util.FileUtils;
 import util.ZipUtil;
-import listener.DownloadDispatcher;
-import listener.DownloadListener;
+import download.DownloadDispatcher;
+import download.DownloadListener;
 import recyclerdecor.SpaceItemDecoration;
 
 import java.util.List;
@@ -131,7 +131,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
         public void bind(int position, Object item) {
             type = (FrameBean.Type) frameBean.getTypes().get(position / 2);
             // setFrames notifies the inner adapter, which rebinds every frame cell of this type.
-            adapter.setFrames(FrameUtil.getFrames(frameBean, type.getType()));
+            adapter.setFrames(FrameUtil.getFramesOfType(frameBean, type.getType()));
             refreshTheme(position);
         }
 
@@ -174,7 +174,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
             }
             if (!categoryDialog.isShowing()) {
                 categoryDialog.show(callback.getSelectedFrame(),
-                        type, FrameUtil.getFrames(frameBean, type.getType()));
+                        type, FrameUtil.getFramesOfType(frameBean, type.getType()));
             }
         }
 
@@ -257,11 +257,11 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                 layoutParams.height = (int) (layoutParams.width / ratio);
             }
             ivPreview.setLayoutParams(layoutParams);
-            ImageLoader.load(mActivity, ResourcePaths.previewDir + frame.getPreview(), ivPreview, 8);
+            ImageLoader.load(mActivity, ResourcePaths.baseUrl + frame.getPreview(), ivPreview, 8);
             // A finished download (state 3) whose unzip folder is missing is extracted
             // synchronously here, so the frame can be selected on its next tap.
-            if (!FrameUtil.isBuiltIn(frame) &&
-                    DownloadManager.getFileDownloadState(frame.getDownloadPath(), frame.getSavePath()) == 3 &&
+            if (!FrameUtil.isLocal(frame) &&
+                    DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3 &&
                     !FileUtils.exists(frame.getUnzipPath())) {
                 ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
             }
@@ -272,8 +272,8 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
         @Override
         public void onClick(View view) {
             if (frame != null) {
-                if (!FrameUtil.isBuiltIn(frame)) {
-                    int downloadState = DownloadManager.getFileDownloadState(frame.getDownloadPath(), frame.getSavePath());
+                if (!FrameUtil.isLocal(frame)) {
+                    int downloadState = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     // States 1 and 2 ignore the tap. State 0 starts a download and leaves
                     // selection to onDownloadEnd. Any other state selects only once the archive is
                     // unzipped.
@@ -336,14 +336,14 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                 // DownloadManager2 reports the url finished.
                 if (state == 2) {
                     downloadProgressView.setState(0);
-                    DownloadManager.showErrorTip(mActivity);
+                    DownloadManager.showDownloadError(mActivity);
                 } else if (state == 0) {
                     downloadProgressView.setState(3);
                     ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
                         @Override
                         public void onComplete() {
                             if (mActivity instanceof BaseEditorActivity) {
-                                if (DownloadManager2.getInstance().isFinished(url)) {
+                                if (DownloadManager2.getInstance().isDownloaded(url)) {
                                     UiThreadExecutor.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -368,10 +368,10 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void refresh(int position) {
-            if (FrameUtil.isBuiltIn(frame)) {
+            if (FrameUtil.isLocal(frame)) {
                 downloadProgressView.setVisibility(View.GONE);
             } else {
-                int downloadState = DownloadManager.getFileDownloadState(
+                int downloadState = DownloadManager.getState(
                         frame.getDownloadPath(), frame.getSavePath());
                 downloadProgressView.setState(downloadState);
                 // Registered through DownloadDispatcher on every refresh, so the cell keeps

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.FrameManager;
+import frame.FrameManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
@@ -33,7 +33,7 @@ import event.SelectedFrameEvent;
 
 import java.util.List;
 
-import p4.DownloadManager;
+import download.DownloadManager;
 
 import org.greenrobot.eventbus.Subscribe;
 
