@@ -187,7 +187,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
      * Decodes the file at most maxSide px on its longer side (a power-of-two sample size), or null
      * when it is no picture.
      */
-    public static Bitmap decodeBitmap(String path, int maxSide) {
+    private static Bitmap decodeBitmap(String path, int maxSide) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
