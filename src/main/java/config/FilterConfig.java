@@ -103,6 +103,19 @@ public class FilterConfig {
                 new EffectGroup(2, 0, R.string.glitch));
     }
 
+    /**
+     * The freestyle editor's navigation bar: layout, ratio, border, background, text, stickers,
+     * filters, drawing, frame and adding photos; each type is the tag that
+     * FreestyleActivity.onNavigationClick acts on.
+     */
+    public List<EffectGroup> getFreestyleNavigation() {
+        return Arrays.asList(new EffectGroup(0, 0, R.string.layout), new EffectGroup(1, 0, R.string.freestyle_ratio),
+                new EffectGroup(2, 0, R.string.freestyle_border), new EffectGroup(3, 0, R.string.background),
+                new EffectGroup(4, 0, R.string.text), new EffectGroup(5, 0, R.string.sticker),
+                new EffectGroup(100, 0, R.string.filter), new EffectGroup(6, 0, R.string.freestyle_draw),
+                new EffectGroup(7, 0, R.string.frame), new EffectGroup(8, 0, R.string.freestyle_add));
+    }
+
     /** The tabs of the editor's mirror tool: flat mirrors (type 0) and mirrors in depth (1). */
     public List<EffectGroup> getMirrorGroups() {
         return Arrays.asList(new EffectGroup(0, 0, R.string.mirror_2d), new EffectGroup(1, 0, R.string.mirror_3d));

@@ -342,7 +342,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         // 低于存储空间最低阈值
         if (available <= 50000000L) {
             // 回调
-            callback.onFailure();
+            callback.onFailed();
             // 显示Toast提示
             ToastUtil.show(this, R.string.storage_is_low);
             return;
@@ -693,7 +693,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         navigationLayout.setOnNavigationClickListener(this);
         // Navigation items come from the filter config. Each child's tag selects the branch in
         // onNavigationClick.
-        EditorUtils.setupNavigation(this, navigationLayout, FilterManager.getInstance().getConfig().getFreestyleNavigation());
+        EditorUtils.initNavigationWithColors(this, navigationLayout, FilterManager.getInstance().getConfig().getFreestyleNavigation());
 
         freestyleSpaceView = (FreestyleSpaceView) findViewById(R.id.freestyle_collage_content);
         freestyleParentView = (FreestyleParentView) findViewById(R.id.freestyle_collage_parent);
@@ -901,7 +901,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
 
         menuManager = new MenuManager(this, new MenuCallback() {
             @Override
-            public void onMenuShown(MenuPanel delegate) {
+            public void onPanelShown(MenuPanel delegate) {
                 // Each menu chooses whether the navigation bar is hidden while it is shown. On
                 // hide, the activity's own setting is restored.
                 SystemBarUtils.setNavigationBarHidden(FreestyleActivity.this, delegate.hideNavigationBar());
@@ -909,7 +909,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             }
 
             @Override
-            public void onMenuHidden(MenuPanel delegate) {
+            public void onPanelHidden(MenuPanel delegate) {
                 SystemBarUtils.setNavigationBarHidden(FreestyleActivity.this, hideNavigationBar());
                 setViewVisible();
             }
@@ -943,7 +943,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                     // ms, showing that the bar scrolls.
                     navigationBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     navigationBar.scrollToEnd();
-                    navigationBar.scrollToStart(1000L);
+                    navigationBar.scrollToStart(1000);
                 }
             });
         } else {
@@ -994,7 +994,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             return;
         }
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.Y0();
+            fragmentManager.popBackStack();
             return;
         }
         // isSaving blocks a second save while one runs. Only failure clears it, because success
@@ -1010,7 +1010,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             isSaving = true;
             saveToDraft(new SaveCallback() {
                 @Override
-                public void onFailure() {
+                public void onFailed() {
                     isSaving = false;
                 }
 
@@ -1036,7 +1036,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                 isSaving = true;
                 saveToDraft(new SaveCallback() {
                     @Override
-                    public void onFailure() {
+                    public void onFailed() {
                         isSaving = false;
                     }
 
@@ -1179,7 +1179,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                EditorUtils.clearCache();
+                EditorUtils.clearEditorTempDirs();
             }
         });
         super.onDestroy();
@@ -1286,7 +1286,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                 showAddMenu(0);
                 return;
             case 9:
-                EditorUtils.openApp(this, "tool.photo.collage.maker.photoeditor");
+                EditorUtils.launchOrInstallApp(this, "tool.photo.collage.maker.photoeditor");
                 return;
             default:
                 return;
