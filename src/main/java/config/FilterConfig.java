@@ -116,6 +116,19 @@ public class FilterConfig {
                 new EffectGroup(7, 0, R.string.frame), new EffectGroup(8, 0, R.string.freestyle_add));
     }
 
+    /**
+     * The actions on one freestyle photo: position, border, rotate, edit, flip vertically and
+     * horizontally, crop, add and filters; each type is the tag that
+     * FreestyleSingleEditMenu.onNavigationClick acts on.
+     */
+    public List<EffectGroup> getFreestyleSingleItems() {
+        return Arrays.asList(new EffectGroup(0, 0, R.string.freestyle_position), new EffectGroup(1, 0, R.string.freestyle_border),
+                new EffectGroup(2, 0, R.string.freestyle_rotate), new EffectGroup(3, 0, R.string.freestyle_edit),
+                new EffectGroup(4, 0, R.string.freestyle_flip_vertical), new EffectGroup(5, 0, R.string.freestyle_flip_horizontal),
+                new EffectGroup(6, 0, R.string.editor_crop), new EffectGroup(7, 0, R.string.freestyle_add),
+                new EffectGroup(100, 0, R.string.filter));
+    }
+
     /** The tabs of the editor's mirror tool: flat mirrors (type 0) and mirrors in depth (1). */
     public List<EffectGroup> getMirrorGroups() {
         return Arrays.asList(new EffectGroup(0, 0, R.string.mirror_2d), new EffectGroup(1, 0, R.string.mirror_3d));

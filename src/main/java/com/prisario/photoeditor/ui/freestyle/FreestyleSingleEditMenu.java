@@ -80,7 +80,7 @@ public class FreestyleSingleEditMenu extends MenuPanel implements View.OnClickLi
         singleScrollView = view.findViewById(ResourceIdsPrimary.single_scroll_view);
         navigationLayout = view.findViewById(ResourceIdsPrimary.single_navigation);
         navigationLayout.setOnNavigationClickListener(this);
-        EditorUtils.initNavigation(mActivity, navigationLayout, FilterManager.getInstance().getNavigationConfig().getFreestyleSingleItems());
+        EditorUtils.initNavigation(mActivity, navigationLayout, FilterManager.getInstance().getConfig().getFreestyleSingleItems());
         // Runs once after the first layout. The listener removes itself first so later layouts do
         // not repeat this. The row jumps to its end and then scrolls back to the start.
         singleScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
