@@ -167,7 +167,7 @@ public class FreestyleFilterMenu extends MenuPanel implements View.OnClickListen
         titles.clear();
         // 100-102 show every effect group as a tab, 103-105 show a single tab
         if (menuType == 100 || menuType == 101 || menuType == 102) {
-            List<EffectGroup> effectGroups = FilterManager.getInstance().getGroupConfig().getGroups();
+            List<EffectGroup> effectGroups = FilterManager.getInstance().getConfig().getEffectGroups();
             for (EffectGroup effectGroup : effectGroups) {
                 // Group type 0 maps to filter, 1 to adjust and 2 to glitch. A title is added for
                 // every group, whatever its type.
