@@ -40,7 +40,7 @@ import com.welmerix.sticker.entity.TextBubbleConfig;
 import com.welmerix.sticker.entity.TextColorConfig;
 import com.welmerix.sticker.entity.TextConfig;
 
-import colors.ColorManager;
+import palette.ColorManager;
 import download.DownloadManager;
 import font.FontManager;
 import androidx.core.graphics.ColorUtils;

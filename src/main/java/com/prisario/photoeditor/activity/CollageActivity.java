@@ -108,7 +108,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import callback.SaveCallback;
 
-import color.ColorManager;
+import palette.ColorManager;
 
 import download.DownloadListener;
 import download.DownloadManager;

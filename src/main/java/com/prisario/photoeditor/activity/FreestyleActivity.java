@@ -95,7 +95,7 @@ import com.welmerix.sticker.template.TemplateHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import callback.SaveCallback;
-import color.ColorManager;
+import palette.ColorManager;
 import download.DownloadListener;
 import download.DownloadManager;
 import event.BackgroundUpdateEvent;

@@ -55,7 +55,7 @@ public class ColorNonePickerAdapter extends BaseRecyclerAdapter {
         this.theme = ColorButton.getDefaultTheme(activity);
         this.shape = shape;
         this.listener = listener;
-        colors = ColorManager.getInstance(activity).getColorList();
+        colors = ColorManager.getInstance(activity).getColors();
         strokeDrawable = new GradientDrawable();
         // Shape 1 gets a 20dp corner radius and any other shape gets 4dp, so the selection outline
         // follows the button outline.

@@ -56,7 +56,7 @@ public class ColorPickerAdapter extends BaseRecyclerAdapter {
         this.shape = shape;
         this.listener = listener;
 
-        colors = ColorManager.getInstance(activity).getColorList();
+        colors = ColorManager.getInstance(activity).getColors();
         strokeDrawable = new GradientDrawable();
         // Shape 1 gets a 20dp corner radius and any other shape gets 4dp, so the selection outline
         // follows the button outline.

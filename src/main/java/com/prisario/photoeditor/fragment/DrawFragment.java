@@ -46,7 +46,7 @@ import pen.EraserPen;
 
 import recyclerdecor.SpaceItemDecoration;
 
-import colors.ColorManager;
+import palette.ColorManager;
 import executor.BackgroundExecutor;
 
 import resources.R;
@@ -310,7 +310,7 @@ public class DrawFragment extends BaseFragment {
         drawConfigure = new StrokeConfig()
                 .setScale(4f)
                 .setSpacing(0.3f)
-                .setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColorEntities().get(5)).getColor0(), false)
+                .setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColors().get(5)).getColor0(), false)
                 .setAlpha(100)
                 .setMinSize(DensityUtils.dp2px(mActivity, 1f))
                 .setMaxSize(DensityUtils.dp2px(mActivity, 30f))

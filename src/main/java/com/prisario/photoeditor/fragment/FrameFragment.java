@@ -37,7 +37,7 @@ import p4.DownloadManager;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import x5.ColorManager;
+import palette.ColorManager;
 
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;

@@ -36,7 +36,7 @@ import decoration.SpaceItemDecoration;
 import pen.BlurTool;
 import pen.EraserPen;
 import pen.Pen;
-import colors.ColorManager;
+import palette.ColorManager;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.prisario.photoeditor.adapter.EditorFrameAdapter;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.ui.base.MenuPanel;
 
-import color.ColorManager;
+import palette.ColorManager;
 import frame.FrameManager;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;

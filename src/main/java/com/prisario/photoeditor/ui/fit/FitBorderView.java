@@ -55,7 +55,7 @@ import listener.DownloadListener;
 
 import recyclerdecor.SpaceItemDecoration;
 
-import color.ColorManager;
+import palette.ColorManager;
 
 import java.io.File;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.welmerix.common.view.seekbar.SeekBar;
 
 import java.util.List;
 
-import colors.ColorManager;
+import palette.ColorManager;
 import recyclerdecor.SpaceItemDecoration;
 import res.R;
 
@@ -99,7 +99,7 @@ public class FitShadowView extends SimplePanel {
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, true, false, space, space));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        List<Integer> colorBeanList = ColorManager.getInstance(this.activity).getColorList();
+        List colorBeanList = ColorManager.getInstance(this.activity).getColors();
         colorAdapter = new ColorAdapter(this.activity, colorBeanList, new ColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int position, int color) {

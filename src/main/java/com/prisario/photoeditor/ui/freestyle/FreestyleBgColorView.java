@@ -18,7 +18,7 @@ import com.welmerix.common.view.recycler.CenterLayoutManager;
 
 import recyclerdecor.SpaceItemDecoration;
 
-import color.ColorManager;
+import palette.ColorManager;
 
 /**
  * Panel for a solid background colour. Colours apply at once and are restored on back unless

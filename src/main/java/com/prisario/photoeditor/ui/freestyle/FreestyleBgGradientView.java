@@ -20,7 +20,7 @@ import recyclerdecor.SpaceItemDecoration;
 
 import java.util.List;
 
-import color.ColorManager;
+import palette.ColorManager;
 
 /**
  * Panel for a gradient background. Gradients apply at once and are restored on back unless confirm

@@ -18,7 +18,7 @@ import com.prisario.photoeditor.view.freestyle.FreestyleBgView;
 import com.lb.library.DensityUtils;
 
 import editor.util.ImageLoader;
-import target.BgImageTarget;
+import callback.CollageBgCallback;
 import recyclerdecor.SpaceItemDecoration;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class FreestyleBgImageView extends SimplePanel implements View.OnClickLis
             public void onImageSelected(final int position, final String filePath) {
                 // The path is recorded right away, whenever the target actually receives the
                 // image.
-                ImageLoader.loadBitmap(activity, filePath, new BgImageTarget(bgView));
+                ImageLoader.loadBitmap(activity, filePath, new CollageBgCallback(bgView));
                 bgView.setImagePath(filePath);
                 selectPosition = position;
             }

@@ -42,7 +42,7 @@ import resources.R;
 
 import recyclerdecor.SpaceItemDecoration;
 
-import colors.ColorManager;
+import palette.ColorManager;
 
 /**
  * Bottom panel for freehand drawing. It holds pen selection, size and alpha bars, a colour list,
@@ -194,7 +194,7 @@ public class FreestyleDrawMenu extends MenuPanel {
         drawConfig = new StrokeConfig()
                 .setScale(4f)
                 .setSpacing(0.3f)
-                .setColor(((ColorEntity) ColorManager.getInstance(activity).getColorList().get(5)).getColor0(), false)
+                .setColor(((ColorEntity) ColorManager.getInstance(activity).getColors().get(5)).getColor0(), false)
                 .setAlpha(100)
                 .setMinSize(DensityUtils.dp2px(activity, 1f))
                 .setMaxSize(DensityUtils.dp2px(activity, 30f))

@@ -15,7 +15,7 @@ import com.prisario.photoeditor.adapter.EditorFrameAdapter;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.ui.base.MenuPanel;
 import frame.FrameManager;
-import color.ColorManager;
+import palette.ColorManager;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import config.MultiFitConfigure;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 import decoration.SpaceItemDecoration;
-import colors.ColorManager;
+import palette.ColorManager;
 
 /**
  * Panel for a solid background colour. Taps apply immediately and are rolled back on back unless

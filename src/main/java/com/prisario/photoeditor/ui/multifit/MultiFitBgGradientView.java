@@ -20,7 +20,7 @@ import java.util.List;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 import decoration.SpaceItemDecoration;
-import colors.ColorManager;
+import palette.ColorManager;
 
 /**
  * Panel for a gradient background. Taps apply immediately and are rolled back on back unless OK

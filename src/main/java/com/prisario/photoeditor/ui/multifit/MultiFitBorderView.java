@@ -21,7 +21,7 @@ import app.resources2.ResourceIdsSecondary;
 
 import decoration.SpaceItemDecoration;
 
-import color.ColorManager;
+import palette.ColorManager;
 
 /**
  * Border panel. A seek bar sets the width and a color list sets the color. Both are applied and

@@ -17,7 +17,7 @@ import com.prisario.photoeditor.ui.base.MenuPanel;
 import java.util.List;
 
 import frame.FrameManager;
-import color.ColorManager;
+import palette.ColorManager;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;

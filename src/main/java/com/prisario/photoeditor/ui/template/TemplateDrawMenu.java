@@ -43,7 +43,7 @@ import app.resources2.ResourceIdsSecondary;
 
 import data.DataLoader;
 
-import colors.ColorManager;
+import palette.ColorManager;
 
 public class TemplateDrawMenu extends MenuPanel {
 
@@ -275,7 +275,7 @@ public class TemplateDrawMenu extends MenuPanel {
         // entries, each a ColorEntity.
         drawConfig = new StrokeConfig().setScale(4)
                 .setSpacing(0.3f)
-                .setColor(((ColorEntity) ColorManager.getInstance(activity).getColorList().get(5)).getColor0(), false)
+                .setColor(((ColorEntity) ColorManager.getInstance(activity).getColors().get(5)).getColor0(), false)
                 .setAlpha(100)
                 .setMinSize(DensityUtils.dp2px(activity, 1))
                 .setMaxSize(DensityUtils.dp2px(activity, 30))

@@ -346,7 +346,7 @@ public class TextColorPagerItem extends BasePagerItem implements OnColorPickedLi
         // The list is cleared first so a repeated load does not stack a second copy of the colors
         // and placeholders.
         solidColors.clear();
-        solidColors.addAll(ColorManager.getInstance(mActivity).getSolidColors());
+        solidColors.addAll(ColorManager.getInstance(mActivity).getColors());
         // Positions 0 and 1 of both lists are reserved: two ColorEntity(0, 0) entries are inserted
         // in front of the loaded colors. ColorHolder.bind draws position 0 with style 0 and
         // position 1 with style 1, and position 1 opens the color picker. Any list given to the
