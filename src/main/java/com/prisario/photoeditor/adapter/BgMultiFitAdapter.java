@@ -46,7 +46,7 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
 
     private final List<BgGroup> groups = new ArrayList<>();
     /**
-     * Built once in the constructor and placed at the head of every list passed to setGroupList.
+     * Built once in the constructor and placed at the head of every list passed to setGroups.
      */
     private final List<BgGroup> fixedGroups = new ArrayList<>();
     private BaseActivity activity;
@@ -97,7 +97,7 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
      * downloadable group's index is its position in the given list, not its adapter position: with
      * 5 built-in entries, list item 2 sits at adapter position 7 but keeps index 2.
      */
-    public void setGroupList(List<ResourceBean.GroupBean> list) {
+    public void setGroups(List<ResourceBean.GroupBean> list) {
         groups.clear();
         groups.addAll(fixedGroups);
         if (list != null) {
@@ -113,7 +113,7 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
      * Number of built-in entries, which is also the adapter position of the first downloadable
      * group.
      */
-    public int getSourceCount() {
+    public int getHeaderCount() {
         return fixedGroups.size();
     }
 
@@ -121,7 +121,7 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
      * The "check" payload makes onBindViewHolder refresh only the stroke and download badge,
      * without reloading names or icons.
      */
-    public void notifyCheckChanged() {
+    public void notifySelectChanged() {
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
@@ -213,7 +213,7 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
                 colorButton.setVisibility(View.GONE);
                 refreshCheckState(position);
             } else {
-                mGroupName.setText(LocalStrings.localize(bgGroup.getGroupBean().getGroup_name()));
+                mGroupName.setText(LocalStrings.translate(bgGroup.getGroupBean().getGroup_name()));
                 mGroupIcon.setVisibility(View.VISIBLE);
                 mGroupIcon.setPadding(0, 0, 0, 0);
                 // The cache file name comes from the URL's hashCode, so the same URL always maps
