@@ -115,7 +115,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
         notifyItemChanged(0);
     }
 
-    public void setFrameGroup(FrameBean frameGroup) {
+    public void setFrameBean(FrameBean frameGroup) {
         this.frameGroup = frameGroup;
         notifyDataSetChanged();
     }

@@ -196,7 +196,7 @@ public class MultiFitFrameMenu extends MenuPanel {
         if (frameBean == null) {
             return;
         }
-        this.frameAdapter.setFrameGroup(frameBean);
+        this.frameAdapter.setFrameBean(frameBean);
     }
 
     public void applyFrame(FrameBean.Frame compoundFrame) {
