@@ -120,7 +120,7 @@ public class CollageBgMenu extends MenuPanel {
             }
 
             @Override
-            public int getPickerColor() {
+            public int getSelectedColor() {
                 if (CollageBgMenu.this.bgView.isPickerColor()) {
                     // In picker mode the background object holds the colour as an Integer; 0 is
                     // returned otherwise.
@@ -130,13 +130,13 @@ public class CollageBgMenu extends MenuPanel {
             }
 
             @Override
-            public void onGroupDetailsClick(ResourceBean.GroupBean group) {
+            public void onDownloadGroup(ResourceBean.GroupBean group) {
                 CollageBgMenu.this.activity.onColorPickerEnd();
                 ShopDetailsActivity.openActivity(CollageBgMenu.this.activity, 0, group, 39);
             }
 
             @Override
-            public void onItemClick(BgGroup bgGroup) {
+            public void onGroupClick(BgGroup bgGroup) {
                 if (bgGroup.getResourcesIndex() == -2) {
                     CollageBgMenu.this.activity.onColorPickerStart();
                 } else if (bgGroup.getResourcesIndex() == -3) {
