@@ -27,7 +27,7 @@ import com.lb.library.ToastUtil;
 import com.lb.library.UiThreadExecutor;
 
 import androidx.core.content.ContextCompat;
-import decoration.SpaceItemDecoration;
+import recyclerdecor.SpaceItemDecoration;
 import download.DownloadManager;
 import download.DownloadManager2;
 import download.ResourcePaths;
