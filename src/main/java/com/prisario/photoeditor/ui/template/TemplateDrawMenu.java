@@ -322,7 +322,7 @@ public class TemplateDrawMenu extends MenuPanel {
                     colorRecyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            colorAdapter.refreshSelection();
+                            colorAdapter.refresh();
                         }
                     });
                 }
@@ -491,7 +491,7 @@ public class TemplateDrawMenu extends MenuPanel {
             colorRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    colorAdapter.refreshSelection();
+                    colorAdapter.refresh();
                 }
             });
         }
@@ -500,8 +500,8 @@ public class TemplateDrawMenu extends MenuPanel {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        colorAdapter.updateTheme();
-        penGroupAdapter.refreshTheme();
+        colorAdapter.notifyThemeChanged();
+        penGroupAdapter.notifyThemeChanged();
         sizeSeekBar.setCursorTextColor(activity.getColorTheme().getThemeColor());
         alphaSeekBar.setCursorTextColor(activity.getColorTheme().getThemeColor());
     }
