@@ -5,6 +5,13 @@ import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.IPhotoSelectCallback;
 import com.prisario.photoeditor.manager.PhotoEditorCallback;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import effect.EffectGroup;
+import res.R;
+
 /**
  * How the app sets up the editor module (FilterManager.init): its hooks and delegates and where
  * the module finds its bundled data. A builder; each setter returns this.
@@ -94,5 +101,16 @@ public class FilterConfig {
     /** The stickers that come with the app. */
     public AssetEntry getStickerConfig() {
         return stickerConfig;
+    }
+
+    /**
+     * The built-in background panels that the background menus list after their fixed entries:
+     * type 0 the colours, 1 the gradients, 2 the mattes.
+     */
+    public List<EffectGroup> getBackgroundGroups() {
+        return Collections.unmodifiableList(Arrays.asList(
+                new EffectGroup(0, R.drawable.bg_tab_color, R.string.bg_tab_color),
+                new EffectGroup(1, R.drawable.bg_tab_gradient, R.string.bg_tab_gradient),
+                new EffectGroup(2, R.drawable.bg_tab_matte, R.string.bg_tab_matte)));
     }
 }

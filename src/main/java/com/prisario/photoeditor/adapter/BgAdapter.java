@@ -68,7 +68,7 @@ public class BgAdapter extends BaseRecyclerAdapter {
 		defaultGroups.add(new BgGroup(-5, 0, StringIds.bg_white_name));
 		defaultGroups.add(new BgGroup(-6, 0, StringIds.bg_black_name));
 		// Effect group types 0, 1 and 2 map to -7, -8 and -9; any other type adds no group.
-		List<EffectGroup> effectGroups = FilterManager.getInstance().getBackgroundSource().getGroups();
+		List<EffectGroup> effectGroups = FilterManager.getInstance().getConfig().getBackgroundGroups();
 		for (EffectGroup group : effectGroups) {
 			if (group.getType() == 0) {
 				defaultGroups.add(new BgGroup(-7, group.getIconId(), group.getTitleRes()));

@@ -74,7 +74,7 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
         fixedGroups.add(new BgGroup(-6, 0, ResourceIdTableTwo.bgBlackName));
         // Adds one entry per effect group of type 0, 1 or 2, in source order. Groups of any other
         // type get no entry.
-        List<EffectGroup> effectGroups = FilterManager.getInstance().getEffectSource().getGroups();
+        List<EffectGroup> effectGroups = FilterManager.getInstance().getConfig().getBackgroundGroups();
         for (int i = 0; i < effectGroups.size(); i++) {
             EffectGroup effectGroup = effectGroups.get(i);
             if (effectGroup.getType() == 0) {
