@@ -408,7 +408,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
         public void bind(int position, Object obj) {
             // Row 0 is the color strip, so type indexes are shifted by one.
             frameType = (FrameBean.Type) frameGroup.getTypes().get(position - 1);
-            titleView.setText(LocalStrings.getTypeName(frameType.getType()));
+            titleView.setText(LocalStrings.translate(frameType.getType()));
             frameAdapter.setFrames(FrameUtil.getFramesOfType(frameGroup, frameType.getType()));
             refreshTheme(position);
         }
