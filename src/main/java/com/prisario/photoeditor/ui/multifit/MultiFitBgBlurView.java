@@ -118,11 +118,11 @@ public class MultiFitBgBlurView extends SimplePanel implements View.OnClickListe
             // Cleared before onBackPressed so hide() keeps the accepted choice instead of
             // restoring the snapshot.
             needReset = false;
-            // navigateTo runs when the background is not a blur. It also runs when the blur path
+            // selectType runs when the background is not a blur. It also runs when the blur path
             // is non-empty and is one of the adapter's listed pictures.
             if (!multiFitConfigure.isBlurBg()
                     || (!TextUtils.isEmpty(multiFitConfigure.getBlurImagePath()) && bgBlurAdapter.getItems().contains(multiFitConfigure.getBlurImagePath()))) {
-                multiFitBgView.navigateTo(-3);
+                multiFitBgView.selectType(-3);
             }
         }
         mActivity.onBackPressed();

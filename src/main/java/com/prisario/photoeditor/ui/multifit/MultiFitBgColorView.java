@@ -103,9 +103,9 @@ public class MultiFitBgColorView extends SimplePanel implements View.OnClickList
                 return;
             }
             needReset = false;
-            // navigateTo runs only when a colour position is known.
+            // selectType runs only when a colour position is known.
             if (selectPosition >= 0) {
-                multiFitBgView.navigateTo(-7);
+                multiFitBgView.selectType(-7);
             }
         }
         mActivity.onBackPressed();

@@ -97,10 +97,10 @@ public class MultiFitBgGradientView extends SimplePanel implements View.OnClickL
                 return;
             }
             needReset = false;
-            // navigateTo runs whenever the configuration holds a gradient, including one set
+            // selectType runs whenever the configuration holds a gradient, including one set
             // before this panel opened.
             if (multiFitConfigure.getGradientColor() != null) {
-                multiFitBgView.navigateTo(-8);
+                multiFitBgView.selectType(-8);
             }
         }
         mActivity.onBackPressed();

@@ -30,7 +30,7 @@ import recyclerdecor.SpaceItemDecoration;
 
 /**
  * Panel for an image background chosen from the given file paths, titled with name. openIndex is
- * what OK passes to navigateTo.
+ * what OK passes to selectType.
  */
 public class MultiFitBgImageView extends SimplePanel implements View.OnClickListener {
     private MultiFitActivity mActivity;
@@ -125,9 +125,9 @@ public class MultiFitBgImageView extends SimplePanel implements View.OnClickList
                 return;
             }
             needReset = false;
-            // navigateTo runs only when an entry of this list is selected.
+            // selectType runs only when an entry of this list is selected.
             if (selectPosition >= 0) {
-                multiFitBgView.navigateTo(openIndex);
+                multiFitBgView.selectType(openIndex);
             }
         }
         mActivity.onBackPressed();

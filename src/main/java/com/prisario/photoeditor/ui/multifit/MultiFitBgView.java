@@ -115,7 +115,7 @@ public class MultiFitBgView extends SimplePanel {
         ResourceBean resourceBean = FrameManager.getResourceBean();
         // With no resource bean, the current groups are kept as they are.
         if (resourceBean != null) {
-            List list = ResourceFilter.getGroups(resourceBean, 0);
+            List list = ResourceFilter.collectGroups(resourceBean, 0);
             groups.clear();
             groups.addAll(list);
             initData();
@@ -126,8 +126,8 @@ public class MultiFitBgView extends SimplePanel {
     private void showGroup(ResourceBean.GroupBean groupBean) {
         // This is the group's index in groups, or -1 if it is absent.
         int position = groups.indexOf(groupBean);
-        List list = EditorUtils.createBgList(groupBean.getDataList(), groupBean.getGroup_name(), 0);
-        this.panelStack.push(new MultiFitBgImageView(activity, configure, this, position, list, LocalStrings.getLocalName(groupBean.getGroup_name())));
+        List list = EditorUtils.buildResourcePaths(groupBean.getDataList(), groupBean.getGroup_name(), 0);
+        this.panelStack.push(new MultiFitBgImageView(activity, configure, this, position, list, LocalStrings.translate(groupBean.getGroup_name())));
         // Adapter rows start after its header items. For example, 2 headers and group index 3
         // scroll to row 5.
         this.recyclerView.scrollToPosition(this.adapter.getHeaderCount() + position);
