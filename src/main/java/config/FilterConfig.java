@@ -6,7 +6,6 @@ import com.prisario.photoeditor.manager.IPhotoSelectCallback;
 import com.prisario.photoeditor.manager.PhotoEditorCallback;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import effect.EffectGroup;
@@ -98,6 +97,17 @@ public class FilterConfig {
         return templateConfig;
     }
 
+    /** The tabs of the editor's filter tool: filters (type 0), adjustments (1), glitches (2). */
+    public List<EffectGroup> getEffectGroups() {
+        return Arrays.asList(new EffectGroup(0, 0, R.string.filter), new EffectGroup(1, 0, R.string.adjust),
+                new EffectGroup(2, 0, R.string.glitch));
+    }
+
+    /** The tabs of the editor's mirror tool: flat mirrors (type 0) and mirrors in depth (1). */
+    public List<EffectGroup> getMirrorGroups() {
+        return Arrays.asList(new EffectGroup(0, 0, R.string.mirror_2d), new EffectGroup(1, 0, R.string.mirror_3d));
+    }
+
     /** The stickers that come with the app. */
     public AssetEntry getStickerConfig() {
         return stickerConfig;
@@ -108,9 +118,8 @@ public class FilterConfig {
      * type 0 the colours, 1 the gradients, 2 the mattes.
      */
     public List<EffectGroup> getBackgroundGroups() {
-        return Collections.unmodifiableList(Arrays.asList(
-                new EffectGroup(0, R.drawable.bg_tab_color, R.string.bg_tab_color),
+        return Arrays.asList(new EffectGroup(0, R.drawable.bg_tab_color, R.string.bg_tab_color),
                 new EffectGroup(1, R.drawable.bg_tab_gradient, R.string.bg_tab_gradient),
-                new EffectGroup(2, R.drawable.bg_tab_matte, R.string.bg_tab_matte)));
+                new EffectGroup(2, R.drawable.bg_tab_matte, R.string.bg_tab_matte));
     }
 }

@@ -95,7 +95,7 @@ public class MultiFitBgView extends SimplePanel {
         initData();
         refreshData();
 
-        FrameManager.loadResources();
+        FrameManager.loadBackgrounds();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class MultiFitBgView extends SimplePanel {
     }
 
     public void refreshData() {
-        ResourceBean resourceBean = FrameManager.getResourceBean();
+        ResourceBean resourceBean = FrameManager.getBackgroundBean();
         // With no resource bean, the current groups are kept as they are.
         if (resourceBean != null) {
             List list = ResourceFilter.collectGroups(resourceBean, 0);

@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 
-import manager.FrameManager;
+import frame.FrameManager;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
@@ -100,12 +100,12 @@ public class DecorateStickerMenu extends ActivityComponent implements View.OnCli
                 // The cache file is named by the hash code of the relative image URL. If the file
                 // is missing, the image loads from the server and is also downloaded into the
                 // cache for next time.
-                String cacheFilePath = ResourcePaths.cachePath + groupBean.getGroup_bg_url().hashCode();
+                String cacheFilePath = ResourcePaths.iconCachePath + groupBean.getGroup_bg_url().hashCode();
                 if (new File(cacheFilePath).exists()) {
                     ImageLoader.load(activity, cacheFilePath, imageView);
                 } else {
-                    ImageLoader.load(activity, ResourcePaths.serverUrl + groupBean.getGroup_bg_url(), imageView);
-                    DownloadManager.download(ResourcePaths.serverUrl + groupBean.getGroup_bg_url(), cacheFilePath, true, null);
+                    ImageLoader.load(activity, ResourcePaths.baseUrl + groupBean.getGroup_bg_url(), imageView);
+                    DownloadManager.download(ResourcePaths.baseUrl + groupBean.getGroup_bg_url(), cacheFilePath, true, null);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class DecorateStickerMenu extends ActivityComponent implements View.OnCli
         // fills it if resource data is already loaded.
         initData();
         refreshData();
-        FrameManager.refresh();
+        FrameManager.loadDecorates();
     }
 
     public void initData() {
@@ -174,7 +174,7 @@ public class DecorateStickerMenu extends ActivityComponent implements View.OnCli
     }
 
     public void refreshData() {
-        ResourceBean resourceBean = FrameManager.getResourceBean();
+        ResourceBean resourceBean = FrameManager.getDecorateBean();
         // A null resource bean leaves the current groups unchanged.
         if (resourceBean != null) {
             onlineGroupList = ResourceFilter.collectGroups(resourceBean, 2);
