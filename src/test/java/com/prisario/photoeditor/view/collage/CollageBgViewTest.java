@@ -12,14 +12,21 @@ import android.view.View;
 
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.BgParams;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import palette.ColorManager;
 
@@ -28,16 +35,25 @@ import palette.ColorManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageBgViewTest {
 
-    private static final int SIZE = 200;
+    private static final int SIZE = 256;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final CollageBgView view = new CollageBgView(app);
 
     private Bitmap draw() {
+        return draw(view, Color.TRANSPARENT);
+    }
+
+    /** The view laid out at SIZE and drawn over a picture of one colour, as the collage export does. */
+    private static Bitmap draw(View view, int picture) {
         view.measure(View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, SIZE, SIZE);
         Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(picture);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
@@ -98,5 +114,33 @@ public class CollageBgViewTest {
         view.setBgParams(saved);
         assertEquals(Color.BLUE, draw().getPixel(SIZE / 2, SIZE / 2));
         assertTrue(view.isPickerColor());
+    }
+
+    @Test
+    public void pictureAndColourFramesCoverTheEdgesUntilCleared() throws Exception {
+        // An unzipped pack holding the white frame picture of the app's assets.
+        File pack = folder.newFolder("White");
+        try (InputStream in = app.getAssets().open("frame/builtin/white.png")) {
+            Files.copy(in, new File(pack, "frame").toPath());
+        }
+        CollageFrameView frameView = new CollageFrameView(app);
+        FrameBean.Frame white = new FrameBean.Frame();
+        white.setDownloadPath("frame/pack/White.zip");
+        white.setUnzipPath(pack.getPath());
+        white.setFrame("frame");
+        white.setWidth(128);
+        white.setHeight(128);
+
+        frameView.setFrame(white);
+        Bitmap framed = draw(frameView, Color.BLUE);
+        assertEquals(Color.WHITE, framed.getPixel(3, SIZE / 2));
+        assertEquals(Color.WHITE, framed.getPixel(SIZE / 2, SIZE - 3));
+        assertEquals(Color.BLUE, framed.getPixel(SIZE / 2, SIZE / 2));
+
+        frameView.setFrame(new FrameBean.Frame(Color.RED, false));
+        assertEquals(Color.RED, draw(frameView, Color.BLUE).getPixel(3, SIZE / 2));
+
+        frameView.setFrame(null);
+        assertEquals(Color.BLUE, draw(frameView, Color.BLUE).getPixel(3, SIZE / 2));
     }
 }
