@@ -80,7 +80,7 @@ public class PrivacyPolicyDialog extends Dialog implements DialogInterface.OnDis
         SpannableString spannableString = new SpannableString(fullString);
         LinkSpan linkSpan = new LinkSpan(0xff009688);
         View.OnClickListener clickListener = v -> {
-            GlitchPagerItem item = new GlitchPagerItem().setUrl("https://privacy-files.example/AppPrivacy.txt");
+            PrivacyPolicyParams item = new PrivacyPolicyParams().setUrl("https://privacy-files.example/AppPrivacy.txt");
             PrivacyPolicyActivity.open(getContext(), item);
         };
         linkSpan.setClickListener(clickListener);

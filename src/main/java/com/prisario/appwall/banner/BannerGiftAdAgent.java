@@ -1,7 +1,5 @@
 package com.prisario.appwall.banner;
 
-import a4.a_2;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,17 +8,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prisario.adv.d_2;
-import com.prisario.adv.f_2;
-import com.prisario.adv.g_2;
+import com.prisario.adv.AdListener;
 import com.prisario.appwall.GiftEntity;
+import com.prisario.appwall.GiftRequest;
+import com.prisario.collagemakeart.R;
 import com.lb.library.ViewUtil;
 import com.lb.library.DensityUtils;
 import com.lb.library.DrawableHelper;
 
-import m3.j_2;
+import editor.util.ImageLoader;
 
-import w3.b_2;
+import t3.AppWallManager;
 
 /**
  * Shows one gift entity as a banner row inside a parent layout and notifies the listener when the
@@ -33,29 +31,29 @@ public class BannerGiftAdAgent implements View.OnClickListener {
     private GiftEntity mGiftEntity;
     private TextView mTitleView;
     private TextView mDesView;
-    private j_2 mOnAdListener;
+    private AdListener mOnAdListener;
 
     public BannerGiftAdAgent(Context context) {
         mContext = context;
     }
 
     private void bindGift(GiftEntity giftEntity) {
-        b_2.b(mIconView, giftEntity.h());
-        mTitleView.setText(giftEntity.s());
-        mDesView.setText(giftEntity.e());
+        ImageLoader.load(mContext, giftEntity.getIconUrl(), mIconView);
+        mTitleView.setText(giftEntity.getTitle());
+        mDesView.setText(giftEntity.getDescription());
     }
 
     private View createBannerView() {
         // Inflated with a null root, so the layout params come only from the addView call in
         // attach.
-        View bannerView = LayoutInflater.from(mContext).inflate(g_2.v, null);
+        View bannerView = LayoutInflater.from(mContext).inflate(R.layout.appwall_gift_banner, null);
         bannerView.setOnClickListener(this);
-        mIconView = bannerView.findViewById(f_2.p);
-        mTitleView = bannerView.findViewById(f_2.r);
-        mDesView = bannerView.findViewById(f_2.o);
+        mIconView = bannerView.findViewById(R.id.gift_icon);
+        mTitleView = bannerView.findViewById(R.id.gift_title);
+        mDesView = bannerView.findViewById(R.id.gift_description);
         int cornerRadius = DensityUtils.dp2px(mContext, 4);
-        View layoutAd = bannerView.findViewById(f_2.q);
-        ViewUtil.setBackground(layoutAd, DrawableHelper.createRoundRect(cornerRadius, mContext.getResources().getColor(d_2.c)));
+        View layoutAd = bannerView.findViewById(R.id.gift_ad_layout);
+        ViewUtil.setBackground(layoutAd, DrawableHelper.createRoundRect(cornerRadius, mContext.getResources().getColor(R.color.gift_banner_background)));
         return bannerView;
     }
 
@@ -66,8 +64,8 @@ public class BannerGiftAdAgent implements View.OnClickListener {
 	 */
 	public boolean attach(ViewGroup parentLayout) {
 		if (mGiftEntity == null) {
-			a_2 giftRequest = new a_2();
-			GiftEntity giftEntity = s3.a_2.f().e().g(giftRequest);
+			GiftRequest giftRequest = new GiftRequest();
+			GiftEntity giftEntity = AppWallManager.getInstance().getData().pickGift(giftRequest);
 			if (giftEntity == null) {
 				return false;
 			}
@@ -81,14 +79,14 @@ public class BannerGiftAdAgent implements View.OnClickListener {
 		if (mBannerView.getParent() == null)
 			parentLayout.addView(mBannerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         if (mOnAdListener != null) {
-            mOnAdListener.b(true);
-            mOnAdListener.a();
+            mOnAdListener.onAdLoaded(true);
+            mOnAdListener.onAdShown();
             mOnAdListener.onAdOpened();
         }
 		return true;
 	}
 
-    public void setOnAdListener(j_2 onAdListener) {
+    public void setOnAdListener(AdListener onAdListener) {
         mOnAdListener = onAdListener;
     }
 
@@ -97,12 +95,12 @@ public class BannerGiftAdAgent implements View.OnClickListener {
     }
 
 	/**
-	 * Acts only while shown and when the held gift's x() is true. Returns true whenever a
+	 * Acts only while shown and when the held gift has expired. Returns true whenever a
 	 * replacement was requested, including when none exists and the banner is removed.
 	 */
 	public boolean handleGiftChanged() {
-		if (isShown() && (mGiftEntity != null && mGiftEntity.x())) {
-			GiftEntity giftEntity = s3.a_2.f().e().g(new a_2());
+		if (isShown() && (mGiftEntity != null && mGiftEntity.isExpired())) {
+			GiftEntity giftEntity = AppWallManager.getInstance().getData().pickGift(new GiftRequest());
 			mGiftEntity = giftEntity;
 			if (giftEntity == null) {
 				release();
@@ -121,7 +119,7 @@ public class BannerGiftAdAgent implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (mGiftEntity != null)
-            s3.a_2.f().d(mGiftEntity);
+            AppWallManager.getInstance().openGift(mGiftEntity);
     }
 
     public void release() {
