@@ -159,13 +159,13 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void refresh(int position) {
-            colorAdapter.refreshAll();
+            colorAdapter.refresh();
         }
 
         @Override
         public void refreshTheme(int position) {
             super.refreshTheme(position);
-            colorAdapter.refreshAllTheme();
+            colorAdapter.notifyThemeChanged();
         }
 
         public class ColorItemAdapter extends BaseRecyclerAdapter {
@@ -415,7 +415,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void refresh(int position) {
-            frameAdapter.refreshAll();
+            frameAdapter.refresh();
         }
 
         public class FrameItemAdapter extends BaseRecyclerAdapter {
@@ -487,7 +487,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                                 // tap shows feedback at once.
                                 progressView.setState(1);
                                 DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, downloadListener);
-                                boolean enabled = FilterManager.enabled;
+                                boolean enabled = FilterManager.hasSubscribe;
                             } else {
                                 ToastUtil.show(mActivity, ResourceIdTableTwo.networkUnavailable, 500);
                             }

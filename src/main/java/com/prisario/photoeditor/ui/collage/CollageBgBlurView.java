@@ -233,7 +233,7 @@ public class CollageBgBlurView extends SimplePanel implements View.OnClickListen
             // The list is rebuilt from the activity each time, so items changes only through this
             // method.
             items.clear();
-            items.addAll(mActivity.getBackgroundBlurPictures());
+            items.addAll(CollageBgBlurView.this.mActivity.getBackgroundBlurPictures());
             notifyDataSetChanged();
         }
     }
@@ -274,7 +274,7 @@ public class CollageBgBlurView extends SimplePanel implements View.OnClickListen
         public void onClick(View v) {
             // Position 0 opens the photo picker for a single photo with request code 51.
             if(getAdapterPosition() == 0) {
-                PhotoSelectActivity.openActivity(mActivity, 51, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setColumnCount(6));
+                PhotoSelectActivity.openActivity(mActivity, 51, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setSelectType(6));
             } else {
                 // Tapping the picture already in use only shows the seek bar again, without
                 // reloading the bitmap.
@@ -290,7 +290,7 @@ public class CollageBgBlurView extends SimplePanel implements View.OnClickListen
                         collageBgView.setBlurImagePath(imagePath);
                         // The list itself is unchanged, so only the check marks are refreshed
                         // instead of a full reload.
-                        bgBlurAdapter.notifyCheckChanged();
+                        bgBlurAdapter.refresh();
                         showSeekbar(true);
                     }
 

@@ -141,7 +141,7 @@ public class FreestyleAdjustPager extends BasePagerItem implements OnSeekBarChan
             // StickerView on touch release or reset.
             AdjustItemUtil.setProgress(item, progress);
             // Refreshes only the selected row.
-            adapter.updateItem(selectedIndex, 1);
+            adapter.refresh(selectedIndex, 1);
             boolean doubleOri = AdjustItemUtil.isDoubleOri(item);
             valueText.setText(AdjustItemUtil.formatProgress(progress, doubleOri));
         }
@@ -160,7 +160,7 @@ public class FreestyleAdjustPager extends BasePagerItem implements OnSeekBarChan
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        adapter.onThemeChanged();
+        adapter.notifyThemeChanged();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class FreestyleAdjustPager extends BasePagerItem implements OnSeekBarChan
                 adjustFilter = stickerView.getAdjustFilter();
                 filters = adjustFilter.getAdjustItems();
             } else {
-                filters = RatioProvider.createAdjustItems(mActivity);
+                filters = RatioProvider.getAdjustItems(mActivity);
                 adjustFilter = new AdjustFilter(filters);
             }
         } else {
@@ -186,7 +186,7 @@ public class FreestyleAdjustPager extends BasePagerItem implements OnSeekBarChan
                 adjustFilter = (AdjustFilter) stickerSource.getFirstParams();
                 filters = adjustFilter.getAdjustItems();
             } else {
-                filters = RatioProvider.createAdjustItems(mActivity);
+                filters = RatioProvider.getAdjustItems(mActivity);
                 adjustFilter = new AdjustFilter(filters);
             }
         }

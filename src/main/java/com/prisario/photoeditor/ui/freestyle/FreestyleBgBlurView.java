@@ -261,7 +261,7 @@ public class FreestyleBgBlurView extends SimplePanel implements View.OnClickList
          */
         public void reloadBlurPictures() {
             items.clear();
-            List<String> lists = mActivity.getBackgroundBlurPictures();
+            List<String> lists = FreestyleBgBlurView.this.mActivity.getBackgroundBlurPictures();
             items.addAll(lists);
             notifyDataSetChanged();
         }
@@ -305,7 +305,7 @@ public class FreestyleBgBlurView extends SimplePanel implements View.OnClickList
             // 第一项点击打开图片选择界面
             if (getAdapterPosition() == 0) {
                 // Single selection only.
-                PhotoSelectParams params = new PhotoSelectParams().setMaxCount(1).setSelectMode(6);
+                PhotoSelectParams params = new PhotoSelectParams().setMaxCount(1).setSelectType(6);
                 PhotoSelectActivity.openActivity(mActivity, 51, new PhotoSelectCallback(), params);
             } else {
                 // Tapping the image already in use only shows the seek bar again, without
@@ -319,7 +319,7 @@ public class FreestyleBgBlurView extends SimplePanel implements View.OnClickList
                             freestyleBgView.setBlurProgress(blurSeekBar.getProgress());
                             freestyleBgView.setBlurImagePath(imagePath);
                             // 刷新bgBlurAdapter
-                            bgBlurAdapter.refreshAll();
+                            bgBlurAdapter.refresh();
                             showSeekbar(true);
                         }
 

@@ -80,9 +80,9 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
         recyclerView.setHasFixedSize(true);
         layoutManager = new CenterLayoutManager(mActivity, 0, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AdjustAdapter(mActivity, new AdjustAdapter.OnAdjustListener() {
+        adapter = new AdjustAdapter(mActivity, new AdjustAdapter.AdjustListener() {
             @Override
-            public void onAdjustSelected(int position, AdjustItem adjustItem) {
+            public void onItemChanged(int position, AdjustItem adjustItem) {
                 selectedIndex = position;
                 int progress = AdjustItemUtil.getProgress(adjustItem);
                 boolean doubleOri = AdjustItemUtil.isDoubleOri(adjustItem);
@@ -110,7 +110,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
             }
 
             @Override
-            public int getSelectedIndex() {
+            public int getSelectedPosition() {
                 return selectedIndex;
             }
         });
@@ -124,7 +124,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
             // This only writes the item's value. The view receives the filter when the touch is
             // released.
             AdjustItemUtil.setProgress(adjustItem, progress);
-            adapter.updateSelection(selectedIndex, 1);
+            adapter.refresh(selectedIndex, 1);
             boolean doubleOri = AdjustItemUtil.isDoubleOri(adjustItem);
             valueText.setText(AdjustItemUtil.formatProgress(progress, doubleOri));
         }
@@ -144,7 +144,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        adapter.onThemeChanged();
+        adapter.notifyThemeChanged();
     }
 
     @Override
