@@ -3,14 +3,14 @@ package com.prisario.photoeditor.view.cutout;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Stands in for the cut-out screen's AI button with its ad badge (the badge promotes another app,
- * through the ad host, which can't be had here). The button is a plain label; no badge is drawn.
- * Its tap is handled by the screen, which hands over to the other app.
+ * Stands in for the cut-out's AI button as the ad host would show it: the button is a plain image
+ * button whose click the screen handles (it hands over to the other app); the ad badge that
+ * setShowAd would show is never drawn, as no ads are shown.
  */
-public class AiSegmentButton extends AppCompatTextView {
+public class AiSegmentButton extends AppCompatImageView {
 
     public AiSegmentButton(Context context) {
         super(context);
@@ -20,9 +20,6 @@ public class AiSegmentButton extends AppCompatTextView {
         super(context, attrs);
     }
 
-    /**
-     * Whether the ad badge would show; nothing is drawn for it.
-     */
     public void setShowAd(boolean showAd) {
     }
 }
