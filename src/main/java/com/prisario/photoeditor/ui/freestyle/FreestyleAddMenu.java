@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import gallery.MenuView;
 import gallery.PhotoFinder;
 
-import permission.GridConfig;
+import config.GridConfig;
 
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.adapter.AlbumAdapter;
