@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public boolean interpretTag(ThemeColors colors, Object tag, View view) {
         // Handles two custom theme tags. Any other tag falls through to the base class.
         if ("SettingActivityBackground".equals(tag)) {
-            view.setBackgroundColor(getColorTheme().isDarkTheme() ? 0xfff8f8f8 : 0xff000000);
+            view.setBackgroundColor(getColorTheme().isLightTheme() ? 0xfff8f8f8 : 0xff000000);
             return true;
         } else if ("SettingItemGroupBg".equals(tag)) {
             view.setBackground(DrawableUtil.createRoundDrawable(getColorTheme().getMenuBackground(), DensityUtils.dp2px(this, 20f)));

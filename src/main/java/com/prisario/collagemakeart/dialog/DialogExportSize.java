@@ -46,7 +46,7 @@ public class DialogExportSize extends BaseDialog implements View.OnClickListener
                 Drawable drawable = ContextCompat.getDrawable(mActivity, R.drawable.ic_selected).mutate();
                 drawable.setTint(mActivity.getColorTheme().getThemeColor());
                 Drawable drawable1 = ContextCompat.getDrawable(mActivity, R.drawable.ic_unselected).mutate();
-                ((ImageView) view).setImageDrawable(ColorUtil.createStateDrawable(drawable, drawable1, null));
+                ((ImageView) view).setImageDrawable(ColorUtil.createStateDrawable(drawable1, drawable, null));
             }
             // The tag counts as handled even when the view is not an ImageView.
             return true;
