@@ -29,6 +29,7 @@ import java.util.Comparator;
 
 import editor.util.AppSettings;
 import editor.util.StoragePaths;
+import theme.ThemeManager;
 
 /**
  * Folder picker that lists readable, non-hidden directories, starting from the folders under
@@ -248,6 +249,7 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
             TextView tv = new TextView(this);
             tv.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
             tv.setText("/".concat(allItems[i]).concat(" "));
+            tv.setTextColor(getColorTheme().getExtraTextColor());
             tv.setTag(allPaths[i]);
             tv.setMaxWidth(DensityUtils.dp2px(this, 120f));
             tv.setSingleLine();
@@ -302,6 +304,7 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
             ViewHolder holder;
             if (convertViews == null) {
                 convertViews = getLayoutInflater().inflate(res.Layouts.item_select_folder, null);
+                ThemeManager.getInstance().applyToTree(convertViews, getColorTheme(), SelectFolderActivity.this);
                 holder = new ViewHolder();
                 holder.nameText = (TextView) convertViews.findViewById(res.Ids.item_folder_name);
                 holder.checkBox = (AppCompatCheckBox) convertViews.findViewById(res.Ids.item_folder_check);
