@@ -943,6 +943,14 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         return currentRatio;
     }
 
+    public FrameBean.Frame getCurrentFrame() {
+        return collageFrameView.getFrame();
+    }
+
+    public void setFrame(FrameBean.Frame frame) {
+        collageFrameView.setFrame(frame);
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_collage;
@@ -1032,7 +1040,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 if (null == photo) {
                     return;
                 }
-                ActionHelper.launchCutout(this, photo.getData(), 1, 82);
+                ActionHelper.openCutout(this, photo.getData(), 1, 82);
             } else if (requestCode == 82 && RESULT_OK == resultCode) {
                 // The cutout update is posted even when the sticker limit stops the new cutout
                 // from being added.

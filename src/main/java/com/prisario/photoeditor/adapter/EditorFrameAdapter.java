@@ -31,8 +31,8 @@ import recyclerdecor.SpaceItemDecoration;
 import download.DownloadManager;
 import download.DownloadManager2;
 import download.ResourcePaths;
-import downloader.DownloadListener;
-import downloader.DownloadListenerRegistry;
+import download.DownloadListener;
+import download.DownloadDispatcher;
 import frame.FrameUtil;
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;
@@ -408,7 +408,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
         public void bind(int position, Object obj) {
             // Row 0 is the color strip, so type indexes are shifted by one.
             frameType = (FrameBean.Type) frameGroup.getTypes().get(position - 1);
-            titleView.setText(LocalStrings.getTypeName(frameType.getType()));
+            titleView.setText(LocalStrings.translate(frameType.getType()));
             frameAdapter.setFrames(FrameUtil.getFramesOfType(frameGroup, frameType.getType()));
             refreshTheme(position);
         }
@@ -474,7 +474,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     // Local frames are selected at once. Remote frames must be downloaded and
                     // unzipped first.
-                    if (frame != null && !FrameUtil.isLocalFrame(frame)) {
+                    if (frame != null && !FrameUtil.isLocal(frame)) {
                         int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                         // States 1 and 2 are treated as a download already under way, so a
                         // repeated tap does nothing.
@@ -486,7 +486,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                                 // The progress view is switched before the download starts, so the
                                 // tap shows feedback at once.
                                 progressView.setState(1);
-                                DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, downloadListener);
+                                DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, downloadListener);
                                 boolean enabled = FilterManager.hasSubscribe;
                             } else {
                                 ToastUtil.show(mActivity, ResourceIdTableTwo.networkUnavailable, 500);
@@ -524,10 +524,10 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                 }
                 previewImage.setLayoutParams(layoutParams1);
 
-                ImageLoader.load(mActivity, ResourcePaths.RESOURCE_ROOT + frame.getPreview(), previewImage, 8);
+                ImageLoader.load(mActivity, ResourcePaths.baseUrl + frame.getPreview(), previewImage, 8);
 
                 // 已下载但解压目录不存在时重新解压
-                if (!FrameUtil.isLocalFrame(frame)) {
+                if (!FrameUtil.isLocal(frame)) {
                     int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     if (state == 3 && !FileUtils.exists(frame.getUnzipPath())) {
                         ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
@@ -538,12 +538,12 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
 
             @Override
             public void refresh(int position) {
-                if (!FrameUtil.isLocalFrame(frame)) {
+                if (!FrameUtil.isLocal(frame)) {
                     // Holders are reused, so the progress view and the listener registration are
                     // refreshed for the frame bound right now. State 3 hides the progress view.
                     int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     progressView.setState(state);
-                    DownloadListenerRegistry.register(frame.getDownloadPath(), downloadListener);
+                    DownloadDispatcher.addListener(frame.getDownloadPath(), downloadListener);
                     progressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
                 } else {
                     progressView.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                                     // activity and only for a download recorded as requested in
                                     // DownloadManager2. Selection is posted to the UI thread
                                     // before the listener is called.
-                                    if (mActivity instanceof BaseEditorActivity && DownloadManager2.getInstance().isRequested(path)) {
+                                    if (mActivity instanceof BaseEditorActivity && DownloadManager2.getInstance().isDownloaded(path)) {
                                         UiThreadExecutor.getInstance().post(new Runnable() {
                                             @Override
                                             public void run() {

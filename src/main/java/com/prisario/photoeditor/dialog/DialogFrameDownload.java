@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ads.OnViewSizeChangeListener;
+import listener.ViewSizeChangeListener;
 
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.photoeditor.base.BaseDialog;
@@ -23,7 +23,7 @@ import editor.util.ImageLoader;
 
 import res.R;
 
-import resource.ResourcePaths;
+import download.ResourcePaths;
 
 /**
  * Progress popup for one frame download. It ignores events for other paths and closes itself 4
@@ -66,13 +66,13 @@ public class DialogFrameDownload extends BaseDialog implements View.OnClickListe
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_resource_download, null);
         rootView.findViewById(R.id.iv_download_close).setOnClickListener(this);
         ImageView ivDownloadBg = rootView.findViewById(R.id.iv_download_bg);
-        ImageLoader.load(mActivity, ResourcePaths.BASE_URL + frame.getPreview(), ivDownloadBg, 8);
+        ImageLoader.load(mActivity, ResourcePaths.baseUrl + frame.getPreview(), ivDownloadBg, 8);
         tvDownloadText = rootView.findViewById(R.id.tv_download);
         mProgressBar = rootView.findViewById(R.id.progress);
 
         NativeAdsContainer nativeAdsContainer = rootView.findViewById(R.id.native_ads_container);
         if (nativeAdsContainer != null) {
-            nativeAdsContainer.setOnViewSizeChangeListener(new OnViewSizeChangeListener() {
+            nativeAdsContainer.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
                 @Override
                 public void onViewSizeChanged(int width, int height) {
                     // The view with id view is shown only while the ad container has a non-zero
