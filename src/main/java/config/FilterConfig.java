@@ -112,4 +112,14 @@ public class FilterConfig {
     public AssetEntry getStickerConfig() {
         return stickerConfig;
     }
+
+    /**
+     * The built-in background panels that the background menus list after their fixed entries:
+     * type 0 the colours, 1 the gradients, 2 the mattes.
+     */
+    public List<EffectGroup> getBackgroundGroups() {
+        return Arrays.asList(new EffectGroup(0, R.drawable.bg_tab_color, R.string.bg_tab_color),
+                new EffectGroup(1, R.drawable.bg_tab_gradient, R.string.bg_tab_gradient),
+                new EffectGroup(2, R.drawable.bg_tab_matte, R.string.bg_tab_matte));
+    }
 }
