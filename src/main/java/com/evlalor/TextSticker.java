@@ -40,7 +40,7 @@ import com.welmerix.sticker.entity.TextBubbleConfig;
 import com.welmerix.sticker.entity.TextColorConfig;
 import com.welmerix.sticker.entity.TextConfig;
 
-import colors.ColorManager;
+import palette.ColorManager;
 import download.DownloadManager;
 import font.FontManager;
 import androidx.core.graphics.ColorUtils;
@@ -707,6 +707,13 @@ public class TextSticker extends StickerItem {
 
     @Override
     public Object getContent() {
+        return this.drawable;
+    }
+
+    /**
+     * The background: a GradientDrawable for plain text, or the bubble's bitmap.
+     */
+    public Drawable getDrawable() {
         return this.drawable;
     }
 

@@ -16,6 +16,8 @@ public abstract class StoragePaths {
   public static String assetPathPrefix = "file:///android_asset/";
   public static String rootPath = "";
   public static boolean usingCustomPath;
+  /** The folder of the user's own stickers (cut-outs) under the root, as getPath names it. */
+  public static final String stickerDir = "CustomSticker";
   public static final String externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
   public static File getEditorCacheDir() {

@@ -287,7 +287,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         if (draftEntity == null) {
             draftEntity = new DraftEntity();
             String draftName = DateUtil.getDraftDateFormat().format(currentTimeMillis);
-            String draftDir = StoragePaths.resolvePath("Draft").concat(File.separator).concat(String.valueOf(currentTimeMillis));
+            String draftDir = StoragePaths.getPath("Draft").concat(File.separator).concat(String.valueOf(currentTimeMillis));
             draftEntity.setModule(1);
             draftEntity.setDraftName(draftName);//草稿名字
             draftEntity.setCreateTime(currentTimeMillis);//创建时间

@@ -314,7 +314,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
                             // suffix.
                             long now = System.currentTimeMillis();
                             String draftName = draftEntity.getDraftName() + " " + getString(EditorStrings.draftCopySuffix);
-                            String draftDir = StoragePaths.resolvePath("Draft")
+                            String draftDir = StoragePaths.getPath("Draft")
                                     .concat(File.separator)
                                     .concat(String.valueOf(now));
                             newDraft.setDraftName(draftName);

@@ -301,7 +301,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
     public TextSticker createTextStickerWithColor(String text) {
         TextSticker textSticker = new TextSticker(this, null);
         textSticker.setText(text);
-        textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
+        textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFontEntities().get(0));
         textSticker.updateLayout();
         return textSticker;
     }
@@ -1198,7 +1198,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        FontManager.getInstance().onFontDownloaded(group);
+                        FontManager.getInstance().loadFont(group);
                         EventBus.getDefault().post(new FontUpdateEvent());
                     }
                 });

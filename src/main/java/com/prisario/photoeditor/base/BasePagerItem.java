@@ -38,6 +38,13 @@ public abstract class BasePagerItem implements BackgroundLoader.Client {
     public void refreshData() {
     }
 
+    /**
+     * True while the page is attached and its view has the given visibility (View.VISIBLE is 0).
+     */
+    public boolean isVisible(int visibility) {
+        return mContentView != null && mContentView.getParent() != null && mContentView.getVisibility() == visibility;
+    }
+
     public void onThemeChanged() {
         if (mContentView != null) {
             ThemeManager.getInstance().apply(mContentView, mActivity.getColorTheme());

@@ -86,6 +86,10 @@ public class FontEntity implements Parcelable {
         return thumbPath;
     }
 
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
+    }
+
     public String getDownloadPath() {
         return downloadPath;
     }
@@ -100,6 +104,10 @@ public class FontEntity implements Parcelable {
 
     public void setLanguage(String language) {
         this.language = language;
+    }
+
+    public long getSort() {
+        return sort;
     }
 
     public void setSort(long sort) {

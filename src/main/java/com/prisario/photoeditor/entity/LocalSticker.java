@@ -1,5 +1,7 @@
 package com.prisario.photoeditor.entity;
 
+import java.util.Objects;
+
 /**
  * A sticker image that comes with the app or was downloaded (read from JSON).
  */
@@ -12,5 +14,16 @@ public class LocalSticker {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    /** Identity is the path: the recent list keeps a sticker once, however often it is used. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LocalSticker && Objects.equals(path, ((LocalSticker) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(path);
     }
 }

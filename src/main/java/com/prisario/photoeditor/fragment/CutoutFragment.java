@@ -408,7 +408,7 @@ public class CutoutFragment extends BaseFragment implements
         String name = String.valueOf(System.currentTimeMillis());
         // The file name is the current time in milliseconds, with no extension. The directory is
         // created on first use.
-        File file = new File(StoragePaths.resolvePath("CustomSticker"), name);
+        File file = new File(StoragePaths.getPath("CustomSticker"), name);
         File dir = file.getParentFile();
         if (!dir.exists()) {
             dir.mkdirs();

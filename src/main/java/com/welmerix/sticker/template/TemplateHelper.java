@@ -105,7 +105,7 @@ public class TemplateHelper {
 							canvas.drawPath(path, paint);
 						}
 						canvas.restore();
-						BitmapSaver.save(thumb, StoragePaths.resolvePath("freestyle/").concat("freestyle_" + i + "_" + j + ".png"), Bitmap.CompressFormat.PNG, false);
+						BitmapSaver.save(thumb, StoragePaths.getPath("freestyle/").concat("freestyle_" + i + "_" + j + ".png"), Bitmap.CompressFormat.PNG, false);
 						DebugConfig.log("myLog", "i==" + i + " j==" + j);
 					}
 				}

@@ -109,7 +109,7 @@ public class CustomStickerFragment extends BaseFragment {
     }
 
     public void refreshData() {
-        File dir = new File(StoragePaths.resolvePath("CustomSticker"));
+        File dir = new File(StoragePaths.getPath("CustomSticker"));
         if (!dir.exists()) {
             // A missing folder gives a null list, which leaves only the add tile.
             adapter.submitItems(null);

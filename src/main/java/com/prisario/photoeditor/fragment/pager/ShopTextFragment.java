@@ -146,7 +146,7 @@ public class ShopTextFragment extends BaseFragment {
                                 ToastUtil.show(mActivity, Strings.resIdFontLoadFailed);
                                 return;
                             }
-                            String path = StoragePaths.resolvePath("CustomFont").concat(File.separator).concat(fileName);
+                            String path = StoragePaths.getPath("CustomFont").concat(File.separator).concat(fileName);
                             Intent intent = new Intent();
                             intent.setDataAndType(result, "font/*");
 

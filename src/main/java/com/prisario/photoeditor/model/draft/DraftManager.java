@@ -34,7 +34,7 @@ import executor.BackgroundExecutor;
 public class DraftManager {
 
     public static final String DRAFT_CONFIG_PATH =
-            StoragePaths.resolvePath("Draft").concat(File.separator).concat("draft.json");
+            StoragePaths.getPath("Draft").concat(File.separator).concat("draft.json");
 
     public static void addAndUpdateDraft(DraftEntity draftEntity) {
         String filePath = DRAFT_CONFIG_PATH;

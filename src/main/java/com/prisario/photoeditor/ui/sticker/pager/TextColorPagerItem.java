@@ -45,7 +45,7 @@ import operation.TextStickerOperation;
 
 import palette.ColorManager;
 
-import colorpicker.ColorPicker;
+import com.prisario.photoeditor.view.ColorPickerView;
 import colorpicker.OnColorPickedListener;
 
 import app.resources2.ColorRes;
@@ -54,7 +54,7 @@ import app.resources2.ResourceIdsSecondary;
 
 import recyclerdecor.SpaceItemDecoration;
 
-public class TextColorPagerItem extends BasePagerItem implements OnColorPickedListener, OnSeekBarChangeListener {
+public class TextColorPagerItem extends BasePagerItem implements OnColorPickedListener, OnSeekBarChangeListener, RadioCustomGroup.OnCheckedChangeListener {
     public RadioCustomGroup radioGroup;
     public RadioTextView solidRadio;
     public RadioTextView gradientRadio;
@@ -90,8 +90,17 @@ public class TextColorPagerItem extends BasePagerItem implements OnColorPickedLi
     public List solidColors = new ArrayList<>();
     public List gradientColors = new ArrayList<>();
 
+    /**
+     * Another part (text, background, border or shadow) was chosen: the colour list, slider rows
+     * and selection follow it.
+     */
     @Override
-    public void onColorPicked(ColorPicker colorPicker, int selectedColor) {
+    public void onCheckedChanged(RadioCustomGroup group, int checkedId) {
+        initData();
+    }
+
+    @Override
+    public void onColorPicked(ColorPickerView colorPicker, int selectedColor) {
         // Ending the session first records its undo entry. initData then resyncs the sliders and
         // scroll position to the new color.
         onColorPickerEnd();
@@ -154,12 +163,12 @@ public class TextColorPagerItem extends BasePagerItem implements OnColorPickedLi
         int edgeOffset = ScreenUtil.getScreenWidth(mActivity) / 2;
         if (solidRadio.isChecked()) {
             colorAdapter.setColors(gradientColors);
-            if (textSticker.isSolidColorApplied()) {
-                if (textSticker.isSolidColorPicked()) {
+            if (textSticker.isLinearGradient()) {
+                if (textSticker.isPickerColor()) {
                     // A picked color is always shown at the picker slot, position 1.
                     colorLayoutManager.scrollToPositionWithOffset(1, edgeOffset);
                 } else {
-                    ColorEntity colorEntity = textSticker.getSolidColor();
+                    ColorEntity colorEntity = textSticker.getTextColor();
                     // indexOf returns -1 for a color missing from the list, and Math.max clamps
                     // that to position 0. Before the lists are loaded they are empty, and
                     // scrolling to 0 is harmless.
@@ -173,61 +182,61 @@ public class TextColorPagerItem extends BasePagerItem implements OnColorPickedLi
             // The alpha row is live unless a "no color" solid entry is actually applied. When the
             // row is disabled, the slider shows the saved alpha so the value can be restored
             // later.
-            boolean hasColor = !textSticker.getSolidColor().equals(new ColorEntity(0, 0)) || !textSticker.isSolidColorApplied();
+            boolean hasColor = !textSticker.getTextColor().equals(new ColorEntity(0, 0)) || !textSticker.isLinearGradient();
             setRowEnabled(alphaLayout, hasColor);
-            alphaSeekBar.setProgress(hasColor ? textSticker.getSolidAlpha() : textSticker.getSavedSolidAlpha());
+            alphaSeekBar.setProgress(hasColor ? textSticker.getTextColorRatio() : textSticker.getSavedTextColorRatio());
         } else if (gradientRadio.isChecked()) {
             colorAdapter.setColors(gradientColors);
-            if (textSticker.isGradientColorPicked()) {
+            if (textSticker.isBgPickerColor()) {
                 colorLayoutManager.scrollToPositionWithOffset(1, edgeOffset);
             } else {
-                ColorEntity colorEntity = textSticker.getGradientColor();
+                ColorEntity colorEntity = textSticker.getBgColor();
                 colorLayoutManager.scrollToPositionWithOffset(Math.max(colorAdapter.indexOfColor(colorEntity), 0), edgeOffset);
             }
             alphaLayout.setVisibility(View.VISIBLE);
             gradientLayout.setVisibility(View.VISIBLE);
             shadowLayout.setVisibility(View.GONE);
             outlineLayout.setVisibility(View.GONE);
-            boolean hasColor = !textSticker.getGradientColor().equals(new ColorEntity(0, 0));
+            boolean hasColor = !textSticker.getBgColor().equals(new ColorEntity(0, 0));
             setRowEnabled(alphaLayout, hasColor);
-            alphaSeekBar.setProgress(hasColor ? textSticker.getGradientAlpha() : textSticker.getSavedGradientAlpha());
+            alphaSeekBar.setProgress(hasColor ? textSticker.getBgColorRatio() : textSticker.getSavedBgColorRatio());
             // The gradient amount row also needs a GradientDrawable. This matches the checks in
             // ColorHolder.onClick and setPickerColor.
-            hasColor = !textSticker.getGradientColor().equals(new ColorEntity(0, 0)) && (textSticker.getDrawable() instanceof GradientDrawable);
+            hasColor = !textSticker.getBgColor().equals(new ColorEntity(0, 0)) && (textSticker.getDrawable() instanceof GradientDrawable);
             setRowEnabled(gradientLayout, hasColor);
-            gradientSeekBar.setProgress(hasColor ? textSticker.getGradientValue() : textSticker.getSavedGradientValue());
+            gradientSeekBar.setProgress(hasColor ? textSticker.getBgRadiusRatio() : textSticker.getSavedBgRadiusRatio());
         } else if (shadowRadio.isChecked()) {
             colorAdapter.setColors(gradientColors);
-            if (textSticker.isShadowColorPicked()) {
+            if (textSticker.isBorderPickerColor()) {
                 colorLayoutManager.scrollToPositionWithOffset(1, edgeOffset);
             } else {
-                ColorEntity colorEntity = textSticker.getShadowColor();
+                ColorEntity colorEntity = textSticker.getBorderColor();
                 colorLayoutManager.scrollToPositionWithOffset(Math.max(colorAdapter.indexOfColor(colorEntity), 0), edgeOffset);
             }
             alphaLayout.setVisibility(View.GONE);
             gradientLayout.setVisibility(View.GONE);
             shadowLayout.setVisibility(View.VISIBLE);
             outlineLayout.setVisibility(View.GONE);
-            boolean hasColor = !textSticker.getShadowColor().equals(new ColorEntity(0, 0));
+            boolean hasColor = !textSticker.getBorderColor().equals(new ColorEntity(0, 0));
             setRowEnabled(shadowLayout, hasColor);
-            shadowSeekBar.setProgress(hasColor ? textSticker.getShadowValue() : textSticker.getSavedShadowValue());
+            shadowSeekBar.setProgress(hasColor ? textSticker.getBorderColorRatio() : textSticker.getSavedBorderColorRatio());
         } else {
             colorAdapter.setColors(solidColors);
-            if (textSticker.isOutlineColorPicked()) {
+            if (textSticker.isShadowPickerColor()) {
                 colorLayoutManager.scrollToPositionWithOffset(1, edgeOffset);
             } else {
-                ColorEntity colorEntity = textSticker.getOutlineColor();
+                ColorEntity colorEntity = textSticker.getShadowColor();
                 colorLayoutManager.scrollToPositionWithOffset(Math.max(colorAdapter.indexOfColor(colorEntity), 0), edgeOffset);
             }
             alphaLayout.setVisibility(View.VISIBLE);
             gradientLayout.setVisibility(View.GONE);
             shadowLayout.setVisibility(View.GONE);
             outlineLayout.setVisibility(View.VISIBLE);
-            boolean hasColor = !textSticker.getOutlineColor().equals(new ColorEntity(0, 0));
+            boolean hasColor = !textSticker.getShadowColor().equals(new ColorEntity(0, 0));
             setRowEnabled(alphaLayout, hasColor);
-            alphaSeekBar.setProgress(hasColor ? textSticker.getOutlineAlpha() : textSticker.getSavedOutlineAlpha());
+            alphaSeekBar.setProgress(hasColor ? textSticker.getShadowColorRatio() : textSticker.getSavedShadowColorRatio());
             setRowEnabled(outlineLayout, hasColor);
-            outlineSeekBar.setProgress(hasColor ? textSticker.getOutlineValue() : textSticker.getSavedOutlineValue());
+            outlineSeekBar.setProgress(hasColor ? textSticker.getShadowAngleRatio() : textSticker.getSavedShadowAngleRatio());
         }
         refreshSelection();
     }
@@ -368,23 +377,23 @@ public class TextColorPagerItem extends BasePagerItem implements OnColorPickedLi
         // is updated in both cases.
         if (fromUser && textSticker != null) {
             if (solidRadio.isChecked()) {
-                textSticker.setSolidAlpha(progress);
+                textSticker.setTextColorRatio(progress);
             } else if (gradientRadio.isChecked()) {
                 if (seekBar == alphaSeekBar) {
-                    textSticker.setGradientAlpha(progress);
+                    textSticker.setBgColorRatio(progress);
                 } else {
-                    textSticker.setGradientValue(progress);
+                    textSticker.setBgRadiusRatio(progress);
                 }
             } else if (shadowRadio.isChecked()) {
-                textSticker.setShadowValue(progress);
+                textSticker.setBorderColorRatio(progress);
             } else if (outlineRadio.isChecked()) {
                 if (seekBar == alphaSeekBar) {
-                    textSticker.setOutlineAlpha(progress);
+                    textSticker.setShadowColorRatio(progress);
                 } else {
-                    textSticker.setOutlineValue(progress);
+                    textSticker.setShadowAngleRatio(progress);
                 }
             }
-            textSticker.refreshTextStyle();
+            textSticker.updateLayouts();
             stickerView.invalidate();
         }
         TextView valueText = null;
@@ -494,28 +503,28 @@ public class TextColorPagerItem extends BasePagerItem implements OnColorPickedLi
             TextSticker textSticker = stickerView.getCurrentTextSticker();
             if (solidRadio.isChecked()) {
                 setRowEnabled(alphaLayout, true);
-                textSticker.setSolidAlpha(alphaSeekBar.getProgress());
-                textSticker.setSolidColor(new ColorEntity(0, color), true).refreshTextStyle();
+                textSticker.setTextColorRatio(alphaSeekBar.getProgress());
+                textSticker.setTextColor(new ColorEntity(0, color), true).updateLayouts();
             } else if (gradientRadio.isChecked()) {
                 setRowEnabled(alphaLayout, true);
-                textSticker.setGradientAlpha(alphaSeekBar.getProgress());
+                textSticker.setBgColorRatio(alphaSeekBar.getProgress());
                 // The gradient value is touched only for a GradientDrawable, the same rule
                 // initData uses to enable the row.
                 if (textSticker.getDrawable() instanceof GradientDrawable) {
                     setRowEnabled(gradientLayout, true);
-                    textSticker.setGradientValue(gradientSeekBar.getProgress());
+                    textSticker.setBgRadiusRatio(gradientSeekBar.getProgress());
                 }
-                textSticker.setGradientColor(new ColorEntity(0, color), true);
+                textSticker.setBgColor(new ColorEntity(0, color), true);
             } else if (shadowRadio.isChecked()){
                 setRowEnabled(shadowLayout, true);
-                textSticker.setShadowValue(shadowSeekBar.getProgress());
-                textSticker.setShadowColor(new ColorEntity(0, color), true);
+                textSticker.setBorderColorRatio(shadowSeekBar.getProgress());
+                textSticker.setBorderColor(new ColorEntity(0, color), true);
             } else if (outlineRadio.isChecked()) {
                 setRowEnabled(alphaLayout, true);
-                textSticker.setOutlineAlpha(alphaSeekBar.getProgress());
+                textSticker.setShadowColorRatio(alphaSeekBar.getProgress());
                 setRowEnabled(outlineLayout, true);
-                textSticker.setOutlineValue(outlineSeekBar.getProgress());
-                textSticker.setOutlineColor(new ColorEntity(0, color), true);
+                textSticker.setShadowAngleRatio(outlineSeekBar.getProgress());
+                textSticker.setShadowColor(new ColorEntity(0, color), true);
             }
             stickerView.invalidate();
             colorAdapter.refresh();
@@ -587,7 +596,7 @@ public class TextColorPagerItem extends BasePagerItem implements OnColorPickedLi
                 public void run() {
                     // refreshData runs inside the setter, so the panel is synced to the preset
                     // before the after-state is recorded.
-                    textSticker.applyTextColorConfig(textColorConfig);
+                    textSticker.applyColorConfig(textColorConfig);
                     refreshData();
                 }
             });
@@ -704,49 +713,49 @@ public class TextColorPagerItem extends BasePagerItem implements OnColorPickedLi
                         // Palette entries are highlighted only when no picked color is active and
                         // the stored color is equal. In solid mode the solid color must also be
                         // applied.
-                        selected = !textSticker.isSolidColorPicked() && colorEntity.equals(textSticker.getSolidColor()) && textSticker.isSolidColorApplied();
+                        selected = !textSticker.isPickerColor() && colorEntity.equals(textSticker.getTextColor()) && textSticker.isLinearGradient();
                     } else {
                         // Slot 1 shows the picked color while a picked color is active, and white
                         // otherwise. refresh therefore also repaints slot 1 when selection
                         // changes.
-                        selected = textSticker.isSolidColorPicked() && textSticker.isSolidColorApplied();
+                        selected = textSticker.isPickerColor() && textSticker.isLinearGradient();
                         if (!selected) {
                             colorButton.setColor(Color.WHITE, false);
                         } else {
-                            colorButton.setColor(textSticker.getSolidColor().getColor0(), true);
+                            colorButton.setColor(textSticker.getTextColor().getColor0(), true);
                         }
                     }
                 } else if (gradientRadio.isChecked()) {
                     if (position != 1) {
-                        selected = !textSticker.isGradientColorPicked() && colorEntity.equals(textSticker.getGradientColor());
+                        selected = !textSticker.isBgPickerColor() && colorEntity.equals(textSticker.getBgColor());
                     } else {
-                        selected = textSticker.isGradientColorPicked();
+                        selected = textSticker.isBgPickerColor();
                         if (!selected) {
                             colorButton.setColor(Color.WHITE, false);
                         } else {
-                            colorButton.setColor(textSticker.getGradientColor().getColor0(), true);
+                            colorButton.setColor(textSticker.getBgColor().getColor0(), true);
                         }
                     }
                 } else if (shadowRadio.isChecked()) {
                     if (position != 1) {
-                        selected = !textSticker.isShadowColorPicked() && colorEntity.equals(textSticker.getShadowColor());
+                        selected = !textSticker.isBorderPickerColor() && colorEntity.equals(textSticker.getBorderColor());
                     } else {
-                        selected = textSticker.isShadowColorPicked();
+                        selected = textSticker.isBorderPickerColor();
                         if (!selected) {
                             colorButton.setColor(Color.WHITE, false);
                         } else {
-                            colorButton.setColor(textSticker.getShadowColor().getColor0(), true);
+                            colorButton.setColor(textSticker.getBorderColor().getColor0(), true);
                         }
                     }
                 } else if (outlineRadio.isChecked()) {
                     if (position != 1) {
-                        selected = !textSticker.isOutlineColorPicked() && colorEntity.equals(textSticker.getOutlineColor());
+                        selected = !textSticker.isShadowPickerColor() && colorEntity.equals(textSticker.getShadowColor());
                     } else {
-                        selected = textSticker.isOutlineColorPicked();
+                        selected = textSticker.isShadowPickerColor();
                         if (!selected) {
                             colorButton.setColor(Color.WHITE, false);
                         } else {
-                            colorButton.setColor(textSticker.getOutlineColor().getColor0(), true);
+                            colorButton.setColor(textSticker.getShadowColor().getColor0(), true);
                         }
                     }
                 }
@@ -776,79 +785,79 @@ public class TextColorPagerItem extends BasePagerItem implements OnColorPickedLi
                         // recorded, so the click adds no undo entry. A picked color always counts
                         // as different, so choosing the same palette entry after a picked color
                         // reapplies it.
-                        if (!colorEntity.equals(textSticker.getSolidColor()) || !textSticker.isSolidColorApplied() || textSticker.isSolidColorPicked()) {
+                        if (!colorEntity.equals(textSticker.getTextColor()) || !textSticker.isLinearGradient() || textSticker.isPickerColor()) {
                             // A type-0 entry with color 0 means "no color". The current slider
                             // value is saved and the live value is set to 0. initData later shows
                             // the saved value in the disabled row, and choosing a real color
                             // applies the slider value again.
                             if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
                                 setRowEnabled(alphaLayout, false);
-                                textSticker.saveSolidAlpha(alphaSeekBar.getProgress());
-                                textSticker.setSolidAlpha(0);
+                                textSticker.setSavedTextColorRatio(alphaSeekBar.getProgress());
+                                textSticker.setTextColorRatio(0);
                             } else {
                                 setRowEnabled(alphaLayout, true);
-                                textSticker.setSolidAlpha(alphaSeekBar.getProgress());
+                                textSticker.setTextColorRatio(alphaSeekBar.getProgress());
                             }
-                            textSticker.setSolidColor(colorEntity, false).refreshTextStyle();
+                            textSticker.setTextColor(colorEntity, false).updateLayouts();
                         } else {
                             return;
                         }
                     } else if (gradientRadio.isChecked()) {
-                        if (!colorEntity.equals(textSticker.getGradientColor()) || textSticker.isGradientColorPicked()) {
+                        if (!colorEntity.equals(textSticker.getBgColor()) || textSticker.isBgPickerColor()) {
                             if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
                                 setRowEnabled(alphaLayout, false);
-                                textSticker.saveGradientAlpha(alphaSeekBar.getProgress());
-                                textSticker.setGradientAlpha(0);
+                                textSticker.setSavedBgColorRatio(alphaSeekBar.getProgress());
+                                textSticker.setBgColorRatio(0);
                                 // The gradient amount is saved and zeroed only when the sticker
                                 // drawable is a GradientDrawable. initData enables the gradient
                                 // row only in that same case.
                                 if (textSticker.getDrawable() instanceof GradientDrawable) {
                                     setRowEnabled(gradientLayout, false);
-                                    textSticker.saveGradientValue(gradientSeekBar.getProgress());
-                                    textSticker.setGradientValue(0);
+                                    textSticker.setSavedBgRadiusRatio(gradientSeekBar.getProgress());
+                                    textSticker.setBgRadiusRatio(0);
                                 }
                             } else {
                                 setRowEnabled(alphaLayout, true);
-                                textSticker.setGradientAlpha(alphaSeekBar.getProgress());
+                                textSticker.setBgColorRatio(alphaSeekBar.getProgress());
                                 if (textSticker.getDrawable() instanceof GradientDrawable) {
                                     setRowEnabled(gradientLayout, true);
-                                    textSticker.setGradientValue(gradientSeekBar.getProgress());
+                                    textSticker.setBgRadiusRatio(gradientSeekBar.getProgress());
                                 }
                             }
-                            textSticker.setGradientColor(colorEntity, false);
+                            textSticker.setBgColor(colorEntity, false);
                         } else {
                             return;
                         }
                     } else if (shadowRadio.isChecked()) {
-                        if (!colorEntity.equals(textSticker.getShadowColor()) || textSticker.isShadowColorPicked()) {
+                        if (!colorEntity.equals(textSticker.getBorderColor()) || textSticker.isBorderPickerColor()) {
                             if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
                                 setRowEnabled(shadowLayout, false);
-                                textSticker.saveShadowValue(shadowSeekBar.getProgress());
-                                textSticker.setShadowValue(0);
+                                textSticker.setSavedBorderColorRatio(shadowSeekBar.getProgress());
+                                textSticker.setBorderColorRatio(0);
                             } else {
                                 setRowEnabled(shadowLayout, true);
-                                textSticker.setShadowValue(shadowSeekBar.getProgress());
+                                textSticker.setBorderColorRatio(shadowSeekBar.getProgress());
                             }
-                            textSticker.setShadowColor(colorEntity, false);
+                            textSticker.setBorderColor(colorEntity, false);
                         } else {
                             return;
                         }
                     } else if (outlineRadio.isChecked()) {
-                        if (!colorEntity.equals(textSticker.getOutlineColor()) || textSticker.isOutlineColorPicked()) {
+                        if (!colorEntity.equals(textSticker.getShadowColor()) || textSticker.isShadowPickerColor()) {
                             if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
                                 setRowEnabled(alphaLayout, false);
-                                textSticker.saveOutlineAlpha(alphaSeekBar.getProgress());
-                                textSticker.setOutlineAlpha(0);
+                                textSticker.setSavedShadowColorRatio(alphaSeekBar.getProgress());
+                                textSticker.setShadowColorRatio(0);
                                 setRowEnabled(outlineLayout, false);
-                                textSticker.saveOutlineValue(outlineSeekBar.getProgress());
-                                textSticker.setOutlineValue(0);
+                                textSticker.setSavedShadowAngleRatio(outlineSeekBar.getProgress());
+                                textSticker.setShadowAngleRatio(0);
                             } else {
                                 setRowEnabled(alphaLayout, true);
-                                textSticker.setOutlineAlpha(alphaSeekBar.getProgress());
+                                textSticker.setShadowColorRatio(alphaSeekBar.getProgress());
                                 setRowEnabled(outlineLayout, true);
-                                textSticker.setOutlineValue(outlineSeekBar.getProgress());
+                                textSticker.setShadowAngleRatio(outlineSeekBar.getProgress());
                             }
-                            textSticker.setOutlineColor(colorEntity, false);
+                            textSticker.setShadowColor(colorEntity, false);
                         } else {
                             return;
                         }

@@ -74,7 +74,7 @@ public class TextStylePager extends BasePagerItem {
 		viewPager = mContentView.findViewById(ResourceIdsPrimary.view_pager);
 		adapter = new TextConfigGroupAdapter(mActivity, new TextConfigGroupAdapter.TextConfigListener() {
 			@Override
-			public void onTextConfigSelected(final TextConfig config) {
+			public void onConfigSelected(final TextConfig config) {
 				// Selections are ignored unless isVisible(0) is true.
 				if (isVisible(0)) {
 					final TextSticker sticker = stickerView.getCurrentTextSticker();
@@ -96,7 +96,7 @@ public class TextStylePager extends BasePagerItem {
 			}
 
 			@Override
-			public TextBubbleConfig getCurrentBubbleConfig() {
+			public TextBubbleConfig getSelectedBubbleConfig() {
 				TextSticker sticker = stickerView.getCurrentTextSticker();
 				return sticker == null ? null : sticker.getBubbleConfig();
 			}

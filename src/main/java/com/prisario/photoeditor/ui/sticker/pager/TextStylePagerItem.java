@@ -222,7 +222,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
                 // drag becomes one undo step rather than one per progress change.
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
                     operation = new TextStickerOperation(mStickerView.getCurrentTextSticker());
-                    operation.recordStart();
+                    operation.recordBefore();
                 }
             }
 
@@ -232,7 +232,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
                 // current sticker as the drag began. If the sticker is gone by the stop, nothing
                 // is pushed.
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
-                    operation.recordEnd();
+                    operation.recordAfter();
                     OperationManager.getInstance().addOperation(operation);
                     operation = null;
                 }
@@ -253,14 +253,14 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
                     operation = new TextStickerOperation(mStickerView.getCurrentTextSticker());
-                    operation.recordStart();
+                    operation.recordBefore();
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
-                    operation.recordEnd();
+                    operation.recordAfter();
                     OperationManager.getInstance().addOperation(operation);
                     operation = null;
                 }
@@ -281,14 +281,14 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
                     operation = new TextStickerOperation(mStickerView.getCurrentTextSticker());
-                    operation.recordStart();
+                    operation.recordBefore();
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
-                    operation.recordEnd();
+                    operation.recordAfter();
                     OperationManager.getInstance().addOperation(operation);
                     operation = null;
                 }
@@ -309,14 +309,14 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
                     operation = new TextStickerOperation(mStickerView.getCurrentTextSticker());
-                    operation.recordStart();
+                    operation.recordBefore();
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
-                    operation.recordEnd();
+                    operation.recordAfter();
                     OperationManager.getInstance().addOperation(operation);
                     operation = null;
                 }
@@ -340,14 +340,14 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null) {
                     operation = new TextStickerOperation(mStickerView.getCurrentTextSticker());
-                    operation.recordStart();
+                    operation.recordBefore();
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (addOperationStack && mStickerView.getCurrentTextSticker() != null && operation != null) {
-                    operation.recordEnd();
+                    operation.recordAfter();
                     OperationManager.getInstance().addOperation(operation);
                     operation = null;
                 }
@@ -432,7 +432,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             };
         } else if (viewId == ResourceIds.text_style_underline) {
             // Style buttons toggle on every tap. The current value is read inside run, so the flip
-            // happens between recordStart and recordEnd. These setters are not followed by
+            // happens between recordBefore and recordAfter. These setters are not followed by
             // updateLayouts, unlike format and alignment.
             runnable = new Runnable() {
                 @Override
@@ -503,7 +503,7 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
     }
 
     /**
-     * recordStart must run before the change and recordEnd after it, so the operation holds the
+     * recordBefore must run before the change and recordAfter after it, so the operation holds the
      * before and after states of the sticker. Without addOperationStack the change is applied and
      * redrawn with no undo entry.
      */
@@ -513,10 +513,10 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
             mStickerView.invalidate();
         } else {
             operation = new TextStickerOperation(sticker);
-            operation.recordStart();
+            operation.recordBefore();
             runnable.run();
             mStickerView.invalidate();
-            operation.recordEnd();
+            operation.recordAfter();
             OperationManager.getInstance().addOperation(operation);
             operation = null;
         }
