@@ -257,7 +257,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             ImageLoader.loadDrawable(this, event.getPath(), drawable -> mStickerView.addSticker(new DrawableSticker(drawable, event.getPath())));
             StickerUtils.addRecentSticker(event);
             if (stickerMenu != null) {
-                stickerMenu.onStickerAdded(); // 贴纸菜单处理选择贴纸
+                stickerMenu.refreshFirstItem(); // 贴纸菜单处理选择贴纸
             }
         }
     }
@@ -875,7 +875,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                         mStickerView.invalidate();
                     } else {
                         mStickerView.addSticker(createTextStickerWithColor(mEditText.getText().toString()));
-                        textMenu.onTextStickerAdded();
+                        textMenu.showFontPage();
                     }
                 }
             }
@@ -1191,7 +1191,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         // name contains "font" are registered off the UI thread, after which FontUpdateEvent is
         // posted.
         if (errorCode == 0) {
-            if (stickerMenu != null && stickerMenu.containsGroup(group)) {
+            if (stickerMenu != null && stickerMenu.hasGroup(group)) {
                 stickerMenu.refreshData();
                 stickerMenu.setSelectPager(group);
             } else if (group.contains("font")) {
