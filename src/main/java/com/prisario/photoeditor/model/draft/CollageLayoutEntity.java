@@ -5,19 +5,17 @@ import com.prisario.photoeditor.view.collage.template.Template;
 import java.util.List;
 
 /**
- * The grid collage's layout as a draft keeps it (Gson): the template, the spacing settings, the
- * cells' border, where the lines between cells were dragged and how each cell's photo lies.
+ * The grid collage's layout as a draft keeps it (Gson), on top of the canvas part: the template,
+ * the spacing settings, where the lines between cells were dragged and how each cell's photo lies.
+ * The cells' border is the canvas part's photo border.
  */
-public class CollageLayoutEntity {
+public class CollageLayoutEntity extends DraftCanvasEntity {
     private Template template;
     private int padding;
     private int space;
     private int radius;
     private boolean blenderEnabled;
     private int blender;
-    private int borderColor;
-    private boolean pickerBorderColor;
-    private int borderRatio;
     private List<LineEntity> lineEntities;
     private List<AreaEntity> areaEntities;
 
@@ -67,30 +65,6 @@ public class CollageLayoutEntity {
 
     public void setBlender(int blender) {
         this.blender = blender;
-    }
-
-    public int getBorderColor() {
-        return borderColor;
-    }
-
-    public void setBorderColor(int borderColor) {
-        this.borderColor = borderColor;
-    }
-
-    public boolean isPickerBorderColor() {
-        return pickerBorderColor;
-    }
-
-    public void setPickerBorderColor(boolean pickerBorderColor) {
-        this.pickerBorderColor = pickerBorderColor;
-    }
-
-    public int getBorderRatio() {
-        return borderRatio;
-    }
-
-    public void setBorderRatio(int borderRatio) {
-        this.borderRatio = borderRatio;
     }
 
     public List<LineEntity> getLineEntities() {

@@ -1,71 +1,20 @@
 package com.prisario.photoeditor.model.draft;
 
-import com.prisario.photoeditor.entity.FrameBean;
 import com.welmerix.sticker.template.LayoutInfo;
 import com.welmerix.sticker.template.Template;
 
 import java.util.List;
 
 /**
- * A freestyle draft's config file (Gson): the view's size and ratio, the template, the photos'
- * border, the background (type 0 color, 1 gradient, 2 texture, 3 image), the drawing layer, the
- * frame and the stickers of each kind. Older drafts keep the photos as freestylePhotoEntities
- * placed by freestyleLayoutEntities instead of freestyleStickerEntities.
+ * A freestyle draft's config file (Gson): the canvas part (DraftCanvasEntity), the template and
+ * the photos as freestyleStickerEntities. Older drafts keep the photos as freestylePhotoEntities
+ * placed by freestyleLayoutEntities instead.
  */
-public class DraftFreestyleEntity {
-    private String thumbPath;
-    private int viewWidth;
-    private int viewHeight;
-    private int ratioPosition;
+public class DraftFreestyleEntity extends DraftCanvasEntity {
     private Template template;
-    private int borderColor;
-    private boolean pickerBorderColor;
-    private int borderRatio;
-    private int bgType;
-    private Integer bgColor;
-    private boolean pickerBgColor;
-    private int gradientDrawableIndex;
-    private int shaderDrawableIndex;
-    private String bgImagePath;
-    private String drawImagePath;
-    private FrameBean.Frame frame;
     private List<FreestyleStickerEntity> freestyleStickerEntities;
-    private List<DrawableStickerEntity> drawableStickerEntities;
-    private List<TextStickerEntity> textStickerEntities;
     private List<FreestylePhotoEntity> freestylePhotoEntities;
     private List<FreestyleLayoutEntity> freestyleLayoutEntities;
-
-    public String getThumbPath() {
-        return thumbPath;
-    }
-
-    public void setThumbPath(String thumbPath) {
-        this.thumbPath = thumbPath;
-    }
-
-    public int getViewWidth() {
-        return viewWidth;
-    }
-
-    public void setViewWidth(int viewWidth) {
-        this.viewWidth = viewWidth;
-    }
-
-    public int getViewHeight() {
-        return viewHeight;
-    }
-
-    public void setViewHeight(int viewHeight) {
-        this.viewHeight = viewHeight;
-    }
-
-    public int getRatioPosition() {
-        return ratioPosition;
-    }
-
-    public void setRatioPosition(int ratioPosition) {
-        this.ratioPosition = ratioPosition;
-    }
 
     public Template getTemplate() {
         return template;
@@ -75,116 +24,12 @@ public class DraftFreestyleEntity {
         this.template = template;
     }
 
-    public int getBorderColor() {
-        return borderColor;
-    }
-
-    public void setBorderColor(int borderColor) {
-        this.borderColor = borderColor;
-    }
-
-    public boolean isPickerBorderColor() {
-        return pickerBorderColor;
-    }
-
-    public void setPickerBorderColor(boolean pickerBorderColor) {
-        this.pickerBorderColor = pickerBorderColor;
-    }
-
-    public int getBorderRatio() {
-        return borderRatio;
-    }
-
-    public void setBorderRatio(int borderRatio) {
-        this.borderRatio = borderRatio;
-    }
-
-    public int getBgType() {
-        return bgType;
-    }
-
-    public void setBgType(int bgType) {
-        this.bgType = bgType;
-    }
-
-    public Integer getBgColor() {
-        return bgColor;
-    }
-
-    public void setBgColor(Integer bgColor) {
-        this.bgColor = bgColor;
-    }
-
-    public boolean isPickerBgColor() {
-        return pickerBgColor;
-    }
-
-    public void setPickerBgColor(boolean pickerBgColor) {
-        this.pickerBgColor = pickerBgColor;
-    }
-
-    public int getGradientDrawableIndex() {
-        return gradientDrawableIndex;
-    }
-
-    public void setGradientDrawableIndex(int gradientDrawableIndex) {
-        this.gradientDrawableIndex = gradientDrawableIndex;
-    }
-
-    public int getShaderDrawableIndex() {
-        return shaderDrawableIndex;
-    }
-
-    public void setShaderDrawableIndex(int shaderDrawableIndex) {
-        this.shaderDrawableIndex = shaderDrawableIndex;
-    }
-
-    public String getBgImagePath() {
-        return bgImagePath;
-    }
-
-    public void setBgImagePath(String bgImagePath) {
-        this.bgImagePath = bgImagePath;
-    }
-
-    public String getDrawImagePath() {
-        return drawImagePath;
-    }
-
-    public void setDrawImagePath(String drawImagePath) {
-        this.drawImagePath = drawImagePath;
-    }
-
-    public FrameBean.Frame getFrame() {
-        return frame;
-    }
-
-    public void setFrame(FrameBean.Frame frame) {
-        this.frame = frame;
-    }
-
     public List<FreestyleStickerEntity> getFreestyleStickerEntities() {
         return freestyleStickerEntities;
     }
 
     public void setFreestyleStickerEntities(List<FreestyleStickerEntity> freestyleStickerEntities) {
         this.freestyleStickerEntities = freestyleStickerEntities;
-    }
-
-    public List<DrawableStickerEntity> getDrawableStickerEntities() {
-        return drawableStickerEntities;
-    }
-
-    public void setDrawableStickerEntities(List<DrawableStickerEntity> drawableStickerEntities) {
-        this.drawableStickerEntities = drawableStickerEntities;
-    }
-
-    public List<TextStickerEntity> getTextStickerEntities() {
-        return textStickerEntities;
-    }
-
-    public void setTextStickerEntities(List<TextStickerEntity> textStickerEntities) {
-        this.textStickerEntities = textStickerEntities;
     }
 
     public List<FreestylePhotoEntity> getFreestylePhotoEntities() {

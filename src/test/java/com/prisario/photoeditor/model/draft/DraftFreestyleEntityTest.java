@@ -53,6 +53,6 @@ public class DraftFreestyleEntityTest {
         assertTrue(new ColorEntity(0, Color.RED).equals(readText.getTextColorEntity()));
         assertArrayEquals(matrix, readText.getMatrixValues(), 0);
         assertEquals(Integer.valueOf(2), readText.getPosition());
-        assertEquals(Integer.valueOf(Color.BLUE), read.getBgColor());
+        assertEquals(Color.BLUE, read.getBgColor());
     }
 }
