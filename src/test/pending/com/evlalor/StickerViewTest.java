@@ -2,10 +2,13 @@ package com.evlalor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -15,12 +18,24 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.lb.library.AppContextHolder;
 import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.ui.sticker.StickerMenu;
+import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,14 +43,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import editor.util.StoragePaths;
+import event.SelectedStickerEvent;
+import font.FontManager;
 import mathutil.MatrixUtils;
 import operation.OperationManager;
 import operation.TextStickerOperation;
+import resources.R;
 import sticker.StickerItem;
+
+import java.io.InputStream;
+import java.util.function.BooleanSupplier;
 
 /**
  * Waits in src/test/pending until StickerView joins the build (it needs StickerActionHandler and
- * with it the editor activities); then it moves to src/test/java. It passed in a trial build with
+ * with it the editor activities); then it moves to src/test/java. The menu test passed in a trial
+ * build with the download and background branches merged and stand-ins for the four editor
+ * activities and the shop screen. It passed in a trial build with
  * the other helpers' branches merged and stand-ins for the activities, the draft entities and the
  * download, frame, colour and font managers.
  */
@@ -170,5 +194,103 @@ public class StickerViewTest {
         StickerItem left = view.getStickers().get(0);
         assertSame(text, left);
         assertArrayEquals(values(textMatrix), values(left.getMatrix()), 0.01f);
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Does with a chosen sticker what the editors do: adds it and keeps it in the recent list. */
+    public static class Editor {
+        final StickerView view;
+
+        Editor(StickerView view) {
+            this.view = view;
+        }
+
+        @Subscribe
+        public void onSelectedSticker(SelectedStickerEvent event) throws Exception {
+            String asset = event.getPath().substring(StoragePaths.assetPathPrefix.length());
+            try (InputStream in = view.getContext().getAssets().open(asset)) {
+                view.addSticker(new DrawableSticker(new BitmapDrawable(view.getResources(), BitmapFactory.decodeStream(in)), event.getPath()));
+            }
+            StickerUtils.addRecentSticker(event);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View itemAt(RecyclerView recycler, int position) {
+        recycler.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        return holder.itemView;
+    }
+
+    @Test
+    public void menusAddABuiltInStickerAndStyleAText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.getInstance().init(app);
+        StoragePaths.rootPath = folder.getRoot().getAbsolutePath() + "/";
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        StickerView view = new StickerView(activity);
+        root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        StickerMenu stickerMenu = new StickerMenu(activity);
+        root.addView(stickerMenu.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 250));
+        activity.setContentView(root);
+        Editor editor = new Editor(view);
+        EventBus.getDefault().register(editor);
+        waitFor(() -> !stickerMenu.localGroups.isEmpty());
+
+        // The first built-in group opens; its first sticker sits after the add cell.
+        ViewPager2 pager = stickerMenu.viewPager;
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        RecyclerView grid = itemAt(pages, 1).findViewById(R.id.default_sticker_recycler);
+        itemAt(grid, 1).performClick();
+        assertEquals(1, view.getStickers().size());
+        itemAt(grid, 1).performClick();
+        assertEquals(2, view.getStickers().size());
+        assertEquals("file:///android_asset/sticker/basic/1.png", ((DrawableSticker) view.getStickers().get(0)).getPath());
+        assertEquals(1, StickerUtils.loadLocalStickers().size());
+
+        TextSticker text = new TextSticker(activity, null);
+        text.setText("Hello");
+        text.setFontEntity(FontManager.getInstance().getFontEntities().get(0)).updateLayouts();
+        view.addSticker(text);
+        assertSame(text, view.getCurrentTextSticker());
+        root.removeView(stickerMenu.getView());
+        TextMenu textMenu = new TextMenu(activity, view);
+        root.addView(textMenu.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 250));
+        waitFor(() -> textMenu.colorPager.gradientColors.size() > 2);
+
+        // Colour page: the text part takes the third entry; the shadow part takes a plain colour.
+        textMenu.getView().findViewById(R.id.tab_three).performClick();
+        ShadowLooper.idleMainLooper();
+        itemAt(textMenu.colorPager.colorRecycler, 2).performClick();
+        assertEquals(textMenu.colorPager.gradientColors.get(2), text.getTextColor());
+        textMenu.colorPager.outlineRadio.performClick();
+        ShadowLooper.idleMainLooper();
+        itemAt(textMenu.colorPager.colorRecycler, 3).performClick();
+        assertEquals(textMenu.colorPager.solidColors.get(3), text.getShadowColor());
+        OperationManager.getInstance().undo();
+        assertEquals(new ColorEntity(0, 0), text.getShadowColor());
+
+        // Font page: the serif font is applied.
+        textMenu.getView().findViewById(R.id.tab_two).performClick();
+        waitFor(() -> ((RecyclerView) textMenu.fontPager.mContentView.findViewById(R.id.rv_fonts)).getAdapter().getItemCount() == 3);
+        FontEntity serif = FontManager.getInstance().findFontByThumb("serif");
+        int index = FontManager.getInstance().getFontEntities().indexOf(serif);
+        itemAt(textMenu.fontPager.mContentView.findViewById(R.id.rv_fonts), index).performClick();
+        assertEquals(serif, text.getFontEntity());
+        EventBus.getDefault().unregister(editor);
     }
 }
