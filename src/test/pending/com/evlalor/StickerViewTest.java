@@ -291,6 +291,13 @@ public class StickerViewTest {
         int index = FontManager.getInstance().getFontEntities().indexOf(serif);
         itemAt(textMenu.fontPager.mContentView.findViewById(R.id.rv_fonts), index).performClick();
         assertEquals(serif, text.getFontEntity());
+
+        // Style page: the second text style gives the text a border.
+        textMenu.getView().findViewById(R.id.tab_one).performClick();
+        waitFor(() -> textMenu.textInputPager.textGroups != null);
+        RecyclerView styleGroups = (RecyclerView) textMenu.textInputPager.viewPager.getChildAt(0);
+        itemAt(itemAt(styleGroups, 0).findViewById(R.id.text_config_recycler), 1).performClick();
+        assertEquals(50, text.getBorderColorRatio());
         EventBus.getDefault().unregister(editor);
     }
 }
