@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ads.OnViewSizeChangeListener;
+import listener.ViewSizeChangeListener;
 
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.photoeditor.base.BaseDialog;
@@ -23,7 +23,7 @@ import editor.util.ImageLoader;
 
 import res.R;
 
-import resource.ResourcePaths;
+import download.ResourcePaths;
 
 /**
  * Progress popup for one resource group download. Events are matched on the group name rather than
@@ -67,13 +67,13 @@ public class DialogResourceDownload extends BaseDialog implements View.OnClickLi
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_resource_download, null);
         rootView.findViewById(R.id.iv_download_close).setOnClickListener(this);
         ImageView ivDownloadBg = rootView.findViewById(R.id.iv_download_bg);
-        ImageLoader.load(mActivity, ResourcePaths.BASE_URL + resource.getGroup_bg_url(), ivDownloadBg, 8);
+        ImageLoader.load(mActivity, ResourcePaths.baseUrl + resource.getGroup_bg_url(), ivDownloadBg, 8);
         tvDownloadText = rootView.findViewById(R.id.tv_download);
         mProgressBar = rootView.findViewById(R.id.progress);
 
         NativeAdsContainer nativeAdsContainer = rootView.findViewById(R.id.native_ads_container);
         if (nativeAdsContainer != null) {
-            nativeAdsContainer.setOnViewSizeChangeListener(new OnViewSizeChangeListener() {
+            nativeAdsContainer.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
                 @Override
                 public void onViewSizeChanged(int width, int height) {
                     // The view with id view is shown only while the ad container has a non-zero
