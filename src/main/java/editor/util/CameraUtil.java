@@ -20,6 +20,8 @@ public final class CameraUtil {
     /** How long after the camera was started other taps are ignored. */
     private static final long BUSY_MILLIS = 1000;
     private static long cameraStartTime = -BUSY_MILLIS;
+    /** The media-store entry the last camera start asked the camera app to write. */
+    private static Uri lastOutput;
 
     private CameraUtil() {
     }
@@ -55,7 +57,12 @@ public final class CameraUtil {
         if (output != null) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         }
+        lastOutput = output;
         cameraStartTime = SystemClock.uptimeMillis();
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static Uri getLastOutput() {
+        return lastOutput;
     }
 }

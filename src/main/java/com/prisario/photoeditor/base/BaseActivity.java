@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.base;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,11 +24,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import editor.util.ActionHelper;
+import editor.util.CameraUtil;
+import gallery.PhotoFinder;
 import g4.ActivityTasks;
 import theme.TagInterpreter;
 import theme.ThemeChangeListener;
 import theme.ThemeColors;
 import theme.ThemeManager;
+
+import com.prisario.photoeditor.entity.Photo;
 
 /**
  * Base of every screen. onCreate runs the hooks in this order: setFeatureBeforeSuperOnCreate,
@@ -276,6 +281,26 @@ public abstract class BaseActivity extends AppCompatActivity implements TagInter
     }
 
     /** Takes a picture with the camera app. */
+    /**
+     * A picture taken through openCamera comes back as a Photo to onCameraResult.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ActionHelper.REQUEST_CAMERA && resultCode == RESULT_OK && CameraUtil.getLastOutput() != null) {
+            String path = PhotoFinder.getPath(this, CameraUtil.getLastOutput());
+            if (path != null) {
+                onCameraResult(new Photo(path));
+            }
+        }
+    }
+
+    /**
+     * Screens that add a photo taken with the camera override this.
+     */
+    public void onCameraResult(Photo photo) {
+    }
+
     public void openCamera() {
         ActionHelper.openCamera(this);
     }
