@@ -64,6 +64,9 @@ public class AppPhotoSelectCallback implements IPhotoSelectCallback {
                                 .setFrame(selectParams.getFrame())
                                 .setTemplateType(selectParams.getTemplateType())
                                 .setTemplate(selectParams.getTemplate())
+                                .setResourceType(selectParams.getResourceType())
+                                .setUseGroupName(selectParams.getGroupName())
+                                .setFontEntity(selectParams.getFontEntity())
                                 .setSaveListener(new PhotoSaveListener())
                                 .setGoShareDelegate(new AppGoShareDelegate())
                                 .setGoHomeDelegate(new AppGoHomeDelegate()));

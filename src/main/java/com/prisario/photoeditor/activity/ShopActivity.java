@@ -31,7 +31,7 @@ import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import ui.TabLayoutUtils;
+import util.TabLayoutUtil;
 
 import app.resources2.ResourceIdTableTwo;
 import app.resources2.ResourceIdsPrimary;
@@ -203,7 +203,7 @@ public class ShopActivity extends BaseActivity {
         // 设置indicator
         tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(this,
                 DensityUtils.dp2px(this, 24), DensityUtils.dp2px(this, 3)));
-        TabLayoutUtils.fixTabLayout(tabLayout);
+        TabLayoutUtil.setupTabs(tabLayout);
 
         // Runs after the tabs are attached, jumping straight to the requested page without a
         // scroll animation.

@@ -107,7 +107,7 @@ public class ShopDecorateFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result with request code 37 is handled.
         if (requestCode == 37 && resultCode == Activity.RESULT_OK) {
-            resourcesGroupAdapter.refreshData();
+            resourcesGroupAdapter.refresh();
             // The group comes back in the "key_use_group" extra. The 2 passed below is the same
             // value the adapter is built with.
             String groupName = data.getStringExtra("key_use_group");

@@ -48,7 +48,7 @@ public class ShopFrameFragment extends BaseFragment {
      */
     @Subscribe
     public void onFrameRefresh(FrameRefreshEvent event) {
-        frameListAdapter.refreshData();
+        frameListAdapter.refresh();
     }
 
     /**
@@ -80,7 +80,7 @@ public class ShopFrameFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         frameListAdapter = new FrameListAdapter(mActivity, new FrameListAdapter.FrameCallback() {
             @Override
-            public void onFrameSelected(FrameBean.Frame frame) {
+            public void selectFrame(FrameBean.Frame frame) {
                 ((ShopActivity) mActivity).useFrame(frame);
             }
 

@@ -83,7 +83,7 @@ public class ShopStickerFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 37 && resultCode == Activity.RESULT_OK) {
-            resourcesGroupAdapter.refreshData();
+            resourcesGroupAdapter.refresh();
             String groupName = data.getStringExtra("key_use_group");
             ((ShopActivity) mActivity).useResource(1, groupName);
         }

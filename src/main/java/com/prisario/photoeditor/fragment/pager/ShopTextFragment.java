@@ -156,7 +156,7 @@ public class ShopTextFragment extends BaseFragment {
 
                             // The picked content is copied to the CustomFont path before it is
                             // checked or registered.
-                            if (IntentFiles.resolveIntentFile(mActivity, intent, options).isSuccess()) {
+                            if (IntentFiles.resolveIntentFile(mActivity, intent, options).isSucceed()) {
                                 try {
                                     // make sure the copied file is a usable font
                                     Typeface.createFromFile(path);

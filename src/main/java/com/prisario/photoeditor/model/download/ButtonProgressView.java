@@ -51,8 +51,13 @@ public class ButtonProgressView extends View {
         invalidate();
     }
 
+    /**
+     * A progress shows the download running; a full bar (100) means it is done, and the button
+     * offers "Use", as the shop's details page expects when its download ends.
+     */
     public void setProgress(float progress) {
         this.progress = progress;
+        state = progress >= 100 ? STATE_USE : STATE_DOWNLOADING;
         invalidate();
     }
 

@@ -34,7 +34,7 @@ import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 import resources.StringRes;
 
-import tabs.TabUtils;
+import util.TabLayoutUtil;
 
 /**
  * Bottom menu with four tabs (ratio, layout, border, margin) plus an option panel. The option
@@ -164,7 +164,7 @@ public class CollageLayoutMenu extends MenuPanel {
         viewPager.setAnimation(false);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(activity, DensityUtils.dp2px(activity, 24.0F), DensityUtils.dp2px(activity, 3.0F)));
-        TabUtils.applyTabStyle(tabLayout);
+        TabLayoutUtil.setupTabs(tabLayout);
         
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
