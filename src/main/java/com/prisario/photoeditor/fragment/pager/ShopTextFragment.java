@@ -45,7 +45,7 @@ import res.Ids;
 import res.Layouts;
 import res.Strings;
 
-import loader.FrameManager;
+import frame.FrameManager;
 import font.FontManager;
 import event.FontUpdateEvent;
 import org.greenrobot.eventbus.EventBus;

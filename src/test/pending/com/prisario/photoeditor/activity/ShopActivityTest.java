@@ -1,0 +1,134 @@
+package com.prisario.photoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.lb.library.AppContextHolder;
+import com.prisario.collagemakeart.app.AppPhotoSelectCallback;
+import com.prisario.photoeditor.R;
+import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.manager.FilterManager;
+import com.prisario.photoeditor.manager.params.CollageParams;
+import com.prisario.photoeditor.model.download.ButtonProgressView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import config.FilterConfig;
+import download.ResourcePaths;
+import mediastore.MediaStoreSeed;
+import preference.BaseSettings;
+import preference.PreferenceStore;
+import server.ResourceServer;
+
+/**
+ * Waits for AppPhotoSelectCallback to join the build (it names AppGoHomeDelegate, which names
+ * MainActivity); its test then replaces the first test of src/test/java's ShopActivityTest, which
+ * stops at the picker: a sticker group chosen in the shop opened from home is downloaded on its
+ * details page, used, one photo picked, and the collage opens with the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShopActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ResourceServer server;
+    private File[] photos;
+
+    @Before
+    public void startServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.getInstance().init(app);
+        shadowOf(app).grantPermissions(BaseActivity.STORAGE_PERMISSIONS);
+        server = ResourceServer.start(new File(ResourceServer.DEFAULT_DATA));
+        new BaseSettings(new PreferenceStore()).putString(ResourcePaths.KEY_SERVER_BASE_URL, server.getBaseUrl());
+        ResourcePaths.setDownloadRoot(new File(folder.getRoot(), "Download").getPath());
+        photos = MediaStoreSeed.seed(folder.getRoot(), "Holiday/h1.jpg");
+        FilterManager.init(app, new FilterConfig().setPhotoSelectCallback(new AppPhotoSelectCallback()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aStickerGroupUsedFromHomeOpensTheCollageWithIt() throws Exception {
+        // Home's sticker "more": the sticker page alone, no calling module.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ShopActivity.openActivity(home, -1, ShopActivity.PAGER_STICKER, false, 0);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Fragment page = shop.getSupportFragmentManager().getFragments().get(0);
+        ViewPager2 types = page.getView().findViewById(R.id.view_pager);
+        RecyclerView typePages = (RecyclerView) types.getChildAt(0);
+        waitFor(() -> typePages.findViewHolderForAdapterPosition(0) != null);
+        // Page 0 lists every group; its first row is the list's first group.
+        RecyclerView groups = typePages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_view);
+        waitFor(() -> groups.findViewHolderForAdapterPosition(0) != null);
+        View row = groups.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Circles", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.performClick();
+
+        Intent detailsIntent = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ShopDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
+        ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class, detailsIntent).setup().get();
+        ButtonProgressView button = details.findViewById(R.id.progress_view);
+        button.performClick();
+        assertEquals(ButtonProgressView.STATE_DOWNLOADING, button.getState());
+        waitFor(() -> button.getState() == ButtonProgressView.STATE_USE);
+        button.performClick();
+        shadowOf(shop).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent pickIntent = shadowOf(shop).getNextStartedActivity();
+        assertEquals(PhotoSelectActivity.class.getName(), pickIntent.getComponent().getClassName());
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, pickIntent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_photo);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1 + 1);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(picker).getNextStartedActivity();
+        assertEquals("com.prisario.photoeditor.activity.CollageActivity", started.getComponent().getClassName());
+        CollageParams params = started.getParcelableExtra(CollageParams.EXTRA_COLLAGE_PARAMS);
+        assertEquals(1, params.getResourceType());
+        assertEquals("Circles", params.getUseGroupName());
+        assertEquals(photos[0].getAbsolutePath(), params.getPhotos().get(0).getData());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            // Layout passes wait for the next frame.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
