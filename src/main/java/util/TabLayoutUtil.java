@@ -1,13 +1,12 @@
 package util;
 
-import android.view.View;
+import androidx.appcompat.widget.TooltipCompat;
 
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Finishes a TabLayout whose tabs are set up (custom tab views, a TabIndicatorDrawable): the
- * tab's own view draws no ripple and adds no padding, so the custom view and the indicator alone
- * make up the tab.
+ * Styles the tabs of a TabLayout once they are set up: the tabs show their own title views, so
+ * the default grey press background and the long-press tooltip repeating the title are removed.
  */
 public final class TabLayoutUtil {
 
@@ -15,13 +14,14 @@ public final class TabLayoutUtil {
     }
 
     public static void setupTabs(TabLayout tabLayout) {
-        tabLayout.setTabRippleColor(null);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            if (tab != null) {
-                View tabView = tab.view;
-                tabView.setPadding(0, 0, 0, 0);
+            if (tab == null) {
+                continue;
             }
+            tab.view.setBackground(null);
+            tab.view.setLongClickable(false);
+            TooltipCompat.setTooltipText(tab.view, null);
         }
     }
 }

@@ -15,15 +15,15 @@ import com.prisario.photoeditor.entity.TemplateBean;
 import com.lb.library.DensityUtils;
 import com.lb.library.StringUtil;
 
-import resource.ResourcePaths;
+import download.ResourcePaths;
 
 import editor.util.ImageLoader;
 
 import res.R;
 
-import adview.OnViewSizeChangeListener;
+import listener.ViewSizeChangeListener;
 
-import downloader.DownloadListener;
+import download.DownloadListener;
 
 /**
  * Progress dialog for one template's download. Callbacks for any other path are ignored.
@@ -74,7 +74,7 @@ public class DialogTemplateDownload extends BaseDialog implements View.OnClickLi
         // other height.
         NativeAdsContainer container1 = (NativeAdsContainer) view.findViewById(R.id.ads_container);
         if (container1 != null) {
-            container1.setOnViewSizeChangeListener(new OnViewSizeChangeListener() {
+            container1.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
                 @Override
                 public void onViewSizeChanged(int width, int height) {
                     view.findViewById(R.id.ll_text_view).setVisibility(height == 0 ? View.GONE : View.VISIBLE);
