@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
  * frame, template and cutout packs). Anything else answers 404.
  * <p>
  * The lists: sticker/sticker.json, background/background.json, decorate/decorate.json,
- * frame/frame.json, template/template.json, cutout/cutout.json; the update check:
+ * frame/frame.json, template/template.json, cutout/cutout.json, font/font.json; the update check:
  * update/update.xml. The app finds the server through the setting server_base_url.
  * <p>
  * Start: java -cp target/classes server.ResourceServer [dataFolder [port]]

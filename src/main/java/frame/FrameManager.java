@@ -1,10 +1,15 @@
 package frame;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.prisario.photoeditor.entity.FontEntityGroup;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.entity.TemplateBean;
@@ -16,6 +21,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import app.json.FrameBeanDeserializer;
@@ -61,6 +67,7 @@ public final class FrameManager {
     /** The lists fetched from the server in this run, and those being fetched. */
     private static final Set<String> FETCHED = new HashSet<>();
     private static final Set<String> LOADING = new HashSet<>();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private FrameManager() {
     }
@@ -173,7 +180,8 @@ public final class FrameManager {
                     }
                 }
                 if (posted) {
-                    EventBus.getDefault().post(event);
+                    // The subscribers update their views: the event reaches them on the main thread.
+                    MAIN.post(() -> EventBus.getDefault().post(event));
                 }
             }
         });
@@ -257,5 +265,84 @@ public final class FrameManager {
 
     public static String getUnzipPath(String savePath) {
         return savePath.replaceFirst("\\.zip$", "");
+    }
+
+    static final String FONT_LIST = "font/font.json";
+    private static volatile List<FontEntityGroup> fontGroups;
+    private static volatile Subscriber fontSubscriber;
+
+    /** What the font list's subscriber gets: status 1 with the groups, 2 when there is no list. */
+    public static final class Result {
+        private final int status;
+        private final Object data;
+
+        Result(int status, Object data) {
+            this.status = status;
+            this.data = data;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public Object getData() {
+            return data;
+        }
+    }
+
+    public interface Subscriber {
+        void onResult(Result result);
+    }
+
+    /**
+     * The shop's font groups (by language): the list held is handed over at once unless refresh
+     * asks for it again; else it is read in the background and handed over on the main thread to
+     * the subscriber still subscribed. A font's zip goes to the Font folder and its font file lies
+     * in the unzipped folder.
+     */
+    public static void subscribe(boolean refresh, final Subscriber subscriber) {
+        fontSubscriber = subscriber;
+        if (!refresh && fontGroups != null) {
+            MAIN.post(() -> deliver(subscriber, new Result(1, fontGroups)));
+            return;
+        }
+        BackgroundExecutor.getExecutor().execute(() -> {
+            String json = readList(FONT_LIST);
+            List<FontEntityGroup> groups = json == null ? null : parseFonts(json);
+            if (groups != null) {
+                fontGroups = groups;
+            }
+            MAIN.post(() -> deliver(subscriber, new Result(groups != null ? 1 : 2, groups)));
+        });
+    }
+
+    public static void unsubscribe() {
+        fontSubscriber = null;
+    }
+
+    private static void deliver(Subscriber subscriber, Result result) {
+        if (fontSubscriber == subscriber) {
+            subscriber.onResult(result);
+        }
+    }
+
+    private static List<FontEntityGroup> parseFonts(String json) {
+        try {
+            JsonObject tree = JsonParser.parseString(json).getAsJsonObject();
+            for (JsonElement group : tree.getAsJsonArray("groups")) {
+                for (JsonElement element : group.getAsJsonObject().getAsJsonArray("fonts")) {
+                    JsonObject font = element.getAsJsonObject();
+                    String url = toUrl(font.get("downloadPath").getAsString());
+                    String savePath = getSavePath("Font", url);
+                    font.addProperty("downloadPath", url);
+                    font.addProperty("savePath", savePath);
+                    font.addProperty("unzipPath", getUnzipPath(savePath));
+                    font.addProperty("fontPath", getUnzipPath(savePath) + "/" + font.get("font").getAsString());
+                }
+            }
+            return GSON.fromJson(tree.get("groups"), new TypeToken<List<FontEntityGroup>>() { }.getType());
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }
