@@ -29,6 +29,8 @@ public class FilterManager {
     public static boolean hasSubscribe = false;
     /** Whether the purchase / VIP entries are offered. */
     public static boolean purchaseEntryVisible = true;
+    /** True while VIP is active; the billing stand-in never grants it. */
+    public static boolean isEnabled = false;
     /** Whether a download of a resource shows its progress dialog. */
     public static boolean downloadDialogEnabled = true;
     /** Whether the online resources have been loaded. */
