@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.lb.library.AppContextHolder;
-import com.prisario.collagemakeart.app.AppPhotoSelectCallback;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.manager.FilterManager;
-import com.prisario.photoeditor.manager.params.CollageParams;
+import com.prisario.photoeditor.manager.PhotoSelectCallback;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 
 import org.junit.After;
@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -40,17 +41,11 @@ import java.util.function.BooleanSupplier;
 
 import config.FilterConfig;
 import download.ResourcePaths;
-import mediastore.MediaStoreSeed;
+import frame.FrameManager;
 import preference.BaseSettings;
 import preference.PreferenceStore;
 import server.ResourceServer;
 
-/**
- * Waits for AppPhotoSelectCallback to join the build (it names AppGoHomeDelegate, which names
- * MainActivity); its test then replaces the first test of src/test/java's ShopActivityTest, which
- * stops at the picker: a sticker group chosen in the shop opened from home is downloaded on its
- * details page, used, one photo picked, and the collage opens with the group.
- */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShopActivityTest {
@@ -58,7 +53,6 @@ public class ShopActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private ResourceServer server;
-    private File[] photos;
 
     @Before
     public void startServer() throws Exception {
@@ -68,8 +62,7 @@ public class ShopActivityTest {
         server = ResourceServer.start(new File(ResourceServer.DEFAULT_DATA));
         new BaseSettings(new PreferenceStore()).putString(ResourcePaths.KEY_SERVER_BASE_URL, server.getBaseUrl());
         ResourcePaths.setDownloadRoot(new File(folder.getRoot(), "Download").getPath());
-        photos = MediaStoreSeed.seed(folder.getRoot(), "Holiday/h1.jpg");
-        FilterManager.init(app, new FilterConfig().setPhotoSelectCallback(new AppPhotoSelectCallback()));
+        FilterManager.init(app, new FilterConfig().setPhotoSelectCallback(new PhotoSelectCallback()));
     }
 
     @After
@@ -78,8 +71,22 @@ public class ShopActivityTest {
     }
 
     @Test
-    public void aStickerGroupUsedFromHomeOpensTheCollageWithIt() throws Exception {
-        // Home's sticker "more": the sticker page alone, no calling module.
+    public void aStickerGroupUsedFromHomeAsksThePickerForItsPhotos() throws Exception {
+        Intent pickIntent = useTheFirstStickerGroupFromHome();
+        assertEquals(PhotoSelectActivity.class.getName(), pickIntent.getComponent().getClassName());
+        PhotoSelectParams params = pickIntent.getParcelableExtra("key_photo_select_params");
+        assertEquals(-1, params.getAction());
+        assertEquals(25, params.getCount());
+        assertEquals(1, params.getResourceType());
+        assertEquals("Circles", params.getGroupName());
+    }
+
+    /**
+     * Home's sticker "more" (the sticker page alone, no calling module): the first group's row
+     * opens its details, the group is downloaded (the button shows progress, then "use") and used.
+     * Returns the Intent that the shop started next.
+     */
+    static Intent useTheFirstStickerGroupFromHome() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ShopActivity.openActivity(home, -1, ShopActivity.PAGER_STICKER, false, 0);
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -104,26 +111,26 @@ public class ShopActivityTest {
         button.performClick();
         shadowOf(shop).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-
-        Intent pickIntent = shadowOf(shop).getNextStartedActivity();
-        assertEquals(PhotoSelectActivity.class.getName(), pickIntent.getComponent().getClassName());
-        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, pickIntent).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.rv_photo);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1 + 1);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        picker.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent started = shadowOf(picker).getNextStartedActivity();
-        assertEquals("com.prisario.photoeditor.activity.CollageActivity", started.getComponent().getClassName());
-        CollageParams params = started.getParcelableExtra(CollageParams.EXTRA_COLLAGE_PARAMS);
-        assertEquals(1, params.getResourceType());
-        assertEquals("Circles", params.getUseGroupName());
-        assertEquals(photos[0].getAbsolutePath(), params.getPhotos().get(0).getData());
+        return shadowOf(shop).getNextStartedActivity();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    @Test
+    public void withTheServerStoppedADownloadFailsAndTheButtonOffersItAgain() throws Exception {
+        FrameManager.loadStickers();
+        waitFor(() -> FrameManager.getStickerBean() != null);
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity.class);
+        intent.putExtra("key_resource_type", 1);
+        intent.putExtra("key_group_bean", FrameManager.getStickerBean().getStickers().get(1));
+        ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
+        ButtonProgressView button = details.findViewById(R.id.progress_view);
+
+        button.performClick();
+        waitFor(() -> button.getState() == ButtonProgressView.STATE_DOWNLOAD);
+        assertEquals(details.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             // Layout passes wait for the next frame.
