@@ -108,6 +108,12 @@ public class FilterConfig {
         return Arrays.asList(new EffectGroup(0, 0, R.string.mirror_2d), new EffectGroup(1, 0, R.string.mirror_3d));
     }
 
+    /** The tabs of the multi-fit editor's fit menu: background (0), border (1), shadow (2), size (3). */
+    public List<EffectGroup> getNavigationNames() {
+        return Arrays.asList(new EffectGroup(0, 0, R.string.background), new EffectGroup(1, 0, R.string.collage_border),
+                new EffectGroup(2, 0, R.string.multi_fit_shadow), new EffectGroup(3, 0, R.string.multi_fit_size));
+    }
+
     /** The stickers that come with the app. */
     public AssetEntry getStickerConfig() {
         return stickerConfig;

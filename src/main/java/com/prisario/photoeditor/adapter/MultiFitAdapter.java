@@ -18,7 +18,7 @@ import com.prisario.photoeditor.entity.MultiFitPhoto;
 import com.prisario.photoeditor.view.multifit.MultiFitView;
 import drawable.LoadingDrawable;
 import imaging.BitmapBlurUtil;
-import multifit.MultiFitConfigure;
+import config.MultiFitConfigure;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 import editor.util.ImageLoader;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import gallery.MenuView;
 
-import permission.GridConfig;
+import config.GridConfig;
 
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.adapter.AlbumAdapter;
@@ -72,7 +72,7 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
 
     @Override
     public void show() {
-        photoAdapter.c();
+        photoAdapter.refresh();
     }
 
     @Override
@@ -345,7 +345,7 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
 
         if (EditorUtils.isPhotoValid(mActivity, photo)) {
             mActivity.addPhoto(photo);
-            photoAdapter.c();
+            photoAdapter.refresh();
         }
     }
 
@@ -357,7 +357,7 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
         }
         if (EditorUtils.isPhotoValid(mActivity, photo)) {
             mActivity.deletePhoto(photo);
-            photoAdapter.c();
+            photoAdapter.refresh();
         }
     }
 

@@ -146,7 +146,7 @@ public class MultiFitAdjustPager extends BasePagerItem implements OnSeekBarChang
             // This only updates the item and its label. The bitmap is re-rendered once per drag,
             // in onStopTrackingTouch.
             AdjustItemUtil.setProgress(item, progress);
-            adjustAdapter.d(selectedIndex, 1);
+            adjustAdapter.refresh(selectedIndex, 1);
             boolean isNegative = AdjustItemUtil.isDoubleOri(item);
             valueText.setText(AdjustItemUtil.formatProgress(progress,
                     isNegative));

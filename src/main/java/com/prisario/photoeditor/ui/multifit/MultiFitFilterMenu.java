@@ -186,7 +186,7 @@ public class MultiFitFilterMenu extends MenuPanel implements View.OnClickListene
         // 100-102 show every configured group, 103-105 a single page
         if (type == 100 || type == 101 || type == 102) {
             // Each group adds one title. Groups of type 0, 1 or 2 also add their page.
-            for (EffectGroup effectGroup : (List<EffectGroup>) FilterManager.getInstance().getFilterData().getEffectGroups()) {
+            for (EffectGroup effectGroup : (List<EffectGroup>) FilterManager.getInstance().getConfig().getEffectGroups()) {
                 if (effectGroup.getType() == 0) {
                     pagerItems.add(filterPagerItem);
                 } else if (effectGroup.getType() == 1) {

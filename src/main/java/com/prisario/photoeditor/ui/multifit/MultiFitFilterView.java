@@ -98,12 +98,12 @@ public class MultiFitFilterView extends BasePagerItem {
             filterSource,
             new FilterSetAdapter.FilterSetCallback() {
               @Override
-              public int getSelectedSetIndex() {
+              public int getSelectedPosition() {
                 return scrollSetIndex;
               }
 
               @Override
-              public void onSetSelected(int setIndex) {
+              public void selectPosition(int setIndex) {
                 scrollSetIndex = setIndex;
                 // Set-list scrolling and highlighting go through scrollSetIndex only. The selected
                 // filter is left unchanged.
@@ -133,7 +133,7 @@ public class MultiFitFilterView extends BasePagerItem {
               }
 
               @Override
-              public void onFilterSelected(AdjustItem filterItem, int setIndex) {
+              public void selectFilter(AdjustItem filterItem, int setIndex) {
                 filterSetIndex = setIndex;
                 currentFilter = filterItem;
                 // A newly picked filter always starts at full intensity 100, which overwrites any
@@ -145,12 +145,12 @@ public class MultiFitFilterView extends BasePagerItem {
               }
 
               @Override
-              public void onSelectedFilterClicked() {
+              public void clearSelection() {
                 showSeekBarLayout(true);
               }
 
               @Override
-              public int getSelectedSetIndex() {
+              public int getSelectedSetPosition() {
                 return filterSetIndex;
               }
             });

@@ -54,7 +54,7 @@ public class MultiFitFitMenu extends MenuPanel implements View.OnClickListener, 
     public void show() {
         // Only the background panel refreshes on show. It is null until first selected.
         if (multiFitBgView != null) {
-            multiFitBgView.onShow();
+            multiFitBgView.refreshData();
         }
     }
 
@@ -64,7 +64,7 @@ public class MultiFitFitMenu extends MenuPanel implements View.OnClickListener, 
         bgTwoLevelMenu = new PanelStack((ViewGroup) view.findViewById(ResourceIdsPrimary.two_level_container));
         navigationLayout = view.findViewById(ResourceIdsPrimary.navigation_layout);
         navigationLayout.setOnNavigationClickListener(this);
-        EditorUtils.initNavigationWithColors(mActivity, navigationLayout, FilterManager.getInstance().getFilterData().getNavigationNames());
+        EditorUtils.initNavigationWithColors(mActivity, navigationLayout, FilterManager.getInstance().getConfig().getNavigationNames());
         navigationLayout.selectItem(0);
         // Navigation tags must be Integers: 0 background, 1 border, 2 shadow, 3 size. Any other
         // value shows nothing. The first item is opened at creation.

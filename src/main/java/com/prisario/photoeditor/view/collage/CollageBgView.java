@@ -55,13 +55,18 @@ public class CollageBgView extends View {
     }
 
     public void setGradientBg(ColorEntity colorEntity) {
+        setBg(createGradient(colorEntity));
+        state.gradientColorEntity = colorEntity;
+    }
+
+    /** The drawable of a gradient colour (also the multi-fit background's). */
+    public static GradientDrawable createGradient(ColorEntity colorEntity) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColors(colorEntity.getColors());
         GradientDrawable.Orientation[] orientations = GradientDrawable.Orientation.values();
         drawable.setOrientation(orientations[Math.floorMod(colorEntity.getOrientation(), orientations.length)]);
         drawable.setGradientType(colorEntity.getGradientType());
-        setBg(drawable);
-        state.gradientColorEntity = colorEntity;
+        return drawable;
     }
 
     /** A matte: the drawable resource, tiled over the view. */
@@ -160,7 +165,8 @@ public class CollageBgView extends View {
         invalidate();
     }
 
-    private static BgParams copy(BgParams from) {
+    /** A copy of a background state (also the multi-fit background's). */
+    public static BgParams copy(BgParams from) {
         BgParams to = new BgParams();
         to.bgObject = from.bgObject;
         to.pickerColor = from.pickerColor;
@@ -189,9 +195,14 @@ public class CollageBgView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int width = getWidth();
-        int height = getHeight();
-        Object bgObject = getBgObject();
+        drawBg(canvas, getBgObject(), getWidth(), getHeight(), paint, bitmapMatrix);
+    }
+
+    /**
+     * Draws a background object (Integer, Drawable, Shader or Bitmap) over width x height (also the
+     * multi-fit background).
+     */
+    public static void drawBg(Canvas canvas, Object bgObject, int width, int height, Paint paint, Matrix bitmapMatrix) {
         if (bgObject instanceof Integer) {
             paint.setShader(null);
             paint.setColor((Integer) bgObject);

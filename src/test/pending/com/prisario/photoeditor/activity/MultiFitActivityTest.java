@@ -1,0 +1,126 @@
+package com.prisario.photoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.lb.library.AppContextHolder;
+import com.prisario.photoeditor.R;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.manager.FilterManager;
+import com.prisario.photoeditor.manager.GoHomeDelegate;
+import com.prisario.photoeditor.manager.GoShareDelegate;
+import com.prisario.photoeditor.manager.PhotoSaveListener;
+import com.prisario.photoeditor.manager.params.MultiFitParams;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import editor.util.AppSettings;
+
+/**
+ * Waits for MultiFitActivity to join the build (with BaseEditorActivity): the multi-fit editor
+ * opened with the params of a three-photo pick, a colour background and a border on its 1:1
+ * canvases, saved as one picture per photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MultiFitActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private MultiFitActivity open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.getInstance().init(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppSettings.getInstance().setStoragePath(new File(folder.getRoot(), "Saved").getAbsolutePath());
+        AppSettings.getInstance().setExportSize(0);
+        List<Photo> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File file = folder.newFile("photo" + i + ".png");
+            BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 40; x++) {
+                for (int y = 0; y < 20; y++) {
+                    image.setRGB(x, y, 0x0000ff);
+                }
+            }
+            ImageIO.write(image, "png", file);
+            Photo photo = new Photo();
+            photo.setData(file.getAbsolutePath());
+            photos.add(photo);
+        }
+        // As the picker's callback builds them for the multi-fit editor (action 4).
+        MultiFitParams params = new MultiFitParams().setPhotos(photos)
+                .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate())
+                .setGoHomeDelegate(new GoHomeDelegate());
+        Intent intent = new Intent(app, MultiFitActivity.class).putExtra(FilterManager.EXTRA_MULTI_FIT_PARAMS, params);
+        return Robolectric.buildActivity(MultiFitActivity.class, intent).setup().get();
+    }
+
+    private void saveAndCheck(MultiFitActivity activity, int count) throws Exception {
+        // The canvas is 1:1; a red background and a white border, as the fit panels set them.
+        activity.multiFitConfigure.setColor(Color.RED, false);
+        activity.refreshBackground();
+        activity.multiFitConfigure.setBorderWidth(50);
+        activity.multiFitConfigure.setBorderColor(Color.WHITE);
+        activity.refreshBorder();
+        activity.findViewById(R.id.action_bar_save).performClick();
+        File saved = new File(AppSettings.getInstance().getStoragePath());
+        waitFor(() -> saved.listFiles() != null && saved.listFiles().length == count);
+        for (File file : saved.listFiles()) {
+            Bitmap picture = BitmapFactory.decodeFile(file.getAbsolutePath());
+            int size = picture.getWidth();
+            assertEquals(size, picture.getHeight());
+            assertEquals(Color.RED, picture.getPixel(2, 2) | 0xff000000);
+            assertEquals(Color.RED, picture.getPixel(size / 2, size / 10) | 0xff000000);
+            assertTrue(Color.blue(picture.getPixel(size / 2, size / 2)) > 200);
+        }
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+    }
+
+    @Test
+    public void savesOneSquarePicturePerPhoto() throws Exception {
+        saveAndCheck(open(), 3);
+    }
+
+    @Test
+    public void aDeletedPhotoIsNotSaved() throws Exception {
+        MultiFitActivity activity = open();
+        activity.deletePhoto(activity.getSelectPhotos().get(1));
+        saveAndCheck(activity, 2);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
