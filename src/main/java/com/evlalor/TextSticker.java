@@ -710,6 +710,13 @@ public class TextSticker extends StickerItem {
         return this.drawable;
     }
 
+    /**
+     * The background: a GradientDrawable for plain text, or the bubble's bitmap.
+     */
+    public Drawable getDrawable() {
+        return this.drawable;
+    }
+
     public boolean isStraight() {
         return this.textCurve == 0 && this.drawable instanceof GradientDrawable;
     }
