@@ -108,6 +108,29 @@ public class FilterConfig {
         return Arrays.asList(new EffectGroup(0, 0, R.string.mirror_2d), new EffectGroup(1, 0, R.string.mirror_3d));
     }
 
+    /**
+     * The stitch screen's tool bar: layout (0, stacked or side by side), filter, adjust and glitch
+     * (100-102, the filter panel on that tab), border (1) and add (2).
+     */
+    public List<EffectGroup> getNavigationColors() {
+        return Arrays.asList(new EffectGroup(0, 0, R.string.layout), new EffectGroup(100, 0, R.string.filter),
+                new EffectGroup(101, 0, R.string.adjust), new EffectGroup(102, 0, R.string.glitch),
+                new EffectGroup(1, 0, R.string.stitch_border), new EffectGroup(2, 0, R.string.stitch_add));
+    }
+
+    /**
+     * The tools for the picked photo of a stitch: edit (0), rotate (1), crop (2), flips (3, 4),
+     * filter, adjust and glitch (103-105, the filter panel with that one tab), replace (5) and
+     * delete (6).
+     */
+    public List<EffectGroup> getStitchEditItems() {
+        return Arrays.asList(new EffectGroup(0, 0, R.string.stitch_edit), new EffectGroup(1, 0, R.string.stitch_rotate),
+                new EffectGroup(2, 0, R.string.editor_crop), new EffectGroup(3, 0, R.string.stitch_flip_vertical),
+                new EffectGroup(4, 0, R.string.stitch_flip_horizontal), new EffectGroup(103, 0, R.string.filter),
+                new EffectGroup(104, 0, R.string.adjust), new EffectGroup(105, 0, R.string.glitch),
+                new EffectGroup(5, 0, R.string.stitch_replace), new EffectGroup(6, 0, R.string.stitch_delete));
+    }
+
     /** The stickers that come with the app. */
     public AssetEntry getStickerConfig() {
         return stickerConfig;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import photodata.EventBus;
+import gallery.PhotoDataManager;
 import gallery.MenuView;
 import gallery.PhotoFinder;
 
@@ -217,7 +217,7 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
         });
 
         // Must stay paired with the unregister in onDestroy.
-        EventBus.getInstance().register(this);
+        PhotoDataManager.getInstance().register(this);
     }
 
     /**
@@ -455,7 +455,7 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
 
     @Override
     public void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        PhotoDataManager.getInstance().unregister(this);
         // Temp files are cleared on a background thread so onDestroy does not block on disk work.
         DownloadManager.cancelAll();
         BackgroundExecutor.getExecutor().execute(new Runnable() {

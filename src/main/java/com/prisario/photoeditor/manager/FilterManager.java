@@ -15,6 +15,7 @@ import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 
 import config.FilterConfig;
+import filterdata.FilterCollection;
 import gallery.MediaLoader;
 
 /**
@@ -45,6 +46,7 @@ public class FilterManager {
 
     private FilterConfig config = new FilterConfig();
     private MediaLoader mediaLoader;
+    private FilterCollection filterCollection;
 
     private FilterManager() {
     }
@@ -72,6 +74,14 @@ public class FilterManager {
     /** The app's handler of picked photos. */
     public IPhotoSelectCallback getPhotoSelectCallback() {
         return config.getPhotoSelectCallback();
+    }
+
+    /** The filter sets, filters and glitch effects that the filter panels offer. */
+    public synchronized FilterCollection getFilterCollection() {
+        if (filterCollection == null) {
+            filterCollection = new FilterCollection();
+        }
+        return filterCollection;
     }
 
     /** The device's photos and albums. */

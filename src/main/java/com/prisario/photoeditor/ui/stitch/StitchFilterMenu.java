@@ -160,7 +160,7 @@ public class StitchFilterMenu extends MenuPanel implements View.OnClickListener 
         titles.clear();
         // 100-102 show all configured effect groups as tabs, 103-105 show a single tab
         if (filterItem == 100 || filterItem == 101 || filterItem == 102) {
-            for (EffectGroup group : FilterManager.getInstance().getConfig().getFilterGroups()) {
+            for (EffectGroup group : FilterManager.getInstance().getConfig().getEffectGroups()) {
                 // A title is added for every group, so each configured group must have type 0, 1
                 // or 2. Any other type adds a title with no page and puts the two lists out of
                 // step.

@@ -94,12 +94,12 @@ public class StitchFilterPager extends BasePagerItem {
         filterSetRecycler.setLayoutManager(filterSetLayoutManager);
         filterSetAdapter = new FilterSetAdapter(mActivity, filterSets, new FilterSetAdapter.FilterSetCallback() {
             @Override
-            public int getSelectedSetIndex() {
+            public int getSelectedPosition() {
                 return selectedSetIndex;
             }
 
             @Override
-            public void onFilterSetSelected(int filterSet) {
+            public void selectPosition(int filterSet) {
                 selectedSetIndex = filterSet;
                 filterSetLayoutManager.smoothScrollToPosition(filterSetRecycler,
                         new RecyclerView.State(), selectedSetIndex);
@@ -122,7 +122,7 @@ public class StitchFilterPager extends BasePagerItem {
             }
 
             @Override
-            public void onFilterSelected(AdjustItem adjustItem, int position) {
+            public void selectFilter(AdjustItem adjustItem, int position) {
                 filterSetPosition = position;
                 filter = adjustItem;
                 // A newly picked filter always starts at full strength, 100.
@@ -132,12 +132,12 @@ public class StitchFilterPager extends BasePagerItem {
             }
 
             @Override
-            public void onSelectedFilterClicked() {
+            public void clearSelection() {
                 showSeekBarLayout(true);
             }
 
             @Override
-            public int getSelectedPosition() {
+            public int getSelectedSetPosition() {
                 return filterSetPosition;
             }
         });
