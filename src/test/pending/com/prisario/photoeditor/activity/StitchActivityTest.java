@@ -16,6 +16,7 @@ import android.view.View;
 import com.lb.library.AppContextHolder;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.StitchParams;
@@ -59,6 +60,7 @@ public class StitchActivityTest {
     private StitchActivity activity;
     private StitchView stitchView;
     private File saved;
+    private final List<String> seen = new ArrayList<>();
 
     @Before
     public void openWithThreePhotos() throws Exception {
@@ -95,7 +97,11 @@ public class StitchActivityTest {
         int width = stitchView.getWidth();
         int border = stitchView.getBorderWidth();
         int inner = width - 2 * border;
-        int height = Math.round(30f * inner / 40) + Math.round(40f * inner / 20) + inner + 4 * border;
+        int height = 4 * border;
+        for (StitchPhoto photo : stitchView.getPhotos()) {
+            // Each photo as wide as the strip less the borders, its height following.
+            height += Math.round(photo.getBitmap().getHeight() * inner / (float) photo.getBitmap().getWidth());
+        }
         assertEquals(height, stitchView.getAllPhotoHeight());
 
         int longSide = AppSettings.getInstance().getPreviewMaxSide();
@@ -122,18 +128,32 @@ public class StitchActivityTest {
     private BitmapFactory.Options save(int count) throws Exception {
         idleFor();
         activity.findViewById(R.id.action_bar_save).performClick();
-        waitFor(() -> saved.listFiles() != null && saved.listFiles().length == count);
-        File newest = null;
-        for (File file : saved.listFiles()) {
-            if (newest == null || file.lastModified() >= newest.lastModified()) {
-                newest = file;
-            }
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(newest.getAbsolutePath(), options);
+        waitFor(() -> added(count) != null);
+        File file = added(count);
+        seen.add(file.getName());
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        return bounds(file);
+    }
+
+    /** The picture that the last save added, once it reads whole. */
+    private File added(int count) {
+        File[] files = saved.listFiles();
+        if (files == null || files.length != count) {
+            return null;
+        }
+        for (File file : files) {
+            if (!seen.contains(file.getName()) && bounds(file).outHeight > 0) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    private static BitmapFactory.Options bounds(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         return options;
     }
 
