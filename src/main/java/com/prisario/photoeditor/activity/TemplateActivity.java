@@ -39,7 +39,6 @@ import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.base.MenuPanel;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
-import com.prisario.photoeditor.ui.template.TemplateFilterMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleEditMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleRotateMenu;
 import com.prisario.photoeditor.view.ColorPickerView;
@@ -61,9 +60,9 @@ import sticker.StickerItem;
 
 /**
  * The poster editor: a downloaded poster template whose photo places are filled with picked
- * photos, each of which can be turned, zoomed, flipped, moved, cropped, edited, replaced and
- * filtered, with stickers and text over the poster; saved at the template's ratio and shared like
- * the other editors.
+ * photos, each of which can be turned, zoomed, flipped, moved, cropped, edited and replaced,
+ * with stickers and text over the poster; saved at the template's ratio and shared like the
+ * other editors.
  */
 public class TemplateActivity extends BaseEditorActivity implements View.OnClickListener,
         TemplateViewGroup.OperateListener, ColorPickerView.OnColorPickerChangeListener {
@@ -86,7 +85,6 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     private MenuManager menuManager;
     private TemplateSingleEditMenu singleEditMenu;
     private TemplateSingleRotateMenu singleRotateMenu;
-    private TemplateFilterMenu filterMenu;
     private StickerMenu stickerMenu;
     private TextMenu textMenu;
 
@@ -117,7 +115,6 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         view.findViewById(R.id.template_back).setOnClickListener(this);
         view.findViewById(R.id.template_save).setOnClickListener(this);
         view.findViewById(R.id.template_add).setOnClickListener(this);
-        view.findViewById(R.id.template_filter).setOnClickListener(this);
         view.findViewById(R.id.template_sticker_button).setOnClickListener(this);
         view.findViewById(R.id.template_text_button).setOnClickListener(this);
         view.findViewById(R.id.editor_text_ok_btn).setOnClickListener(this);
@@ -156,7 +153,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
             @Override
             public void onPanelHidden(MenuPanel panel) {
                 // A closed single-place menu lets the place go.
-                if (panel == singleEditMenu || panel == singleRotateMenu || panel == filterMenu) {
+                if (panel == singleEditMenu || panel == singleRotateMenu) {
                     templateViewGroup.setCurrentTemplateView(null);
                 }
             }
@@ -202,9 +199,6 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
             savePhoto();
         } else if (id == R.id.template_add) {
             showAddMenu(0);
-        } else if (id == R.id.template_filter) {
-            templateViewGroup.setCurrentTemplateView(null);
-            showFilterMenu(100);
         } else if (id == R.id.template_sticker_button) {
             if (stickerMenu == null) {
                 stickerMenu = new StickerMenu(this);
@@ -253,12 +247,12 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         menuManager.showPanel(singleRotateMenu);
     }
 
+    /**
+     * The filter panels (TemplateFilterMenu with its filter, adjust and glitch pages, types 100 to
+     * 105) are not named yet: they wait on FilterManager.getFilterCollection. The place's menu
+     * offers no filter entry till then.
+     */
     public void showFilterMenu(int type) {
-        if (filterMenu == null) {
-            filterMenu = new TemplateFilterMenu(this, templateViewGroup);
-        }
-        filterMenu.open(type);
-        menuManager.showPanel(filterMenu);
     }
 
     public void hideMenu() {

@@ -172,7 +172,7 @@ public class TemplateFilterMenu extends MenuPanel implements View.OnClickListene
         if (type == 100
                 || type == 101
                 || type == 102) {
-            List<EffectGroup> groups = FilterManager.getInstance().getConfig().getFilterGroups();
+            List<EffectGroup> groups = FilterManager.getInstance().getConfig().getEffectGroups();
             for (EffectGroup group : groups) {
                 if (group.getType() == 0) {
                     pagerItems.add(filterPagerItem);

@@ -84,7 +84,7 @@ public class TemplateSingleEditMenu extends MenuPanel implements View.OnClickLis
         singleScrollView = view.findViewById(ResourceIds.singleScrollView);
         navigationLayout = view.findViewById(ResourceIds.navigationLayout);
         navigationLayout.setOnNavigationClickListener(this);
-        EditorUtils.setupNavigation(mActivity, navigationLayout, FilterManager.getInstance().getConfig().getTemplateSingleEditItems());
+        EditorUtils.initNavigation(mActivity, navigationLayout, FilterManager.getInstance().getConfig().getTemplateSingleEditItems());
         // Runs once, on the first layout pass when the row width is known; the listener removes
         // itself first. The row is moved to its end and then scrolled back to the start.
         singleScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
