@@ -362,6 +362,10 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
                 templateViewGroup.setPhoto(target, new TemplatePhoto(this, photo));
                 isChange = true;
             }
+            // A filled place is let go; a replaced one stays picked for its menu.
+            if (requestCode == REQUEST_ADD_PHOTO) {
+                templateViewGroup.setCurrentTemplateView(null);
+            }
         } else if (requestCode == REQUEST_CROP || requestCode == REQUEST_EDIT) {
             TemplatePhoto currentPhoto = templateViewGroup.getCurrentPhoto();
             if (currentPhoto == null) {
