@@ -56,7 +56,7 @@ import download.DownloadListener;
 
 import recyclerdecor.SpaceItemDecoration;
 
-import color.ColorManager;
+import palette.ColorManager;
 
 import java.io.File;
 import java.util.List;
