@@ -16,6 +16,7 @@ import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 
 import config.FilterConfig;
+import filterdata.FilterCollection;
 import gallery.MediaLoader;
 
 /**
@@ -47,6 +48,7 @@ public class FilterManager {
 
     private FilterConfig config = new FilterConfig();
     private MediaLoader mediaLoader;
+    private FilterCollection filterCollection;
 
     private FilterManager() {
     }
@@ -74,6 +76,14 @@ public class FilterManager {
     /** The app's handler of picked photos. */
     public IPhotoSelectCallback getPhotoSelectCallback() {
         return config.getPhotoSelectCallback();
+    }
+
+    /** The filter sets, filters and glitch effects that the filter panels offer. */
+    public synchronized FilterCollection getFilterCollection() {
+        if (filterCollection == null) {
+            filterCollection = new FilterCollection();
+        }
+        return filterCollection;
     }
 
     /** The device's photos and albums. */
