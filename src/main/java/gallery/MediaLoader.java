@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 import database.PhotoDao;
+import media.MediaScanner;
 
 /**
  * Reads the device's photos from the media store, newest first, leaving out those marked broken.
@@ -51,6 +52,14 @@ public class MediaLoader {
 
     public List<Photo> getAlbumPhotos(Album album) {
         return query(MediaStore.Images.Media.BUCKET_ID + " = ?", new String[]{String.valueOf(album.getBucketId())});
+    }
+
+    /**
+     * The photos may have changed while the app was away: every list that shows them loads them
+     * again (this loader reads the media store afresh on each query).
+     */
+    public void reload() {
+        MediaScanner.getInstance().refresh();
     }
 
     public List<Album> getAllAlbums() {

@@ -71,7 +71,7 @@ public class App extends BApplication {
                 // Reloads only on the 0 to 1 transition, and not while the welcome screen is on
                 // top.
                 if (foregroundState == 0 && activityEvent.getState() == 1 && !(ActivityStack.getInstance().getTopActivity() instanceof WelcomeActivity)) {
-                    FilterManager.getInstance().getLoader().reload();
+                    FilterManager.getInstance().getMediaLoader().reload();
                     EventBus.getDefault().post(new ImagePermissionEvent());
                 }
                 // Stored after the check, so the next event is compared with this one.
