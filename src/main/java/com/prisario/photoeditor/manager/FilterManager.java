@@ -12,6 +12,7 @@ import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
+import com.prisario.photoeditor.manager.params.PosterParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 
 import config.FilterConfig;
@@ -39,6 +40,7 @@ public class FilterManager {
     /** The Intent extras under which the editor and the multi-fit screen get their params. */
     public static final String EXTRA_EDITOR_PARAMS = "extra_editor_params";
     public static final String EXTRA_MULTI_FIT_PARAMS = "extra_multi_fit_params";
+    public static final String EXTRA_POSTER_PARAMS = "extra_poster_params";
     private static final String ACTIVITY_PACKAGE = "com.prisario.photoeditor.activity.";
 
     private FilterConfig config = new FilterConfig();
@@ -103,6 +105,11 @@ public class FilterManager {
 
     public static void openMultiFit(Activity activity, int requestCode, MultiFitParams params) {
         open(activity, requestCode, "MultiFitActivity", EXTRA_MULTI_FIT_PARAMS, params);
+    }
+
+    /** Opens the template list; a template picked there opens in the poster editor. */
+    public static void openTemplate(Activity activity, int requestCode, PosterParams params) {
+        open(activity, requestCode, "TemplateListActivity", EXTRA_POSTER_PARAMS, params);
     }
 
     /**
