@@ -24,7 +24,7 @@ import editor.util.LocalStrings;
 
 import frames.FrameManager;
 
-import helpers.TemplateUtils;
+import template.TemplateUtil;
 
 /**
  * Lists template categories from FrameManager. Picking a category opens a dialog with its
@@ -148,7 +148,7 @@ public class TemplateCategoryActivity extends BaseActivity {
             }
             if (dialogTemplateCategory.isShowing())
                 return;
-            dialogTemplateCategory.show(type, TemplateUtils.getTemplatesOf(templateBean, type.getType()));
+            dialogTemplateCategory.show(type, TemplateUtil.getTemplatesByType(templateBean, type.getType()));
         }
 
         @Override
