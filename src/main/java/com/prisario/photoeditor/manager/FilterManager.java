@@ -16,6 +16,7 @@ import com.prisario.photoeditor.manager.params.PosterParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 
 import config.FilterConfig;
+import editor.util.StoragePaths;
 import gallery.MediaLoader;
 
 /**
@@ -63,6 +64,9 @@ public class FilterManager {
     public static void init(Application application, FilterConfig config) {
         FilterManager manager = getInstance();
         manager.config = config;
+        // The editor's folders (drafts, crops, downloads ...) are placed before any screen opens;
+        // "PhotoEditor" is the shared-storage folder whose existing data an older install keeps.
+        StoragePaths.initStoragePath(application, "PhotoEditor");
     }
 
     public FilterConfig getConfig() {
