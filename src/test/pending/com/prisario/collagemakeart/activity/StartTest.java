@@ -1,0 +1,128 @@
+package com.prisario.collagemakeart.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.prisario.collagemakeart.R;
+import com.prisario.collagemakeart.app.AppPhotoSelectCallback;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import download.ResourcePaths;
+import mediastore.MediaStoreSeed;
+import preference.BaseSettings;
+import preference.PreferenceStore;
+import server.ResourceServer;
+
+/**
+ * The program from its launcher. homeScreenShowsItsButtonsAndTheServersRows is the README's start
+ * command: it runs the stand-in resource server and media store and writes target/home.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void homeScreenShowsItsButtonsAndTheServersRows() throws Exception {
+        ResourceServer server = ResourceServer.start(new File(ResourceServer.DEFAULT_DATA));
+        try {
+            new BaseSettings(new PreferenceStore()).putString(ResourcePaths.KEY_SERVER_BASE_URL, server.getBaseUrl());
+            MediaStoreSeed.seed(folder.getRoot(), "Camera/c1.jpg", "Camera/c2.jpg", "Holiday/h1.jpg");
+            MainActivity home = startHome();
+            int[] rows = {R.id.include_collage_home, R.id.include_sticker_home, R.id.include_template_home,
+                    R.id.include_frame_home, R.id.include_background_home};
+            for (int row : rows) {
+                waitFor(() -> home.findViewById(row) != null);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            View screen = home.getWindow().getDecorView();
+            Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(picture));
+            try (OutputStream out = new FileOutputStream("target/home.png")) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            int[] buttons = {R.id.iv_main_edit, R.id.iv_home_freestyle, R.id.iv_main_collage, R.id.iv_main_stitch,
+                    R.id.iv_main_template, R.id.iv_main_multi_fit, R.id.iv_main_draft};
+            for (int button : buttons) {
+                assertTrue(home.findViewById(button).isShown() && home.findViewById(button).getHeight() > 0);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theLauncherReachesHomeAndEachButtonItsJobsFirstScreen() {
+        MainActivity home = startHome();
+
+        // Button, select type (the job), most photos.
+        int[][] pickers = {{R.id.iv_main_edit, 0, 1}, {R.id.iv_home_freestyle, 2, 25}, {R.id.iv_main_collage, 1, 25},
+                {R.id.iv_main_stitch, 3, 16}, {R.id.iv_main_multi_fit, 4, 9}};
+        for (int[] picker : pickers) {
+            Intent started = click(home, home.findViewById(picker[0]));
+            assertEquals("com.prisario.photoeditor.activity.PhotoSelectActivity", started.getComponent().getClassName());
+            assertTrue(started.getParcelableExtra("key_photo_select_callback") instanceof AppPhotoSelectCallback);
+            PhotoSelectParams params = started.getParcelableExtra("key_photo_select_params");
+            assertEquals(picker[1], params.getAction());
+            assertEquals(picker[2], params.getCount());
+        }
+        assertEquals("com.prisario.photoeditor.activity.TemplateListActivity",
+                click(home, home.findViewById(R.id.iv_main_template)).getComponent().getClassName());
+        assertEquals("com.prisario.photoeditor.activity.DraftActivity",
+                click(home, home.findViewById(R.id.iv_main_draft)).getComponent().getClassName());
+        ArrayList<View> settings = new ArrayList<>();
+        Toolbar toolbar = home.findViewById(R.id.tl_main);
+        toolbar.findViewsWithText(settings, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(SettingActivity.class.getName(), click(home, settings.get(0)).getComponent().getClassName());
+    }
+
+    /** The launcher's splash, past its 1.5 s, opens the home screen and closes. */
+    private static MainActivity startHome() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent toHome = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toHome.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+        return Robolectric.buildActivity(MainActivity.class, toHome).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Clicks past the app's click guard and returns the screen the click started. */
+    private static Intent click(MainActivity home, View button) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        button.performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+}
