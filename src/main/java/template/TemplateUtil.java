@@ -14,13 +14,14 @@ public final class TemplateUtil {
     }
 
     /**
-     * The templates of one type, in list order.
+     * The templates of one type, in list order. "All" and "Hot" are the list's own categories
+     * (as in the poster pager): every template, and those marked hot.
      */
     public static List<TemplateBean.Template> getTemplatesByType(TemplateBean bean, String type) {
         List<TemplateBean.Template> templates = new ArrayList<>();
-        if (bean != null && bean.getTemplates() != null) {
+        if (bean != null && bean.getTemplates() != null && type != null) {
             for (TemplateBean.Template template : bean.getTemplates()) {
-                if (type != null && type.equals(template.getType())) {
+                if (type.equals("All") || (type.equals("Hot") ? template.isHot() : type.equals(template.getType()))) {
                     templates.add(template);
                 }
             }

@@ -9,8 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.collagemakeart.R;
 import com.prisario.collagemakeart.app.AppPhotoSelectCallback;
@@ -22,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -48,10 +51,13 @@ public class StartTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
+    @Config(qualifiers = "w400dp-h1500dp")
     public void homeScreenShowsItsButtonsAndTheServersRows() throws Exception {
         ResourceServer server = ResourceServer.start(new File(ResourceServer.DEFAULT_DATA));
         try {
             new BaseSettings(new PreferenceStore()).putString(ResourcePaths.KEY_SERVER_BASE_URL, server.getBaseUrl());
+            // App has placed the download folder already; the address is read again with it.
+            ResourcePaths.setDownloadRoot(ResourcePaths.resourceDir);
             MediaStoreSeed.seed(folder.getRoot(), "Camera/c1.jpg", "Camera/c2.jpg", "Holiday/h1.jpg");
             MainActivity home = startHome();
             int[] rows = {R.id.include_collage_home, R.id.include_sticker_home, R.id.include_template_home,
@@ -59,7 +65,12 @@ public class StartTest {
             for (int row : rows) {
                 waitFor(() -> home.findViewById(row) != null);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            int[] pictures = {R.id.iv_sticker, R.id.iv_background};
+            for (int picture : pictures) {
+                waitFor(() -> ((ImageView) home.findViewById(picture)).getDrawable() != null);
+            }
+            RecyclerView layouts = home.findViewById(R.id.rv_home_1);
+            waitFor(() -> layouts.getChildCount() > 0 && ((ImageView) layouts.getChildAt(0).findViewById(R.id.iv_layout)).getDrawable() != null);
             View screen = home.getWindow().getDecorView();
             Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(picture));
