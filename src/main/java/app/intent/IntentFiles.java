@@ -24,9 +24,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class IntentFiles {
     private static final String TAG = "IntentHelper";
+    private static final AtomicInteger TEMP_COUNT = new AtomicInteger();
 
     public static class ResultList {
 
@@ -126,7 +128,7 @@ public abstract class IntentFiles {
     }
 
     /**
-     * Without dstPath, the copy goes to a timestamp-named file under the root "temp/" folder. On
+     * Without dstPath, the copy goes to a file named by timestamp and count under "temp/". On
      * any failure the partial file is deleted and null is returned. Both streams are closed either
      * way.
      */
@@ -135,7 +137,7 @@ public abstract class IntentFiles {
         if (null != dstPath) {
             filePath = dstPath;
         } else {
-            filePath = FileUtil.getRootPath() + "temp/" + System.currentTimeMillis();
+            filePath = FileUtil.getRootPath() + "temp/" + System.currentTimeMillis() + "_" + TEMP_COUNT.incrementAndGet();
         }
         FileUtil.createFile(filePath, true);
         File destFile = new File(filePath);
