@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.collagemakeart.R;
 import com.prisario.collagemakeart.app.AppPhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
+import com.prisario.privacy.PrivacyPolicyDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,8 +71,9 @@ public class StartTest {
             for (int picture : pictures) {
                 waitFor(() -> ((ImageView) home.findViewById(picture)).getDrawable() != null);
             }
-            RecyclerView layouts = home.findViewById(R.id.rv_home_1);
-            waitFor(() -> layouts.getChildCount() > 0 && ((ImageView) layouts.getChildAt(0).findViewById(R.id.iv_layout)).getDrawable() != null);
+            waitForPictures(home.findViewById(R.id.rv_home_1), R.id.iv_layout);
+            waitForPictures(home.findViewById(R.id.rv_home_3), R.id.preview);
+            waitForPictures(home.findViewById(R.id.rv_home_4), R.id.preview);
             View screen = home.getWindow().getDecorView();
             Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(picture));
@@ -90,6 +93,8 @@ public class StartTest {
     @Test
     public void theLauncherReachesHomeAndEachButtonItsJobsFirstScreen() {
         MainActivity home = startHome();
+        // A fresh start asks for the privacy consent.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog);
 
         // Button, select type (the job), most photos.
         int[][] pickers = {{R.id.iv_main_edit, 0, 1}, {R.id.iv_home_freestyle, 2, 25}, {R.id.iv_main_collage, 1, 25},
@@ -110,6 +115,9 @@ public class StartTest {
         Toolbar toolbar = home.findViewById(R.id.tl_main);
         toolbar.findViewsWithText(settings, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertEquals(SettingActivity.class.getName(), click(home, settings.get(0)).getComponent().getClassName());
+
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     /** The launcher's splash, past its 1.5 s, opens the home screen and closes. */
@@ -128,6 +136,19 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits until the row shows cells and each cell's picture has loaded. */
+    private static void waitForPictures(RecyclerView row, int pictureId) throws InterruptedException {
+        waitFor(() -> {
+            for (int i = 0; i < row.getChildCount(); i++) {
+                ImageView picture = row.getChildAt(i).findViewById(pictureId);
+                if (picture != null && picture.getDrawable() == null) {
+                    return false;
+                }
+            }
+            return row.getChildCount() > 0;
+        });
     }
 
     /** Clicks past the app's click guard and returns the screen the click started. */
