@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.entity.TemplateBean;
+import com.lb.library.UiThreadExecutor;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -173,7 +174,8 @@ public final class FrameManager {
                     }
                 }
                 if (posted) {
-                    EventBus.getDefault().post(event);
+                    // On the main thread: the screens' handlers fill their views.
+                    UiThreadExecutor.getInstance().post(() -> EventBus.getDefault().post(event));
                 }
             }
         });
