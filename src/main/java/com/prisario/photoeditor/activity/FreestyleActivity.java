@@ -95,7 +95,7 @@ import com.welmerix.sticker.template.TemplateHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import callback.SaveCallback;
-import color.ColorManager;
+import palette.ColorManager;
 import download.DownloadListener;
 import download.DownloadManager;
 import event.BackgroundUpdateEvent;
@@ -257,7 +257,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
             ImageLoader.loadDrawable(this, event.getPath(), drawable -> mStickerView.addSticker(new DrawableSticker(drawable, event.getPath())));
             StickerUtils.addRecentSticker(event);
             if (stickerMenu != null) {
-                stickerMenu.onStickerAdded(); // 贴纸菜单处理选择贴纸
+                stickerMenu.refreshFirstItem(); // 贴纸菜单处理选择贴纸
             }
         }
     }
@@ -301,7 +301,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
     public TextSticker createTextStickerWithColor(String text) {
         TextSticker textSticker = new TextSticker(this, null);
         textSticker.setText(text);
-        textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
+        textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFontEntities().get(0));
         textSticker.updateLayout();
         return textSticker;
     }
@@ -875,7 +875,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                         mStickerView.invalidate();
                     } else {
                         mStickerView.addSticker(createTextStickerWithColor(mEditText.getText().toString()));
-                        textMenu.onTextStickerAdded();
+                        textMenu.showFontPage();
                     }
                 }
             }
@@ -1191,14 +1191,14 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         // name contains "font" are registered off the UI thread, after which FontUpdateEvent is
         // posted.
         if (errorCode == 0) {
-            if (stickerMenu != null && stickerMenu.containsGroup(group)) {
+            if (stickerMenu != null && stickerMenu.hasGroup(group)) {
                 stickerMenu.refreshData();
                 stickerMenu.setSelectPager(group);
             } else if (group.contains("font")) {
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        FontManager.getInstance().onFontDownloaded(group);
+                        FontManager.getInstance().loadFont(group);
                         EventBus.getDefault().post(new FontUpdateEvent());
                     }
                 });

@@ -17,7 +17,7 @@ import config.MultiFitConfigure;
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
 import recyclerdecor.SpaceItemDecoration;
-import colors.ColorManager;
+import palette.ColorManager;
 
 /**
  * Panel for a solid background colour. Taps apply immediately and are rolled back on back unless
@@ -103,9 +103,9 @@ public class MultiFitBgColorView extends SimplePanel implements View.OnClickList
                 return;
             }
             needReset = false;
-            // navigateTo runs only when a colour position is known.
+            // selectType runs only when a colour position is known.
             if (selectPosition >= 0) {
-                multiFitBgView.navigateTo(-7);
+                multiFitBgView.selectType(-7);
             }
         }
         mActivity.onBackPressed();
