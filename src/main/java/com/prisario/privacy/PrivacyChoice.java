@@ -18,4 +18,9 @@ public final class PrivacyChoice {
     public static void apply(Context context, boolean agreed) {
         new BaseSettings(new PreferenceStore()).putBoolean(KEY_AGREED, agreed);
     }
+
+    /** True once the user has agreed to the privacy policy. */
+    public static boolean isAgreed(Context context) {
+        return new BaseSettings(new PreferenceStore()).getBoolean(KEY_AGREED, false);
+    }
 }

@@ -11,11 +11,12 @@ import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
-import com.prisario.photoeditor.manager.params.PosterParams;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
+import com.prisario.photoeditor.manager.params.PosterParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 
 import config.FilterConfig;
+import editor.util.StoragePaths;
 import filterdata.FilterCollection;
 import gallery.MediaLoader;
 
@@ -67,6 +68,9 @@ public class FilterManager {
     public static void init(Application application, FilterConfig config) {
         FilterManager manager = getInstance();
         manager.config = config;
+        // The editor's folders (drafts, crops, downloads ...) are placed before any screen opens;
+        // "PhotoEditor" is the shared-storage folder whose existing data an older install keeps.
+        StoragePaths.initStoragePath(application, "PhotoEditor");
     }
 
     public FilterConfig getConfig() {
