@@ -11,6 +11,7 @@ import com.prisario.photoeditor.manager.IPhotoSaveListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import config.FilterConfig;
 import editor.util.AppSettings;
 
 /**
@@ -23,6 +24,7 @@ public abstract class BaseParams<T extends BaseParams<T>> implements Parcelable 
     private IPhotoSaveListener saveListener;
     private IGoShareDelegate goShareDelegate;
     private IGoHomeDelegate goHomeDelegate;
+    private FilterConfig config;
 
     protected BaseParams() {
     }
@@ -86,6 +88,15 @@ public abstract class BaseParams<T extends BaseParams<T>> implements Parcelable 
 
     public IGoHomeDelegate getGoHomeDelegate() {
         return goHomeDelegate;
+    }
+
+    /**
+     * The editor settings to open with: the process-wide FilterManager config. It does not travel
+     * in the Parcel; the opened screen reads FilterManager's.
+     */
+    public T setConfig(FilterConfig config) {
+        this.config = config;
+        return self();
     }
 
     /** The folder the result is saved in: the one chosen in the settings. */

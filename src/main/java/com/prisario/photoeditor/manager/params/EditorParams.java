@@ -2,6 +2,7 @@ package com.prisario.photoeditor.manager.params;
 
 import android.os.Parcel;
 
+import com.prisario.photoeditor.model.draft.DraftEntity;
 import com.prisario.photoeditor.view.collage.template.Template;
 
 /**
@@ -16,6 +17,7 @@ public class EditorParams extends BaseParams<EditorParams> {
     private int templateType;
     private int type;
     private Template template;
+    private DraftEntity draftEntity;
 
     public EditorParams() {
     }
@@ -29,6 +31,7 @@ public class EditorParams extends BaseParams<EditorParams> {
         templateType = in.readInt();
         type = in.readInt();
         template = in.readParcelable(Template.class.getClassLoader());
+        draftEntity = in.readParcelable(DraftEntity.class.getClassLoader());
     }
 
     @Override
@@ -41,6 +44,7 @@ public class EditorParams extends BaseParams<EditorParams> {
         dest.writeInt(templateType);
         dest.writeInt(type);
         dest.writeParcelable(template, flags);
+        dest.writeParcelable(draftEntity, flags);
     }
 
     public static final Creator<EditorParams> CREATOR = new Creator<EditorParams>() {
@@ -54,6 +58,12 @@ public class EditorParams extends BaseParams<EditorParams> {
             return new EditorParams[size];
         }
     };
+
+    /** The draft that DraftActivity reopens in the editor. */
+    public EditorParams setDraftEntity(DraftEntity draftEntity) {
+        this.draftEntity = draftEntity;
+        return this;
+    }
 
     public EditorParams setPhotoPath(String photoPath) {
         this.photoPath = photoPath;
