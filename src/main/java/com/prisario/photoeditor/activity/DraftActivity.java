@@ -92,7 +92,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
             selectDrafts.clear();
             btnAllSelect.setSelected(false);
         }
-        draftAdapter.dispatchItemClick();
+        draftAdapter.refresh();
         btnAllSelect.setVisibility(select ? View.VISIBLE : View.GONE);
         btnDelete.setVisibility(select ? View.VISIBLE : View.GONE);
     }
@@ -159,7 +159,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
                 selectDrafts.addAll(drafts);
                 btnAllSelect.setSelected(true);
             }
-            draftAdapter.dispatchItemClick();
+            draftAdapter.refresh();
         } else if (id == EditorIds.draftDelete) {
             // 删除
             if (selectDrafts.size() > 0) {
@@ -279,7 +279,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
                     // that opened it.
                     draftMenuPopup.setOnDraftMenuListener(new DraftMenuPopup.DraftMenuListener() {
                         @Override
-                        public void onDelete() {
+                        public void onFirstAction() {
                             // delete
                             DraftManager.removeDraft(draftEntity, false);
                             // Storage first, then the in-memory list, then the removal notice at
@@ -289,7 +289,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
                         }
 
                         @Override
-                        public void onRename() {
+                        public void onSecondAction() {
                             // rename
                             DialogDraftRename draftRename = DialogDraftRename.create(draftEntity);
                             draftRename.setListener(new DialogDraftRename.DraftRenameListener() {
@@ -306,7 +306,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
                         }
 
                         @Override
-                        public void onCopy() {
+                        public void onThirdAction() {
                             // copy
                             DraftEntity newDraft = draftEntity.deepClone();
                             // The copy goes in a new directory named by the current millis under
