@@ -11,8 +11,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.lb.library.AppContextHolder;
+import com.lb.library.ClickGuard;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.FilterManager;
@@ -20,6 +22,8 @@ import com.prisario.photoeditor.manager.GoHomeDelegate;
 import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
+import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.SaveTask;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,15 +93,25 @@ public class MultiFitActivityTest {
         activity.multiFitConfigure.setBorderWidth(50);
         activity.multiFitConfigure.setBorderColor(Color.WHITE);
         activity.refreshBorder();
+        // ClickGuard's last accepted click is kept from the test before, whose clock ran on.
+        while (!ClickGuard.canClick()) {
+            SystemClock.sleep(ClickGuard.INTERVAL);
+        }
+        SystemClock.sleep(ClickGuard.INTERVAL);
         activity.findViewById(R.id.action_bar_save).performClick();
         File saved = new File(AppSettings.getInstance().getStoragePath());
-        waitFor(() -> saved.listFiles() != null && saved.listFiles().length == count);
+        // A file is listed while it is still written; the queue's last task records its path once
+        // written, after the tasks before it.
+        SaveTask last = SaveManager.getInstance().getLastTask();
+        waitFor(() -> !last.getSavedPaths().isEmpty());
+        assertEquals(count, saved.listFiles().length);
         for (File file : saved.listFiles()) {
             Bitmap picture = BitmapFactory.decodeFile(file.getAbsolutePath());
             int size = picture.getWidth();
             assertEquals(size, picture.getHeight());
-            assertEquals(Color.RED, picture.getPixel(2, 2) | 0xff000000);
-            assertEquals(Color.RED, picture.getPixel(size / 2, size / 10) | 0xff000000);
+            // Saved as JPEG: the colours come back within a few steps.
+            assertRed(picture.getPixel(2, 2));
+            assertRed(picture.getPixel(size / 2, size / 10));
             assertTrue(Color.blue(picture.getPixel(size / 2, size / 2)) > 200);
         }
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -114,6 +128,10 @@ public class MultiFitActivityTest {
         MultiFitActivity activity = open();
         activity.deletePhoto(activity.getSelectPhotos().get(1));
         saveAndCheck(activity, 2);
+    }
+
+    private static void assertRed(int pixel) {
+        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
