@@ -129,6 +129,35 @@ public class FilterConfig {
                 new EffectGroup(100, 0, R.string.filter));
     }
 
+    /**
+     * The collage editor's navigation bar: layout (0), background (1), text (2), stickers (3),
+     * filter, adjust and glitch (100-102), drawing (4), frame (5) and adding photos (6); each type
+     * is the tag that CollageActivity.onNavigationClick acts on.
+     */
+    public List<EffectGroup> getNavigationItems() {
+        return Arrays.asList(new EffectGroup(0, 0, R.string.layout), new EffectGroup(1, 0, R.string.background),
+                new EffectGroup(2, 0, R.string.text), new EffectGroup(3, 0, R.string.sticker),
+                new EffectGroup(100, 0, R.string.filter), new EffectGroup(101, 0, R.string.adjust),
+                new EffectGroup(102, 0, R.string.glitch), new EffectGroup(4, 0, R.string.freestyle_draw),
+                new EffectGroup(5, 0, R.string.frame), new EffectGroup(6, 0, R.string.freestyle_add));
+    }
+
+    /**
+     * The actions on one collage cell, typed as CollageSingleEditMenu dispatches them: swap (0),
+     * rotate (1), edit (2), zoom in and out (3, 4), moves (5 to 8), crop (9), replace (10), delete
+     * (11), and filter, adjust and glitch (103-105, the filter menu with that one tab).
+     */
+    public List<EffectGroup> getCollageSingleNavigationItems() {
+        return Arrays.asList(new EffectGroup(0, 0, R.string.collage_swap), new EffectGroup(1, 0, R.string.template_rotate),
+                new EffectGroup(2, 0, R.string.template_edit), new EffectGroup(3, 0, R.string.collage_zoom_in),
+                new EffectGroup(4, 0, R.string.collage_zoom_out), new EffectGroup(5, 0, R.string.template_move_left),
+                new EffectGroup(6, 0, R.string.template_move_right), new EffectGroup(7, 0, R.string.template_move_up),
+                new EffectGroup(8, 0, R.string.template_move_down), new EffectGroup(9, 0, R.string.template_crop),
+                new EffectGroup(103, 0, R.string.filter), new EffectGroup(104, 0, R.string.adjust),
+                new EffectGroup(105, 0, R.string.glitch), new EffectGroup(10, 0, R.string.template_replace),
+                new EffectGroup(11, 0, R.string.stitch_delete));
+    }
+
     /** The tabs of the editor's mirror tool: flat mirrors (type 0) and mirrors in depth (1). */
     public List<EffectGroup> getMirrorGroups() {
         return Arrays.asList(new EffectGroup(0, 0, R.string.mirror_2d), new EffectGroup(1, 0, R.string.mirror_3d));

@@ -297,7 +297,7 @@ public final class FrameManager {
     /**
      * The shop's font groups (by language): the list held is handed over at once unless refresh
      * asks for it again; else it is read in the background and handed over on the main thread to
-     * the subscriber still subscribed. A font's zip goes to the Font folder and its font file lies
+     * the subscriber still subscribed (none: the list is only refreshed). A font's zip goes to the Font folder and its font file lies
      * in the unzipped folder.
      */
     public static void subscribe(boolean refresh, final Subscriber subscriber) {
@@ -321,7 +321,7 @@ public final class FrameManager {
     }
 
     private static void deliver(Subscriber subscriber, Result result) {
-        if (fontSubscriber == subscriber) {
+        if (subscriber != null && fontSubscriber == subscriber) {
             subscriber.onResult(result);
         }
     }

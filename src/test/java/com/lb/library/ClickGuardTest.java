@@ -21,4 +21,15 @@ public class ClickGuardTest {
         SystemClock.sleep(1);
         assertTrue(ClickGuard.canClick());
     }
+
+    /**
+     * Lets the next click through: ClickGuard's last accepted click stays from the test before,
+     * whose clock ran on, while each test's clock starts anew.
+     */
+    public static void passInterval() {
+        while (!ClickGuard.canClick()) {
+            SystemClock.sleep(ClickGuard.INTERVAL);
+        }
+        SystemClock.sleep(ClickGuard.INTERVAL);
+    }
 }

@@ -569,7 +569,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         navigationLayout = findViewById(R.id.main_navigation);
         navigationLayout.setOnNavigationClickListener(this);
         EditorUtils.initNavigationWithColors(this, navigationLayout,
-                FilterManager.getInstance().getFilterConfig().getNavigationItems());
+                FilterManager.getInstance().getConfig().getNavigationItems());
 
         collageSpace = (CollageSpaceView) findViewById(R.id.collage_space);
         collageParentView = (CollageParentView) findViewById(R.id.collage_view_parent);

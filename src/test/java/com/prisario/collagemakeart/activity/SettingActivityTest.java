@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.lb.library.AppContextHolder;
-import com.lb.library.ClickGuard;
+import com.lb.library.ClickGuardTest;
 import com.prisario.collagemakeart.R;
 import com.prisario.feedback.activity.ActivityFeedback;
 import com.prisario.privacy.PrivacyPolicyActivity;
@@ -163,11 +162,7 @@ public class SettingActivityTest {
     }
 
     private static View openDialog(SettingActivity activity, int rowId) {
-        // The guard's last click may come from another test, on a clock that has been reset since.
-        while (!ClickGuard.canClick()) {
-            SystemClock.sleep(ClickGuard.INTERVAL);
-        }
-        SystemClock.sleep(ClickGuard.INTERVAL);
+        ClickGuardTest.passInterval();
         activity.findViewById(rowId).performClick();
         idle();
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogExportFormat")).requireView();

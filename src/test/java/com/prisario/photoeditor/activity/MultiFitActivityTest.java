@@ -11,10 +11,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.lb.library.AppContextHolder;
-import com.lb.library.ClickGuard;
+import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.FilterManager;
@@ -93,11 +92,7 @@ public class MultiFitActivityTest {
         activity.multiFitConfigure.setBorderWidth(50);
         activity.multiFitConfigure.setBorderColor(Color.WHITE);
         activity.refreshBorder();
-        // ClickGuard's last accepted click is kept from the test before, whose clock ran on.
-        while (!ClickGuard.canClick()) {
-            SystemClock.sleep(ClickGuard.INTERVAL);
-        }
-        SystemClock.sleep(ClickGuard.INTERVAL);
+        ClickGuardTest.passInterval();
         activity.findViewById(R.id.action_bar_save).performClick();
         File saved = new File(AppSettings.getInstance().getStoragePath());
         // A file is listed while it is still written; the queue's last task records its path once

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.lb.library.ClickGuardTest;
 import com.lb.library.AppContextHolder;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.Photo;
@@ -64,6 +65,7 @@ public class StitchActivityTest {
 
     @Before
     public void openWithThreePhotos() throws Exception {
+        ClickGuardTest.passInterval();
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.getInstance().init(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

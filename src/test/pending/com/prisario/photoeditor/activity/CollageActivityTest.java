@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lb.library.ClickGuardTest;
 import com.lb.library.AppContextHolder;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.Photo;
@@ -70,6 +71,7 @@ public class CollageActivityTest {
 
     @Before
     public void openWithThreePhotos() throws Exception {
+        ClickGuardTest.passInterval();
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.getInstance().init(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -132,7 +134,7 @@ public class CollageActivityTest {
         activity.showSingleRotateMenu();
         idle();
         activity.findViewById(R.id.btn_rotate).performClick();
-        assertNotEquals(0f, areas.get(0).getState()[1]);
+        assertNotEquals(0f, areas.get(0).getRotate());
 
         // Save: the picture at the export width with the 4:5 ratio, and the share screen.
         activity.findViewById(R.id.collage_save).performClick();
@@ -153,7 +155,7 @@ public class CollageActivityTest {
         Dialog exit = ShadowDialog.getLatestDialog();
         assertNotNull(exit);
         exit.findViewById(R.id.save_draft).performClick();
-        File drafts = new File(editor.util.StoragePaths.resolvePath("Draft"));
+        File drafts = new File(editor.util.StoragePaths.getPath("Draft"));
         waitFor(() -> drafts.listFiles() != null && drafts.listFiles().length == 1
                 && new File(drafts.listFiles()[0], "config").exists());
         List<String> names = new ArrayList<>();

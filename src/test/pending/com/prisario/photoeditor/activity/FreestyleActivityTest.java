@@ -18,6 +18,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lb.library.ClickGuardTest;
 import com.evlalor.FreestyleSticker;
 import com.evlalor.StickerView;
 import com.lb.library.AppContextHolder;
@@ -73,6 +74,7 @@ public class FreestyleActivityTest {
 
     @Before
     public void openWithThreePhotos() throws Exception {
+        ClickGuardTest.passInterval();
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.getInstance().init(app);
         FilterManager.init(app, new FilterConfig());

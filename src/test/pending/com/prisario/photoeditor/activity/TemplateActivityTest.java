@@ -19,6 +19,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lb.library.ClickGuardTest;
 import com.lb.library.AppContextHolder;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.Photo;
@@ -75,6 +76,7 @@ public class TemplateActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        ClickGuardTest.passInterval();
         server = ResourceServer.start(new File(ResourceServer.DEFAULT_DATA));
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.getInstance().init(app);

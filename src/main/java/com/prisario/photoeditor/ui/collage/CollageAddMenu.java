@@ -223,7 +223,7 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
     }
 
     public void onImagePermissionChanged() {
-        photoAdapter.setShowCamera(GridConfig.getPhotoColumns(mActivity, 1));
+        photoAdapter.setShowCamera(GridConfig.hasPermission(mActivity, 1));
     }
 
     /**

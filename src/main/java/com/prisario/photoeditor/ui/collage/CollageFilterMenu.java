@@ -182,7 +182,7 @@ public class CollageFilterMenu extends MenuPanel implements View.OnClickListener
                 // Every effect group adds a title. Only types 0, 1 and 2 add a page (filter,
                 // adjust and glitch). The three page objects are built once in initView() and
                 // reused on every open.
-                List<EffectGroup> effectGroups = FilterManager.getInstance().getEffectConfig().getEffectGroups();
+                List<EffectGroup> effectGroups = FilterManager.getInstance().getConfig().getEffectGroups();
                 for (EffectGroup effectGroup : effectGroups) {
                     if (effectGroup.getType() == 0) {
                         pagerItems.add(filterPagerItem);

@@ -94,7 +94,7 @@ public class CollageFilterMenu2 extends BasePagerItem {
         filterSetRecycler.setLayoutManager(filterSetLayoutManager);
         filterSetAdapter = new FilterSetAdapter(mActivity, filterManager, new FilterSetAdapter.FilterSetCallback() {
             @Override
-            public void onFilterSetSelected(int position) {
+            public void selectPosition(int position) {
                 filterPosition = position;
                 filterSetLayoutManager.smoothScrollToPosition(filterSetRecycler, new RecyclerView.State(), filterPosition);
                 // Filter list positions run one ahead of the set start positions, and set 0 drops
@@ -116,17 +116,17 @@ public class CollageFilterMenu2 extends BasePagerItem {
         filterRecycler.setLayoutManager(filterLayoutManager);
         filterAdapter = new FilterAdapter(mActivity, filterManager, new FilterAdapter.FilterCallback() {
             @Override
-            public int getFilterSetPosition() {
+            public int getSelectedSetPosition() {
                 return filterSetPosition;
             }
 
             @Override
-            public AdjustItem getCurrentFilter() {
+            public AdjustItem getSelectedFilter() {
                 return currentFilter;
             }
 
             @Override
-            public void onFilterSelected(AdjustItem filter, int filterSetPosition) {
+            public void selectFilter(AdjustItem filter, int filterSetPosition) {
                 CollageFilterMenu2.this.filterSetPosition = filterSetPosition;
                 currentFilter = filter;
                 // A newly chosen filter always starts at full strength, 100.
@@ -136,7 +136,7 @@ public class CollageFilterMenu2 extends BasePagerItem {
             }
 
             @Override
-            public void onNoneSelected() {
+            public void clearSelection() {
                 showSeekBarLayout(true);
             }
         });

@@ -129,7 +129,7 @@ public class CollageOverlayAdjustPager extends BasePagerItem implements OnSeekBa
             // re-filtered only when the drag ends.
             AdjustItem item = (AdjustItem) adjustItems.get(selectedIndex);
             AdjustItemUtil.setProgress(item, progress);
-            adapter.d(selectedIndex, 1);
+            adapter.refresh(selectedIndex, 1);
             boolean doubleOri = AdjustItemUtil.isDoubleOri(item);
             progressText.setText(AdjustItemUtil.formatProgress(progress, doubleOri));
         }

@@ -168,7 +168,7 @@ public class CollageOverlayFilterView extends SimplePanel implements View.OnClic
         pagerItems.clear();
         titles.clear();
         if (tab == 100 || tab == 101 || tab == 102) {
-            List<EffectGroup> groupList = FilterManager.getInstance().getEffectConfig().getEffectGroups();
+            List<EffectGroup> groupList = FilterManager.getInstance().getConfig().getEffectGroups();
             for (EffectGroup group : groupList) {
                 // Group type 0 is the filter page, 1 the adjust page and 2 the glitch page.
                 if (group.getType() == 0) {

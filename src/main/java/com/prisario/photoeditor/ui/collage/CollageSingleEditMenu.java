@@ -56,7 +56,7 @@ public class CollageSingleEditMenu extends MenuPanel implements View.OnClickList
         singleScrollView = view.findViewById(ResourceIdsPrimary.single_scroll_view);
         navigationLayout = view.findViewById(ResourceIdsPrimary.navigation_layout);
         navigationLayout.setOnNavigationClickListener(this);
-        EditorUtils.initNavigation(mActivity, navigationLayout, FilterManager.getInstance().getNavigationConfig().getCollageSingleNavigationItems());
+        EditorUtils.initNavigation(mActivity, navigationLayout, FilterManager.getInstance().getConfig().getCollageSingleNavigationItems());
         // Scroll to the end and back once laid out, showing that the bar can scroll
         singleScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

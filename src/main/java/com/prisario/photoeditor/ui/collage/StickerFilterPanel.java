@@ -92,12 +92,12 @@ public class StickerFilterPanel extends BasePagerItem {
         filterSetList.setLayoutManager(filterSetLayoutManager);
         filterSetAdapter = new FilterSetAdapter(activity, filterSetGroup, new FilterSetAdapter.FilterSetCallback() {
             @Override
-            public int getFilterPosition() {
+            public int getSelectedPosition() {
                 return filterPosition;
             }
 
             @Override
-            public void onFilterSetSelected(int position) {
+            public void selectPosition(int position) {
                 // Here filterPosition holds the selected set index, while filterSetPosition holds
                 // the selected filter index.
                 filterPosition = position;
@@ -117,12 +117,12 @@ public class StickerFilterPanel extends BasePagerItem {
         filterList.setLayoutManager(filterLayoutManager);
         filterAdapter = new FilterAdapter(activity, filterSetGroup, new FilterAdapter.FilterCallback() {
             @Override
-            public AdjustItem getCurrentFilter() {
+            public AdjustItem getSelectedFilter() {
                 return currentFilter;
             }
 
             @Override
-            public void onFilterSelected(AdjustItem filter, int position) {
+            public void selectFilter(AdjustItem filter, int position) {
                 filterSetPosition = position;
                 currentFilter = filter;
                 // Each new selection starts at full intensity, and any earlier intensity for that
@@ -133,12 +133,12 @@ public class StickerFilterPanel extends BasePagerItem {
             }
 
             @Override
-            public void onSeekBarRequested() {
+            public void clearSelection() {
                 showSeekBarLayout(true);
             }
 
             @Override
-            public int getFilterSetPosition() {
+            public int getSelectedSetPosition() {
                 return filterSetPosition;
             }
         });
@@ -185,8 +185,8 @@ public class StickerFilterPanel extends BasePagerItem {
         // A bitmap sticker must be selected before this runs. A sticker with no filter shows the
         // original filter.
         EraserSticker eraserSticker = sticker.getCurrentBitmapSticker();
-        currentFilter = eraserSticker.getFilter() == null ? filterSetGroup.getOriginalFilter() : eraserSticker.getFilter();
-        filterSetPosition = eraserSticker.getFilterIndex();
+        currentFilter = eraserSticker.getSecondParams() == null ? filterSetGroup.getOriginalFilter() : eraserSticker.getSecondParams();
+        filterSetPosition = eraserSticker.getSelectedIndex();
         filterAdapter.refresh();
     }
 

@@ -119,7 +119,7 @@ public class StickerGlitchPanel extends BasePagerItem {
         EraserSticker eraserSticker = sticker.getCurrentBitmapSticker();
         // A bitmap sticker must be selected. A sticker with no glitch filter falls back to the
         // first list item.
-        currentFilter = eraserSticker.getGlitchFilter() == null ? glitchFilters.get(0) : eraserSticker.getGlitchFilter();
+        currentFilter = eraserSticker.getThirdParams() == null ? glitchFilters.get(0) : eraserSticker.getThirdParams();
         adapter.refresh();
         if (currentFilter instanceof GlitchFilter) {
             valueText.setText(String.valueOf(((GlitchFilter) currentFilter).getGlitchIntensity()));

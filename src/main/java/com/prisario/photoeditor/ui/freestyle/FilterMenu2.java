@@ -104,12 +104,12 @@ public class FilterMenu2 extends BasePagerItem {
         filterSetRecycler.setLayoutManager(centerLayoutManager);
         filterSetAdapter = new FilterSetAdapter(mActivity, filterLibrary, new FilterSetAdapter.FilterSetCallback() {
             @Override
-            public int getSelectedSetIndex() {
+            public int getSelectedPosition() {
                 return selectedSetIndex;
             }
 
             @Override
-            public void onSetSelected(int index) {
+            public void selectPosition(int index) {
                 selectedSetIndex = index;
                 centerLayoutManager.smoothScrollToPosition(filterSetRecycler, new RecyclerView.State(), selectedSetIndex);
                 // Sets after the first jump one item past their start position. This matches the
@@ -128,12 +128,12 @@ public class FilterMenu2 extends BasePagerItem {
         filterRecycler.setLayoutManager(filterLayoutManager);
         filterAdapter = new FilterAdapter(mActivity, filterLibrary, new FilterAdapter.FilterCallback() {
             @Override
-            public AdjustItem getCurrentFilter() {
+            public AdjustItem getSelectedFilter() {
                 return currentFilter;
             }
 
             @Override
-            public void onFilterSelected(AdjustItem filter, int setPosition) {
+            public void selectFilter(AdjustItem filter, int setPosition) {
                 filterSetPosition = setPosition;
                 currentFilter = filter;
                 // A newly picked filter always starts at full intensity, and the seek bar shows
@@ -144,12 +144,12 @@ public class FilterMenu2 extends BasePagerItem {
             }
 
             @Override
-            public int getFilterSetPosition() {
+            public int getSelectedSetPosition() {
                 return filterSetPosition;
             }
 
             @Override
-            public void showSeekBar() {
+            public void clearSelection() {
                 showSeekBarLayout(true);
             }
         });

@@ -99,12 +99,12 @@ public class TemplateFilterMenu2 extends BasePagerItem {
         filterSetRecycler.setLayoutManager(filterSetLayoutManager);
         filterSetAdapter = new FilterSetAdapter(mActivity, filterSetSource, new FilterSetAdapter.FilterSetCallback() {
             @Override
-            public int getSelectedIndex() {
+            public int getSelectedPosition() {
                 return selectedSetIndex;
             }
 
             @Override
-            public void onSetSelected(int index) {
+            public void selectPosition(int index) {
                 selectedSetIndex = index;
                 // Sets after the first are scrolled to one item past their reported start. For a
                 // set starting at 12 the list scrolls to 13. The scroll listener below uses the
@@ -123,12 +123,12 @@ public class TemplateFilterMenu2 extends BasePagerItem {
         filterRecycler.setLayoutManager(filterLayoutManager);
         filterAdapter = new FilterAdapter(mActivity, filterSetSource,new FilterAdapter.FilterCallback() {
             @Override
-            public AdjustItem getCurrentFilter() {
+            public AdjustItem getSelectedFilter() {
                 return currentFilter;
             }
 
             @Override
-            public void onFilterSelected(AdjustItem filter, int setPosition) {
+            public void selectFilter(AdjustItem filter, int setPosition) {
                 filterSetPosition = setPosition;
                 currentFilter = filter;
 
@@ -144,12 +144,12 @@ public class TemplateFilterMenu2 extends BasePagerItem {
             }
 
             @Override
-            public void onSeekBarRequested() {
+            public void clearSelection() {
                 showSeekBarLayout(true);
             }
 
             @Override
-            public int getSelectedPosition() {
+            public int getSelectedSetPosition() {
                 return filterSetPosition;
             }
         });

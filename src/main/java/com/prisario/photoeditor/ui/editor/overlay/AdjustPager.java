@@ -144,7 +144,7 @@ public class AdjustPager extends BasePagerItem implements OnSeekBarChangeListene
             // The new progress is stored on the item during the drag. The sticker's filter is only
             // set again in onStopTrackingTouch.
             AdjustItemUtil.setProgress(item, progress);
-            adapter.d(index, 1);
+            adapter.refresh(index, 1);
 
             boolean doubleOri = AdjustItemUtil.isDoubleOri(item);
 

@@ -216,7 +216,7 @@ public class FilterMenu extends MenuPanel implements View.OnClickListener {
         pagerItems.clear();
         titles.clear();
         if (item == 100 || item == 101 || item == 102) {
-            List<EffectGroup> effectGroups = FilterManager.getInstance().getEffectMenu().getGroups();
+            List<EffectGroup> effectGroups = FilterManager.getInstance().getConfig().getEffectGroups();
             // Group type 0, 1 or 2 maps to the filter, adjust or glitch page, in the menu's group
             // order.
             for (EffectGroup group : effectGroups) {

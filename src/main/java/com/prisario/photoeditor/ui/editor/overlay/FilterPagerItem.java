@@ -106,12 +106,12 @@ public class FilterPagerItem extends BasePagerItem {
         filterSetAdapter = new FilterSetAdapter(activity, filterSets, new FilterSetAdapter.FilterSetCallback() {
 
             @Override
-            public int getSelectedSetIndex() {
+            public int getSelectedPosition() {
                 return setIndex;
             }
 
             @Override
-            public void onSetSelected(int pos) {
+            public void selectPosition(int pos) {
                 setIndex = pos;
                 centerLayoutManager.smoothScrollToPosition(filterSetRecycler, new RecyclerView.State(), setIndex);
                 // Jumps the filter list to the start of the chosen set. Set 0 goes to its offset;
@@ -130,12 +130,12 @@ public class FilterPagerItem extends BasePagerItem {
         filterRecycler.setLayoutManager(linearLayoutManager);
         filterAdapter = new FilterAdapter(activity, filterSets, new FilterAdapter.FilterCallback() {
             @Override
-            public void onRequestSeekBar() {
+            public void clearSelection() {
                 showSeekBarLayout(true);
             }
 
             @Override
-            public void onFilterSelected(AdjustItem adjustItem, int pos) {
+            public void selectFilter(AdjustItem adjustItem, int pos) {
                 // Picking a filter always restarts it at intensity 100 and applies it to sticker 0
                 // at once.
                 filterIndex = pos;
@@ -151,7 +151,7 @@ public class FilterPagerItem extends BasePagerItem {
             }
 
             @Override
-            public int getSelectedFilterIndex() {
+            public int getSelectedSetPosition() {
                 return filterIndex;
             }
         });

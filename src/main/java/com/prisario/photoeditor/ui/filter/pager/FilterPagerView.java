@@ -75,7 +75,7 @@ public class FilterPagerView extends BasePagerItem {
             }
 
             @Override
-            public void onSetSelected(int position) {
+            public void selectPosition(int position) {
                 filterSetPosition = position;
                 // The set list is centred on the chosen set. The filter list then jumps so that
                 // set's first filter is at the left edge.
@@ -94,7 +94,7 @@ public class FilterPagerView extends BasePagerItem {
         filterRecycler.setLayoutManager(filterLayoutManager);
         filterAdapter = new FilterAdapter(mActivity, filterCollection, new FilterAdapter.FilterCallback() {
             @Override
-            public void onFilterSelected(final AdjustItem item, int filterIndex) {
+            public void selectFilter(final AdjustItem item, int filterIndex) {
                 FilterPagerView.this.filterIndex = filterIndex;
                 currentFilter = item;
                 // Each new selection starts at full strength; the value from the last time it was
@@ -107,12 +107,12 @@ public class FilterPagerView extends BasePagerItem {
             }
 
             @Override
-            public void onSelectedFilterClick() {
+            public void clearSelection() {
                 showSeekBarLayout(true);
             }
 
             @Override
-            public int getSelectedIndex() {
+            public int getSelectedSetPosition() {
                 return filterIndex;
             }
 

@@ -141,7 +141,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
         super.attachToParent(parent);
         // Registered only while attached, because detachFromParent unregisters.
         EventBus.getDefault().register(this);
-        FrameManager.update(true, null);
+        FrameManager.subscribe(true, null);
     }
 
     @Override
