@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
 import editor.util.AppSettings;
 
 /**
- * Waits for MultiFitActivity to join the build (with BaseEditorActivity): the multi-fit editor
+ * The multi-fit editor
  * opened with the params of a three-photo pick, a colour background and a border on its 1:1
  * canvases, saved as one picture per photo.
  */

@@ -56,8 +56,8 @@ import editor.util.RatioProvider;
 import executor.BackgroundExecutor;
 
 /**
- * Waits in src/test/pending until PhotoEditorActivity joins the build with StickerView (the
- * collage, freestyle and template editors must compile first); then it moves to src/test/java.
+ * The photo editor on a picked photo: its crop, mirror and mosaic tools, saving and sharing, and
+ * the crop and edit of a collage cell handing their files back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -17,7 +17,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.Album;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.FilterManager;
-import com.prisario.photoeditor.manager.PhotoSelectCallback;
+import com.prisario.collagemakeart.app.AppPhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 
@@ -56,8 +56,8 @@ public class PhotoSelectActivityTest {
         files = MediaStoreSeed.seed(folder.getRoot(),
                 "Holiday/h1.jpg", "Holiday/h2.jpg", "Screenshots/s1.png", "Holiday/h3.jpg");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        // The params of the home screen's collage button.
-        FilterManager.openPhotoSelect(home, 0, new PhotoSelectCallback(),
+        // The callback and params of the home screen's collage button.
+        FilterManager.openPhotoSelect(home, 0, new AppPhotoSelectCallback(),
                 new PhotoSelectParams().setSelectType(1).setMaxCount(25));
         Intent intent = shadowOf(home).getNextStartedActivity();
         picker = Robolectric.buildActivity(PhotoSelectActivity.class, intent).setup().get();

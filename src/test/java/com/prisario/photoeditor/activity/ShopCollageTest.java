@@ -37,8 +37,7 @@ import preference.PreferenceStore;
 import server.ResourceServer;
 
 /**
- * Waits for AppPhotoSelectCallback to join the build (it names AppGoHomeDelegate, which names
- * MainActivity): a sticker group chosen in the shop opened from home (ShopActivityTest's steps up to
+ * A sticker group chosen in the shop opened from home (ShopActivityTest's steps up to
  * the picker) gets one photo picked, and the collage opens with the group.
  */
 @RunWith(RobolectricTestRunner.class)

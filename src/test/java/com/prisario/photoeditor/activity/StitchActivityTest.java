@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
 import editor.util.AppSettings;
 
 /**
- * Waits for StitchActivity to join the build (see the stitch report): the stitch opened with the
+ * The stitch opened with the
  * params of a three-photo pick, given a border, saved stacked and side by side, and a photo deleted.
  */
 @RunWith(RobolectricTestRunner.class)
