@@ -40,6 +40,11 @@ public class GpuImage {
         }
     }
 
+    /** The filter the photo is drawn with. */
+    public GPUImageFilter getFilter() {
+        return filter;
+    }
+
     public Bitmap getBitmapWithFilterApplied() {
         if (renderer == null) {
             return GlStandIn.readBack(image, filter);

@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.evlalor.DrawableSticker;
 import com.evlalor.StickerListenerAdapter;
+import com.evlalor.StickerUtils;
 import com.evlalor.StickerView;
 import com.evlalor.TextSticker;
 import com.lb.library.KeyboardUtils;
@@ -27,10 +29,13 @@ import com.prisario.photoeditor.dialog.ExitDialogListener;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
+import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.fragment.DrawFragment;
+import com.prisario.photoeditor.fragment.GpuFilterFragment;
 import com.prisario.photoeditor.fragment.HDRFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
+import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
@@ -42,15 +47,22 @@ import com.prisario.photoeditor.manager.save.SaveTask;
 import com.prisario.photoeditor.ui.base.MenuCallback;
 import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.base.MenuPanel;
+import com.prisario.photoeditor.ui.sticker.StickerMenu;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.welmerix.crop.CropConfig;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 
 import bitmaputil.ViewBitmapUtils;
 import editor.util.AppSettings;
+import editor.util.EditorUtils;
+import editor.util.ImageLoader;
 import editor.util.StoragePaths;
+import event.SelectedStickerEvent;
+import event.StickerUpdateEvent;
 import font.FontManager;
 import gallery.PhotoFinder;
 import sticker.StickerItem;
@@ -85,6 +97,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private EditText editText;
     private MenuManager menuManager;
     private TextMenu textMenu;
+    private StickerMenu stickerMenu;
 
     @Override
     protected int getLayoutId() {
@@ -113,9 +126,11 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         editTextLayout.setOnTouchListener((v, event) -> true);
         editText = findViewById(R.id.editor_text_edit);
         int[] clickIds = {R.id.photo_editor_back, R.id.photo_editor_save, R.id.editor_text_ok_btn,
-                R.id.editor_text_clear_btn, R.id.photo_editor_tool_crop,
+                R.id.editor_text_clear_btn, R.id.photo_editor_tool_crop, R.id.photo_editor_tool_filter,
+                R.id.photo_editor_tool_adjust, R.id.photo_editor_tool_glitch,
                 R.id.photo_editor_tool_mirror, R.id.photo_editor_tool_blur, R.id.photo_editor_tool_mosaic,
-                R.id.photo_editor_tool_hdr, R.id.photo_editor_tool_draw, R.id.photo_editor_tool_text};
+                R.id.photo_editor_tool_hdr, R.id.photo_editor_tool_draw, R.id.photo_editor_tool_decorate,
+                R.id.photo_editor_tool_poster, R.id.photo_editor_tool_sticker, R.id.photo_editor_tool_text};
         for (int id : clickIds) {
             findViewById(id).setOnClickListener(this);
         }
@@ -129,6 +144,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
 
             @Override
             public void onStickerDeselected() {
+                showStickerMenu(false);
                 showTextMenu(false, false);
             }
         });
@@ -300,6 +316,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         } else if (id == R.id.photo_editor_tool_text) {
             stickerView.setCurrentSticker(null);
             showEditLayout();
+        } else if (id == R.id.photo_editor_tool_sticker) {
+            showStickerMenu(true);
         } else if (currentBitmap != null) {
             openTool(createTool(id));
         }
@@ -308,6 +326,16 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private Fragment createTool(int id) {
         if (id == R.id.photo_editor_tool_crop) {
             return CropFragment.create(cropConfig);
+        } else if (id == R.id.photo_editor_tool_filter) {
+            return GpuFilterFragment.create(100);
+        } else if (id == R.id.photo_editor_tool_adjust) {
+            return GpuFilterFragment.create(101);
+        } else if (id == R.id.photo_editor_tool_glitch) {
+            return GpuFilterFragment.create(102);
+        } else if (id == R.id.photo_editor_tool_decorate) {
+            return DecorateFragment.create(null);
+        } else if (id == R.id.photo_editor_tool_poster) {
+            return new PosterFragment();
         } else if (id == R.id.photo_editor_tool_mirror) {
             return new MirrorFragment();
         } else if (id == R.id.photo_editor_tool_blur) {
@@ -318,6 +346,65 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             return new HDRFragment();
         }
         return new DrawFragment();
+    }
+
+    /** Shows the sticker panel, or slides it away. */
+    public void showStickerMenu(boolean show) {
+        if (show) {
+            if (stickerMenu == null) {
+                stickerMenu = new StickerMenu(this);
+            }
+            menuManager.showPanel(stickerMenu);
+        } else if (stickerMenu != null && menuManager.isShowing(stickerMenu)) {
+            menuManager.refreshPanelPosition();
+        }
+    }
+
+    @Override
+    public boolean isRegisterAppBus() {
+        return true;
+    }
+
+    /** A sticker picked in the sticker panel goes over the picture, at most 25 of them. */
+    @Subscribe
+    public void onSelectedSticker(SelectedStickerEvent event) {
+        if (stickerView.getStickerCount() >= 25) {
+            EditorUtils.showErrorTip(this);
+            return;
+        }
+        ImageLoader.loadDrawable(this, event.getPath(), drawable -> {
+            stickerView.addSticker(new DrawableSticker(drawable, event.getPath()));
+            isChange = true;
+        });
+        StickerUtils.addRecentSticker(event);
+        if (stickerMenu != null) {
+            stickerMenu.refreshFirstItem();
+        }
+    }
+
+    @Subscribe
+    public void onStickerUpdate(StickerUpdateEvent event) {
+        if (stickerMenu != null) {
+            stickerMenu.refreshData();
+        }
+    }
+
+    /** The sticker shop (request 33, may name a group to open) and its details page (38). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (stickerMenu == null) {
+            return;
+        }
+        if (requestCode == 33 && resultCode == RESULT_OK) {
+            stickerMenu.refreshData();
+            String groupName = data == null ? null : data.getStringExtra("key_use_group");
+            if (groupName != null) {
+                stickerMenu.setSelectPager(groupName);
+            }
+        } else if (requestCode == 38) {
+            stickerMenu.refreshData();
+        }
     }
 
     /** Opens the text field over the picture, filled with the selected text sticker's text. */

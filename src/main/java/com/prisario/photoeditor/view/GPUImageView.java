@@ -48,6 +48,10 @@ public class GPUImageView extends FrameLayout {
         requestRender();
     }
 
+    public GPUImageFilter getFilter() {
+        return gpuImage.getFilter();
+    }
+
     /**
      * Width over height of the drawn photo.
      */

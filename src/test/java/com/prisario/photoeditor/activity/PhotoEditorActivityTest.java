@@ -19,9 +19,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.widget.EditText;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.evlalor.StickerView;
 
 import com.lb.library.AppContextHolder;
+import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.CropFragment;
@@ -193,6 +200,38 @@ public class PhotoEditorActivityTest {
         assertEquals(200, edited.getHeight());
     }
 
+    @Test
+    public void stickerAndTextAreSavedOnThePicture() throws Exception {
+        ClickGuardTest.passInterval();
+        StickerView stickerView = activity.findViewById(R.id.photo_editor_sticker);
+        // The sticker panel opens on the first group of the app's own stickers; cell 0 adds a
+        // cut-out, cell 1 is the group's first sticker.
+        activity.findViewById(R.id.photo_editor_tool_sticker).performClick();
+        ViewPager2 pages = await(() -> activity.findViewById(R.id.view_pager));
+        RecyclerView page = await(() -> {
+            RecyclerView.ViewHolder holder = ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(1);
+            return holder == null || pages.getCurrentItem() != 1 ? null : holder.itemView.findViewById(R.id.default_sticker_recycler);
+        });
+        await(() -> page.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        await(() -> stickerView.getStickerCount() == 1);
+
+        // A text typed in the text field joins it.
+        activity.findViewById(R.id.photo_editor_tool_text).performClick();
+        ((EditText) activity.findViewById(R.id.editor_text_edit)).setText("Hello");
+        activity.findViewById(R.id.editor_text_ok_btn).performClick();
+        assertEquals(2, stickerView.getStickerCount());
+
+        // The saved picture has the photo's size and differs from the photo where the stickers lie.
+        activity.findViewById(R.id.photo_editor_save).performClick();
+        File[] saved = await(() -> {
+            File[] files = new File(AppSettings.getInstance().getStoragePath()).listFiles();
+            return files != null && files.length == 1 && SaveManager.getInstance().getLastTask().getProgress() == 100 ? files : null;
+        });
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+        assertEquals(300, picture.getWidth());
+        assertTrue(differs(BitmapFactory.decodeFile(photoPath), picture, picture.getHeight()));
+    }
+
     private Fragment tool() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.photo_editor_fragment_container);
     }
@@ -255,7 +294,7 @@ public class PhotoEditorActivityTest {
     }
 
     /** Runs the main thread's posts until the condition holds (a non-null, non-false value). */
-    private static <T> T await(Callable<T> condition) throws Exception {
+    public static <T> T await(Callable<T> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();
