@@ -32,7 +32,7 @@ public class AppSettingsTest {
         settings.setExternalStorageLegacy(false);
         settings.setOutputFormat(2);
         settings.setAppearance(1);
-        settings.setRecentlyStickerJson("[\"a.png\"]");
+        settings.setRecentlyStickerJson("[{\"path\":\"a.png\"}]");
         settings.setLastOpenAlbum("/sdcard/DCIM");
         settings.setUseEnglishLanguage(true);
         settings.setShowSaveStickerTips(false);
@@ -46,7 +46,7 @@ public class AppSettingsTest {
         assertFalse(settings.isExternalStorageLegacy());
         assertEquals(2, settings.getOutputFormat());
         assertEquals(1, settings.getAppearance());
-        assertEquals("[\"a.png\"]", settings.getRecentlyStickerJson());
+        assertEquals("[{\"path\":\"a.png\"}]", settings.getRecentlyStickerJson());
         assertEquals("/sdcard/DCIM", settings.getLastOpenAlbum());
         assertTrue(settings.isUseEnglishLanguage());
         assertFalse(settings.isShowSaveStickerTips());

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import editor.util.AppSettings;
 import editor.util.StoragePaths;
 import event.SelectedStickerEvent;
 import font.FontManager;
@@ -238,6 +239,8 @@ public class StickerViewTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.getInstance().init(app);
         StoragePaths.rootPath = folder.getRoot().getAbsolutePath() + "/";
+        // The settings object outlives a test in the same JVM: start with no recent stickers.
+        AppSettings.getInstance().setRecentlyStickerJson("0");
         Host activity = Robolectric.buildActivity(Host.class).setup().get();
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
