@@ -5,12 +5,16 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.entity.FontEntityGroup;
 
 import editor.util.StoragePaths;
+
+import frame.FrameManager;
 
 import preference.BaseSettings;
 import preference.PreferenceStore;
 
+import util.ZipUtil;
 import utils.JsonUtils;
 
 import java.io.File;
@@ -22,8 +26,8 @@ import java.util.Map;
 
 /**
  * The fonts the text menu lists: the default font, the fonts bundled in the assets (font/NAME.ttf
- * with its thumb font/NAME.png) and the font files imported into the CustomFont folder, in the
- * order the user dragged them into (kept as a setting).
+ * with its thumb font/NAME.png), the font files imported into the CustomFont folder and the shop's
+ * fonts that were downloaded, in the order the user dragged them into (kept as a setting).
  */
 public class FontManager {
     /** The thumb name of the default font, the one a text style names for plain text. */
@@ -76,6 +80,17 @@ public class FontManager {
                 fontEntities.add(entity);
             }
         }
+        // The shop's fonts that were downloaded: each lies unpacked in its folder.
+        List<FontEntityGroup> groups = FrameManager.getFontGroups();
+        if (groups != null) {
+            for (FontEntityGroup group : groups) {
+                for (FontEntity entity : group.getFonts()) {
+                    if (!fontEntities.contains(entity) && ZipUtil.isUnzipped(entity.getSavePath(), entity.getUnzipPath())) {
+                        fontEntities.add(entity);
+                    }
+                }
+            }
+        }
         Map<String, Long> sorts = readSorts();
         for (int i = 0; i < fontEntities.size(); i++) {
             FontEntity entity = fontEntities.get(i);
@@ -93,7 +108,7 @@ public class FontManager {
     }
 
     /**
-     * A downloaded font group was unpacked: the list is read again.
+     * A font of the shop was downloaded: the list is read again, with it.
      */
     public void loadFont(String groupName) {
         loadFonts();

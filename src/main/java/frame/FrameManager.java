@@ -316,6 +316,11 @@ public final class FrameManager {
         });
     }
 
+    /** The shop's font groups held, null before the list was read. */
+    public static List<FontEntityGroup> getFontGroups() {
+        return fontGroups;
+    }
+
     public static void unsubscribe() {
         fontSubscriber = null;
     }

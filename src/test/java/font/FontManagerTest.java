@@ -1,15 +1,25 @@
 package font;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.lb.library.AppContextHolder;
 import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.entity.FontEntityGroup;
+
+import download.ResourcePaths;
 
 import editor.util.StoragePaths;
+import frame.FrameManager;
+import preference.BaseSettings;
+import preference.PreferenceStore;
+import server.ResourceServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -57,5 +70,37 @@ public class FontManagerTest {
         FontManager.getInstance().saveFontSort(dragged);
         assertEquals(dragged, FontManager.getInstance().loadFonts());
         assertNotNull(FontManager.getInstance().findFontByThumb("serif"));
+    }
+
+    @Test
+    public void aFontDownloadedFromTheShopJoinsTheList() throws Exception {
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        StoragePaths.rootPath = folder.getRoot().getAbsolutePath() + "/";
+        ResourceServer server = ResourceServer.start(new File(ResourceServer.DEFAULT_DATA));
+        try {
+            new BaseSettings(new PreferenceStore()).putString(ResourcePaths.KEY_SERVER_BASE_URL, server.getBaseUrl());
+            ResourcePaths.setDownloadRoot(new File(folder.getRoot(), "Download").getPath());
+            FrameManager.Result[] result = new FrameManager.Result[1];
+            FrameManager.subscribe(true, r -> result[0] = r);
+            for (int i = 0; i < 500 && result[0] == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            FontEntity mono = ((List<FontEntityGroup>) result[0].getData()).get(0).getFonts().get(0);
+            assertFalse(FontManager.getInstance().loadFonts().contains(mono));
+
+            // The shop downloaded the pack: its zip lies in the Font folder.
+            try (InputStream in = new URL(mono.getDownloadPath()).openStream()) {
+                new File(mono.getSavePath()).getParentFile().mkdirs();
+                Files.copy(in, new File(mono.getSavePath()).toPath());
+            }
+            FontManager.getInstance().loadFont(mono.getDownloadPath());
+            assertTrue(FontManager.getInstance().getFontEntities().contains(mono));
+            // It is a shop font, not a file imported from storage, and its font file is unpacked.
+            assertFalse(mono.isStorageFont());
+            assertTrue(new File(mono.getUnzipPath(), "font").isFile());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -67,7 +67,7 @@ public class FrameManagerFontTest {
         assertEquals(server.getBaseUrl() + "font/pack/Mono.zip", mono.getDownloadPath());
         assertEquals(ResourcePaths.resourceDir + "/Font/Mono.zip", mono.getSavePath());
         assertEquals(ResourcePaths.resourceDir + "/Font/Mono", mono.getUnzipPath());
-        assertEquals(ResourcePaths.resourceDir + "/Font/Mono/font.ttf", mono.getFontPath());
+        assertEquals(ResourcePaths.resourceDir + "/Font/Mono/font", mono.getFontPath());
     }
 
     @Test

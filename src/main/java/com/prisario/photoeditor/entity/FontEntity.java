@@ -71,7 +71,7 @@ public class FontEntity implements Parcelable {
 
     /** A font file imported from the device's storage. */
     public boolean isStorageFont() {
-        return fontPath != null && fontPath.startsWith("/");
+        return isLocalFont() && fontPath != null && fontPath.startsWith("/");
     }
 
     public String getFontPath() {
