@@ -57,12 +57,8 @@ import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
 /**
- * Waits in src/test/pending until StickerView joins the build (it needs StickerActionHandler and
- * with it the editor activities); then it moves to src/test/java. The menu test passed in a trial
- * build with the download and background branches merged and stand-ins for the four editor
- * activities and the shop screen. It passed in a trial build with
- * the other helpers' branches merged and stand-ins for the activities, the draft entities and the
- * download, frame, colour and font managers.
+ * Stickers on a StickerView: one moved, scaled, turned and deleted by touch, a text's change
+ * undone; and the sticker and text menus adding a built-in sticker and styling a text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
