@@ -8,9 +8,12 @@ import listener.ViewSizeChangeListener;
 
 /**
  * Stands in for the ad host's banner container, which can't be had here: no banner is loaded, so
- * it stays empty, takes no room, and tells its listener so at once.
+ * it stays empty. Like the host's container, it tells its listener of a size change once layout
+ * gives it one, never from inside the setter (the caller looks its views up after setting it).
  */
 public class BannerAdsViewGroup extends FrameLayout {
+
+    private ViewSizeChangeListener listener;
 
     public BannerAdsViewGroup(Context context) {
         super(context);
@@ -21,8 +24,14 @@ public class BannerAdsViewGroup extends FrameLayout {
     }
 
     public void setOnViewSizeChangeListener(ViewSizeChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         if (listener != null) {
-            listener.onViewSizeChanged(0, 0);
+            listener.onViewSizeChanged(w, h);
         }
     }
 }

@@ -58,9 +58,8 @@ import editor.util.StoragePaths;
 import sticker.StickerItem;
 
 /**
- * Waits for FreestyleActivity to join the build (see the freestyle report): the freestyle collage
- * opened with the params of a three-photo pick, a shape layout picked, one piece dragged, the
- * pieces shuffled, saved, and left with a draft.
+ * The freestyle collage opened with the params of a three-photo pick, a shape layout picked, one
+ * piece dragged, the pieces shuffled, saved, and left with a draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -109,6 +108,8 @@ public class FreestyleActivityTest {
         RecyclerView layouts = activity.findViewById(R.id.menu_template_pager_rv);
         clickRow(layouts, 1);
         assertEquals(TemplateHelper.get().getTemplates(3).get(1), stickerView.getTemplate());
+        // The pieces take their new shapes once the photos are loaded again.
+        waitFor(() -> !activity.isProcessing());
         activity.hideMenu();
         idle();
 
@@ -129,6 +130,7 @@ public class FreestyleActivityTest {
         for (FreestyleSticker sticker : pieces()) {
             before.add(sticker.getMappedCenterPoint());
         }
+        ClickGuardTest.passInterval();
         activity.findViewById(R.id.freestyle_shuffle).performClick();
         idle();
         boolean changed = false;
@@ -138,6 +140,7 @@ public class FreestyleActivityTest {
         assertTrue(changed);
 
         // Save: the picture at the export width, and the share screen.
+        ClickGuardTest.passInterval();
         activity.findViewById(R.id.freestyle_save_btn).performClick();
         File saved = new File(AppSettings.getInstance().getStoragePath());
         waitFor(() -> saved.listFiles() != null && saved.listFiles().length == 1);
@@ -148,17 +151,18 @@ public class FreestyleActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 
-        // Back: the exit dialog's "save draft" writes a draft (module 2) with the three photos.
+        // Back: the exit dialog's "save draft" writes a draft (module 2) with the three photos,
+        // in its own folder beside the drafts' list (draft.json).
         activity.onBackPressed();
         idle();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertNotNull(exit);
         exit.findViewById(R.id.save_draft).performClick();
         File drafts = new File(StoragePaths.getPath("Draft"));
-        waitFor(() -> drafts.listFiles() != null && drafts.listFiles().length == 1
-                && new File(drafts.listFiles()[0], "config").exists());
+        waitFor(() -> drafts.listFiles(File::isDirectory) != null && drafts.listFiles(File::isDirectory).length == 1
+                && new File(drafts.listFiles(File::isDirectory)[0], "config").exists());
         List<String> names = new ArrayList<>();
-        for (String name : drafts.listFiles()[0].list()) {
+        for (String name : drafts.listFiles(File::isDirectory)[0].list()) {
             names.add(name.replaceAll("\\..*", ""));
         }
         assertTrue(names.containsAll(List.of("config", "thumb")));
