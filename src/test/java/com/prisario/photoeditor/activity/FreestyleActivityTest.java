@@ -29,6 +29,8 @@ import com.prisario.photoeditor.manager.GoHomeDelegate;
 import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
+import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.SaveTask;
 import com.welmerix.sticker.template.TemplateHelper;
 
 import org.junit.Before;
@@ -143,7 +145,10 @@ public class FreestyleActivityTest {
         ClickGuardTest.passInterval();
         activity.findViewById(R.id.freestyle_save_btn).performClick();
         File saved = new File(AppSettings.getInstance().getStoragePath());
-        waitFor(() -> saved.listFiles() != null && saved.listFiles().length == 1);
+        // A file is listed while it is still written; the task records its path once written.
+        SaveTask task = SaveManager.getInstance().getLastTask();
+        waitFor(() -> !task.getSavedPaths().isEmpty());
+        assertEquals(1, saved.listFiles().length);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved.listFiles()[0].getAbsolutePath(), options);
