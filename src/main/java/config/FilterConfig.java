@@ -141,6 +141,16 @@ public class FilterConfig {
     }
 
     /**
+     * The photo editor's fit tool bar: ratio (0), background (1), border (2), shadow (3) and size
+     * (4), the tags that FitFragment.onNavigationClick acts on.
+     */
+    public List<EffectGroup> getFitNavigationItems() {
+        return Arrays.asList(new EffectGroup(0, 0, R.string.collage_ratio), new EffectGroup(1, 0, R.string.background),
+                new EffectGroup(2, 0, R.string.collage_border), new EffectGroup(3, 0, R.string.multi_fit_shadow),
+                new EffectGroup(4, 0, R.string.multi_fit_size));
+    }
+
+    /**
      * The stitch screen's tool bar: layout (0, stacked or side by side), filter, adjust and glitch
      * (100-102, the filter panel on that tab), border (1) and add (2).
      */

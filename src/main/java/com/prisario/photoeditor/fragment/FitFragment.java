@@ -40,7 +40,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import palette.ColorPalette;
+import androidx.palette.graphics.Palette;
 
 import resources.R;
 
@@ -224,9 +224,9 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
         view.setOnTouchListener(this);
         mCurrentBitmap = mActivity.getCurrentBitmap();
         // collect the image's palette colors for the border color list
-        ColorPalette.from(mCurrentBitmap).generate(new ColorPalette.OnGeneratedListener() {
+        Palette.from(mCurrentBitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void onGenerated(ColorPalette palette) {
+            public void onGenerated(Palette palette) {
                 if (null == palette) {
                     return;
                 }

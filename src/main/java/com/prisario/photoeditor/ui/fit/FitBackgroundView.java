@@ -34,7 +34,7 @@ import com.bumptech.glide.request.transition.Transition;
 import editor.util.ImageLoader;
 import editor.util.LocalStrings;
 import editor.util.ResourceFilter;
-import util.ResourcePathBuilder;
+import editor.util.EditorUtils;
 
 @SuppressWarnings("unchecked")
 public class FitBackgroundView extends SimplePanel {
@@ -225,7 +225,7 @@ public class FitBackgroundView extends SimplePanel {
     private void showGroup(ResourceBean.GroupBean groupBean) {
         // indexOf returns -1 when the group is not in groupList.
         int position = groupList.indexOf(groupBean);
-        List<Object> elementList = ResourcePathBuilder.buildResourcePaths(groupBean.getDataList(), groupBean.getGroup_name(), 0);
+        List<String> elementList = EditorUtils.buildResourcePaths(groupBean.getDataList(), groupBean.getGroup_name(), 0);
         FitBgImageView bgImageView = new FitBgImageView(activity, fitView, this, position, elementList, LocalStrings.translate(groupBean.getGroup_name()));
         container.showPanel(bgImageView);
         // The adapter lists its default groups before the resource groups, so the group's index is

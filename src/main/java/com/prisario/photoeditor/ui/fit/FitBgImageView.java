@@ -17,7 +17,7 @@ import com.lb.library.DensityUtils;
 
 import java.util.List;
 
-import callback.FitBitmapCallback;
+import callback.CollageBgCallback;
 
 import editor.util.ImageLoader;
 
@@ -73,7 +73,7 @@ public class FitBgImageView extends SimplePanel implements View.OnClickListener 
 			public void onImageSelected(int position, String imagePath) {
 				// The path is stored next to the bitmap load so show() can find the entry again
 				// with indexOf.
-				ImageLoader.loadBitmap(FitBgImageView.this.mActivity, imagePath, new FitBitmapCallback(fitView));
+				ImageLoader.loadBitmap(FitBgImageView.this.mActivity, imagePath, new CollageBgCallback(fitView));
 				fitView.setImagePath(imagePath);
 				selectPosition = position;
 			}
