@@ -25,6 +25,7 @@ import com.lb.library.AppContextHolder;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.CropFragment;
+import com.prisario.photoeditor.fragment.FitFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
 import com.prisario.photoeditor.manager.FilterManager;
@@ -191,6 +192,29 @@ public class PhotoEditorActivityTest {
         Bitmap edited = BitmapFactory.decodeFile(shadowOf(cellEditor).getResultIntent().getStringExtra("MOSAIC_PATH"));
         assertEquals(300, edited.getWidth());
         assertEquals(200, edited.getHeight());
+    }
+
+    @Test
+    public void fitIntoASquareOnAColour() throws Exception {
+        // The fit tool opens at 1:1 on its background tab, where a picked colour is the background.
+        Bitmap original = activity.getCurrentBitmap();
+        FitFragment fit = new FitFragment();
+        activity.openTool(fit);
+        View fitView = await(() -> fit.getCurrentRatio() != null ? fit.getView().findViewById(R.id.activity_fit_text) : null);
+        assertEquals("1:1", fit.getCurrentRatio().getRatioName());
+        int blue = Color.rgb(20, 40, 220);
+        fit.onColorPicker(blue);
+        await(() -> fitView.getWidth() > 0 && fitView.getWidth() == fitView.getHeight());
+        fit.getView().findViewById(R.id.tv_done).performClick();
+        await(() -> tool() == null && !activity.isProcessing());
+        // The whole 3:2 photo lies across the middle of a square picture, the colour above and below.
+        Bitmap fitted = activity.getCurrentBitmap();
+        assertNotEquals(original, fitted);
+        int side = fitted.getWidth();
+        assertEquals(side, fitted.getHeight());
+        assertEquals(blue, fitted.getPixel(side / 2, 2));
+        assertEquals(blue, fitted.getPixel(side / 2, side - 3));
+        assertEquals(Color.red(original.getPixel(30, 100)), Color.red(fitted.getPixel(side / 10, side / 2)), 8);
     }
 
     private Fragment tool() {
