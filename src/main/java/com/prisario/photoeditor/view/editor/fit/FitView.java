@@ -56,6 +56,10 @@ public class FitView extends CollageBgView {
     /** The shadow's opacity in percent. */
     private int shadowOpacity = 50;
     private int shadowColor = Color.BLACK;
+    private Bitmap shadowShape;
+    private Bitmap shadowSource;
+    private float shadowRadius;
+    private final int[] shadowOffset = new int[2];
 
     public FitView(Context context) {
         this(context, null);
@@ -207,9 +211,19 @@ public class FitView extends CollageBgView {
         if (shadowSize > 0 && shadowOpacity > 0) {
             paint.setColor(shadowColor);
             paint.setAlpha(Math.min(255, shadowOpacity * 255 / 100));
-            paint.setMaskFilter(new BlurMaskFilter(Math.max(1f, shortSide * shadowSize / 400f), BlurMaskFilter.Blur.NORMAL));
-            canvas.drawRect(rect, paint);
-            paint.setMaskFilter(null);
+            float radius = Math.max(1f, shortSide * shadowSize / 400f);
+            if (border > 0 || !bitmap.hasAlpha()) {
+                paint.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL));
+                canvas.drawRect(rect, paint);
+                paint.setMaskFilter(null);
+            } else {
+                // A photo in a shaped frame casts the shadow of its shape, blurred at its own size.
+                float k = rect.width() / bitmap.getWidth();
+                int[] offset = new int[2];
+                Bitmap shadow = createShadowShape(bitmap, Math.max(1f, radius / k), offset);
+                canvas.drawBitmap(shadow, null, new RectF(rect.left + offset[0] * k, rect.top + offset[1] * k,
+                        rect.left + (offset[0] + shadow.getWidth()) * k, rect.top + (offset[1] + shadow.getHeight()) * k), paint);
+            }
         }
         if (border > 0) {
             paint.setColor(borderColor);
@@ -218,6 +232,23 @@ public class FitView extends CollageBgView {
         }
         paint.setColor(Color.BLACK);
         canvas.drawBitmap(bitmap, null, rect, paint);
+    }
+
+    /**
+     * The photo's alpha blurred by radius; offset is where it lies from the photo's corner. The
+     * last one is kept for the next draw.
+     */
+    private synchronized Bitmap createShadowShape(Bitmap bitmap, float radius, int[] offset) {
+        if (shadowSource != bitmap || shadowRadius != radius) {
+            Paint blur = new Paint();
+            blur.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL));
+            shadowShape = bitmap.extractAlpha(blur, shadowOffset);
+            shadowSource = bitmap;
+            shadowRadius = radius;
+        }
+        offset[0] = shadowOffset[0];
+        offset[1] = shadowOffset[1];
+        return shadowShape;
     }
 
     @Override
