@@ -16,22 +16,25 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.lb.library.ClickGuardTest;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lb.library.AppContextHolder;
+import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.Photo;
-import com.prisario.photoeditor.manager.FilterManager;
+import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.manager.GoHomeDelegate;
 import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.PosterParams;
+import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.SaveTask;
 import com.prisario.photoeditor.view.template.TemplateView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,23 +49,23 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import app.resources2.ResourceIds;
 import app.resources2.ResourceIdsPrimary;
-import download.ResourcePaths;
 import editor.util.AppSettings;
-import preference.BaseSettings;
-import preference.PreferenceStore;
 import server.ResourceServer;
 
 /**
- * Waits for TemplateActivity to join the build (the editors' compile cycle): the template list on
- * the stand-in server's templates, sifted to two photos, opens the two-place poster (downloading
- * it); its places are filled with picked photos, one is turned by the rotate menu, and the save
- * writes the poster at the template's ratio and opens the share screen.
+ * The two-place poster of the stand-in server's list, opened as home's template row opens it once
+ * downloaded (TemplateListActivityTest covers the list, its sift and the download): its places
+ * are filled with picked photos, one is turned by the rotate menu, and the save writes the poster
+ * at the template's ratio and opens the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,46 +75,32 @@ public class TemplateActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private ResourceServer server;
-
     @Before
     public void setUp() throws Exception {
         ClickGuardTest.passInterval();
-        server = ResourceServer.start(new File(ResourceServer.DEFAULT_DATA));
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.getInstance().init(app);
-        new BaseSettings(new PreferenceStore()).putString(ResourcePaths.KEY_SERVER_BASE_URL, server.getBaseUrl());
-        ResourcePaths.setDownloadRoot(new File(folder.getRoot(), "Download").getPath());
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppSettings.getInstance().setStoragePath(new File(folder.getRoot(), "Saved").getAbsolutePath());
         AppSettings.getInstance().setExportSize(0);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    /** The list's second template (180x240, two places), its pack unzipped where the server keeps it. */
+    private static TemplateBean.Template poster() throws Exception {
+        File data = new File(ResourceServer.DEFAULT_DATA, "template");
+        JsonObject list = JsonParser.parseString(new String(Files.readAllBytes(new File(data, "template.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject poster = list.getAsJsonArray("templates").get(1).getAsJsonObject();
+        poster.addProperty("unzipPath", new File(data, "pack/Poster").getAbsolutePath());
+        return new Gson().fromJson(poster, TemplateBean.Template.class);
     }
 
     @Test
     public void fillsATwoPhotoPosterTurnsOnePlaceSavesAndShares() throws Exception {
-        // The list, as home's template button opens it, sifted to two photos.
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        FilterManager.openTemplate(home, 0, new PosterParams().setSaveListener(new PhotoSaveListener())
-                .setGoShareDelegate(new GoShareDelegate()).setGoHomeDelegate(new GoHomeDelegate()));
-        TemplateListActivity list = Robolectric.buildActivity(TemplateListActivity.class,
+        TemplateActivity.openActivity(home, 0, new PosterParams().setSaveListener(new PhotoSaveListener())
+                .setGoShareDelegate(new GoShareDelegate()).setGoHomeDelegate(new GoHomeDelegate()).setTemplate(poster()));
+        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        waitFor(() -> list.getTemplates().size() == 3);
-        list.toggleFlagFilterNumber(config.TemplateFilterFlags.getNumberFlags()[1]);
-        assertEquals(1, list.getTemplates().size());
-        RecyclerView recyclerView = list.findViewById(R.id.template_list_recycler);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 1920);
-        recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        final Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = shadowOf(list).getNextStartedActivity()) != null);
-
-        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, opened[0]).setup().get();
         idle();
         TemplateViewGroup group = activity.findViewById(R.id.template_view_group);
         List<TemplateView> places = group.getTemplateViews();
@@ -130,9 +119,14 @@ public class TemplateActivityTest {
         waitFor(() -> places.get(0).getPhoto() != null && places.get(0).getPhoto().getBitmap() != null
                 && places.get(1).getPhoto() != null && places.get(1).getPhoto().getBitmap() != null);
 
-        // The second place turned a quarter by the rotate menu.
+        // The second place turned a quarter: its menu's rotate entry (tag 0), then the rotate menu.
         tap(group, places.get(1).getRect(group.getWidth(), group.getHeight()));
-        activity.showSingleRotateMenu();
+        ViewGroup entries = activity.findViewById(ResourceIds.singleEditContainer).findViewById(ResourceIds.navigationLayout);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (Integer.valueOf(0).equals(entries.getChildAt(i).getTag())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
         idle();
         activity.findViewById(ResourceIdsPrimary.rotateButton).performClick();
         assertEquals(90f, places.get(1).getPutDegrees(), 0f);
@@ -140,8 +134,12 @@ public class TemplateActivityTest {
 
         // Save: the poster at the export width with the template's 180:240, and the share screen.
         activity.findViewById(R.id.template_save).performClick();
+        idle();
         File saved = new File(AppSettings.getInstance().getStoragePath());
-        waitFor(() -> saved.listFiles() != null && saved.listFiles().length == 1);
+        // A file is listed while it is still written; the task records its path once written.
+        SaveTask task = SaveManager.getInstance().getLastTask();
+        waitFor(() -> !task.getSavedPaths().isEmpty());
+        assertEquals(1, saved.listFiles().length);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved.listFiles()[0].getAbsolutePath(), options);
