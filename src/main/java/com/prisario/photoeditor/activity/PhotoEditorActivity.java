@@ -31,6 +31,7 @@ import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.fragment.DrawFragment;
+import com.prisario.photoeditor.fragment.FitFragment;
 import com.prisario.photoeditor.fragment.GpuFilterFragment;
 import com.prisario.photoeditor.fragment.HDRFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
@@ -129,7 +130,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 R.id.editor_text_clear_btn, R.id.photo_editor_tool_crop, R.id.photo_editor_tool_filter,
                 R.id.photo_editor_tool_adjust, R.id.photo_editor_tool_glitch,
                 R.id.photo_editor_tool_mirror, R.id.photo_editor_tool_blur, R.id.photo_editor_tool_mosaic,
-                R.id.photo_editor_tool_hdr, R.id.photo_editor_tool_draw, R.id.photo_editor_tool_decorate,
+                R.id.photo_editor_tool_hdr, R.id.photo_editor_tool_draw, R.id.photo_editor_tool_fit, R.id.photo_editor_tool_decorate,
                 R.id.photo_editor_tool_poster, R.id.photo_editor_tool_sticker, R.id.photo_editor_tool_text};
         for (int id : clickIds) {
             findViewById(id).setOnClickListener(this);
@@ -332,6 +333,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             return GpuFilterFragment.create(101);
         } else if (id == R.id.photo_editor_tool_glitch) {
             return GpuFilterFragment.create(102);
+        } else if (id == R.id.photo_editor_tool_fit) {
+            return new FitFragment();
         } else if (id == R.id.photo_editor_tool_decorate) {
             return DecorateFragment.create(null);
         } else if (id == R.id.photo_editor_tool_poster) {

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -26,12 +25,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.evlalor.StickerView;
-
 import com.lb.library.AppContextHolder;
 import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.CropFragment;
+import com.prisario.photoeditor.fragment.FitFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
 import com.prisario.photoeditor.manager.FilterManager;
@@ -79,6 +78,7 @@ public class PhotoEditorActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        ClickGuardTest.passInterval();
         AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppSettings.getInstance().setExportSize(0);
@@ -202,7 +202,6 @@ public class PhotoEditorActivityTest {
 
     @Test
     public void stickerAndTextAreSavedOnThePicture() throws Exception {
-        ClickGuardTest.passInterval();
         StickerView stickerView = activity.findViewById(R.id.photo_editor_sticker);
         // The sticker panel opens on the first group of the app's own stickers; cell 0 adds a
         // cut-out, cell 1 is the group's first sticker.
@@ -230,6 +229,28 @@ public class PhotoEditorActivityTest {
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
         assertEquals(300, picture.getWidth());
         assertTrue(differs(BitmapFactory.decodeFile(photoPath), picture, picture.getHeight()));
+    }
+
+    @Test
+    public void fitIntoASquareOnAColour() throws Exception {
+        // The fit tool opens at 1:1 on its background tab, where a picked colour is the background.
+        Bitmap original = activity.getCurrentBitmap();
+        FitFragment fit = openTool(R.id.photo_editor_tool_fit, FitFragment.class);
+        View fitView = await(() -> fit.getCurrentRatio() != null ? fit.getView().findViewById(R.id.activity_fit_text) : null);
+        assertEquals("1:1", fit.getCurrentRatio().getRatioName());
+        int blue = Color.rgb(20, 40, 220);
+        fit.onColorPicker(blue);
+        await(() -> fitView.getWidth() > 0 && fitView.getWidth() == fitView.getHeight());
+        fit.getView().findViewById(R.id.tv_done).performClick();
+        await(() -> tool() == null && !activity.isProcessing());
+        // The whole 3:2 photo lies across the middle of a square picture, the colour above and below.
+        Bitmap fitted = activity.getCurrentBitmap();
+        assertNotEquals(original, fitted);
+        int side = fitted.getWidth();
+        assertEquals(side, fitted.getHeight());
+        assertEquals(blue, fitted.getPixel(side / 2, 2));
+        assertEquals(blue, fitted.getPixel(side / 2, side - 3));
+        assertEquals(Color.red(original.getPixel(30, 100)), Color.red(fitted.getPixel(side / 10, side / 2)), 8);
     }
 
     private Fragment tool() {
