@@ -25,6 +25,7 @@ import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
 import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.fragment.DrawFragment;
@@ -44,6 +45,7 @@ import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.base.MenuPanel;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.prisario.photoeditor.view.ColorPickerView;
+import com.prisario.photoeditor.view.collage.CollageFrameView;
 import com.welmerix.crop.CropConfig;
 
 import java.io.File;
@@ -80,6 +82,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private FrameLayout centerView;
     private ImageView imageView;
     private StickerView stickerView;
+    /** The frame tool's frame over the picture; made when a frame is first chosen. */
+    private CollageFrameView frameView;
     private ColorPickerView colorPickerView;
     private View editTextLayout;
     private EditText editText;
@@ -252,6 +256,21 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         imageView.setImageBitmap(bitmap);
     }
 
+    /** The frame over the picture, or null. */
+    public FrameBean.Frame getCurrentFrame() {
+        return frameView == null ? null : frameView.getFrame();
+    }
+
+    /** The frame tool's result: drawn over the picture, under the stickers; null removes it. */
+    public void onFrameChanged(FrameBean.Frame frame) {
+        if (frameView == null) {
+            frameView = new CollageFrameView(this);
+            centerView.addView(frameView, 1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+        frameView.setFrame(frame);
+        isChange = true;
+    }
+
     /** Writes the picture to the editor's cache and hands its path back to the caller under key. */
     protected void finishWithFile(Bitmap bitmap, Bitmap.CompressFormat format, String key) {
         String path = createResultPath(format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg");
@@ -396,9 +415,14 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         }
     }
 
-    /** The picture at its own size with the stickers drawn over it as they stand on screen. */
+    /** The picture at its own size with its frame and stickers drawn over it as they stand on screen. */
     public Bitmap createSaveBitmap() {
         Bitmap bitmap = currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        if (getCurrentFrame() != null && frameView.getWidth() > 0) {
+            Canvas canvas = new Canvas(bitmap);
+            canvas.scale((float) bitmap.getWidth() / frameView.getWidth(), (float) bitmap.getHeight() / frameView.getHeight());
+            frameView.draw(canvas);
+        }
         if (stickerView.getStickerCount() > 0 && stickerView.getWidth() > 0) {
             Canvas canvas = new Canvas(bitmap);
             float scale = (float) bitmap.getWidth() / stickerView.getWidth();

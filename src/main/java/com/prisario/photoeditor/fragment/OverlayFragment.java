@@ -248,7 +248,7 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
             }
 
             @Override
-            public void onStickerTouched() {
+            public void onStickerTouched(StickerItem sticker) {
                 if (filterMenu != null && menuManager.isShowing(filterMenu)) {
                     filterMenu.onBackPressed();
                     menuManager.refreshPanelPosition();
@@ -262,11 +262,11 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
         navigationLayout.setOnNavigationClickListener(navigationClickListener);
         menuManager = new MenuManager(this, new MenuCallback() {
             @Override
-            public void onMenuOpened(MenuPanel menu) {
+            public void onPanelShown(MenuPanel menu) {
             }
 
             @Override
-            public void onMenuClosed(MenuPanel menu) {
+            public void onPanelHidden(MenuPanel menu) {
             }
         });
     }

@@ -193,12 +193,12 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 		rvImage.setLayoutManager(horizontalLayoutManager);
 		serverImageAdapter = new ServerImageAdapter(activity, new ServerImageAdapter.SelectionListener() {
 			@Override
-			public boolean isCustomImage() {
+			public boolean isSelectionEnabled() {
 				return cutoutEditView.isCustomImage();
 			}
 
 			@Override
-			public void onImageSelected(int position, ServerImage item) {
+			public void onItemClick(int position, ServerImage item) {
 				if (!rvImage.isShown()) {
 					// 隐藏时不处理
 					return;
@@ -240,7 +240,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 			}
 
 			@Override
-			public String getCustomImagePath() {
+			public String getImagePath() {
 				return customImagePath;
 			}
 
@@ -250,7 +250,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 			}
 
 			@Override
-			public boolean isEmptyBackground() {
+			public boolean isNullItemSelected() {
 				Object obj = cutoutEditView.getBgObject();
 				// This is the exact inverse of the test in changeBackground(), so the adapter's
 				// "empty" state and the visible alpha switch always agree.
@@ -303,7 +303,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 			}
 
 			@Override
-			public boolean isPickerColor() {
+			public boolean isNoneSelected() {
 				return cutoutEditView.isPickerColor();
 			}
 		});
