@@ -46,13 +46,6 @@ public class StickerTipsBackground extends Drawable {
         canvas.drawPath(path, paint);
     }
 
-    /** Room for the arrow above the tip's text. */
-    @Override
-    public boolean getPadding(Rect padding) {
-        padding.set(0, (int) arrowSize, 0, 0);
-        return true;
-    }
-
     @Override
     public void setAlpha(int alpha) {
         paint.setAlpha(alpha);
