@@ -20,16 +20,20 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.AppContextHolder;
 import com.prisario.photoeditor.R;
+import com.prisario.photoeditor.adapter.EditorFrameAdapter;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.CropFragment;
+import com.prisario.photoeditor.fragment.FrameFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.welmerix.crop.CropConfig;
 
 import org.junit.Before;
@@ -54,6 +58,7 @@ import editor.util.ActionHelper;
 import editor.util.AppSettings;
 import editor.util.RatioProvider;
 import executor.BackgroundExecutor;
+import palette.ColorManager;
 
 /**
  * Waits in src/test/pending until PhotoEditorActivity joins the build with StickerView (the
@@ -191,6 +196,34 @@ public class PhotoEditorActivityTest {
         Bitmap edited = BitmapFactory.decodeFile(shadowOf(cellEditor).getResultIntent().getStringExtra("MOSAIC_PATH"));
         assertEquals(300, edited.getWidth());
         assertEquals(200, edited.getHeight());
+    }
+
+    @Test
+    public void colourFrameIsSavedAroundThePicture() throws Exception {
+        activity.openTool(new FrameFragment());
+        Fragment frame = await(() -> tool() != null && tool().getView() != null ? tool() : null);
+        RecyclerView frames = frame.getView().findViewById(R.id.frame_recycler_view);
+        RecyclerView colours = await(() -> frames.findViewHolderForAdapterPosition(0) == null ? null
+                : ((EditorFrameAdapter.ColorGroupHolder) frames.findViewHolderForAdapterPosition(0)).colorList);
+        // The shop, no frame and own colour come first: position 3 is the palette's first colour.
+        await(() -> colours.findViewHolderForAdapterPosition(3)).itemView.performClick();
+        int colour = ((ColorEntity) ColorManager.getInstance(activity).getColors().get(0)).getColor0();
+        frame.getView().findViewById(R.id.done_button).performClick();
+        await(() -> tool() == null);
+        assertEquals(colour, activity.getCurrentFrame().getColor());
+
+        // The saved picture has the frame's colour at its edge and the photo inside.
+        activity.findViewById(R.id.photo_editor_save).performClick();
+        File[] saved = await(() -> {
+            File[] files = new File(AppSettings.getInstance().getStoragePath()).listFiles();
+            return files != null && files.length == 1 && SaveManager.getInstance().getLastTask().getProgress() == 100 ? files : null;
+        });
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+        assertEquals(300, picture.getWidth());
+        assertEquals(Color.red(colour), Color.red(picture.getPixel(1, 100)), 12);
+        assertEquals(Color.blue(colour), Color.blue(picture.getPixel(1, 100)), 12);
+        assertEquals(150 * 255 / 299, Color.red(picture.getPixel(150, 100)), 12);
+        assertEquals(80, Color.blue(picture.getPixel(150, 100)), 12);
     }
 
     private Fragment tool() {
