@@ -27,6 +27,7 @@ import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.adapter.EditorFrameAdapter;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.CropFragment;
+import com.prisario.photoeditor.fragment.FitFragment;
 import com.prisario.photoeditor.fragment.FrameFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
@@ -61,8 +62,8 @@ import executor.BackgroundExecutor;
 import palette.ColorManager;
 
 /**
- * Waits in src/test/pending until PhotoEditorActivity joins the build with StickerView (the
- * collage, freestyle and template editors must compile first); then it moves to src/test/java.
+ * The photo editor on a picked photo: its crop, mirror, mosaic, frame and fit tools, saving and
+ * sharing, and the crop and edit of a collage cell handing their files back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -224,6 +225,29 @@ public class PhotoEditorActivityTest {
         assertEquals(Color.blue(colour), Color.blue(picture.getPixel(1, 100)), 12);
         assertEquals(150 * 255 / 299, Color.red(picture.getPixel(150, 100)), 12);
         assertEquals(80, Color.blue(picture.getPixel(150, 100)), 12);
+    }
+
+    @Test
+    public void fitIntoASquareOnAColour() throws Exception {
+        // The fit tool opens at 1:1 on its background tab, where a picked colour is the background.
+        Bitmap original = activity.getCurrentBitmap();
+        FitFragment fit = new FitFragment();
+        activity.openTool(fit);
+        View fitView = await(() -> fit.getCurrentRatio() != null ? fit.getView().findViewById(R.id.activity_fit_text) : null);
+        assertEquals("1:1", fit.getCurrentRatio().getRatioName());
+        int blue = Color.rgb(20, 40, 220);
+        fit.onColorPicker(blue);
+        await(() -> fitView.getWidth() > 0 && fitView.getWidth() == fitView.getHeight());
+        fit.getView().findViewById(R.id.tv_done).performClick();
+        await(() -> tool() == null && !activity.isProcessing());
+        // The whole 3:2 photo lies across the middle of a square picture, the colour above and below.
+        Bitmap fitted = activity.getCurrentBitmap();
+        assertNotEquals(original, fitted);
+        int side = fitted.getWidth();
+        assertEquals(side, fitted.getHeight());
+        assertEquals(blue, fitted.getPixel(side / 2, 2));
+        assertEquals(blue, fitted.getPixel(side / 2, side - 3));
+        assertEquals(Color.red(original.getPixel(30, 100)), Color.red(fitted.getPixel(side / 10, side / 2)), 8);
     }
 
     private Fragment tool() {
