@@ -83,9 +83,9 @@ public class CollageLayoutPager extends BasePagerItem {
 
     @Override
     public void refreshData() {
-        // Reloads only when the photo count changed. Otherwise the list is kept, and only the
-        // highlight and scroll position are refreshed.
-        if (photoSize != activity.getPhotoSize()) {
+        // Reloads only when the photo count changed or the first load has not finished yet.
+        // Otherwise the list is kept, and only the highlight and scroll position are refreshed.
+        if (photoSize != activity.getPhotoSize() || templates == null) {
             photoSize = activity.getPhotoSize();
             loadData();
             return;

@@ -1,7 +1,6 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +29,7 @@ import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.view.collage.CollageArea;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.collage.template.TemplateHelper;
+import com.welmerix.common.view.seekbar.SeekBar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,6 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,6 +54,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import editor.util.AppSettings;
+import editor.util.StoragePaths;
 
 /**
  * Waits for CollageActivity to join the build (see the collage report): the grid collage opened
@@ -75,6 +76,7 @@ public class CollageActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.getInstance().init(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StoragePaths.rootPath = folder.getRoot().getAbsolutePath() + "/";
         AppSettings.getInstance().setStoragePath(new File(folder.getRoot(), "Saved").getAbsolutePath());
         AppSettings.getInstance().setExportSize(0);
         List<Photo> photos = new ArrayList<>();
@@ -134,7 +136,8 @@ public class CollageActivityTest {
         activity.showSingleRotateMenu();
         idle();
         activity.findViewById(R.id.btn_rotate).performClick();
-        assertNotEquals(0f, areas.get(0).getRotate());
+        // The quarter turns are kept apart from the free angle (the slider's -45..45): state[1].
+        assertEquals(1f, collageView.getAreaEntities().get(0).getState()[1], 0f);
 
         // Save: the picture at the export width with the 4:5 ratio, and the share screen.
         activity.findViewById(R.id.collage_save).performClick();
@@ -155,11 +158,12 @@ public class CollageActivityTest {
         Dialog exit = ShadowDialog.getLatestDialog();
         assertNotNull(exit);
         exit.findViewById(R.id.save_draft).performClick();
-        File drafts = new File(editor.util.StoragePaths.getPath("Draft"));
-        waitFor(() -> drafts.listFiles() != null && drafts.listFiles().length == 1
-                && new File(drafts.listFiles()[0], "config").exists());
+        // The draft's folder beside the list (draft.json).
+        File drafts = new File(StoragePaths.getPath("Draft"));
+        waitFor(() -> drafts.listFiles(File::isDirectory) != null && drafts.listFiles(File::isDirectory).length == 1
+                && new File(drafts.listFiles(File::isDirectory)[0], "config").exists());
         List<String> names = new ArrayList<>();
-        for (String name : drafts.listFiles()[0].list()) {
+        for (String name : drafts.listFiles(File::isDirectory)[0].list()) {
             names.add(name.replaceAll("\\..*", ""));
         }
         assertTrue(names.containsAll(List.of("config", "thumb", "image_0", "image_1", "image_2")));
@@ -191,9 +195,10 @@ public class CollageActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        // The main looper's clock runs on with the background work, so that posted delays fall due.
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(condition.getAsBoolean());
     }
