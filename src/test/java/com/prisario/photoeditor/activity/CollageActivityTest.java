@@ -9,24 +9,35 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlalor.StickerView;
+import com.evlalor.TextSticker;
 import com.lb.library.ClickGuardTest;
 import com.lb.library.AppContextHolder;
 import com.prisario.photoeditor.R;
+import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.entity.CollagePhoto;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.GoHomeDelegate;
 import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.CollageParams;
+import com.prisario.photoeditor.model.draft.DraftManager;
 import com.prisario.photoeditor.view.collage.CollageArea;
+import com.prisario.photoeditor.view.collage.CollageBgView;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 import com.welmerix.common.view.seekbar.SeekBar;
@@ -55,10 +66,11 @@ import javax.imageio.ImageIO;
 
 import editor.util.AppSettings;
 import editor.util.StoragePaths;
+import editorres.EditorStrings;
 
 /**
- * Waits for CollageActivity to join the build (see the collage report): the grid collage opened
- * with the params of a three-photo pick, edited through its panels, saved and left with a draft.
+ * The grid collage opened with the params of a three-photo pick, edited through its panels, saved
+ * and left with a draft; the draft's copy reopened from the drafts screen as it was saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,12 +89,13 @@ public class CollageActivityTest {
         AppContextHolder.getInstance().init(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StoragePaths.rootPath = folder.getRoot().getAbsolutePath() + "/";
+        new File(DraftManager.DRAFT_CONFIG_PATH).delete();
         AppSettings.getInstance().setStoragePath(new File(folder.getRoot(), "Saved").getAbsolutePath());
         AppSettings.getInstance().setExportSize(0);
         List<Photo> photos = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             File file = folder.newFile("photo" + i + ".png");
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+            ImageIO.write(new BufferedImage(40 + 10 * i, 30, BufferedImage.TYPE_INT_RGB), "png", file);
             Photo photo = new Photo();
             photo.setData(file.getAbsolutePath());
             photos.add(photo);
@@ -119,8 +132,7 @@ public class CollageActivityTest {
         SeekBar border = activity.findViewById(R.id.border_seek_bar);
         border.setProgress(80);
         assertEquals(80, collageView.getBorderRatio());
-        activity.onBackPressed();
-        idle();
+        back();
 
         // A tap on the first cell opens the single-edit menu; swap (tag 0), then a tap on the
         // second cell.
@@ -153,20 +165,110 @@ public class CollageActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 
         // Back: the exit dialog's "save draft" writes a draft.
-        activity.onBackPressed();
-        idle();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        assertNotNull(exit);
-        exit.findViewById(R.id.save_draft).performClick();
-        // The draft's folder beside the list (draft.json).
-        File drafts = new File(StoragePaths.getPath("Draft"));
-        waitFor(() -> drafts.listFiles(File::isDirectory) != null && drafts.listFiles(File::isDirectory).length == 1
-                && new File(drafts.listFiles(File::isDirectory)[0], "config").exists());
+        leaveWithDraft();
         List<String> names = new ArrayList<>();
-        for (String name : drafts.listFiles(File::isDirectory)[0].list()) {
+        for (String name : new File(DraftManager.queryDrafts().get(0).getDraftDir()).list()) {
             names.add(name.replaceAll("\\..*", ""));
         }
         assertTrue(names.containsAll(List.of("config", "thumb", "image_0", "image_1", "image_2")));
+    }
+
+    @Test
+    public void reopensACopiedDraftAsSaved() throws Exception {
+        // The layout menu opens by itself; back closes it.
+        waitFor(() -> activity.findViewById(R.id.template_rv_v1) != null);
+        back();
+        // The text field: committed empty it adds nothing; with a text, a text sticker.
+        StickerView stickers = activity.findViewById(R.id.collage_sticker);
+        navigate(2);
+        keyboard(true);
+        keyboard(false);
+        assertEquals(0, stickers.getStickerCount());
+        navigate(2);
+        keyboard(true);
+        ((EditText) activity.findViewById(R.id.editor_text_edit)).setText("Hello");
+        activity.findViewById(R.id.editor_text_ok_btn).performClick();
+        keyboard(false);
+        assertEquals("Hello", ((TextSticker) stickers.getStickers().get(0)).getText());
+        back();
+        // Black from the background strip.
+        navigate(1);
+        RecyclerView backgrounds = activity.findViewById(R.id.image_editor_background_recycler_view);
+        backgrounds.scrollToPosition(3);
+        clickRow(backgrounds, 3);
+        back();
+        List<String> sizes = photoSizes(collageView);
+        leaveWithDraft();
+
+        // Listed on the drafts screen; its copy carries the copy suffix and reopens in the collage.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BaseActivity.STORAGE_PERMISSIONS);
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        RecyclerView list = drafts.findViewById(R.id.draft_recycler);
+        waitFor(() -> list.getChildCount() == 1);
+        String name = DraftManager.queryDrafts().get(0).getDraftName();
+        list.getChildAt(0).findViewById(R.id.draft_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.draft_menu_third).performClick();
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(name + " " + drafts.getString(EditorStrings.draftCopySuffix),
+                ((TextView) list.getChildAt(1).findViewById(R.id.draft_name)).getText().toString());
+        ClickGuardTest.passInterval();
+        list.getChildAt(1).performClick();
+        Intent reopen = shadowOf(drafts).getNextStartedActivity();
+        activity = Robolectric.buildActivity(CollageActivity.class, reopen).setup().get();
+        CollageView reopened = activity.findViewById(R.id.collage);
+        StickerView restored = activity.findViewById(R.id.collage_sticker);
+        waitFor(() -> reopened.getCollagePhotos().size() == 3 && !reopened.isLoadingPhoto()
+                && reopened.getCollagePhotos().get(2).getBitmap() != null && restored.getStickerCount() == 1);
+        String copyDir = DraftManager.queryDrafts().stream()
+                .filter(d -> !d.getDraftName().equals(name)).findFirst().get().getDraftDir();
+        for (CollagePhoto photo : reopened.getCollagePhotos()) {
+            assertTrue(photo.getRealPath().startsWith(copyDir));
+        }
+        assertEquals(sizes, photoSizes(reopened));
+        assertEquals("Hello", ((TextSticker) restored.getStickers().get(0)).getText());
+        assertEquals(Color.BLACK, ((CollageBgView) activity.findViewById(R.id.collage_bg)).getBgObject());
+    }
+
+    private static List<String> photoSizes(CollageView view) {
+        List<String> sizes = new ArrayList<>();
+        for (CollagePhoto photo : view.getCollagePhotos()) {
+            sizes.add(photo.getBitmap().getWidth() + "x" + photo.getBitmap().getHeight());
+        }
+        return sizes;
+    }
+
+    /** Back, then the exit dialog's "save draft"; returns once the draft is listed. */
+    private void leaveWithDraft() throws Exception {
+        back();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertNotNull(exit);
+        exit.findViewById(R.id.save_draft).performClick();
+        waitFor(() -> DraftManager.queryDrafts().size() == 1);
+    }
+
+    /** A tap on the bottom bar's item of this menu type. */
+    private void navigate(int type) {
+        ClickGuardTest.passInterval();
+        ViewGroup navigation = activity.findViewById(R.id.main_navigation);
+        for (int i = 0; i < navigation.getChildCount(); i++) {
+            if ((int) navigation.getChildAt(i).getTag() == type) {
+                navigation.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
+    /**
+     * The soft keyboard as the window's layout shows it: the window reaching below the visible
+     * frame while it is up.
+     */
+    private void keyboard(boolean shown) {
+        View decor = activity.getWindow().getDecorView();
+        Rect frame = new Rect();
+        decor.getWindowVisibleDisplayFrame(frame);
+        decor.setBottom(frame.bottom + (shown ? frame.bottom / 2 : 0));
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
     private void tap(RectF rect) {
@@ -188,6 +290,12 @@ public class CollageActivityTest {
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         item.performClick();
         idle();
+    }
+
+    /** Back, and the time for a panel to slide out. */
+    private void back() {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void idle() {
