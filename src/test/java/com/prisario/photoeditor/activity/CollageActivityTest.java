@@ -35,6 +35,8 @@ import com.prisario.photoeditor.manager.GoHomeDelegate;
 import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.CollageParams;
+import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.SaveTask;
 import com.prisario.photoeditor.model.draft.DraftManager;
 import com.prisario.photoeditor.view.collage.CollageArea;
 import com.prisario.photoeditor.view.collage.CollageBgView;
@@ -152,9 +154,15 @@ public class CollageActivityTest {
         assertEquals(1f, collageView.getAreaEntities().get(0).getState()[1], 0f);
 
         // Save: the picture at the export width with the 4:5 ratio, and the share screen.
+        ClickGuardTest.passInterval();
         activity.findViewById(R.id.collage_save).performClick();
+        idle();
         File saved = new File(AppSettings.getInstance().getStoragePath());
-        waitFor(() -> saved.listFiles() != null && saved.listFiles().length == 1);
+        // A file is listed while it is still written; the (posted) task records its path once
+        // written.
+        SaveTask task = SaveManager.getInstance().getLastTask();
+        waitFor(() -> !task.getSavedPaths().isEmpty());
+        assertEquals(1, saved.listFiles().length);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved.listFiles()[0].getAbsolutePath(), options);
