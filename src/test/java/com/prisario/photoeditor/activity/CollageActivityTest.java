@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -38,8 +39,10 @@ import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.manager.save.SaveTask;
 import com.prisario.photoeditor.model.draft.DraftManager;
+import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.collage.CollageArea;
 import com.prisario.photoeditor.view.collage.CollageBgView;
+import com.prisario.photoeditor.view.collage.CollageBgViewTest;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 import com.welmerix.common.view.seekbar.SeekBar;
@@ -69,6 +72,7 @@ import javax.imageio.ImageIO;
 import editor.util.AppSettings;
 import editor.util.StoragePaths;
 import editorres.EditorStrings;
+import palette.ColorManager;
 
 /**
  * The grid collage opened with the params of a three-photo pick, edited through its panels, saved
@@ -236,6 +240,26 @@ public class CollageActivityTest {
         assertEquals(sizes, photoSizes(reopened));
         assertEquals("Hello", ((TextSticker) restored.getStickers().get(0)).getText());
         assertEquals(Color.BLACK, ((CollageBgView) activity.findViewById(R.id.collage_bg)).getBgObject());
+    }
+
+    @Test
+    public void backgroundPanelsPaintTheBackground() throws Exception {
+        waitFor(() -> activity.findViewById(R.id.template_rv_v1) != null);
+        back();
+        CollageBgView bg = activity.findViewById(R.id.collage_bg);
+        navigate(1);
+        RecyclerView groups = activity.findViewById(R.id.image_editor_background_recycler_view);
+        // The gradient group (after blur, picker, white, black and the colours): its first entry.
+        clickRow(groups, 5);
+        clickRow(activity.findViewById(R.id.rv_gradient), 0);
+        ColorEntity gradient = ColorManager.getInstance(activity).getGradientColors().get(0);
+        Bitmap drawn = CollageBgViewTest.draw(bg, Color.TRANSPARENT);
+        CollageBgViewTest.assertNear(gradient.getColor0(), drawn.getPixel(0, drawn.getHeight() / 2));
+        CollageBgViewTest.assertNear(gradient.getColor1(), drawn.getPixel(drawn.getWidth() - 1, drawn.getHeight() / 2));
+        // The blur group: the first photo, blurred.
+        activity.findViewById(R.id.btn_confirm).performClick();
+        clickRow(groups, 0);
+        waitFor(() -> bg.getBgObject() instanceof Bitmap);
     }
 
     private static List<String> photoSizes(CollageView view) {

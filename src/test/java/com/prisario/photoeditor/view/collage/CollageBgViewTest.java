@@ -48,7 +48,7 @@ public class CollageBgViewTest {
     }
 
     /** The view laid out at SIZE and drawn over a picture of one colour, as the collage export does. */
-    private static Bitmap draw(View view, int picture) {
+    public static Bitmap draw(View view, int picture) {
         view.measure(View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, SIZE, SIZE);
@@ -58,7 +58,7 @@ public class CollageBgViewTest {
         return bitmap;
     }
 
-    private static void assertNear(int expected, int actual) {
+    public static void assertNear(int expected, int actual) {
         int diff = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
                 + Math.abs(Color.blue(expected) - Color.blue(actual));
         assertTrue(String.format("expected #%08X, drawn #%08X", expected, actual), diff < 30);
