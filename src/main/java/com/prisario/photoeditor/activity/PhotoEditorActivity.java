@@ -27,20 +27,27 @@ import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
 import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
+import com.prisario.photoeditor.fragment.CutoutFragment;
 import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.fragment.DrawFragment;
 import com.prisario.photoeditor.fragment.FitFragment;
+import com.prisario.photoeditor.fragment.FrameFragment;
 import com.prisario.photoeditor.fragment.GpuFilterFragment;
 import com.prisario.photoeditor.fragment.HDRFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
+import com.prisario.photoeditor.fragment.OverlayFragment;
 import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
+import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.SaveImageTask;
 import com.prisario.photoeditor.manager.save.SaveManager;
@@ -51,6 +58,7 @@ import com.prisario.photoeditor.ui.base.MenuPanel;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.prisario.photoeditor.view.ColorPickerView;
+import com.prisario.photoeditor.view.collage.CollageFrameView;
 import com.welmerix.crop.CropConfig;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -93,6 +101,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private FrameLayout centerView;
     private ImageView imageView;
     private StickerView stickerView;
+    /** The frame tool's frame over the picture; made when a frame is first chosen. */
+    private CollageFrameView frameView;
     private ColorPickerView colorPickerView;
     private View editTextLayout;
     private EditText editText;
@@ -130,7 +140,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 R.id.editor_text_clear_btn, R.id.photo_editor_tool_crop, R.id.photo_editor_tool_filter,
                 R.id.photo_editor_tool_adjust, R.id.photo_editor_tool_glitch,
                 R.id.photo_editor_tool_mirror, R.id.photo_editor_tool_blur, R.id.photo_editor_tool_mosaic,
-                R.id.photo_editor_tool_hdr, R.id.photo_editor_tool_draw, R.id.photo_editor_tool_fit, R.id.photo_editor_tool_decorate,
+                R.id.photo_editor_tool_hdr, R.id.photo_editor_tool_draw, R.id.photo_editor_tool_fit, R.id.photo_editor_tool_frame,
+                R.id.photo_editor_tool_cutout, R.id.photo_editor_tool_decorate, R.id.photo_editor_tool_overlay,
                 R.id.photo_editor_tool_poster, R.id.photo_editor_tool_sticker, R.id.photo_editor_tool_text};
         for (int id : clickIds) {
             findViewById(id).setOnClickListener(this);
@@ -269,6 +280,21 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         imageView.setImageBitmap(bitmap);
     }
 
+    /** The frame over the picture, or null. */
+    public FrameBean.Frame getCurrentFrame() {
+        return frameView == null ? null : frameView.getFrame();
+    }
+
+    /** The frame tool's result: drawn over the picture, under the stickers; null removes it. */
+    public void onFrameChanged(FrameBean.Frame frame) {
+        if (frameView == null) {
+            frameView = new CollageFrameView(this);
+            centerView.addView(frameView, 1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+        frameView.setFrame(frame);
+        isChange = true;
+    }
+
     /** Writes the picture to the editor's cache and hands its path back to the caller under key. */
     protected void finishWithFile(Bitmap bitmap, Bitmap.CompressFormat format, String key) {
         String path = createResultPath(format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg");
@@ -319,6 +345,10 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             showEditLayout();
         } else if (id == R.id.photo_editor_tool_sticker) {
             showStickerMenu(true);
+        } else if (id == R.id.photo_editor_tool_overlay && currentBitmap != null) {
+            // The overlay tool starts on one picked photo (request 49).
+            PhotoSelectActivity.openActivity(this, 49, new PhotoSelectCallback(),
+                    new PhotoSelectParams().setMaxCount(1).setSelectType(6));
         } else if (currentBitmap != null) {
             openTool(createTool(id));
         }
@@ -335,6 +365,10 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             return GpuFilterFragment.create(102);
         } else if (id == R.id.photo_editor_tool_fit) {
             return new FitFragment();
+        } else if (id == R.id.photo_editor_tool_frame) {
+            return new FrameFragment();
+        } else if (id == R.id.photo_editor_tool_cutout) {
+            return new CutoutFragment();
         } else if (id == R.id.photo_editor_tool_decorate) {
             return DecorateFragment.create(null);
         } else if (id == R.id.photo_editor_tool_poster) {
@@ -392,10 +426,20 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         }
     }
 
-    /** The sticker shop (request 33, may name a group to open) and its details page (38). */
+    /**
+     * The photo picked for the overlay tool (request 49), the sticker shop (33, may name a group
+     * to open) and its details page (38).
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 49) {
+            Photo photo = resultCode == RESULT_OK && data != null ? data.getParcelableExtra("key_selected_photo") : null;
+            if (photo != null) {
+                openTool(OverlayFragment.create(photo));
+            }
+            return;
+        }
         if (stickerMenu == null) {
             return;
         }
@@ -486,9 +530,14 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         }
     }
 
-    /** The picture at its own size with the stickers drawn over it as they stand on screen. */
+    /** The picture at its own size with its frame and stickers drawn over it as they stand on screen. */
     public Bitmap createSaveBitmap() {
         Bitmap bitmap = currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        if (getCurrentFrame() != null && frameView.getWidth() > 0) {
+            Canvas canvas = new Canvas(bitmap);
+            canvas.scale((float) bitmap.getWidth() / frameView.getWidth(), (float) bitmap.getHeight() / frameView.getHeight());
+            frameView.draw(canvas);
+        }
         if (stickerView.getStickerCount() > 0 && stickerView.getWidth() > 0) {
             Canvas canvas = new Canvas(bitmap);
             float scale = (float) bitmap.getWidth() / stickerView.getWidth();

@@ -28,14 +28,20 @@ import com.evlalor.StickerView;
 import com.lb.library.AppContextHolder;
 import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
+import com.prisario.photoeditor.adapter.EditorFrameAdapter;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.CropFragment;
+import com.prisario.photoeditor.fragment.CutoutFragment;
+import com.prisario.photoeditor.fragment.DrawFragment;
 import com.prisario.photoeditor.fragment.FitFragment;
+import com.prisario.photoeditor.fragment.FrameFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import com.prisario.photoeditor.view.cutout.CutoutView;
 import com.welmerix.crop.CropConfig;
 
 import org.junit.Before;
@@ -60,10 +66,12 @@ import editor.util.ActionHelper;
 import editor.util.AppSettings;
 import editor.util.RatioProvider;
 import executor.BackgroundExecutor;
+import palette.ColorManager;
 
 /**
- * The photo editor on a picked photo: its crop, mirror and mosaic tools, saving and sharing, and
- * the crop and edit of a collage cell handing their files back.
+ * The photo editor on a picked photo: its crop, mirror and mosaic tools, then draw, cut-out, fit,
+ * frame, sticker and text one after another, saving and sharing, and the crop and edit of a
+ * collage cell handing their files back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -201,40 +209,35 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
-    public void stickerAndTextAreSavedOnThePicture() throws Exception {
-        StickerView stickerView = activity.findViewById(R.id.photo_editor_sticker);
-        // The sticker panel opens on the first group of the app's own stickers; cell 0 adds a
-        // cut-out, cell 1 is the group's first sticker.
-        activity.findViewById(R.id.photo_editor_tool_sticker).performClick();
-        ViewPager2 pages = await(() -> activity.findViewById(R.id.view_pager));
-        RecyclerView page = await(() -> {
-            RecyclerView.ViewHolder holder = ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(1);
-            return holder == null || pages.getCurrentItem() != 1 ? null : holder.itemView.findViewById(R.id.default_sticker_recycler);
-        });
-        await(() -> page.findViewHolderForAdapterPosition(1)).itemView.performClick();
-        await(() -> stickerView.getStickerCount() == 1);
-
-        // A text typed in the text field joins it.
-        activity.findViewById(R.id.photo_editor_tool_text).performClick();
-        ((EditText) activity.findViewById(R.id.editor_text_edit)).setText("Hello");
-        activity.findViewById(R.id.editor_text_ok_btn).performClick();
-        assertEquals(2, stickerView.getStickerCount());
-
-        // The saved picture has the photo's size and differs from the photo where the stickers lie.
-        activity.findViewById(R.id.photo_editor_save).performClick();
-        File[] saved = await(() -> {
-            File[] files = new File(AppSettings.getInstance().getStoragePath()).listFiles();
-            return files != null && files.length == 1 && SaveManager.getInstance().getLastTask().getProgress() == 100 ? files : null;
-        });
-        Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
-        assertEquals(300, picture.getWidth());
-        assertTrue(differs(BitmapFactory.decodeFile(photoPath), picture, picture.getHeight()));
-    }
-
-    @Test
-    public void fitIntoASquareOnAColour() throws Exception {
-        // The fit tool opens at 1:1 on its background tab, where a picked colour is the background.
+    public void drawCutOutFitFrameStickerAndTextThenSave() throws Exception {
+        // Draw: one stroke across the top quarter changes the picture there.
         Bitmap original = activity.getCurrentBitmap();
+        DrawFragment draw = openTool(R.id.photo_editor_tool_draw, DrawFragment.class);
+        View drawView = draw.getView().findViewById(R.id.drawView);
+        stroke(drawView, drawView.getWidth() * 0.2f, drawView.getHeight() * 0.25f, drawView.getWidth() * 0.8f);
+        awaitBackground();
+        await(() -> draw.getView().findViewById(R.id.btn_undo).isEnabled());
+        draw.getView().findViewById(R.id.iv_top_right).performClick();
+        await(() -> tool() == null && !activity.isProcessing());
+        Bitmap drawn = activity.getCurrentBitmap();
+        assertTrue(differs(original, drawn, drawn.getHeight() / 2));
+
+        // Cut-out: an erased stroke goes transparent, undo brings it back, and cancelling keeps the
+        // picture.
+        CutoutFragment cutout = openTool(R.id.photo_editor_tool_cutout, CutoutFragment.class);
+        CutoutView cutoutView = cutout.getView().findViewById(R.id.cutout_view);
+        await(() -> cutoutView.getWidth() > 0);
+        stroke(cutoutView, cutoutView.getWidth() * 0.3f, cutoutView.getHeight() / 2f, cutoutView.getWidth() * 0.7f);
+        awaitBackground();
+        View undo = await(() -> cutout.getView().findViewById(R.id.undo_btn).isEnabled() ? cutout.getView().findViewById(R.id.undo_btn) : null);
+        assertTrue(countTransparent(cutoutView.getCurrentBitmap()) > 0);
+        undo.performClick();
+        assertEquals(0, countTransparent(cutoutView.getCurrentBitmap()));
+        cutout.getView().findViewById(R.id.png_cancel).performClick();
+        await(() -> tool() == null);
+        assertSame(drawn, activity.getCurrentBitmap());
+
+        // Fit: the tool opens at 1:1 on its background tab, where a picked colour is the background.
         FitFragment fit = openTool(R.id.photo_editor_tool_fit, FitFragment.class);
         View fitView = await(() -> fit.getCurrentRatio() != null ? fit.getView().findViewById(R.id.activity_fit_text) : null);
         assertEquals("1:1", fit.getCurrentRatio().getRatioName());
@@ -245,12 +248,75 @@ public class PhotoEditorActivityTest {
         await(() -> tool() == null && !activity.isProcessing());
         // The whole 3:2 photo lies across the middle of a square picture, the colour above and below.
         Bitmap fitted = activity.getCurrentBitmap();
-        assertNotEquals(original, fitted);
         int side = fitted.getWidth();
         assertEquals(side, fitted.getHeight());
         assertEquals(blue, fitted.getPixel(side / 2, 2));
         assertEquals(blue, fitted.getPixel(side / 2, side - 3));
         assertEquals(Color.red(original.getPixel(30, 100)), Color.red(fitted.getPixel(side / 10, side / 2)), 8);
+
+        // Frame: the palette's first colour as a frame. The shop, no frame and own colour come
+        // first in the colour list: position 3 is the palette's first colour.
+        FrameFragment frame = openTool(R.id.photo_editor_tool_frame, FrameFragment.class);
+        RecyclerView frames = frame.getView().findViewById(R.id.frame_recycler_view);
+        RecyclerView colours = await(() -> frames.findViewHolderForAdapterPosition(0) == null ? null
+                : ((EditorFrameAdapter.ColorGroupHolder) frames.findViewHolderForAdapterPosition(0)).colorList);
+        await(() -> colours.findViewHolderForAdapterPosition(3)).itemView.performClick();
+        int colour = ((ColorEntity) ColorManager.getInstance(activity).getColors().get(0)).getColor0();
+        frame.getView().findViewById(R.id.done_button).performClick();
+        await(() -> tool() == null);
+        assertEquals(colour, activity.getCurrentFrame().getColor());
+
+        // Sticker: the sticker panel opens on the first group of the app's own stickers; cell 0
+        // adds a cut-out, cell 1 is the group's first sticker.
+        StickerView stickerView = activity.findViewById(R.id.photo_editor_sticker);
+        activity.findViewById(R.id.photo_editor_tool_sticker).performClick();
+        ViewPager2 pages = await(() -> activity.findViewById(R.id.view_pager));
+        RecyclerView page = await(() -> {
+            RecyclerView.ViewHolder holder = ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(1);
+            return holder == null || pages.getCurrentItem() != 1 ? null : holder.itemView.findViewById(R.id.default_sticker_recycler);
+        });
+        await(() -> page.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        await(() -> stickerView.getStickerCount() == 1);
+        activity.onBackPressed();
+
+        // Text: typed in the text field.
+        activity.findViewById(R.id.photo_editor_tool_text).performClick();
+        ((EditText) activity.findViewById(R.id.editor_text_edit)).setText("Hello");
+        activity.findViewById(R.id.editor_text_ok_btn).performClick();
+        assertEquals(2, stickerView.getStickerCount());
+
+        // Save: a square picture with the frame's colour at its edge, the background colour inside
+        // the frame above the photo, and the stickers over the photo.
+        activity.findViewById(R.id.photo_editor_save).performClick();
+        File[] saved = await(() -> {
+            File[] files = new File(AppSettings.getInstance().getStoragePath()).listFiles();
+            return files != null && files.length == 1 && SaveManager.getInstance().getLastTask().getProgress() == 100 ? files : null;
+        });
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+        assertEquals(side, picture.getWidth());
+        assertEquals(side, picture.getHeight());
+        assertColour(colour, picture.getPixel(1, side / 2));
+        assertColour(blue, picture.getPixel(side / 2, side * 12 / 100));
+        assertColour(blue, picture.getPixel(side / 2, side * 88 / 100));
+        assertTrue(differs(fitted, picture, side * 2 / 3));
+    }
+
+    private static void assertColour(int expected, int actual) {
+        assertEquals(Color.red(expected), Color.red(actual), 12);
+        assertEquals(Color.green(expected), Color.green(actual), 12);
+        assertEquals(Color.blue(expected), Color.blue(actual), 12);
+    }
+
+    private static int countTransparent(Bitmap bitmap) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                if (Color.alpha(bitmap.getPixel(x, y)) == 0) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     private Fragment tool() {

@@ -1,0 +1,345 @@
+package com.prisario.photoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlalor.StickerView;
+import com.evlalor.TextSticker;
+import com.lb.library.ClickGuardTest;
+import com.lb.library.AppContextHolder;
+import com.prisario.photoeditor.R;
+import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.entity.CollagePhoto;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.manager.GoHomeDelegate;
+import com.prisario.photoeditor.manager.GoShareDelegate;
+import com.prisario.photoeditor.manager.PhotoSaveListener;
+import com.prisario.photoeditor.manager.params.CollageParams;
+import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.SaveTask;
+import com.prisario.photoeditor.model.draft.DraftManager;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import com.prisario.photoeditor.view.collage.CollageArea;
+import com.prisario.photoeditor.view.collage.CollageBgView;
+import com.prisario.photoeditor.view.collage.CollageBgViewTest;
+import com.prisario.photoeditor.view.collage.CollageView;
+import com.prisario.photoeditor.view.collage.template.TemplateHelper;
+import com.welmerix.common.view.seekbar.SeekBar;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import editor.util.AppSettings;
+import editor.util.StoragePaths;
+import editorres.EditorStrings;
+import palette.ColorManager;
+
+/**
+ * The grid collage opened with the params of a three-photo pick, edited through its panels, saved
+ * and left with a draft; the draft's copy reopened from the drafts screen as it was saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CollageActivity activity;
+    private CollageView collageView;
+
+    @Before
+    public void openWithThreePhotos() throws Exception {
+        ClickGuardTest.passInterval();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.getInstance().init(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StoragePaths.rootPath = folder.getRoot().getAbsolutePath() + "/";
+        new File(DraftManager.DRAFT_CONFIG_PATH).delete();
+        AppSettings.getInstance().setStoragePath(new File(folder.getRoot(), "Saved").getAbsolutePath());
+        AppSettings.getInstance().setExportSize(0);
+        List<Photo> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File file = folder.newFile("photo" + i + ".png");
+            ImageIO.write(new BufferedImage(40 + 10 * i, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+            Photo photo = new Photo();
+            photo.setData(file.getAbsolutePath());
+            photos.add(photo);
+        }
+        // As the picker's callback builds them for the collage (action 1).
+        CollageParams params = new CollageParams().setPhotos(photos)
+                .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate())
+                .setGoHomeDelegate(new GoHomeDelegate());
+        Intent intent = new Intent(app, CollageActivity.class).putExtra(CollageParams.EXTRA_COLLAGE_PARAMS, params);
+        activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        collageView = activity.findViewById(R.id.collage);
+        waitFor(() -> collageView.getTemplate() != null && !collageView.isLoadingPhoto()
+                && collageView.getCollagePhotos().get(2).getBitmap() != null);
+        assertEquals(TemplateHelper.get().getDefaultTemplate(3), collageView.getTemplate());
+    }
+
+    @Test
+    public void editsSavesAndLeavesWithADraft() throws Exception {
+        // The layout menu opens on its layout page: the second layout for three photos.
+        waitFor(() -> activity.findViewById(R.id.template_rv_v1) != null);
+        RecyclerView layouts = activity.findViewById(R.id.template_rv_v1);
+        clickRow(layouts, 1);
+        assertEquals(TemplateHelper.get().getTemplates(3).get(1), collageView.getTemplate());
+
+        // The ratio page: 4:5.
+        activity.showLayoutMenu(0);
+        idle();
+        clickRow(activity.findViewById(R.id.ratio_recycler), 2);
+        assertEquals(2, activity.getCurrentRatio().getPosition());
+
+        // The border page: a wider border.
+        activity.showLayoutMenu(2);
+        idle();
+        SeekBar border = activity.findViewById(R.id.border_seek_bar);
+        border.setProgress(80);
+        assertEquals(80, collageView.getBorderRatio());
+        back();
+
+        // A tap on the first cell opens the single-edit menu; swap (tag 0), then a tap on the
+        // second cell.
+        List<CollageArea> areas = collageView.getCollageLayout().getAreas();
+        String first = collageView.getCollagePhotos().get(0).getRealPath();
+        tap(areas.get(0).getRect());
+        collageView.setSwapAction();
+        tap(areas.get(1).getRect());
+        assertEquals(first, collageView.getCollagePhotos().get(1).getRealPath());
+
+        // Rotate (the rotate menu's quarter turn) on the first cell.
+        tap(areas.get(0).getRect());
+        activity.showSingleRotateMenu();
+        idle();
+        activity.findViewById(R.id.btn_rotate).performClick();
+        // The quarter turns are kept apart from the free angle (the slider's -45..45): state[1].
+        assertEquals(1f, collageView.getAreaEntities().get(0).getState()[1], 0f);
+
+        // Save: the picture at the export width with the 4:5 ratio, and the share screen.
+        ClickGuardTest.passInterval();
+        activity.findViewById(R.id.collage_save).performClick();
+        idle();
+        File saved = new File(AppSettings.getInstance().getStoragePath());
+        // A file is listed while it is still written; the (posted) task records its path once
+        // written.
+        SaveTask task = SaveManager.getInstance().getLastTask();
+        waitFor(() -> !task.getSavedPaths().isEmpty());
+        assertEquals(1, saved.listFiles().length);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.listFiles()[0].getAbsolutePath(), options);
+        int width = AppSettings.getInstance().getExportSizePixels();
+        assertEquals(width, options.outWidth);
+        assertEquals(width * 5 / 4, options.outHeight, 2);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+
+        // Back: the exit dialog's "save draft" writes a draft.
+        leaveWithDraft();
+        List<String> names = new ArrayList<>();
+        for (String name : new File(DraftManager.queryDrafts().get(0).getDraftDir()).list()) {
+            names.add(name.replaceAll("\\..*", ""));
+        }
+        assertTrue(names.containsAll(List.of("config", "thumb", "image_0", "image_1", "image_2")));
+    }
+
+    @Test
+    public void reopensACopiedDraftAsSaved() throws Exception {
+        // The layout menu opens by itself; back closes it.
+        waitFor(() -> activity.findViewById(R.id.template_rv_v1) != null);
+        back();
+        // The text field: committed empty it adds nothing; with a text, a text sticker.
+        StickerView stickers = activity.findViewById(R.id.collage_sticker);
+        navigate(2);
+        keyboard(true);
+        keyboard(false);
+        assertEquals(0, stickers.getStickerCount());
+        navigate(2);
+        keyboard(true);
+        ((EditText) activity.findViewById(R.id.editor_text_edit)).setText("Hello");
+        activity.findViewById(R.id.editor_text_ok_btn).performClick();
+        keyboard(false);
+        assertEquals("Hello", ((TextSticker) stickers.getStickers().get(0)).getText());
+        back();
+        // Black from the background strip.
+        navigate(1);
+        RecyclerView backgrounds = activity.findViewById(R.id.image_editor_background_recycler_view);
+        backgrounds.scrollToPosition(3);
+        clickRow(backgrounds, 3);
+        back();
+        List<String> sizes = photoSizes(collageView);
+        leaveWithDraft();
+
+        // Listed on the drafts screen; its copy carries the copy suffix and reopens in the collage.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BaseActivity.STORAGE_PERMISSIONS);
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        RecyclerView list = drafts.findViewById(R.id.draft_recycler);
+        waitFor(() -> list.getChildCount() == 1);
+        String name = DraftManager.queryDrafts().get(0).getDraftName();
+        list.getChildAt(0).findViewById(R.id.draft_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.draft_menu_third).performClick();
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(name + " " + drafts.getString(EditorStrings.draftCopySuffix),
+                ((TextView) list.getChildAt(1).findViewById(R.id.draft_name)).getText().toString());
+        ClickGuardTest.passInterval();
+        list.getChildAt(1).performClick();
+        Intent reopen = shadowOf(drafts).getNextStartedActivity();
+        activity = Robolectric.buildActivity(CollageActivity.class, reopen).setup().get();
+        CollageView reopened = activity.findViewById(R.id.collage);
+        StickerView restored = activity.findViewById(R.id.collage_sticker);
+        waitFor(() -> reopened.getCollagePhotos().size() == 3 && !reopened.isLoadingPhoto()
+                && reopened.getCollagePhotos().get(2).getBitmap() != null && restored.getStickerCount() == 1);
+        String copyDir = DraftManager.queryDrafts().stream()
+                .filter(d -> !d.getDraftName().equals(name)).findFirst().get().getDraftDir();
+        for (CollagePhoto photo : reopened.getCollagePhotos()) {
+            assertTrue(photo.getRealPath().startsWith(copyDir));
+        }
+        assertEquals(sizes, photoSizes(reopened));
+        assertEquals("Hello", ((TextSticker) restored.getStickers().get(0)).getText());
+        assertEquals(Color.BLACK, ((CollageBgView) activity.findViewById(R.id.collage_bg)).getBgObject());
+    }
+
+    @Test
+    public void backgroundPanelsPaintTheBackground() throws Exception {
+        waitFor(() -> activity.findViewById(R.id.template_rv_v1) != null);
+        back();
+        CollageBgView bg = activity.findViewById(R.id.collage_bg);
+        navigate(1);
+        RecyclerView groups = activity.findViewById(R.id.image_editor_background_recycler_view);
+        // The gradient group (after blur, picker, white, black and the colours): its first entry.
+        clickRow(groups, 5);
+        clickRow(activity.findViewById(R.id.rv_gradient), 0);
+        ColorEntity gradient = ColorManager.getInstance(activity).getGradientColors().get(0);
+        Bitmap drawn = CollageBgViewTest.draw(bg, Color.TRANSPARENT);
+        CollageBgViewTest.assertNear(gradient.getColor0(), drawn.getPixel(0, drawn.getHeight() / 2));
+        CollageBgViewTest.assertNear(gradient.getColor1(), drawn.getPixel(drawn.getWidth() - 1, drawn.getHeight() / 2));
+        // The blur group: the first photo, blurred.
+        activity.findViewById(R.id.btn_confirm).performClick();
+        clickRow(groups, 0);
+        waitFor(() -> bg.getBgObject() instanceof Bitmap);
+    }
+
+    private static List<String> photoSizes(CollageView view) {
+        List<String> sizes = new ArrayList<>();
+        for (CollagePhoto photo : view.getCollagePhotos()) {
+            sizes.add(photo.getBitmap().getWidth() + "x" + photo.getBitmap().getHeight());
+        }
+        return sizes;
+    }
+
+    /** Back, then the exit dialog's "save draft"; returns once the draft is listed. */
+    private void leaveWithDraft() throws Exception {
+        back();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertNotNull(exit);
+        exit.findViewById(R.id.save_draft).performClick();
+        waitFor(() -> DraftManager.queryDrafts().size() == 1);
+    }
+
+    /** A tap on the bottom bar's item of this menu type. */
+    private void navigate(int type) {
+        ClickGuardTest.passInterval();
+        ViewGroup navigation = activity.findViewById(R.id.main_navigation);
+        for (int i = 0; i < navigation.getChildCount(); i++) {
+            if ((int) navigation.getChildAt(i).getTag() == type) {
+                navigation.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
+    /**
+     * The soft keyboard as the window's layout shows it: the window reaching below the visible
+     * frame while it is up.
+     */
+    private void keyboard(boolean shown) {
+        View decor = activity.getWindow().getDecorView();
+        Rect frame = new Rect();
+        decor.getWindowVisibleDisplayFrame(frame);
+        decor.setBottom(frame.bottom + (shown ? frame.bottom / 2 : 0));
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
+    private void tap(RectF rect) {
+        // The cells are in the collage view's own coordinates.
+        touch(MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
+        touch(MotionEvent.ACTION_UP, rect.centerX(), rect.centerY());
+        idle();
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        collageView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private void clickRow(RecyclerView list, int position) throws Exception {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        item.performClick();
+        idle();
+    }
+
+    /** Back, and the time for a panel to slide out. */
+    private void back() {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        // The main looper's clock runs on with the background work, so that posted delays fall due.
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
