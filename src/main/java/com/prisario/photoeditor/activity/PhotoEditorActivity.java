@@ -61,15 +61,18 @@ import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.collage.CollageFrameView;
 import com.welmerix.crop.CropConfig;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 
 import bitmaputil.ViewBitmapUtils;
+import editor.util.ActionHelper;
 import editor.util.AppSettings;
 import editor.util.EditorUtils;
 import editor.util.ImageLoader;
 import editor.util.StoragePaths;
+import event.CutoutUpdateEvent;
 import event.SelectedStickerEvent;
 import event.StickerUpdateEvent;
 import font.FontManager;
@@ -82,15 +85,18 @@ import utils.StorageUtils;
  * The single-photo editor. It opens the photo of its EditorParams, applies the tools (full-screen
  * fragments over the picture, each ending with onBitmapChanged) one after another and saves the
  * result, text stickers included, then shares it. Opened by type: TYPE_EDIT saves to the gallery
- * and opens the share screen; TYPE_CELL (a cell of another editor, request 66) hands the edited
- * file back under MOSAIC_PATH.
+ * and opens the share screen; TYPE_CUTOUT runs only the cut-out tool and hands its result back as
+ * a PNG under CUTOUT_PATH (request 82, a sticker for the caller); TYPE_CELL (a cell of another
+ * editor, request 66) hands the edited file back under MOSAIC_PATH.
  */
 public class PhotoEditorActivity extends BaseEditorActivity implements View.OnClickListener,
         ColorPickerView.OnColorPickerChangeListener {
 
     public static final int TYPE_EDIT = 0;
+    public static final int TYPE_CUTOUT = 1;
     public static final int TYPE_CELL = 2;
     public static final String EXTRA_MOSAIC_PATH = "MOSAIC_PATH";
+    public static final String EXTRA_CUTOUT_PATH = "CUTOUT_PATH";
 
     protected EditorParams params;
     private String currentPath;
@@ -204,11 +210,14 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
 
     /** The tool a single-tool mode opens once the photo is loaded. */
     protected void openFirstTool() {
+        if (params.getType() == TYPE_CUTOUT) {
+            openTool(new CutoutFragment());
+        }
     }
 
     /** True when the screen only runs one tool and closes with it. */
     protected boolean isSingleToolMode() {
-        return false;
+        return params.getType() == TYPE_CUTOUT;
     }
 
     /**
@@ -273,6 +282,9 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             isChange = true;
         }
         setCurrentBitmap(bitmap);
+        if (params.getType() == TYPE_CUTOUT) {
+            finishWithFile(bitmap, Bitmap.CompressFormat.PNG, EXTRA_CUTOUT_PATH);
+        }
     }
 
     private void setCurrentBitmap(Bitmap bitmap) {
@@ -427,8 +439,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     }
 
     /**
-     * The photo picked for the overlay tool (request 49), the sticker shop (33, may name a group
-     * to open) and its details page (38).
+     * The photo picked for the overlay tool (request 49), the sticker panel's cut-out (81, 82),
+     * the sticker shop (33, may name a group to open) and its details page (38).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -437,6 +449,23 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             Photo photo = resultCode == RESULT_OK && data != null ? data.getParcelableExtra("key_selected_photo") : null;
             if (photo != null) {
                 openTool(OverlayFragment.create(photo));
+            }
+            return;
+        }
+        // The sticker panel's cut-out cell: a picked photo (81) goes to the cut-out mode, whose
+        // result (82) becomes a sticker.
+        if (requestCode == 81 && resultCode == RESULT_OK && data != null) {
+            Photo photo = data.getParcelableExtra("key_selected_photo");
+            if (photo != null) {
+                ActionHelper.openCutout(this, photo.getData(), TYPE_CUTOUT, 82);
+            }
+            return;
+        }
+        if (requestCode == 82 && resultCode == RESULT_OK && data != null) {
+            EventBus.getDefault().post(CutoutUpdateEvent.create());
+            onSelectedSticker(new SelectedStickerEvent(data.getStringExtra(EXTRA_CUTOUT_PATH)));
+            if (stickerMenu != null) {
+                stickerMenu.setCurrentPage(0);
             }
             return;
         }

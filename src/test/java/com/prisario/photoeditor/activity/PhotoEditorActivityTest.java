@@ -71,7 +71,7 @@ import palette.ColorManager;
 /**
  * The photo editor on a picked photo: its crop, mirror and mosaic tools, then draw, cut-out, fit,
  * frame, sticker and text one after another, saving and sharing, and the crop and edit of a
- * collage cell handing their files back.
+ * collage cell and the cut-out for a sticker handing their files back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -175,7 +175,7 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
-    public void cropScreenAndCellEditHandTheirFilesBack() throws Exception {
+    public void cropScreenCellEditAndCutoutHandTheirFilesBack() throws Exception {
         // The crop of a cell (request 65): the result is the cropped file with its crop to resume.
         ActionHelper.openCrop(activity, 65, photoPath, null);
         CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class,
@@ -206,6 +206,29 @@ public class PhotoEditorActivityTest {
         Bitmap edited = BitmapFactory.decodeFile(shadowOf(cellEditor).getResultIntent().getStringExtra("MOSAIC_PATH"));
         assertEquals(300, edited.getWidth());
         assertEquals(200, edited.getHeight());
+
+        // The cut-out of a photo picked for a sticker (request 82): the cut-out tool alone; its
+        // saved result goes back as a PNG with the erased stroke transparent, and becomes a sticker.
+        ActionHelper.openCutout(activity, photoPath, PhotoEditorActivity.TYPE_CUTOUT, 82);
+        Intent cutoutIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PhotoEditorActivity cutoutEditor = Robolectric.buildActivity(PhotoEditorActivity.class, cutoutIntent).setup().visible().get();
+        CutoutFragment cutout = await(() -> cutoutEditor.getSupportFragmentManager().findFragmentById(R.id.photo_editor_fragment_container)
+                instanceof CutoutFragment ? (CutoutFragment) cutoutEditor.getSupportFragmentManager().findFragmentById(R.id.photo_editor_fragment_container) : null);
+        CutoutView cutoutView = await(() -> cutout.getView() != null && cutout.getView().findViewById(R.id.cutout_view).getWidth() > 0
+                ? cutout.getView().findViewById(R.id.cutout_view) : null);
+        stroke(cutoutView, cutoutView.getWidth() * 0.3f, cutoutView.getHeight() / 2f, cutoutView.getWidth() * 0.7f);
+        awaitBackground();
+        await(() -> cutout.getView().findViewById(R.id.undo_btn).isEnabled());
+        cutout.getView().findViewById(R.id.png_save).performClick();
+        awaitBackground();
+        View panelSave = await(() -> cutoutEditor.findViewById(R.id.btn_save));
+        panelSave.performClick();
+        assertTrue(cutoutEditor.isFinishing());
+        Intent cut = shadowOf(cutoutEditor).getResultIntent();
+        assertTrue(countTransparent(BitmapFactory.decodeFile(cut.getStringExtra("CUTOUT_PATH"))) > 0);
+        StickerView stickerView = activity.findViewById(R.id.photo_editor_sticker);
+        shadowOf(activity).receiveResult(cutoutIntent, Activity.RESULT_OK, cut);
+        await(() -> stickerView.getStickerCount() == 1);
     }
 
     @Test
