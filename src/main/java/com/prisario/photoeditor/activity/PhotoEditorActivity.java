@@ -27,8 +27,8 @@ import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
 import com.prisario.photoeditor.entity.FontEntity;
-import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.FrameBean;
+import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.fragment.CutoutFragment;
@@ -146,9 +146,10 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 R.id.editor_text_clear_btn, R.id.photo_editor_tool_crop, R.id.photo_editor_tool_filter,
                 R.id.photo_editor_tool_adjust, R.id.photo_editor_tool_glitch,
                 R.id.photo_editor_tool_mirror, R.id.photo_editor_tool_blur, R.id.photo_editor_tool_mosaic,
-                R.id.photo_editor_tool_hdr, R.id.photo_editor_tool_draw, R.id.photo_editor_tool_fit, R.id.photo_editor_tool_frame,
-                R.id.photo_editor_tool_cutout, R.id.photo_editor_tool_decorate, R.id.photo_editor_tool_overlay,
-                R.id.photo_editor_tool_poster, R.id.photo_editor_tool_sticker, R.id.photo_editor_tool_text};
+                R.id.photo_editor_tool_hdr, R.id.photo_editor_tool_draw, R.id.photo_editor_tool_fit,
+                R.id.photo_editor_tool_frame, R.id.photo_editor_tool_cutout, R.id.photo_editor_tool_decorate,
+                R.id.photo_editor_tool_overlay, R.id.photo_editor_tool_poster, R.id.photo_editor_tool_sticker,
+                R.id.photo_editor_tool_text};
         for (int id : clickIds) {
             findViewById(id).setOnClickListener(this);
         }
