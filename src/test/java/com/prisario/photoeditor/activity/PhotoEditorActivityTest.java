@@ -32,6 +32,7 @@ import com.prisario.photoeditor.adapter.EditorFrameAdapter;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.fragment.CutoutFragment;
+import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.fragment.DrawFragment;
 import com.prisario.photoeditor.fragment.FitFragment;
 import com.prisario.photoeditor.fragment.FrameFragment;
@@ -62,11 +63,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.resources2.ResourceIdsPrimary;
+import download.ResourcePaths;
 import editor.util.ActionHelper;
 import editor.util.AppSettings;
 import editor.util.RatioProvider;
 import executor.BackgroundExecutor;
 import palette.ColorManager;
+import preference.BaseSettings;
+import preference.PreferenceStore;
+import server.ResourceServer;
 
 /**
  * The photo editor on a picked photo: its crop, mirror and mosaic tools, then draw, cut-out, fit,
@@ -322,6 +327,36 @@ public class PhotoEditorActivityTest {
         assertColour(blue, picture.getPixel(side / 2, side * 12 / 100));
         assertColour(blue, picture.getPixel(side / 2, side * 88 / 100));
         assertTrue(differs(fitted, picture, side * 2 / 3));
+    }
+
+    @Test
+    public void decorationDownloadedInTheToolGoesOnThePicture() throws Exception {
+        ResourceServer server = ResourceServer.start(new File(ResourceServer.DEFAULT_DATA));
+        try {
+            new BaseSettings(new PreferenceStore()).putString(ResourcePaths.KEY_SERVER_BASE_URL, server.getBaseUrl());
+            ResourcePaths.setDownloadRoot(new File(temp.getRoot(), "Download").getPath());
+            // The decoration panel lists the server's groups; the first is downloaded there, then
+            // its first decoration is tapped and the tool saved.
+            Bitmap original = activity.getCurrentBitmap();
+            DecorateFragment decorate = openTool(R.id.photo_editor_tool_decorate, DecorateFragment.class);
+            ViewPager2 groups = decorate.getView().findViewById(R.id.decorate_sticker_pager);
+            View group = await(() -> {
+                RecyclerView.ViewHolder holder = ((RecyclerView) groups.getChildAt(0)).findViewHolderForAdapterPosition(0);
+                return holder == null ? null : holder.itemView;
+            });
+            group.findViewById(R.id.sticker_download_btn).performClick();
+            RecyclerView decorations = group.findViewById(R.id.sticker_group_recycler);
+            await(() -> group.findViewById(R.id.sticker_download_btn).getVisibility() == View.GONE
+                    && decorations.findViewHolderForAdapterPosition(0) != null);
+            decorations.findViewHolderForAdapterPosition(0).itemView.performClick();
+            StickerView stickerView = decorate.getView().findViewById(R.id.sticker_view);
+            await(() -> stickerView.getBitmapStickerCount() == 1);
+            decorate.getView().findViewById(R.id.btn_save).performClick();
+            await(() -> tool() == null && !activity.isProcessing());
+            assertTrue(differs(original, activity.getCurrentBitmap(), original.getHeight()));
+        } finally {
+            server.stop();
+        }
     }
 
     private static void assertColour(int expected, int actual) {
