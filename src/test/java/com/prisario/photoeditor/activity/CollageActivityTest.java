@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlalor.StickerView;
 import com.evlalor.TextSticker;
 import com.lb.library.ClickGuardTest;
-import com.lb.library.AppContextHolder;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.CollagePhoto;
@@ -36,8 +34,6 @@ import com.prisario.photoeditor.manager.GoHomeDelegate;
 import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.CollageParams;
-import com.prisario.photoeditor.manager.save.SaveManager;
-import com.prisario.photoeditor.manager.save.SaveTask;
 import com.prisario.photoeditor.model.draft.DraftManager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.collage.CollageArea;
@@ -58,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -90,14 +85,10 @@ public class CollageActivityTest {
 
     @Before
     public void openWithThreePhotos() throws Exception {
-        ClickGuardTest.passInterval();
+        EditorTests.prepare(folder.getRoot());
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.getInstance().init(app);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StoragePaths.rootPath = folder.getRoot().getAbsolutePath() + "/";
         new File(DraftManager.DRAFT_CONFIG_PATH).delete();
-        AppSettings.getInstance().setStoragePath(new File(folder.getRoot(), "Saved").getAbsolutePath());
-        AppSettings.getInstance().setExportSize(0);
         List<Photo> photos = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             File file = folder.newFile("photo" + i + ".png");
@@ -161,15 +152,7 @@ public class CollageActivityTest {
         ClickGuardTest.passInterval();
         activity.findViewById(R.id.collage_save).performClick();
         idle();
-        File saved = new File(AppSettings.getInstance().getStoragePath());
-        // A file is listed while it is still written; the (posted) task records its path once
-        // written.
-        SaveTask task = SaveManager.getInstance().getLastTask();
-        waitFor(() -> !task.getSavedPaths().isEmpty());
-        assertEquals(1, saved.listFiles().length);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(saved.listFiles()[0].getAbsolutePath(), options);
+        BitmapFactory.Options options = EditorTests.savedBounds();
         int width = AppSettings.getInstance().getExportSizePixels();
         assertEquals(width, options.outWidth);
         assertEquals(width * 5 / 4, options.outHeight, 2);

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lb.library.ClickGuardTest;
 import com.evlalor.FreestyleSticker;
 import com.evlalor.StickerView;
-import com.lb.library.AppContextHolder;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.FilterManager;
@@ -29,8 +27,6 @@ import com.prisario.photoeditor.manager.GoHomeDelegate;
 import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
-import com.prisario.photoeditor.manager.save.SaveManager;
-import com.prisario.photoeditor.manager.save.SaveTask;
 import com.welmerix.sticker.template.TemplateHelper;
 
 import org.junit.Before;
@@ -44,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -75,13 +70,9 @@ public class FreestyleActivityTest {
 
     @Before
     public void openWithThreePhotos() throws Exception {
-        ClickGuardTest.passInterval();
+        EditorTests.prepare(folder.getRoot());
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.getInstance().init(app);
         FilterManager.init(app, new FilterConfig());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppSettings.getInstance().setStoragePath(new File(folder.getRoot(), "Saved").getAbsolutePath());
-        AppSettings.getInstance().setExportSize(0);
         List<Photo> photos = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             File file = folder.newFile("photo" + i + ".png");
@@ -144,14 +135,7 @@ public class FreestyleActivityTest {
         // Save: the picture at the export width, and the share screen.
         ClickGuardTest.passInterval();
         activity.findViewById(R.id.freestyle_save_btn).performClick();
-        File saved = new File(AppSettings.getInstance().getStoragePath());
-        // A file is listed while it is still written; the task records its path once written.
-        SaveTask task = SaveManager.getInstance().getLastTask();
-        waitFor(() -> !task.getSavedPaths().isEmpty());
-        assertEquals(1, saved.listFiles().length);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(saved.listFiles()[0].getAbsolutePath(), options);
+        BitmapFactory.Options options = EditorTests.savedBounds();
         assertEquals(AppSettings.getInstance().getExportSizePixels(), options.outWidth);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

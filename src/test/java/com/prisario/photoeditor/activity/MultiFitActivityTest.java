@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 
-import com.lb.library.AppContextHolder;
 import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.Photo;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -58,11 +55,8 @@ public class MultiFitActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private MultiFitActivity open() throws Exception {
+        EditorTests.prepare(folder.getRoot());
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.getInstance().init(app);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppSettings.getInstance().setStoragePath(new File(folder.getRoot(), "Saved").getAbsolutePath());
-        AppSettings.getInstance().setExportSize(0);
         List<Photo> photos = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             File file = folder.newFile("photo" + i + ".png");

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,8 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.evlalor.StickerView;
-import com.lb.library.AppContextHolder;
-import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.adapter.EditorFrameAdapter;
 import com.prisario.photoeditor.entity.RatioEntity;
@@ -55,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,11 +87,7 @@ public class PhotoEditorActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ClickGuardTest.passInterval();
-        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppSettings.getInstance().setExportSize(0);
-        AppSettings.getInstance().setStoragePath(new File(temp.getRoot(), "Saved").getAbsolutePath());
+        EditorTests.prepare(temp.getRoot());
         // A 300 x 200 picked photo whose colour changes along both axes, so that any mirror shows.
         Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) {

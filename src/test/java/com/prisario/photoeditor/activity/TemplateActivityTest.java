@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,8 +20,6 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lb.library.AppContextHolder;
-import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.TemplateBean;
@@ -30,8 +27,6 @@ import com.prisario.photoeditor.manager.GoHomeDelegate;
 import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.PosterParams;
-import com.prisario.photoeditor.manager.save.SaveManager;
-import com.prisario.photoeditor.manager.save.SaveTask;
 import com.prisario.photoeditor.view.template.TemplateView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 
@@ -42,10 +37,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -77,11 +70,7 @@ public class TemplateActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ClickGuardTest.passInterval();
-        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppSettings.getInstance().setStoragePath(new File(folder.getRoot(), "Saved").getAbsolutePath());
-        AppSettings.getInstance().setExportSize(0);
+        EditorTests.prepare(folder.getRoot());
     }
 
     /** The list's second template (180x240, two places), its pack unzipped where the server keeps it. */
@@ -135,14 +124,7 @@ public class TemplateActivityTest {
         // Save: the poster at the export width with the template's 180:240, and the share screen.
         activity.findViewById(R.id.template_save).performClick();
         idle();
-        File saved = new File(AppSettings.getInstance().getStoragePath());
-        // A file is listed while it is still written; the task records its path once written.
-        SaveTask task = SaveManager.getInstance().getLastTask();
-        waitFor(() -> !task.getSavedPaths().isEmpty());
-        assertEquals(1, saved.listFiles().length);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(saved.listFiles()[0].getAbsolutePath(), options);
+        BitmapFactory.Options options = EditorTests.savedBounds();
         int width = AppSettings.getInstance().getExportSizePixels();
         assertEquals(width, options.outWidth);
         assertEquals(width * 240 / 180, options.outHeight, 1);
