@@ -64,7 +64,7 @@ public final class FrameManager {
     private static volatile ResourceBean decorateBean;
     private static volatile FrameBean frameBean;
     private static volatile TemplateBean templateBean;
-    /** The lists fetched from the server in this run, and those being fetched. */
+    /** The lists (by address) fetched from the server in this run, and those being fetched. */
     private static final Set<String> FETCHED = new HashSet<>();
     private static final Set<String> LOADING = new HashSet<>();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -146,7 +146,7 @@ public final class FrameManager {
     }
 
     /**
-     * Fetches the list once per run; later calls post the event again for what is held. Without
+     * Fetches the list once per run and server; later calls post the event again for what is held. Without
      * the server the copy of an earlier run is used.
      */
     static void load(final String list, final Loaded loaded, final Object event) {
@@ -162,13 +162,13 @@ public final class FrameManager {
                 try {
                     boolean fetched;
                     synchronized (LOADING) {
-                        fetched = FETCHED.contains(list);
+                        fetched = FETCHED.contains(ResourcePaths.baseUrl + list);
                     }
                     String json = fetched ? null : fetch(ResourcePaths.baseUrl + list);
                     if (json != null && parse(loaded, json) != null) {
                         save(list, json);
                         synchronized (LOADING) {
-                            FETCHED.add(list);
+                            FETCHED.add(ResourcePaths.baseUrl + list);
                         }
                         posted = true;
                     } else if (fetched || readCache(list, loaded)) {
