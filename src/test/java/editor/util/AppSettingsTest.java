@@ -73,5 +73,7 @@ public class AppSettingsTest {
         settings.setExportSize(5);
         assertEquals(high ? 4096 : 1920, settings.getExportSizePixels());
         assertEquals(high ? 1920 : 1080, settings.getExportPreviewSize());
+        // The settings outlive the test in this JVM; the screens read the tier as an index.
+        settings.setExportSize(0);
     }
 }

@@ -14,7 +14,7 @@ public class ClickGuardTest {
 
     @Test
     public void refusesASecondClickInsideTheInterval() {
-        SystemClock.sleep(ClickGuard.INTERVAL);
+        passInterval();
         assertTrue(ClickGuard.canClick());
         SystemClock.sleep(ClickGuard.INTERVAL - 1);
         assertFalse(ClickGuard.canClick());

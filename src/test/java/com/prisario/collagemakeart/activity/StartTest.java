@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lb.library.ClickGuardTest;
 import com.prisario.collagemakeart.R;
 import com.prisario.collagemakeart.app.AppPhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
@@ -154,6 +155,7 @@ public class StartTest {
     /** Clicks past the app's click guard and returns the screen the click started. */
     private static Intent click(MainActivity home, View button) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ClickGuardTest.passInterval();
         button.performClick();
         return shadowOf(home).getNextStartedActivity();
     }
