@@ -79,6 +79,8 @@ import palette.ColorManager;
 public class CollageActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public EditorTests.Screens screens = new EditorTests.Screens();
 
     private CollageActivity activity;
     private CollageView collageView;
@@ -102,7 +104,7 @@ public class CollageActivityTest {
                 .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate())
                 .setGoHomeDelegate(new GoHomeDelegate());
         Intent intent = new Intent(app, CollageActivity.class).putExtra(CollageParams.EXTRA_COLLAGE_PARAMS, params);
-        activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        activity = screens.open(Robolectric.buildActivity(CollageActivity.class, intent));
         collageView = activity.findViewById(R.id.collage);
         waitFor(() -> collageView.getTemplate() != null && !collageView.isLoadingPhoto()
                 && collageView.getCollagePhotos().get(2).getBitmap() != null);
@@ -197,7 +199,7 @@ public class CollageActivityTest {
 
         // Listed on the drafts screen; its copy carries the copy suffix and reopens in the collage.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BaseActivity.STORAGE_PERMISSIONS);
-        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        DraftActivity drafts = screens.open(Robolectric.buildActivity(DraftActivity.class));
         RecyclerView list = drafts.findViewById(R.id.draft_recycler);
         waitFor(() -> list.getChildCount() == 1);
         String name = DraftManager.queryDrafts().get(0).getDraftName();
@@ -210,7 +212,7 @@ public class CollageActivityTest {
         ClickGuardTest.passInterval();
         list.getChildAt(1).performClick();
         Intent reopen = shadowOf(drafts).getNextStartedActivity();
-        activity = Robolectric.buildActivity(CollageActivity.class, reopen).setup().get();
+        activity = screens.open(Robolectric.buildActivity(CollageActivity.class, reopen));
         CollageView reopened = activity.findViewById(R.id.collage);
         StickerView restored = activity.findViewById(R.id.collage_sticker);
         waitFor(() -> reopened.getCollagePhotos().size() == 3 && !reopened.isLoadingPhoto()

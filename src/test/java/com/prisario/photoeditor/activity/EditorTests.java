@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,11 +14,15 @@ import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.manager.save.SaveTask;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import editor.util.AppSettings;
 
@@ -53,5 +58,22 @@ final class EditorTests {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved[0].getAbsolutePath(), options);
         return options;
+    }
+
+    /** The screens a test opened, closed after it so that none lays out into the next test. */
+    static final class Screens extends ExternalResource {
+        private final List<ActivityController<?>> opened = new ArrayList<>();
+
+        <T extends Activity> T open(ActivityController<T> controller) {
+            opened.add(controller);
+            return controller.setup().get();
+        }
+
+        @Override
+        protected void after() {
+            for (ActivityController<?> controller : opened) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 }

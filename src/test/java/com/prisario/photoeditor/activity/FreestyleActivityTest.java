@@ -64,6 +64,8 @@ import sticker.StickerItem;
 public class FreestyleActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public EditorTests.Screens screens = new EditorTests.Screens();
 
     private FreestyleActivity activity;
     private StickerView stickerView;
@@ -86,7 +88,7 @@ public class FreestyleActivityTest {
                 .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate())
                 .setGoHomeDelegate(new GoHomeDelegate());
         Intent intent = new Intent(app, FreestyleActivity.class).putExtra(FreestyleParams.KEY_PARAMS, params);
-        activity = Robolectric.buildActivity(FreestyleActivity.class, intent).setup().get();
+        activity = screens.open(Robolectric.buildActivity(FreestyleActivity.class, intent));
         stickerView = activity.findViewById(R.id.freestyle_sticker_view);
         waitFor(() -> stickerView.getTemplate() != null && activity.getPhotoSize() == 3);
         assertEquals(TemplateHelper.get().getDefaultTemplate(3), stickerView.getTemplate());
