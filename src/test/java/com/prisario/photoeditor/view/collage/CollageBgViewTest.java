@@ -25,10 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 
 import palette.ColorManager;
+import server.ResourceServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -118,23 +117,22 @@ public class CollageBgViewTest {
 
     @Test
     public void pictureAndColourFramesCoverTheEdgesUntilCleared() throws Exception {
-        // An unzipped pack holding the white frame picture of the app's assets.
-        File pack = folder.newFolder("White");
-        try (InputStream in = app.getAssets().open("frame/builtin/white.png")) {
-            Files.copy(in, new File(pack, "frame").toPath());
-        }
+        // The stand-in server's "Thick" frame, unzipped: a border of one colour around a hole.
+        File pack = new File(ResourceServer.DEFAULT_DATA, "frame/pack/Thick");
+        Bitmap picture = BitmapFactory.decodeFile(new File(pack, "frame").getPath());
+        int border = picture.getPixel(1, picture.getHeight() / 2);
         CollageFrameView frameView = new CollageFrameView(app);
-        FrameBean.Frame white = new FrameBean.Frame();
-        white.setDownloadPath("frame/pack/White.zip");
-        white.setUnzipPath(pack.getPath());
-        white.setFrame("frame");
-        white.setWidth(128);
-        white.setHeight(128);
+        FrameBean.Frame thick = new FrameBean.Frame();
+        thick.setDownloadPath("frame/pack/Thick.zip");
+        thick.setUnzipPath(pack.getPath());
+        thick.setFrame("frame");
+        thick.setWidth(picture.getWidth());
+        thick.setHeight(picture.getHeight());
 
-        frameView.setFrame(white);
+        frameView.setFrame(thick);
         Bitmap framed = draw(frameView, Color.BLUE);
-        assertEquals(Color.WHITE, framed.getPixel(3, SIZE / 2));
-        assertEquals(Color.WHITE, framed.getPixel(SIZE / 2, SIZE - 3));
+        assertEquals(border, framed.getPixel(3, SIZE / 2));
+        assertEquals(border, framed.getPixel(SIZE / 2, SIZE - 3));
         assertEquals(Color.BLUE, framed.getPixel(SIZE / 2, SIZE / 2));
 
         frameView.setFrame(new FrameBean.Frame(Color.RED, false));
