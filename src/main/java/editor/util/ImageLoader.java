@@ -3,6 +3,7 @@ package editor.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -20,6 +21,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.lb.library.DensityUtils;
 
 import java.util.concurrent.ExecutionException;
+
+import executor.BackgroundExecutor;
 
 /**
  * Glide loads of the editor. A source is anything Glide takes as a model: a file path, an
@@ -90,6 +93,37 @@ public final class ImageLoader {
                 .transform(transformation)
                 .override(maxSize, maxSize)
                 .submit().get();
+    }
+
+    public interface BitmapCallback {
+        void onBitmapReady(Bitmap bitmap);
+    }
+
+    /**
+     * The blocking load above, run off the main thread; the bitmap (null when the photo could not
+     * be read) goes to callback on view's thread.
+     */
+    public static void loadBitmapAsync(final View view, final int maxSize, final Object source,
+            final Transformation<Bitmap> transformation, final BitmapCallback callback) {
+        final Context context = view.getContext();
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    bitmap = loadBitmap(context, maxSize, source, transformation);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final Bitmap loaded = bitmap;
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onBitmapReady(loaded);
+                    }
+                });
+            }
+        });
     }
 
     /**

@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import editor.util.ImageLoader;
-import executor.BackgroundExecutor;
 import filter.AdjustFilter;
 import filter.AdjustItem;
 
@@ -135,22 +134,11 @@ public class StitchView extends View {
      * then scrolls to show it.
      */
     public void loadPhoto(final StitchPhoto photo, final boolean resize, final boolean reveal) {
-        final Context context = getContext();
-        final int size = ImageLoader.getSampleSize(photos.size());
         loading.incrementAndGet();
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                Bitmap bitmap = null;
-                try {
-                    bitmap = ImageLoader.loadBitmap(context, size, photo.getRealPath(), photo.getTransformation());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                final Bitmap loaded = bitmap;
-                post(new Runnable() {
+        ImageLoader.loadBitmapAsync(this, ImageLoader.getSampleSize(photos.size()), photo.getRealPath(),
+                photo.getTransformation(), new ImageLoader.BitmapCallback() {
                     @Override
-                    public void run() {
+                    public void onBitmapReady(Bitmap loaded) {
                         photo.setBitmap(loaded);
                         loading.decrementAndGet();
                         if (resize) {
@@ -164,8 +152,6 @@ public class StitchView extends View {
                         }
                     }
                 });
-            }
-        });
     }
 
     public void setOperateListener(StitchOperateListener operateListener) {

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import editor.util.ImageLoader;
-import executor.BackgroundExecutor;
 import filter.AdjustFilter;
 import filter.AdjustItem;
 
@@ -141,27 +140,14 @@ public class TemplateViewGroup extends FrameLayout {
 
     /** Loads the photo's picture (with its crop and filters) in the background, then redraws. */
     public void loadBitmap(final TemplatePhoto photo) {
-        final Context context = getContext();
-        final int size = ImageLoader.getSampleSize(templateViews.size());
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                Bitmap bitmap = null;
-                try {
-                    bitmap = ImageLoader.loadBitmap(context, size, photo.getRealPath(), photo.getTransformation());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                final Bitmap loaded = bitmap;
-                post(new Runnable() {
+        ImageLoader.loadBitmapAsync(this, ImageLoader.getSampleSize(templateViews.size()), photo.getRealPath(),
+                photo.getTransformation(), new ImageLoader.BitmapCallback() {
                     @Override
-                    public void run() {
+                    public void onBitmapReady(Bitmap loaded) {
                         photo.setBitmap(loaded);
                         invalidate();
                     }
                 });
-            }
-        });
     }
 
     public void setSwapEnabled(boolean swapEnabled) {
