@@ -21,7 +21,6 @@ import com.prisario.photoeditor.entity.MultiFitPhoto;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.FilterManager;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.SaveImageTask;
@@ -286,17 +285,6 @@ public class MultiFitActivity extends BaseEditorActivity implements View.OnClick
             saveTask.setSaveListener(params.getSaveListener());
             SaveManager.getInstance().addTask(saveTask);
         }
-        IGoShareDelegate delegate = params.getGoShareDelegate();
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                ShareActivity.openActivity(MultiFitActivity.this, new ShareParams().setSharePath(params.getSaveDir()));
-            }
-        };
-        if (delegate != null) {
-            delegate.goShare(this, runnable);
-        } else {
-            runnable.run();
-        }
+        openShare(params.getGoShareDelegate(), new ShareParams().setSharePath(params.getSaveDir()));
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
-import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.fragment.BlurFragment;
@@ -44,7 +42,6 @@ import com.prisario.photoeditor.fragment.OverlayFragment;
 import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.FilterManager;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
@@ -75,7 +72,6 @@ import editor.util.StoragePaths;
 import event.CutoutUpdateEvent;
 import event.SelectedStickerEvent;
 import event.StickerUpdateEvent;
-import font.FontManager;
 import gallery.PhotoFinder;
 import sticker.StickerItem;
 import util.BitmapSaver;
@@ -499,22 +495,9 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private void commitText() {
         KeyboardUtils.hideKeyboard(editText, this);
         editTextLayout.setVisibility(View.GONE);
-        String text = editText.getText().toString();
-        if (TextUtils.isEmpty(text)) {
-            return;
+        if (putText(stickerView, editText.getText().toString())) {
+            isChange = true;
         }
-        StickerItem sticker = stickerView.getCurrentSticker();
-        if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).setText(text).updateLayouts();
-            stickerView.invalidate();
-        } else {
-            TextSticker textSticker = new TextSticker(this, null);
-            textSticker.setText(text);
-            textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFontEntities().get(0));
-            textSticker.updateLayouts();
-            stickerView.addSticker(textSticker);
-        }
-        isChange = true;
     }
 
     /** Shows (half or whole) or hides the text style panel of the selected text sticker. */
@@ -604,19 +587,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         task.setSaveListener(params.getSaveListener());
         SaveManager.getInstance().addTask(task);
         isChange = false;
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                ShareActivity.openActivity(PhotoEditorActivity.this,
-                        new ShareParams().setGoHomeDelegate(params.getGoHomeDelegate()));
-            }
-        };
-        IGoShareDelegate delegate = params.getGoShareDelegate();
-        if (delegate != null) {
-            delegate.goShare(this, runnable);
-        } else {
-            runnable.run();
-        }
+        openShare(params.getGoShareDelegate(), new ShareParams().setGoHomeDelegate(params.getGoHomeDelegate()));
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.entity.TemplatePhoto;
 import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.FilterManager;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.PosterParams;
@@ -54,7 +52,6 @@ import bitmaputil.ViewBitmapUtils;
 import editor.util.AppSettings;
 import editor.util.ImageLoader;
 import event.SelectedStickerEvent;
-import font.FontManager;
 import gallery.PhotoFinder;
 import sticker.StickerItem;
 
@@ -282,20 +279,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         String text = mEditText.getText() == null ? "" : mEditText.getText().toString();
         mEditTextLayout.setVisibility(View.GONE);
         KeyboardUtils.hideKeyboard(mEditText, this);
-        if (TextUtils.isEmpty(text)) {
-            return;
-        }
-        StickerItem sticker = mStickerView.getCurrentSticker();
-        if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).setText(text).updateLayouts();
-            mStickerView.invalidate();
-        } else {
-            TextSticker textSticker = new TextSticker(this, null);
-            textSticker.setText(text);
-            textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFontEntities().get(0));
-            textSticker.updateLayouts();
-            mStickerView.addSticker(textSticker);
-        }
+        putText(mStickerView, text);
     }
 
     public void showTextMenu(boolean show, boolean showHalf) {
@@ -418,19 +402,8 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
                 task.setFilePath(posterParams.getSaveDir());
                 SaveManager.getInstance().addTask(task);
                 isChange = false;
-                IGoShareDelegate goShareDelegate = posterParams.getGoShareDelegate();
-                Runnable runnable = new Runnable() {
-                    @Override
-                    public void run() {
-                        ShareActivity.openActivity(TemplateActivity.this,
-                                new ShareParams().setGoHomeDelegate(posterParams.getGoHomeDelegate()));
-                    }
-                };
-                if (goShareDelegate != null) {
-                    goShareDelegate.goShare(TemplateActivity.this, runnable);
-                } else {
-                    runnable.run();
-                }
+                openShare(posterParams.getGoShareDelegate(),
+                        new ShareParams().setGoHomeDelegate(posterParams.getGoHomeDelegate()));
             }
         });
     }

@@ -2,22 +2,31 @@ package com.prisario.photoeditor.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.evlalor.StickerView;
+import com.evlalor.TextSticker;
+import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.dialog.DialogExit;
 import com.prisario.photoeditor.dialog.ExitDialogListener;
+import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.FilterManager;
+import com.prisario.photoeditor.manager.IGoShareDelegate;
+import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.model.download.TemplateDownloadProgressView;
 import com.lb.library.ActivityStack;
 
 import editor.util.AppSettings;
 import editor.util.ImageLoader;
+import font.FontManager;
 import resources.ViewIds;
+import sticker.StickerItem;
 import systembar.TranslucentBar;
 
 /**
@@ -108,6 +117,46 @@ public abstract class BaseEditorActivity extends BaseActivity {
         DialogExit exit = new DialogExit(this, showExport);
         exit.setListener(listener);
         exit.show();
+    }
+
+    /**
+     * Non-empty text replaces the text of stickerView's selected text sticker, else becomes a new
+     * text sticker in the first font; false when the text is empty and nothing changed.
+     */
+    protected boolean putText(StickerView stickerView, String text) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        StickerItem sticker = stickerView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            ((TextSticker) sticker).setText(text).updateLayouts();
+            stickerView.invalidate();
+        } else {
+            TextSticker textSticker = new TextSticker(this, null);
+            textSticker.setText(text);
+            textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFontEntities().get(0));
+            textSticker.updateLayouts();
+            stickerView.addSticker(textSticker);
+        }
+        return true;
+    }
+
+    /**
+     * Opens the share screen on shareParams once a save is queued, through the params' share
+     * delegate when there is one.
+     */
+    protected void openShare(IGoShareDelegate delegate, final ShareParams shareParams) {
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                ShareActivity.openActivity(BaseEditorActivity.this, shareParams);
+            }
+        };
+        if (delegate != null) {
+            delegate.goShare(this, runnable);
+        } else {
+            runnable.run();
+        }
     }
 
     @Override
