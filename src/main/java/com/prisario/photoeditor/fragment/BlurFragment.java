@@ -173,6 +173,8 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
                 setBlurEffectFilter(mCurrentFilter);
             }
         });
+        // The bar opens at the first effect's strength, which a picked effect takes over.
+        blurSeekBar.setProgress(effectFilters.get(0).getProgress());
 
         AreaPager areaPager = new AreaPager(mActivity);
         EffectPager effectPager = new EffectPager(mActivity);

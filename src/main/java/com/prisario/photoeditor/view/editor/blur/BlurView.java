@@ -83,7 +83,10 @@ public class BlurView extends View {
         guidePaint.setStrokeWidth(2 * density);
     }
 
-    /** A new picture starts with a centred circle and no strokes. */
+    /**
+     * A new picture starts with a centred circle and no strokes. The stack listener is not told:
+     * the blur tool sets it before the picture and its undo / redo buttons only after.
+     */
     public void setOriginalBitmap(Bitmap bitmap) {
         originalBitmap = bitmap;
         centerX = bitmap.getWidth() / 2f;
@@ -93,7 +96,6 @@ public class BlurView extends View {
         strokes.clear();
         redoStrokes.clear();
         updateDisplayMatrix();
-        notifyStackChanged();
         invalidate();
     }
 
