@@ -155,6 +155,12 @@ public class DialogCropSizeSet extends BaseBottomSheetDialog implements View.OnC
         oldSetWidth = cropView.getCropWidth();
         oldSetHeight = cropView.getCropHeight();
         this.isShowLockRatioSwitch = isShowLockRatioSwitch;
+        // The fields open at the crop's size; each flag keeps the watchers from rewriting the other field.
+        isEtWidthChange = true;
+        etHeight.setText(String.valueOf(oldSetHeight));
+        isEtHeightChange = true;
+        etWidth.setText(String.valueOf(oldSetWidth));
+        isEtHeightChange = false;
 
         setInputTip();
         layoutLockRatioSwitch.setVisibility(isShowLockRatioSwitch ? View.VISIBLE : View.GONE);
@@ -198,9 +204,6 @@ public class DialogCropSizeSet extends BaseBottomSheetDialog implements View.OnC
         etWidth.setOnClickListener(this);
         etHeight.setOnClickListener(this);
         ivLockRatioSwitch.setOnClickListener(this);
-
-        etWidth.setText(String.valueOf(oldSetWidth));
-        etHeight.setText(String.valueOf(oldSetHeight));
 
         // With a fixed ratio, editing one side updates the other; the flags stop the two watchers from feeding each other
         etWidth.addTextChangedListener(new TextWatcher() {
