@@ -3,36 +3,45 @@ package com.prisario.photoeditor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.evlalor.StickerView;
+import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.adapter.EditorFrameAdapter;
 import com.prisario.photoeditor.entity.RatioEntity;
+import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.fragment.CutoutFragment;
 import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.fragment.DrawFragment;
 import com.prisario.photoeditor.fragment.FitFragment;
 import com.prisario.photoeditor.fragment.FrameFragment;
+import com.prisario.photoeditor.fragment.HDRFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
 import com.prisario.photoeditor.manager.FilterManager;
@@ -41,6 +50,7 @@ import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.cutout.CutoutView;
 import com.welmerix.crop.CropConfig;
+import com.welmerix.crop.CropView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,18 +62,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.resources2.ResourceIdsPrimary;
+import blurfilter.EffectFilter;
+import blurfilter.GaussianBlurFilter;
 import download.ResourcePaths;
 import editor.util.ActionHelper;
 import editor.util.AppSettings;
 import editor.util.RatioProvider;
 import executor.BackgroundExecutor;
+import gpuimage.GpuImage;
 import palette.ColorManager;
 import preference.BaseSettings;
 import preference.PreferenceStore;
@@ -348,6 +363,78 @@ public class PhotoEditorActivityTest {
             assertTrue(differs(original, activity.getCurrentBitmap(), original.getHeight()));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void blurHdrAndCropSizeDialogThroughTheirControls() throws Exception {
+        // Blur: the band area, the Gaussian effect and a stronger blur; the manual brush and
+        // eraser; the saved picture (under the GL stand-in unchanged) and the filter it took.
+        Bitmap original = activity.getCurrentBitmap();
+        BlurFragment blur = openTool(R.id.photo_editor_tool_blur, BlurFragment.class);
+        View root = blur.getView();
+        ViewGroup areas = root.findViewById(R.id.navigation_area_type);
+        areas.getChildAt(1).performClick();
+        assertTrue(areas.getChildAt(1).isSelected());
+        ((TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        RecyclerView effects = root.findViewById(R.id.recycle_blur_effect);
+        await(() -> effects.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        assertEquals("50", ((TextView) root.findViewById(R.id.tv_blur_size)).getText().toString());
+        View strength = root.findViewById(R.id.blur_seekbar);
+        stroke(strength, strength.getWidth() / 2f, strength.getHeight() / 2f, strength.getWidth() * 0.8f);
+        await(() -> !activity.isProcessing());
+        ((TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        areas.getChildAt(2).performClick();
+        ViewGroup manual = root.findViewById(R.id.navigation_manual);
+        assertOnScreen(manual, root.findViewById(R.id.btn_undo));
+        manual.getChildAt(1).performClick();
+        manual.getChildAt(0).performClick();
+        assertTrue(manual.getChildAt(0).isSelected() && !manual.getChildAt(1).isSelected());
+        activity.onBackPressed();
+        assertOnScreen(root.findViewById(R.id.tv_blur_size), root.findViewById(R.id.btn_blur_compare));
+        root.findViewById(R.id.base_save).performClick();
+        await(() -> tool() == null && !activity.isProcessing());
+        assertNotSame(original, activity.getCurrentBitmap());
+        Field gpuImage = BlurFragment.class.getDeclaredField("gpuImage");
+        gpuImage.setAccessible(true);
+        EffectFilter filter = (EffectFilter) ((GpuImage) gpuImage.get(blur)).getFilter();
+        assertTrue(filter instanceof GaussianBlurFilter);
+        assertTrue(filter.getProgress() > 70);
+
+        // HDR: the slider, compare, reset, back and OK lie on the screen; back closes the tool.
+        HDRFragment hdr = openTool(R.id.photo_editor_tool_hdr, HDRFragment.class);
+        View back = hdr.getView().findViewById(R.id.back_button);
+        assertOnScreen(hdr.getView().findViewById(R.id.hdr_seek_bar), hdr.getView().findViewById(R.id.compare_button),
+                hdr.getView().findViewById(R.id.reset_button), back, hdr.getView().findViewById(R.id.confirm_button));
+        back.performClick();
+        await(() -> tool() == null);
+
+        // Crop 1:1, then a tap on the size over the frame: the size dialog opens at 200 x 200.
+        CropFragment crop = openTool(R.id.photo_editor_tool_crop, CropFragment.class);
+        RecyclerView ratios = crop.getView().findViewById(R.id.rv_ratio);
+        await(() -> ratios.findViewHolderForAdapterPosition(3)).itemView.performClick();
+        CropView cropView = crop.getView().findViewById(R.id.crop_view);
+        await(() -> !cropView.isAnimationRunning());
+        // The size is placed where the view draws it.
+        cropView.draw(new Canvas(Bitmap.createBitmap(cropView.getWidth(), cropView.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field text = CropView.class.getDeclaredField("textRect");
+        text.setAccessible(true);
+        RectF size = (RectF) text.get(cropView);
+        stroke(cropView, size.centerX(), size.centerY(), size.centerX());
+        Dialog dialog = await(ShadowDialog::getLatestDialog);
+        assertEquals("200", ((EditText) dialog.findViewById(R.id.et_width)).getText().toString());
+        assertEquals("200", ((EditText) dialog.findViewById(R.id.et_height)).getText().toString());
+        dialog.dismiss();
+    }
+
+    /** Each view is shown and lies wholly inside the window. */
+    private void assertOnScreen(View... views) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int height = activity.getWindow().getDecorView().getHeight();
+        for (View view : views) {
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            assertTrue(view.isShown() && view.getHeight() > 0 && location[1] >= 0 && location[1] + view.getHeight() <= height);
         }
     }
 
