@@ -50,6 +50,12 @@ public class ActivityFeedbackTest {
         ShadowActivity shadow = shadowOf(activity);
         TextView submit = activity.findViewById(R.id.submit);
         EditText editText = activity.findViewById(R.id.edit_text);
+        // The form and Submit are on screen.
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        submit.getLocationOnScreen(at);
+        assertTrue(activity.findViewById(R.id.scroll_view).getHeight() > 0 && submit.getHeight() > 0
+                && at[1] + submit.getHeight() <= activity.getWindow().getDecorView().getHeight());
 
         editText.setText("a b c d");
         assertFalse(submit.isEnabled());
