@@ -10,10 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lb.library.DensityUtils;
+import com.prisario.collagemakeart.R;
 
 /**
- * Icon over a title. Both take the select color while the item is selected and the unselect color
- * otherwise.
+ * Icon over a title on the placeholder button shape, which shows the selected state. The icon
+ * takes the select color while the item is selected and the unselect color otherwise; the title
+ * stays white, readable on the shape.
  */
 public class NavigationItem extends LinearLayout {
     private final ImageView iconView;
@@ -29,12 +31,14 @@ public class NavigationItem extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
+        setBackgroundResource(R.drawable.control_button);
         iconView = new ImageView(context);
         int size = DensityUtils.dp2px(context, 24f);
         addView(iconView, new LayoutParams(size, size));
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
         titleView.setSingleLine();
+        titleView.setTextColor(Color.WHITE);
         titleView.setGravity(Gravity.CENTER);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = DensityUtils.dp2px(context, 4f);
@@ -71,6 +75,5 @@ public class NavigationItem extends LinearLayout {
     private void refreshColor() {
         int color = isSelected() ? selectColor : unSelectColor;
         iconView.setColorFilter(color);
-        titleView.setTextColor(color);
     }
 }
