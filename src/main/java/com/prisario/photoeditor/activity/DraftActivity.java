@@ -61,7 +61,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
      * equality.
      */
     private List<DraftEntity> selectDrafts = new ArrayList<>();
-    private ImageView btnAllSelect;
+    private TextView btnAllSelect;
     private ImageView btnDelete;
 
     private DraftAdapter draftAdapter;
@@ -101,7 +101,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
     public void bindView(View view, Bundle savedInstanceState) {
 
         ((Toolbar) findViewById(EditorIds.draftToolbar)).setNavigationOnClickListener(v -> onBackPressed());
-        btnAllSelect = (ImageView) findViewById(EditorIds.draftAllSelect);
+        btnAllSelect = (TextView) findViewById(EditorIds.draftAllSelect);
         btnDelete = (ImageView) findViewById(EditorIds.draftDelete);
         btnAllSelect.setOnClickListener(this);
         btnDelete.setOnClickListener(this);
@@ -228,16 +228,16 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener 
     public class DraftHolder extends BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         private ImageView ivThumb;
-        private ImageView ivMenu;
-        private ImageView ivSelect;
+        private TextView ivMenu;
+        private TextView ivSelect;
         private TextView tvName;
         private DraftEntity draftEntity;
 
         public DraftHolder(View itemView, BaseActivity acitivity) {
             super(itemView, acitivity);
             ivThumb = (ImageView) itemView.findViewById(EditorIds.draftThumb);
-            ivMenu = (ImageView) itemView.findViewById(EditorIds.draftMenu);
-            ivSelect = (ImageView) itemView.findViewById(EditorIds.draftSelect);
+            ivMenu = (TextView) itemView.findViewById(EditorIds.draftMenu);
+            ivSelect = (TextView) itemView.findViewById(EditorIds.draftSelect);
             tvName = (TextView) itemView.findViewById(EditorIds.draftName);
 
             ivMenu.setOnClickListener(this);

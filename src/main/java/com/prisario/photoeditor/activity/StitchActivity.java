@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -75,7 +75,7 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
     private StitchView stitchView;
     private View bottomBar;
     private StitchPreview stitchPreview;
-    private ImageView btnFullscreen;
+    private TextView btnFullscreen;
     private ValueAnimator showAnimator;
     private ValueAnimator hideAnimator;
     private StitchParams stitchParams;

@@ -91,7 +91,7 @@ public class CutoutFragment extends BaseFragment implements
     private ImageView undoBtn, redoBtn;
     private CutoutView cutoutView;
     private AlphaFrameLayout alphaFrameLayout;
-    private ImageView btnAlphaSwitch;
+    private TextView btnAlphaSwitch;
     private AiSegmentButton btnAi;
     private TextView tvSize;
     private NavigationLayout navigationLayout;

@@ -8,13 +8,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.core.widget.ImageViewCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -163,8 +161,8 @@ public class MosaicFragment extends BaseFragment {
         DrawHistory.getInstance().setListener(mOnStackChangedListener);
 
         penPreviewView = contentView.findViewById(R.id.mosaic_penView);
-        ImageView brushView = contentView.findViewById(R.id.mosaic_brushView);
-        ImageView eraserView = contentView.findViewById(R.id.mosaic_eraserView);
+        TextView brushView = contentView.findViewById(R.id.mosaic_brushView);
+        TextView eraserView = contentView.findViewById(R.id.mosaic_eraserView);
         selectGroupHelper = new SelectGroupHelper(mCustomSelector);
         selectGroupHelper.addViews(brushView, eraserView);
         selectGroupHelper.setOnItemSelectListener(mOnItemSelectListener);
@@ -245,7 +243,7 @@ public class MosaicFragment extends BaseFragment {
     public void onThemeChanged() {
         super.onThemeChanged();
         for (View view : selectGroupHelper.getItemViews()) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtil.createColorStateList(mActivity.getColorTheme().getThemeColor(), ContextCompat.getColor(mActivity, R.color.primary_text_dark)));
+            ((TextView) view).setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getThemeColor(), ContextCompat.getColor(mActivity, R.color.primary_text_dark)));
         }
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);

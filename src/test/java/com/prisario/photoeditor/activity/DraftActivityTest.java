@@ -91,8 +91,19 @@ public class DraftActivityTest {
         return names;
     }
 
+    /** Laid out in the window as a user sees it: shown, with a height, within the screen. */
+    private View seen(View view) {
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        assertTrue(view.isShown() && view.getHeight() > 0
+                && at[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        return view;
+    }
+
     private void menu(int row, int action) {
-        list.getChildAt(row).findViewById(R.id.draft_menu).performClick();
+        seen(list.getChildAt(row).findViewById(R.id.draft_menu)).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,11 +149,14 @@ public class DraftActivityTest {
         assertEquals(List.of(copyName, "Collage-01"), shownNames());
         assertFalse(storedNames().contains("Trip"));
 
-        // Long-press selects the row; the delete button asks, then removes the selection.
+        // Long-press selects the row, select-all every row; the delete button asks, then removes the selection.
         list.getChildAt(1).performLongClick();
+        View selectAll = seen(activity.findViewById(R.id.draft_all_select));
+        selectAll.performClick();
+        assertTrue(selectAll.isSelected() && seen(list.getChildAt(0).findViewById(R.id.draft_select)).isSelected());
         activity.findViewById(R.id.draft_delete).performClick();
         dialogView(DialogDraftDelete.class).findViewById(R.id.delete).performClick();
-        assertEquals(List.of(copyName), shownNames());
-        assertEquals(List.of(copyName), storedNames());
+        assertEquals(List.of(), shownNames());
+        assertEquals(List.of(), storedNames());
     }
 }

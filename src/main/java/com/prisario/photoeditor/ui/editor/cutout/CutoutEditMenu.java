@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -60,7 +59,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 	private PhotoEditorActivity activity;
 	private CutoutFragment cutoutFragment;
 	private CutoutEditView cutoutEditView;
-	private ImageView btnAlphaSwitch;
+	private TextView btnAlphaSwitch;
 	private AlphaFrameLayout alphaFrameLayout;
 	private CenterLayoutManager centerLayoutManager;
 	private LinearLayoutManager horizontalLayoutManager;
@@ -172,7 +171,7 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 		colorPickerView.setOnColorPickerChangeListener(this);
 
 		alphaFrameLayout = (AlphaFrameLayout) view.findViewById(Ids.alpha_frame_layout);
-		btnAlphaSwitch = (ImageView) view.findViewById(Ids.btn_alpha_switch);
+		btnAlphaSwitch = (TextView) view.findViewById(Ids.btn_alpha_switch);
 		btnAlphaSwitch.setOnClickListener(this);
 		seekBarOpacity = (CustomSeekBar) view.findViewById(Ids.seek_bar_opacity);
 		seekBarOpacity.setOnSeekBarChangeListener(this);

@@ -6,7 +6,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prisario.photoeditor.base.BaseActivity;
@@ -28,7 +27,6 @@ import resources.ResourceColors;
 import resources.ResourceIds;
 import resources.ResourceLayouts;
 
-import androidx.core.widget.ImageViewCompat;
 
 import androidx.core.content.ContextCompat;
 
@@ -41,17 +39,17 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
 
     private StickerView mStickerView;
     private boolean addOperationStack;//存操作
-    private ImageView mTextFormatDefault; //默认
-    private ImageView mTextFormatAA; //全部大写
-    private ImageView mTextFormatAa; //首字母大写
-    private ImageView mTextFormataa; //全部小写
-    private ImageView mTextAlignmentLeft; // 左对齐
-    private ImageView mTextAlignmentCenter; //居中对齐
-    private ImageView mTextAlignmentRight; //右对齐
-    private ImageView mTextUnderline; //下划线
-    private ImageView mTextStrikeThru; //删除线
-    private ImageView mTextBold;  //加粗
-    private ImageView mTextItalic;  //斜体
+    private TextView mTextFormatDefault; //默认
+    private TextView mTextFormatAA; //全部大写
+    private TextView mTextFormatAa; //首字母大写
+    private TextView mTextFormataa; //全部小写
+    private TextView mTextAlignmentLeft; // 左对齐
+    private TextView mTextAlignmentCenter; //居中对齐
+    private TextView mTextAlignmentRight; //右对齐
+    private TextView mTextUnderline; //下划线
+    private TextView mTextStrikeThru; //删除线
+    private TextView mTextBold;  //加粗
+    private TextView mTextItalic;  //斜体
     private CustomSeekBar shadowSeekBar; //阴影大小
     private CustomSeekBar shadowDegreeSeekBar; //阴影浓度
     private CustomSeekBar wordSpacingSeekBar; //字间距
@@ -475,20 +473,20 @@ public class TextStylePagerItem extends BasePagerItem implements View.OnClickLis
         mContentView.findViewById(ResourceIds.text_style_label).setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getItemBackground(), DensityUtils.dp2px(mActivity, 20.0F)));
         mContentView.findViewById(ResourceIds.text_line_curve_label).setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getItemBackground(), DensityUtils.dp2px(mActivity, 20.0F)));
         mContentView.findViewById(ResourceIds.text_shadow_label).setBackground(DrawableUtil.createRoundDrawable(mActivity.getColorTheme().getItemBackground(), DensityUtils.dp2px(mActivity, 20.0F)));
-        // Icons are tinted by selected state, so the selection set in initData is what marks the
+        // Words are coloured by selected state, so the selection set in initData is what marks the
         // active option.
         ColorStateList stateList = ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), ContextCompat.getColor(mActivity, ResourceColors.tint_normal));
-        ImageViewCompat.setImageTintList(mTextFormatDefault, stateList);
-        ImageViewCompat.setImageTintList(mTextFormatAA, stateList);
-        ImageViewCompat.setImageTintList(mTextFormatAa, stateList);
-        ImageViewCompat.setImageTintList(mTextFormataa, stateList);
-        ImageViewCompat.setImageTintList(mTextAlignmentLeft, stateList);
-        ImageViewCompat.setImageTintList(mTextAlignmentCenter, stateList);
-        ImageViewCompat.setImageTintList(mTextAlignmentRight, stateList);
-        ImageViewCompat.setImageTintList(mTextUnderline, stateList);
-        ImageViewCompat.setImageTintList(mTextStrikeThru, stateList);
-        ImageViewCompat.setImageTintList(mTextBold, stateList);
-        ImageViewCompat.setImageTintList(mTextItalic, stateList);
+        mTextFormatDefault.setTextColor(stateList);
+        mTextFormatAA.setTextColor(stateList);
+        mTextFormatAa.setTextColor(stateList);
+        mTextFormataa.setTextColor(stateList);
+        mTextAlignmentLeft.setTextColor(stateList);
+        mTextAlignmentCenter.setTextColor(stateList);
+        mTextAlignmentRight.setTextColor(stateList);
+        mTextUnderline.setTextColor(stateList);
+        mTextStrikeThru.setTextColor(stateList);
+        mTextBold.setTextColor(stateList);
+        mTextItalic.setTextColor(stateList);
         // An enabled-state color list, so that labels disabled in initData are drawn gray.
         tvShadowSize.setTextColor(ColorUtil.createEnabledColorList(mActivity.getColorTheme().getTextColor(), Color.GRAY));
         tvShadowDegreeSize.setTextColor(ColorUtil.createEnabledColorList(mActivity.getColorTheme().getTextColor(), Color.GRAY));
