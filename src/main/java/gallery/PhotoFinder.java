@@ -16,8 +16,8 @@ import java.util.List;
 public final class PhotoFinder {
 
     /**
-     * Suffixes of the pictures the app writes: the first is the one it saves with, the first two
-     * are JPEG.
+     * Suffixes of JPEG and PNG pictures: the first two are JPEG. The editors hand the first to
+     * their save task, which writes the format of the setting Picture format under its own suffix.
      */
     public static final String[] SUFFIXES = {".jpg", ".jpeg", ".png"};
 

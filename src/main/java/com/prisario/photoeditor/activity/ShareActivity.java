@@ -133,7 +133,7 @@ public class ShareActivity extends BaseActivity implements SaveTask.ProgressList
         }
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(sharePath));
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(sharePath.endsWith(".png") ? "image/png" : "image/jpeg");
+        intent.setType(sharePath.endsWith(".png") ? "image/png" : sharePath.endsWith(".webp") ? "image/webp" : "image/jpeg");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, getString(R.string.share_to)));

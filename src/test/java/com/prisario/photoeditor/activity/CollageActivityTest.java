@@ -21,11 +21,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.StickerView;
 import com.evlalor.TextSticker;
 import com.lb.library.ClickGuardTest;
+import com.prisario.collagemakeart.activity.SettingActivity;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.CollagePhoto;
@@ -34,6 +36,7 @@ import com.prisario.photoeditor.manager.GoHomeDelegate;
 import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.CollageParams;
+import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.model.draft.DraftManager;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.collage.CollageArea;
@@ -150,11 +153,20 @@ public class CollageActivityTest {
         // The quarter turns are kept apart from the free angle (the slider's -45..45): state[1].
         assertEquals(1f, collageView.getAreaEntities().get(0).getState()[1], 0f);
 
-        // Save: the picture at the export width with the 4:5 ratio, and the share screen.
+        // Settings' picture format PNG; save: a PNG at the export width with the 4:5 ratio, and the
+        // share screen.
+        SettingActivity settings = screens.open(Robolectric.buildActivity(SettingActivity.class));
+        ClickGuardTest.passInterval();
+        settings.findViewById(res.Ids.setting_pic_format).performClick();
+        idle();
+        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("DialogExportFormat"))
+                .requireView().findViewById(R.id.btn_format_1).performClick();
         ClickGuardTest.passInterval();
         activity.findViewById(R.id.collage_save).performClick();
         idle();
         BitmapFactory.Options options = EditorTests.savedBounds();
+        assertEquals("image/png", options.outMimeType);
+        assertTrue(SaveManager.getInstance().getLastTask().getSavedPaths().get(0).endsWith(".png"));
         int width = AppSettings.getInstance().getExportSizePixels();
         assertEquals(width, options.outWidth);
         assertEquals(width * 5 / 4, options.outHeight, 2);

@@ -10,8 +10,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import gallery.PhotoFinder;
-
 /**
  * Names the pictures that are saved and tells how they can be written.
  */
@@ -21,11 +19,20 @@ public final class SaveHelper {
     }
 
     /**
+     * The formats of the setting Picture format (AppSettings.getOutputFormat): 0 JPG, 1 PNG,
+     * 2 WEBP, with their suffixes and types.
+     */
+    public static final Bitmap.CompressFormat[] FORMATS = {Bitmap.CompressFormat.JPEG, Bitmap.CompressFormat.PNG, Bitmap.CompressFormat.WEBP};
+    private static final String[] SUFFIXES = {".jpg", ".png", ".webp"};
+    private static final String[] TYPES = {"image/jpeg", "image/png", "image/webp"};
+
+    /**
      * The output for bitmap in the folder dir: named name, or when name is null after the time of
-     * the save, with suffix (".jpg", ".png" ...) as its extension and type. The folder is created
+     * the save, with the suffix and type of format (an index of FORMATS). The folder is created
      * when it can be; an existing picture is never overwritten.
      */
-    public static SaveOutput createOutput(Context context, Bitmap bitmap, String dir, String suffix, String name) {
+    public static SaveOutput createOutput(Context context, Bitmap bitmap, String dir, int format, String name) {
+        String suffix = SUFFIXES[format];
         File folder = new File(dir);
         folder.mkdirs();
         String base = name != null ? name : "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
@@ -33,9 +40,7 @@ public final class SaveHelper {
         for (int i = 1; file.exists(); i++) {
             file = new File(folder, base + "_" + i + suffix);
         }
-        // The same test as SaveImageTask's choice of JPEG.
-        boolean jpeg = suffix.equals(PhotoFinder.SUFFIXES[0]) || suffix.equals(PhotoFinder.SUFFIXES[1]);
-        return new SaveOutput(context, file.getAbsolutePath(), jpeg ? "image/jpeg" : "image/png",
+        return new SaveOutput(context, file.getAbsolutePath(), TYPES[format],
                 bitmap.getWidth(), bitmap.getHeight());
     }
 

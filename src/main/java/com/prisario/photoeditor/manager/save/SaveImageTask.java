@@ -11,13 +11,14 @@ import com.lb.library.AppContextHolder;
 import com.lb.library.UiThreadExecutor;
 
 import media.MediaScanner;
-import gallery.PhotoFinder;
+import editor.util.AppSettings;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Saves the bitmap from photoSource to filePath in the format picked by suffix. It reports
+ * Saves the bitmap from photoSource to filePath in the format of the setting Picture format
+ * (AppSettings.getOutputFormat), under that format's suffix. It reports
  * progress 0, 60, 95 and 100, and the last report always comes from finishTask.
  */
 public class SaveImageTask extends SaveTask {
@@ -51,7 +52,8 @@ public class SaveImageTask extends SaveTask {
         }
         updateProgress(60);
         OutputStream out = null;
-        SaveOutput output = SaveHelper.createOutput(context, image, filePath, suffix, null);
+        int format = AppSettings.getInstance().getOutputFormat();
+        SaveOutput output = SaveHelper.createOutput(context, image, filePath, format, null);
 
         OutputWriter writer;
         if (Build.VERSION.SDK_INT >= 30 && !SaveHelper.useMediaStore()) {
@@ -62,9 +64,8 @@ public class SaveImageTask extends SaveTask {
         try {
             out = writer.openStream();
             if (out != null) {
-                // Only the first two JPEG suffixes give JPEG; every other suffix is written as
-                // PNG. Quality is 100 in both cases.
-                image.compress(suffix.equals(PhotoFinder.SUFFIXES[0]) || suffix.equals(PhotoFinder.SUFFIXES[1]) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+                // Quality is 100 in every format.
+                image.compress(SaveHelper.FORMATS[format], 100, out);
                 // A cancel during compression leaves completed false, so the writer is closed as
                 // incomplete and no path is recorded.
                 completed = !cancelToken.isCancelled();

@@ -65,8 +65,8 @@ public class SaveAndShareTest {
         AppSettings.getInstance().setStoragePath(folder.getAbsolutePath());
         int size = AppSettings.getInstance().getExportSizePixels();
 
-        String png = save(".png");
-        String jpeg = save(".jpg");
+        String png = save(1);
+        String jpeg = save(0);
 
         assertEquals(2, completions.size());
         assertFile(folder, png, "image/png", size);
@@ -101,8 +101,9 @@ public class SaveAndShareTest {
         assertEquals(Integer.valueOf(100), reported.get(reported.size() - 2));
     }
 
-    private String save(String suffix) throws InterruptedException {
-        SaveImageTask task = newTask(suffix);
+    private String save(int format) throws InterruptedException {
+        AppSettings.getInstance().setOutputFormat(format);
+        SaveImageTask task = newTask(".jpg");
         run(task);
         assertEquals(1, task.savedPaths.size());
         return task.savedPaths.get(0);
