@@ -106,5 +106,6 @@ public class App extends BApplication {
                 return AppSettings.getInstance().isUseEnglishLanguage();
             }
         });
+        LocaleManager.updateConfiguration(this, new Configuration(getResources().getConfiguration()));
     }
 }

@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import download.ResourcePaths;
@@ -119,6 +121,17 @@ public class StartTest {
 
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void englishChosenInSettingsHoldsWhenTheProgramStartsAgain() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(res.Ids.setting_english_switch).performClick();
+        // Started again: the device's French, then the program's start.
+        RuntimeEnvironment.setQualifiers("fr");
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(Locale.ENGLISH, startHome().getResources().getConfiguration().getLocales().get(0));
     }
 
     /** The launcher's splash, past its 1.5 s, opens the home screen and closes. */
