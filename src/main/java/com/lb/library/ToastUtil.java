@@ -5,9 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import executor.BackgroundExecutor;
+
 /**
- * Shows short toasts. The variants with a duration cancel the toast after that many
- * milliseconds.
+ * Shows short toasts, on the main thread when called from another. The variants with a duration
+ * cancel the toast after that many milliseconds.
  */
 public final class ToastUtil {
 
@@ -21,7 +23,8 @@ public final class ToastUtil {
     }
 
     public static void show(Context context, CharSequence text) {
-        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+        Context appContext = context.getApplicationContext();
+        onMainThread(() -> Toast.makeText(appContext, text, Toast.LENGTH_SHORT).show());
     }
 
     public static void show(Context context, int resId, int durationMs) {
@@ -29,8 +32,19 @@ public final class ToastUtil {
     }
 
     public static void show(Context context, CharSequence text, int durationMs) {
-        final Toast toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
-        toast.show();
-        HANDLER.postDelayed(toast::cancel, durationMs);
+        Context appContext = context.getApplicationContext();
+        onMainThread(() -> {
+            final Toast toast = Toast.makeText(appContext, text, Toast.LENGTH_SHORT);
+            toast.show();
+            HANDLER.postDelayed(toast::cancel, durationMs);
+        });
+    }
+
+    private static void onMainThread(Runnable runnable) {
+        if (BackgroundExecutor.isMainThread()) {
+            runnable.run();
+        } else {
+            HANDLER.post(runnable);
+        }
     }
 }

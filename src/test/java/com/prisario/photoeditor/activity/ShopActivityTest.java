@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -128,6 +129,19 @@ public class ShopActivityTest {
         button.performClick();
         waitFor(() -> button.getState() == ButtonProgressView.STATE_DOWNLOAD);
         assertEquals(details.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedFontImportShowsItsMessage() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ShopActivity.openActivity(home, -1, ShopActivity.PAGER_TEXT, false, 0);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shop.findViewById(R.id.res_id_select_file).performClick();
+        // The picked document names no file: the import fails on its worker thread.
+        Intent pick = shadowOf(shop).getNextStartedActivityForResult().intent;
+        shadowOf(shop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/font.ttf")));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(shop.getString(R.string.res_id_font_load_failed), ShadowToast.getTextOfLatestToast());
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
