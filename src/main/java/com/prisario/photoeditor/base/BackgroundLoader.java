@@ -3,12 +3,17 @@ package com.prisario.photoeditor.base;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.Semaphore;
+
 import executor.BackgroundExecutor;
 
 /**
  * The background-load contract shared by activities, fragments, components and pager items:
  * load(client, param) runs client.loadDataInBackgroundThread(param) on a worker thread, then
  * client.onDataLoaded(param, result) on the main thread, unless the client has gone meanwhile.
+ * The loads run side by side; one client's results are delivered in the order it asked them.
  */
 public final class BackgroundLoader {
 
@@ -26,15 +31,26 @@ public final class BackgroundLoader {
     }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** Per client, released once its last asked load has posted its result. */
+    private static final Map<Client, Semaphore> LAST_POSTED = new WeakHashMap<>();
 
     private BackgroundLoader() {
     }
 
     public static void load(final Client client, final Object param) {
+        final Semaphore posted = new Semaphore(0);
+        final Semaphore previous;
+        synchronized (LAST_POSTED) {
+            previous = LAST_POSTED.put(client, posted);
+        }
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final Object result = client.loadDataInBackgroundThread(param);
+                // The load asked before this one was queued first, so it is running or done.
+                if (previous != null) {
+                    previous.acquireUninterruptibly();
+                }
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
@@ -43,6 +59,7 @@ public final class BackgroundLoader {
                         }
                     }
                 });
+                posted.release();
             }
         });
     }

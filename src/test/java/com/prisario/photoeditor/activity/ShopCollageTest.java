@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.lb.library.AppContextHolder;
 import com.prisario.collagemakeart.app.AppPhotoSelectCallback;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.manager.params.CollageParams;
+import com.prisario.photoeditor.ui.sticker.adapter.StickerGroupAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.List;
 
 import config.FilterConfig;
 import download.ResourcePaths;
@@ -38,13 +43,16 @@ import server.ResourceServer;
 
 /**
  * A sticker group chosen in the shop opened from home (ShopActivityTest's steps up to
- * the picker) gets one photo picked, and the collage opens with the group.
+ * the picker) gets one photo picked, and the collage opens with the group: its sticker menu
+ * shows that group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShopCollageTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public EditorTests.Screens screens = new EditorTests.Screens();
 
     private ResourceServer server;
     private File[] photos;
@@ -83,5 +91,19 @@ public class ShopCollageTest {
         assertEquals(1, params.getResourceType());
         assertEquals("Circles", params.getUseGroupName());
         assertEquals(photos[0].getAbsolutePath(), params.getPhotos().get(0).getData());
+
+        CollageActivity collage = screens.open(Robolectric.buildActivity(CollageActivity.class, started));
+        ViewGroup menus = collage.findViewById(R.id.editor_container);
+        ShopActivityTest.waitFor(() -> "Circles".equals(shownStickerGroup(menus)));
+    }
+
+    /** The group that the sticker menu shows, once it lists the built-in groups too; else null. */
+    private static String shownStickerGroup(ViewGroup menus) {
+        ViewPager2 pager = menus.findViewById(R.id.view_pager);
+        List<ResourceBean.GroupBean> groups = pager == null ? null : ((StickerGroupAdapter) pager.getAdapter()).groups;
+        if (groups == null || groups.stream().noneMatch(group -> group.getLocalStickerGroup() != null)) {
+            return null;
+        }
+        return groups.get(pager.getCurrentItem()).getGroup_name();
     }
 }
