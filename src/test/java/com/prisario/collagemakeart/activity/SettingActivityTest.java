@@ -138,6 +138,8 @@ public class SettingActivityTest {
         assertTrue(settings.isUseEnglishLanguage());
         assertEquals(Locale.ENGLISH, activity.getResources().getConfiguration().getLocales().get(0));
         LocaleManager.setLocaleProvider(null);
+        // The settings outlive the test: the next start would apply English.
+        settings.setUseEnglishLanguage(false);
     }
 
     @Test

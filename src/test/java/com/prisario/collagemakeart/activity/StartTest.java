@@ -40,6 +40,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import download.ResourcePaths;
+import editor.util.AppSettings;
 import mediastore.MediaStoreSeed;
 import preference.BaseSettings;
 import preference.PreferenceStore;
@@ -132,6 +133,7 @@ public class StartTest {
         RuntimeEnvironment.setQualifiers("fr");
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(Locale.ENGLISH, startHome().getResources().getConfiguration().getLocales().get(0));
+        AppSettings.getInstance().setUseEnglishLanguage(false);
     }
 
     /** The launcher's splash, past its 1.5 s, opens the home screen and closes. */
