@@ -24,6 +24,11 @@ import com.lb.library.AppContextHolder;
 import com.lb.library.ClickGuardTest;
 import com.prisario.collagemakeart.R;
 import com.prisario.feedback.activity.ActivityFeedback;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
+import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.manager.FilterManager;
+import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.privacy.PrivacyPolicyActivity;
 import com.prisario.purchase.activity.ActivityBillingPurchase;
 import com.prisario.purchase.activity.ActivitySubscriptionManager;
@@ -35,15 +40,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import editor.util.AppSettings;
 import locale.LocaleManager;
@@ -159,6 +168,39 @@ public class SettingActivityTest {
         assertEquals(Intent.ACTION_VIEW, more.getAction());
         assertEquals("market", more.getData().getScheme());
         idle();
+    }
+
+    @Test
+    public void darkAppearanceReachesHomeThePickerAndAnEditorAndLightBringsThemBack() throws Exception {
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        openDialog(settings.get(), res.Ids.setting_appearance).findViewById(R.id.btn_appearance_2).performClick();
+        idle();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ClickGuardTest.passInterval();
+        home.get().findViewById(R.id.iv_main_collage).performClick();
+        ActivityController<PhotoSelectActivity> picker = Robolectric.buildActivity(PhotoSelectActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ActivityController<PhotoEditorActivity> editor = Robolectric.buildActivity(PhotoEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class).putExtra(
+                        FilterManager.EXTRA_EDITOR_PARAMS, new EditorParams().setPhotoPath(photo.getAbsolutePath()))).setup();
+        BaseActivity[] screens = {home.get(), picker.get(), editor.get()};
+        TextView count = picker.get().findViewById(R.id.tv_select_count);
+        for (BaseActivity screen : screens) {
+            assertEquals(0xff1a1a1d, ((ColorDrawable) screen.getContentView().getBackground()).getColor());
+        }
+        assertEquals(0xffffffff, count.getCurrentTextColor());
+
+        openDialog(settings.get(), res.Ids.setting_appearance).findViewById(R.id.btn_appearance_1).performClick();
+        idle();
+        for (BaseActivity screen : screens) {
+            assertEquals(0xfff2f2f2, ((ColorDrawable) screen.getContentView().getBackground()).getColor());
+        }
+        assertEquals(0xff43455c, count.getCurrentTextColor());
+        for (ActivityController<?> screen : List.of(editor, picker, home, settings)) {
+            screen.pause().stop().destroy();
+        }
     }
 
     private static View openDialog(SettingActivity activity, int rowId) {
