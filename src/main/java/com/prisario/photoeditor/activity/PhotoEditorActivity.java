@@ -284,9 +284,18 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         }
     }
 
+    /** The picture shows fitted into its area; its container, and the sticker layer in it, take its size. */
     private void setCurrentBitmap(Bitmap bitmap) {
         currentBitmap = bitmap;
         imageView.setImageBitmap(bitmap);
+        View area = (View) centerView.getParent();
+        area.post(() -> {
+            float scale = Math.min(area.getWidth() / (float) bitmap.getWidth(), area.getHeight() / (float) bitmap.getHeight());
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) centerView.getLayoutParams();
+            layoutParams.width = Math.round(bitmap.getWidth() * scale);
+            layoutParams.height = Math.round(bitmap.getHeight() * scale);
+            centerView.setLayoutParams(layoutParams);
+        });
     }
 
     /** The frame over the picture, or null. */

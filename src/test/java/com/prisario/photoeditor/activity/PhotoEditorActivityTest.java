@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -298,15 +299,19 @@ public class PhotoEditorActivityTest {
         await(() -> page.findViewHolderForAdapterPosition(1)).itemView.performClick();
         await(() -> stickerView.getStickerCount() == 1);
         activity.onBackPressed();
+        // The sticker layer is the fitted picture's size; the sticker is dragged to its upper left.
+        assertEquals(1f, stickerView.getWidth() / (float) stickerView.getHeight(), 0.01f);
+        dragCurrentSticker(stickerView, 0.25f, 0.35f);
 
-        // Text: typed in the text field.
+        // Text: typed in the text field, then dragged to the lower left.
         activity.findViewById(R.id.photo_editor_tool_text).performClick();
         ((EditText) activity.findViewById(R.id.editor_text_edit)).setText("Hello");
         activity.findViewById(R.id.editor_text_ok_btn).performClick();
         assertEquals(2, stickerView.getStickerCount());
+        dragCurrentSticker(stickerView, 0.25f, 0.65f);
 
         // Save: a square picture with the frame's colour at its edge, the background colour inside
-        // the frame above the photo, and the stickers over the photo.
+        // the frame above the photo, and the stickers over the photo's left half only.
         activity.findViewById(R.id.photo_editor_save).performClick();
         File[] saved = await(() -> {
             File[] files = new File(AppSettings.getInstance().getStoragePath()).listFiles();
@@ -319,6 +324,11 @@ public class PhotoEditorActivityTest {
         assertColour(blue, picture.getPixel(side / 2, side * 12 / 100));
         assertColour(blue, picture.getPixel(side / 2, side * 88 / 100));
         assertTrue(differs(fitted, picture, side * 2 / 3));
+        for (int y = side / 5; y < side * 4 / 5; y += 8) {
+            for (int x = side * 11 / 20; x < side * 9 / 10; x += 8) {
+                assertColour(fitted.getPixel(x, y), picture.getPixel(x, y));
+            }
+        }
     }
 
     @Test
@@ -409,12 +419,22 @@ public class PhotoEditorActivityTest {
     }
 
     private static void stroke(View view, float x0, float y, float x1) {
+        drag(view, x0, y, x1, y);
+    }
+
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
         long downTime = SystemClock.uptimeMillis();
-        touch(view, downTime, MotionEvent.ACTION_DOWN, x0, y);
+        touch(view, downTime, MotionEvent.ACTION_DOWN, x0, y0);
         for (int i = 1; i <= 10; i++) {
-            touch(view, downTime, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10f, y);
+            touch(view, downTime, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10f, y0 + (y1 - y0) * i / 10f);
         }
-        touch(view, downTime, MotionEvent.ACTION_UP, x1, y);
+        touch(view, downTime, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    /** Drags the selected sticker by its centre to the given fractions of the sticker layer. */
+    private static void dragCurrentSticker(StickerView stickerView, float x, float y) {
+        PointF centre = stickerView.getCurrentSticker().getMappedCenterPoint();
+        drag(stickerView, centre.x, centre.y, stickerView.getWidth() * x, stickerView.getHeight() * y);
     }
 
     private static void touch(View view, long downTime, int action, float x, float y) {
