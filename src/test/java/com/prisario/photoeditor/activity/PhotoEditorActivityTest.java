@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -235,6 +237,7 @@ public class PhotoEditorActivityTest {
         Bitmap original = activity.getCurrentBitmap();
         DrawFragment draw = openTool(R.id.photo_editor_tool_draw, DrawFragment.class);
         View drawView = draw.getView().findViewById(R.id.drawView);
+        assertFalse(draw.getView().findViewById(R.id.doodlePenPreview).isShown());
         stroke(drawView, drawView.getWidth() * 0.2f, drawView.getHeight() * 0.25f, drawView.getWidth() * 0.8f);
         awaitBackground();
         await(() -> draw.getView().findViewById(R.id.btn_undo).isEnabled());
@@ -383,9 +386,12 @@ public class PhotoEditorActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.photo_editor_fragment_container);
     }
 
+    /** Opens a tool, which covers the editor with its opaque background. */
     private <T extends Fragment> T openTool(int toolId, Class<T> type) throws Exception {
         activity.findViewById(toolId).performClick();
-        return type.cast(await(() -> type.isInstance(tool()) && tool().getView() != null ? tool() : null));
+        T tool = type.cast(await(() -> type.isInstance(tool()) && tool().getView() != null ? tool() : null));
+        assertEquals(255, Color.alpha(((ColorDrawable) tool.getView().getBackground()).getColor()));
+        return tool;
     }
 
     /**
