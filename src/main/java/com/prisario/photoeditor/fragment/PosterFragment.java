@@ -212,7 +212,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
             layoutParams.height = (int) (contentView.getWidth() / bitmapRatio);
         }
         posterView.setLayoutParams(layoutParams);
-        posterView.setBitmaps(mCurrentBitmap, overlayBitmap);
+        posterView.setBitmaps(mCurrentBitmap, template, overlayBitmap);
     }
 
     public TemplateBean.Template getCurrentTemplate() {
@@ -240,7 +240,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
                         layoutParams.height = (int) (contentView.getWidth() / bitmapRatio);
                     }
                     posterView.setLayoutParams(layoutParams);
-                    posterView.setBitmaps(mCurrentBitmap, null);
+                    posterView.setBitmaps(mCurrentBitmap, null, null);
                 } else {
                     setTemplate(currentTemplate);
                 }

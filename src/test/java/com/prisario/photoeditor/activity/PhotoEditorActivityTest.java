@@ -24,12 +24,14 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.evlalor.StickerView;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.adapter.EditorFrameAdapter;
 import com.prisario.photoeditor.entity.RatioEntity;
+import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.fragment.CutoutFragment;
 import com.prisario.photoeditor.fragment.DecorateFragment;
@@ -38,9 +40,11 @@ import com.prisario.photoeditor.fragment.FitFragment;
 import com.prisario.photoeditor.fragment.FrameFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
+import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.ui.template.poster.PosterPagerItem;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.cutout.CutoutView;
 import com.welmerix.crop.CropConfig;
@@ -58,6 +62,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -71,11 +76,13 @@ import palette.ColorManager;
 import preference.BaseSettings;
 import preference.PreferenceStore;
 import server.ResourceServer;
+import util.ZipUtil;
 
 /**
  * The photo editor on a picked photo: its crop, mirror and mosaic tools, then draw, cut-out, fit,
  * frame, sticker and text one after another, saving and sharing, and the crop and edit of a
- * collage cell and the cut-out for a sticker handing their files back.
+ * collage cell and the cut-out for a sticker handing their files back, and a decoration and a
+ * poster template from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -335,7 +342,7 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
-    public void decorationDownloadedInTheToolGoesOnThePicture() throws Exception {
+    public void decorationAndPosterDownloadedInTheirToolsGoOnThePicture() throws Exception {
         ResourceServer server = ResourceServer.start(new File(ResourceServer.DEFAULT_DATA));
         try {
             new BaseSettings(new PreferenceStore()).putString(ResourcePaths.KEY_SERVER_BASE_URL, server.getBaseUrl());
@@ -359,6 +366,36 @@ public class PhotoEditorActivityTest {
             decorate.getView().findViewById(R.id.btn_save).performClick();
             await(() -> tool() == null && !activity.isProcessing());
             assertTrue(differs(original, activity.getCurrentBitmap(), original.getHeight()));
+
+            // Poster: the first template (one photo place inside a border) is downloaded, then
+            // picked; its preview lies above the type tabs, and the saved poster has the photo's
+            // whole height in the place (the photo's green runs from 0 at its top to 255).
+            PosterFragment poster = openTool(R.id.photo_editor_tool_poster, PosterFragment.class);
+            ViewPager pages = poster.getView().findViewById(R.id.view_pager);
+            RecyclerView templates = await(() -> {
+                RecyclerView list = pages.findViewById(R.id.recycler_view);
+                return list != null && list.findViewHolderForAdapterPosition(0) != null ? list : null;
+            });
+            templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+            TemplateBean.Template card = ((PosterPagerItem.TemplateAdapter) templates.getAdapter()).templates.get(0);
+            await(() -> ZipUtil.isUnzipped(card.getSavePath(), card.getUnzipPath()));
+            templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+            View preview = poster.getView().findViewById(R.id.poster_view);
+            await(() -> preview.isShown() && Math.abs(preview.getHeight() * 3 - preview.getWidth() * 4) < 4);
+            int[] previewAt = new int[2];
+            int[] tabsAt = new int[2];
+            preview.getLocationOnScreen(previewAt);
+            poster.getView().findViewById(R.id.rv_type).getLocationOnScreen(tabsAt);
+            assertTrue(previewAt[1] + preview.getHeight() <= tabsAt[1]);
+            poster.getView().findViewById(R.id.save).performClick();
+            await(() -> tool() == null && !activity.isProcessing());
+            Bitmap posterPicture = activity.getCurrentBitmap();
+            List<?> place = (List<?>) card.getLocation().get(0);
+            float top = ((Number) place.get(1)).floatValue() * posterPicture.getHeight();
+            float bottom = top + ((Number) place.get(3)).floatValue() * posterPicture.getHeight();
+            int x = posterPicture.getWidth() / 2;
+            assertEquals(0, Color.green(posterPicture.getPixel(x, Math.round(top) + 6)), 8);
+            assertEquals(255, Color.green(posterPicture.getPixel(x, Math.round(bottom) - 6)), 8);
         } finally {
             server.stop();
         }

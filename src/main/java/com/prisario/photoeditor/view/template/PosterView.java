@@ -6,17 +6,22 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.prisario.photoeditor.entity.TemplateBean;
+
 /**
- * The photo editor's poster: the picture fills the view (centre crop) and a template's frame
- * picture, if any, lies over it at the view's size.
+ * The photo editor's poster: the picture fills the template's photo place (centre crop; the whole
+ * view without a template) and the template's frame picture, if any, lies over it at the view's size.
  */
 public class PosterView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private Bitmap bitmap;
     private Bitmap frameBitmap;
+    /** The photo's place as fractions of the poster. */
+    private RectF place = new RectF(0, 0, 1, 1);
 
     public PosterView(Context context) {
         super(context);
@@ -26,10 +31,11 @@ public class PosterView extends View {
         super(context, attrs);
     }
 
-    /** The picture, and the frame picture over it (null: none). */
-    public void setBitmaps(Bitmap bitmap, Bitmap frameBitmap) {
+    /** The picture, and the template (null: none) with its frame picture over it. */
+    public void setBitmaps(Bitmap bitmap, TemplateBean.Template template, Bitmap frameBitmap) {
         this.bitmap = bitmap;
         this.frameBitmap = frameBitmap;
+        place = template == null ? new RectF(0, 0, 1, 1) : TemplateViewGroup.toRect(template.getLocation().get(0));
         invalidate();
     }
 
@@ -41,11 +47,15 @@ public class PosterView extends View {
 
     private void drawPoster(Canvas canvas, int width, int height) {
         if (bitmap != null && width > 0 && height > 0) {
-            float fill = Math.max(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
+            RectF target = new RectF(place.left * width, place.top * height, place.right * width, place.bottom * height);
+            float fill = Math.max(target.width() / bitmap.getWidth(), target.height() / bitmap.getHeight());
             Matrix matrix = new Matrix();
             matrix.postScale(fill, fill);
-            matrix.postTranslate((width - bitmap.getWidth() * fill) / 2f, (height - bitmap.getHeight() * fill) / 2f);
+            matrix.postTranslate(target.centerX() - bitmap.getWidth() * fill / 2f, target.centerY() - bitmap.getHeight() * fill / 2f);
+            canvas.save();
+            canvas.clipRect(target);
             canvas.drawBitmap(bitmap, matrix, paint);
+            canvas.restore();
         }
         if (frameBitmap != null) {
             canvas.drawBitmap(frameBitmap, null, new Rect(0, 0, width, height), paint);
