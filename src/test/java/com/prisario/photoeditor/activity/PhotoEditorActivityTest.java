@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -17,6 +18,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.PointF;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.evlalor.StickerView;
@@ -35,6 +39,7 @@ import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.adapter.EditorFrameAdapter;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.BlurFragment;
+import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.fragment.CutoutFragment;
 import com.prisario.photoeditor.fragment.DecorateFragment;
@@ -44,9 +49,11 @@ import com.prisario.photoeditor.fragment.FrameFragment;
 import com.prisario.photoeditor.fragment.HDRFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
+import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.ui.template.poster.PosterPagerItem;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.cutout.CutoutView;
 import com.welmerix.crop.CropConfig;
@@ -67,6 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -83,11 +91,13 @@ import palette.ColorManager;
 import preference.BaseSettings;
 import preference.PreferenceStore;
 import server.ResourceServer;
+import util.ZipUtil;
 
 /**
  * The photo editor on a picked photo: its crop, mirror and mosaic tools, then draw, cut-out, fit,
  * frame, sticker and text one after another, saving and sharing, and the crop and edit of a
- * collage cell and the cut-out for a sticker handing their files back.
+ * collage cell and the cut-out for a sticker handing their files back, and a decoration and a
+ * poster template from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -249,6 +259,7 @@ public class PhotoEditorActivityTest {
         Bitmap original = activity.getCurrentBitmap();
         DrawFragment draw = openTool(R.id.photo_editor_tool_draw, DrawFragment.class);
         View drawView = draw.getView().findViewById(R.id.drawView);
+        assertFalse(draw.getView().findViewById(R.id.doodlePenPreview).isShown());
         stroke(drawView, drawView.getWidth() * 0.2f, drawView.getHeight() * 0.25f, drawView.getWidth() * 0.8f);
         awaitBackground();
         await(() -> draw.getView().findViewById(R.id.btn_undo).isEnabled());
@@ -313,15 +324,19 @@ public class PhotoEditorActivityTest {
         await(() -> page.findViewHolderForAdapterPosition(1)).itemView.performClick();
         await(() -> stickerView.getStickerCount() == 1);
         activity.onBackPressed();
+        // The sticker layer is the fitted picture's size; the sticker is dragged to its upper left.
+        assertEquals(1f, stickerView.getWidth() / (float) stickerView.getHeight(), 0.01f);
+        dragCurrentSticker(stickerView, 0.25f, 0.35f);
 
-        // Text: typed in the text field.
+        // Text: typed in the text field, then dragged to the lower left.
         activity.findViewById(R.id.photo_editor_tool_text).performClick();
         ((EditText) activity.findViewById(R.id.editor_text_edit)).setText("Hello");
         activity.findViewById(R.id.editor_text_ok_btn).performClick();
         assertEquals(2, stickerView.getStickerCount());
+        dragCurrentSticker(stickerView, 0.25f, 0.65f);
 
         // Save: a square picture with the frame's colour at its edge, the background colour inside
-        // the frame above the photo, and the stickers over the photo.
+        // the frame above the photo, and the stickers over the photo's left half only.
         activity.findViewById(R.id.photo_editor_save).performClick();
         File[] saved = await(() -> {
             File[] files = new File(AppSettings.getInstance().getStoragePath()).listFiles();
@@ -334,10 +349,15 @@ public class PhotoEditorActivityTest {
         assertColour(blue, picture.getPixel(side / 2, side * 12 / 100));
         assertColour(blue, picture.getPixel(side / 2, side * 88 / 100));
         assertTrue(differs(fitted, picture, side * 2 / 3));
+        for (int y = side / 5; y < side * 4 / 5; y += 8) {
+            for (int x = side * 11 / 20; x < side * 9 / 10; x += 8) {
+                assertColour(fitted.getPixel(x, y), picture.getPixel(x, y));
+            }
+        }
     }
 
     @Test
-    public void decorationDownloadedInTheToolGoesOnThePicture() throws Exception {
+    public void decorationAndPosterDownloadedInTheirToolsGoOnThePicture() throws Exception {
         ResourceServer server = ResourceServer.start(new File(ResourceServer.DEFAULT_DATA));
         try {
             new BaseSettings(new PreferenceStore()).putString(ResourcePaths.KEY_SERVER_BASE_URL, server.getBaseUrl());
@@ -361,6 +381,36 @@ public class PhotoEditorActivityTest {
             decorate.getView().findViewById(R.id.btn_save).performClick();
             await(() -> tool() == null && !activity.isProcessing());
             assertTrue(differs(original, activity.getCurrentBitmap(), original.getHeight()));
+
+            // Poster: the first template (one photo place inside a border) is downloaded, then
+            // picked; its preview lies above the type tabs, and the saved poster has the photo's
+            // whole height in the place (the photo's green runs from 0 at its top to 255).
+            PosterFragment poster = openTool(R.id.photo_editor_tool_poster, PosterFragment.class);
+            ViewPager pages = poster.getView().findViewById(R.id.view_pager);
+            RecyclerView templates = await(() -> {
+                RecyclerView list = pages.findViewById(R.id.recycler_view);
+                return list != null && list.findViewHolderForAdapterPosition(0) != null ? list : null;
+            });
+            templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+            TemplateBean.Template card = ((PosterPagerItem.TemplateAdapter) templates.getAdapter()).templates.get(0);
+            await(() -> ZipUtil.isUnzipped(card.getSavePath(), card.getUnzipPath()));
+            templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+            View preview = poster.getView().findViewById(R.id.poster_view);
+            await(() -> preview.isShown() && Math.abs(preview.getHeight() * 3 - preview.getWidth() * 4) < 4);
+            int[] previewAt = new int[2];
+            int[] tabsAt = new int[2];
+            preview.getLocationOnScreen(previewAt);
+            poster.getView().findViewById(R.id.rv_type).getLocationOnScreen(tabsAt);
+            assertTrue(previewAt[1] + preview.getHeight() <= tabsAt[1]);
+            poster.getView().findViewById(R.id.save).performClick();
+            await(() -> tool() == null && !activity.isProcessing());
+            Bitmap posterPicture = activity.getCurrentBitmap();
+            List<?> place = (List<?>) card.getLocation().get(0);
+            float top = ((Number) place.get(1)).floatValue() * posterPicture.getHeight();
+            float bottom = top + ((Number) place.get(3)).floatValue() * posterPicture.getHeight();
+            int x = posterPicture.getWidth() / 2;
+            assertEquals(0, Color.green(posterPicture.getPixel(x, Math.round(top) + 6)), 8);
+            assertEquals(255, Color.green(posterPicture.getPixel(x, Math.round(bottom) - 6)), 8);
         } finally {
             server.stop();
         }
@@ -460,9 +510,12 @@ public class PhotoEditorActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.photo_editor_fragment_container);
     }
 
+    /** Opens a tool, which covers the editor with its opaque background. */
     private <T extends Fragment> T openTool(int toolId, Class<T> type) throws Exception {
         activity.findViewById(toolId).performClick();
-        return type.cast(await(() -> type.isInstance(tool()) && tool().getView() != null ? tool() : null));
+        T tool = type.cast(await(() -> type.isInstance(tool()) && tool().getView() != null ? tool() : null));
+        assertEquals(255, Color.alpha(((ColorDrawable) tool.getView().getBackground()).getColor()));
+        return tool;
     }
 
     /**
@@ -496,12 +549,22 @@ public class PhotoEditorActivityTest {
     }
 
     private static void stroke(View view, float x0, float y, float x1) {
+        drag(view, x0, y, x1, y);
+    }
+
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
         long downTime = SystemClock.uptimeMillis();
-        touch(view, downTime, MotionEvent.ACTION_DOWN, x0, y);
+        touch(view, downTime, MotionEvent.ACTION_DOWN, x0, y0);
         for (int i = 1; i <= 10; i++) {
-            touch(view, downTime, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10f, y);
+            touch(view, downTime, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10f, y0 + (y1 - y0) * i / 10f);
         }
-        touch(view, downTime, MotionEvent.ACTION_UP, x1, y);
+        touch(view, downTime, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    /** Drags the selected sticker by its centre to the given fractions of the sticker layer. */
+    private static void dragCurrentSticker(StickerView stickerView, float x, float y) {
+        PointF centre = stickerView.getCurrentSticker().getMappedCenterPoint();
+        drag(stickerView, centre.x, centre.y, stickerView.getWidth() * x, stickerView.getHeight() * y);
     }
 
     private static void touch(View view, long downTime, int action, float x, float y) {
