@@ -9,8 +9,10 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -158,5 +160,15 @@ public class DraftActivityTest {
         dialogView(DialogDraftDelete.class).findViewById(R.id.delete).performClick();
         assertEquals(List.of(), shownNames());
         assertEquals(List.of(), storedNames());
+
+        // The bar shows its title and the back arrow that closes the screen.
+        Toolbar toolbar = activity.findViewById(R.id.draft_toolbar);
+        assertEquals(activity.getString(R.string.home_drafts), toolbar.getTitle().toString());
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                seen(toolbar.getChildAt(i)).performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
     }
 }
