@@ -180,7 +180,7 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
         });
 
         // A null photo means the selection was cleared, so the open menu is hidden. If the filter
-        // menu is current it stays open for the newly selected photo; otherwise the single-edit
+        // menu is shown it stays open for the newly selected photo; otherwise the single-edit
         // menu opens.
         stitchView.setOperateListener(new StitchOperateListener() {
             @Override
@@ -191,7 +191,7 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
                     if (stitchSingleEditMenu == null) {
                         stitchSingleEditMenu = new StitchSingleEditMenu(StitchActivity.this, stitchView);
                     }
-                    if (menuManager.isCurrentMenu(stitchFilterMenu)) {
+                    if (menuManager.isMenuShowing(stitchFilterMenu)) {
                         menuManager.showMenu(stitchFilterMenu);
                     } else {
                         menuManager.showMenu(stitchSingleEditMenu);
