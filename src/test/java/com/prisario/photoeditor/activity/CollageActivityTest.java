@@ -2,6 +2,7 @@ package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -178,14 +179,14 @@ public class CollageActivityTest {
         // The text field: committed empty it adds nothing; with a text, a text sticker.
         StickerView stickers = activity.findViewById(R.id.collage_sticker);
         navigate(2);
-        keyboard(true);
-        keyboard(false);
+        EditorTests.keyboard(activity, true);
+        EditorTests.keyboard(activity, false);
         assertEquals(0, stickers.getStickerCount());
         navigate(2);
-        keyboard(true);
+        EditorTests.keyboard(activity, true);
         ((EditText) activity.findViewById(R.id.editor_text_edit)).setText("Hello");
         activity.findViewById(R.id.editor_text_ok_btn).performClick();
-        keyboard(false);
+        EditorTests.keyboard(activity, false);
         assertEquals("Hello", ((TextSticker) stickers.getStickers().get(0)).getText());
         back();
         // Black from the background strip.
@@ -247,6 +248,81 @@ public class CollageActivityTest {
         waitFor(() -> bg.getBgObject() instanceof Bitmap);
     }
 
+    /**
+     * Each item of the bottom bar and of a tapped cell's bar, scrolled to, opens on screen (a
+     * panel, the text field, the add popup, the editor and crop screens) and back closes it.
+     */
+    @Test
+    public void eachItemOpensOnScreenAndBackClosesIt() throws Exception {
+        waitFor(() -> activity.findViewById(R.id.template_rv_v1) != null);
+        back();
+        ViewGroup navigation = activity.findViewById(R.id.main_navigation);
+        for (int i = 0; i < navigation.getChildCount(); i++) {
+            int tag = (int) navigation.getChildAt(i).getTag();
+            EditorTests.click(navigation.getChildAt(i));
+            if (tag == 2) {
+                EditorTests.keyboard(activity, true);
+                assertTrue(activity.findViewById(R.id.editor_text_edit).isShown());
+                EditorTests.keyboard(activity, false);
+            } else if (tag == 6) {
+                PopupWindow add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                EditorTests.assertOnScreen(add.getContentView());
+                add.dismiss();
+            } else {
+                EditorTests.assertOnScreenAndBackCloses(activity);
+            }
+            assertNull(EditorTests.panelInFront(activity));
+        }
+        // Swap (tag 0) waits for a second cell; delete (tag 11) takes the cell away.
+        List<CollageArea> areas = collageView.getCollageLayout().getAreas();
+        tap(areas.get(0).getRect());
+        ViewGroup single = activity.findViewById(R.id.navigation_layout);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < single.getChildCount(); i++) {
+            if (!single.isShown()) {
+                tap(areas.get(0).getRect());
+            }
+            int tag = (int) single.getChildAt(i).getTag();
+            EditorTests.click(single.getChildAt(i));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                opened.add(started.getComponent().getClassName());
+            }
+            if (tag == 0) {
+                tap(areas.get(1).getRect());
+            } else if (tag != 11) {
+                EditorTests.assertOnScreenAndBackCloses(activity);
+            }
+            assertNull(EditorTests.panelInFront(activity));
+        }
+        assertEquals(List.of(PhotoEditorActivity.class.getName(), CropActivity.class.getName()), opened);
+        assertEquals(2, collageView.getCollagePhotos().size());
+    }
+
+    /** The draw tool's stroke, kept with OK, is in the saved picture in the pen's colour. */
+    @Test
+    public void theDrawToolsStrokeIsInTheSavedPicture() throws Exception {
+        waitFor(() -> activity.findViewById(R.id.template_rv_v1) != null);
+        back();
+        navigate(4);
+        // A stroke across the middle of the drawing layer.
+        View layer = activity.findViewById(R.id.collage_draw_view);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now, action, layer.getWidth() * (0.1f + 0.08f * i), layer.getHeight() / 2f, 0);
+            layer.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        EditorTests.click(activity.findViewById(R.id.confirm));
+        assertNull(EditorTests.panelInFront(activity));
+        EditorTests.click(activity.findViewById(R.id.collage_save));
+        EditorTests.savedBounds();
+        Bitmap saved = BitmapFactory.decodeFile(new File(AppSettings.getInstance().getStoragePath()).listFiles()[0].getPath());
+        int pen = ((ColorEntity) ColorManager.getInstance(activity).getColors().get(5)).getColor0();
+        CollageBgViewTest.assertNear(pen, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
     private static List<String> photoSizes(CollageView view) {
         List<String> sizes = new ArrayList<>();
         for (CollagePhoto photo : view.getCollagePhotos()) {
@@ -274,18 +350,6 @@ public class CollageActivityTest {
             }
         }
         idle();
-    }
-
-    /**
-     * The soft keyboard as the window's layout shows it: the window reaching below the visible
-     * frame while it is up.
-     */
-    private void keyboard(boolean shown) {
-        View decor = activity.getWindow().getDecorView();
-        Rect frame = new Rect();
-        decor.getWindowVisibleDisplayFrame(frame);
-        decor.setBottom(frame.bottom + (shown ? frame.bottom / 2 : 0));
-        decor.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
     private void tap(RectF rect) {

@@ -1,16 +1,23 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 
 import com.lb.library.AppContextHolder;
 import com.lb.library.ClickGuardTest;
+import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.manager.save.SaveTask;
 
@@ -58,6 +65,71 @@ final class EditorTests {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved[0].getAbsolutePath(), options);
         return options;
+    }
+
+    /**
+     * The soft keyboard as the window's layout shows it: the window reaching below the visible
+     * frame while it is up.
+     */
+    static void keyboard(Activity activity, boolean shown) {
+        View decor = activity.getWindow().getDecorView();
+        Rect frame = new Rect();
+        decor.getWindowVisibleDisplayFrame(frame);
+        decor.setBottom(frame.bottom + (shown ? frame.bottom / 2 : 0));
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
+    /** The item of a bar, scrolled to as a user would, shows whole; it is clicked past ClickGuard. */
+    static void click(View item) {
+        if (item.getParent().getParent() instanceof HorizontalScrollView) {
+            ((View) item.getParent().getParent()).scrollTo(item.getLeft(), 0);
+        }
+        assertOnScreen(item);
+        ClickGuardTest.passInterval();
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The view is shown whole on the screen, with a size. */
+    static void assertOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        assertTrue(view + " at " + at[0] + "," + at[1], view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= screen.widthPixels
+                && at[1] + view.getHeight() <= screen.heightPixels);
+    }
+
+    /**
+     * The panel in front: the view that the last shown container of menu_root, or of the other
+     * containers named, holds; null when none shows.
+     */
+    static View panelInFront(Activity activity, int... others) {
+        List<View> containers = new ArrayList<>();
+        ViewGroup root = activity.findViewById(R.id.menu_root);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            containers.add(root.getChildAt(i));
+        }
+        for (int id : others) {
+            containers.add(activity.findViewById(id));
+        }
+        View front = null;
+        for (View container : containers) {
+            if (container.isShown() && ((ViewGroup) container).getChildCount() > 0) {
+                front = ((ViewGroup) container).getChildAt(0);
+            }
+        }
+        return front;
+    }
+
+    /** The panel in front shows on screen; back (twice at most: a screen over a bar) closes it. */
+    static void assertOnScreenAndBackCloses(Activity activity, int... others) {
+        assertOnScreen(panelInFront(activity, others));
+        for (int back = 0; back < 2 && panelInFront(activity, others) != null; back++) {
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertNull(panelInFront(activity, others));
     }
 
     /** The screens a test opened, closed after it so that none lays out into the next test. */

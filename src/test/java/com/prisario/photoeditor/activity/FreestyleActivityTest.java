@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -158,6 +160,49 @@ public class FreestyleActivityTest {
         }
         assertTrue(names.containsAll(List.of("config", "thumb")));
         assertEquals(3, names.stream().filter(n -> n.startsWith("image_")).count());
+    }
+
+    /**
+     * Each item of the bottom bar and of a tapped piece's bar, scrolled to, opens on screen (a
+     * panel, the text field, the position screen, the editor and crop screens) and back closes it.
+     */
+    @Test
+    public void eachItemOpensOnScreenAndBackClosesIt() throws Exception {
+        activity.hideMenu();
+        ViewGroup navigation = activity.findViewById(R.id.freestyle_navigation_layout);
+        for (int i = 0; i < navigation.getChildCount(); i++) {
+            EditorTests.click(navigation.getChildAt(i));
+            if ((int) navigation.getChildAt(i).getTag() == 0) {
+                // A layout of shapes, whose pieces the single bar's Position moves.
+                clickRow(activity.findViewById(R.id.menu_template_pager_rv), 1);
+                waitFor(() -> !activity.isProcessing());
+            }
+            if ((int) navigation.getChildAt(i).getTag() == 4) {
+                EditorTests.keyboard(activity, true);
+                assertTrue(activity.findViewById(R.id.freestyle_edit_text).isShown());
+                EditorTests.keyboard(activity, false);
+            } else {
+                EditorTests.assertOnScreenAndBackCloses(activity);
+            }
+        }
+        ViewGroup single = null;
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; single == null || i < single.getChildCount(); i++) {
+            if (single == null || !single.isShown()) {
+                PointF center = pieces().get(0).getMappedCenterPoint();
+                touch(MotionEvent.ACTION_DOWN, center.x, center.y);
+                touch(MotionEvent.ACTION_UP, center.x, center.y);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                single = activity.findViewById(R.id.single_navigation);
+            }
+            EditorTests.click(single.getChildAt(i));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                opened.add(started.getComponent().getClassName());
+            }
+            EditorTests.assertOnScreenAndBackCloses(activity, R.id.freestyle_fragment_container);
+        }
+        assertEquals(List.of(PhotoEditorActivity.class.getName(), CropActivity.class.getName()), opened);
     }
 
     private List<FreestyleSticker> pieces() {

@@ -57,6 +57,8 @@ import editor.util.AppSettings;
 public class StitchActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public EditorTests.Screens screens = new EditorTests.Screens();
 
     private StitchActivity activity;
     private StitchView stitchView;
@@ -84,7 +86,7 @@ public class StitchActivityTest {
         StitchParams params = new StitchParams().setPhotos(photos)
                 .setSaveListener(new PhotoSaveListener()).setGoShareDelegate(new GoShareDelegate());
         Intent intent = new Intent(app, StitchActivity.class).putExtra(StitchParams.EXTRA_PARAMS, params);
-        activity = Robolectric.buildActivity(StitchActivity.class, intent).setup().get();
+        activity = screens.open(Robolectric.buildActivity(StitchActivity.class, intent));
         stitchView = activity.findViewById(R.id.stitchView);
         waitFor(() -> stitchView.getPhotos().size() == 3 && !stitchView.isLoadingPhoto()
                 && stitchView.getPhotos().get(2).getBitmap() != null);
@@ -124,6 +126,45 @@ public class StitchActivityTest {
         NavigationLayout single = activity.findViewById(R.id.single_navigation_layout);
         assertNotNull(single);
         clickTag(single, 6);
+        assertEquals(2, stitchView.getPhotos().size());
+    }
+
+    /**
+     * Each item of the bottom bar and of a tapped photo's bar, scrolled to, opens on screen (a
+     * panel, the editor, crop and picker screens; the layout item lays the photos side by side)
+     * and back closes it.
+     */
+    @Test
+    public void eachItemOpensOnScreenAndBackClosesIt() throws Exception {
+        NavigationLayout navigation = activity.findViewById(R.id.navigation);
+        for (int i = 0; i < navigation.getChildCount(); i++) {
+            EditorTests.click(navigation.getChildAt(i));
+            if ((int) navigation.getChildAt(i).getTag() == 0) {
+                assertEquals(0, stitchView.getOrientation());
+            } else {
+                EditorTests.assertOnScreenAndBackCloses(activity);
+            }
+        }
+        // Delete (tag 6) takes the photo away and closes the bar.
+        NavigationLayout single = null;
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; single == null || i < single.getChildCount(); i++) {
+            if (single == null || !single.isShown()) {
+                android.graphics.Rect rect = stitchView.getPhotos().get(0).getShowRect();
+                tap(rect.centerX() - stitchView.getScrollX(), rect.centerY());
+                single = activity.findViewById(R.id.single_navigation_layout);
+            }
+            EditorTests.click(single.getChildAt(i));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                opened.add(started.getComponent().getClassName());
+            }
+            if ((int) single.getChildAt(i).getTag() != 6) {
+                EditorTests.assertOnScreenAndBackCloses(activity);
+            }
+        }
+        assertEquals(List.of(PhotoEditorActivity.class.getName(), CropActivity.class.getName(),
+                PhotoSelectActivity.class.getName()), opened);
         assertEquals(2, stitchView.getPhotos().size());
     }
 
