@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.lb.library.AppContextHolder;
 import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
@@ -125,11 +128,25 @@ final class EditorTests {
     /** The panel in front shows on screen; back (twice at most: a screen over a bar) closes it. */
     static void assertOnScreenAndBackCloses(Activity activity, int... others) {
         assertOnScreen(panelInFront(activity, others));
+        assertButtonsOnScreen(panelInFront(activity, others));
         for (int back = 0; back < 2 && panelInFront(activity, others) != null; back++) {
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertNull(panelInFront(activity, others));
+    }
+
+    /** Each shown button of the view, outside its scrolling lists and pages, shows whole on screen. */
+    private static void assertButtonsOnScreen(View view) {
+        if (view.isShown() && view.hasOnClickListeners()) {
+            assertOnScreen(view);
+        }
+        if (view instanceof ViewGroup && !(view instanceof RecyclerView || view instanceof HorizontalScrollView
+                || view instanceof ViewPager)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertButtonsOnScreen(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The screens a test opened, closed after it so that none lays out into the next test. */
