@@ -46,20 +46,24 @@ public final class BackgroundLoader {
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final Object result = client.loadDataInBackgroundThread(param);
-                // The load asked before this one was queued first, so it is running or done.
-                if (previous != null) {
-                    previous.acquireUninterruptibly();
-                }
-                MAIN.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!client.isLoadCancelled()) {
-                            client.onDataLoaded(param, result);
-                        }
+                // The next load of this client waits for this one, so it goes on even if this throws.
+                try {
+                    final Object result = client.loadDataInBackgroundThread(param);
+                    // The load asked before this one was queued first, so it is running or done.
+                    if (previous != null) {
+                        previous.acquireUninterruptibly();
                     }
-                });
-                posted.release();
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!client.isLoadCancelled()) {
+                                client.onDataLoaded(param, result);
+                            }
+                        }
+                    });
+                } finally {
+                    posted.release();
+                }
             }
         });
     }
