@@ -209,11 +209,14 @@ public class FilterConfig {
 
     /**
      * The poster editor's actions on one photo place, typed as TemplateSingleEditMenu dispatches
-     * them: replace (9), crop (8), edit (1), rotate (0), flips (2, 3), moves (4 to 7).
+     * them: replace (9), crop (8), edit (1), filter, adjust and glitch (103-105, the filter panel
+     * with that one page), rotate (0), flips (2, 3), moves (4 to 7).
      */
     public List<EffectGroup> getTemplateSingleEditItems() {
         return Arrays.asList(new EffectGroup(9, 0, R.string.template_replace), new EffectGroup(8, 0, R.string.template_crop),
-                new EffectGroup(1, 0, R.string.template_edit), new EffectGroup(0, 0, R.string.template_rotate),
+                new EffectGroup(1, 0, R.string.template_edit), new EffectGroup(103, 0, R.string.filter),
+                new EffectGroup(104, 0, R.string.adjust), new EffectGroup(105, 0, R.string.glitch),
+                new EffectGroup(0, 0, R.string.template_rotate),
                 new EffectGroup(2, 0, R.string.template_flip_vertical), new EffectGroup(3, 0, R.string.template_flip_horizontal),
                 new EffectGroup(4, 0, R.string.template_move_left), new EffectGroup(5, 0, R.string.template_move_right),
                 new EffectGroup(6, 0, R.string.template_move_up), new EffectGroup(7, 0, R.string.template_move_down));

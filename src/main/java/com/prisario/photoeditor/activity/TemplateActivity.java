@@ -37,6 +37,7 @@ import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.base.MenuPanel;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
+import com.prisario.photoeditor.ui.template.TemplateFilterMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleEditMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleRotateMenu;
 import com.prisario.photoeditor.view.ColorPickerView;
@@ -49,6 +50,8 @@ import org.greenrobot.eventbus.Subscribe;
 import java.io.File;
 
 import bitmaputil.ViewBitmapUtils;
+import download.DownloadListener;
+import download.DownloadManager;
 import editor.util.AppSettings;
 import editor.util.ImageLoader;
 import event.SelectedStickerEvent;
@@ -84,6 +87,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     private TemplateSingleRotateMenu singleRotateMenu;
     private StickerMenu stickerMenu;
     private TextMenu textMenu;
+    private TemplateFilterMenu filterMenu;
 
     public static void openActivity(Activity activity, int requestCode, PosterParams params) {
         Intent intent = new Intent(activity, TemplateActivity.class);
@@ -121,8 +125,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         templateSpace = view.findViewById(R.id.template_space);
         templateViewGroup = view.findViewById(R.id.template_view_group);
         templateViewGroup.setOperateListener(this);
-        templateViewGroup.setTemplate(template,
-                BitmapFactory.decodeFile(template.getUnzipPath() + File.separator + "frame"));
+        loadTemplate();
         colorPickerView = view.findViewById(R.id.template_color_picker);
         colorPickerView.setOnColorPickerChangeListener(this);
         mStickerView = view.findViewById(R.id.template_sticker);
@@ -150,7 +153,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
             @Override
             public void onPanelHidden(MenuPanel panel) {
                 // A closed single-place menu lets the place go.
-                if (panel == singleEditMenu || panel == singleRotateMenu) {
+                if (panel == singleEditMenu || panel == singleRotateMenu || panel == filterMenu) {
                     templateViewGroup.setCurrentTemplateView(null);
                 }
             }
@@ -162,6 +165,41 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
                 fitTemplateView();
             }
         });
+    }
+
+    /**
+     * Shows the template once its pack is unzipped; one not downloaded yet (home's template row
+     * opens it at once) is downloaded and unzipped first, as the template list does.
+     */
+    private void loadTemplate() {
+        if (TemplateListActivity.unzip(template)) {
+            showTemplate();
+            return;
+        }
+        DownloadManager.download(template.getDownloadPath(), template.getSavePath(), true, new DownloadListener() {
+            @Override
+            public void onDownloadStart(String key) {
+            }
+
+            @Override
+            public void onDownloadProgress(String key, long current, long total) {
+            }
+
+            @Override
+            public void onDownloadEnd(String key, int result) {
+                if (result == DownloadManager.RESULT_SUCCESS && !isDestroyed()) {
+                    TemplateListActivity.unzip(template);
+                    showTemplate();
+                } else if (result == DownloadManager.RESULT_FAILED) {
+                    DownloadManager.showDownloadError(TemplateActivity.this);
+                }
+            }
+        });
+    }
+
+    private void showTemplate() {
+        templateViewGroup.setTemplate(template,
+                BitmapFactory.decodeFile(template.getUnzipPath() + File.separator + "frame"));
     }
 
     private void fitTemplateView() {
@@ -244,12 +282,13 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         menuManager.showPanel(singleRotateMenu);
     }
 
-    /**
-     * The filter panels (TemplateFilterMenu with its filter, adjust and glitch pages, types 100 to
-     * 105) are not named yet: they wait on FilterManager.getFilterCollection. The place's menu
-     * offers no filter entry till then.
-     */
+    /** The filter panel opened on the page of type (100 to 105) for the picked place. */
     public void showFilterMenu(int type) {
+        if (filterMenu == null) {
+            filterMenu = new TemplateFilterMenu(this, templateViewGroup);
+        }
+        filterMenu.open(type);
+        menuManager.showPanel(filterMenu);
     }
 
     public void hideMenu() {

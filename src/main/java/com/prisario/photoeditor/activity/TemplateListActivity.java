@@ -156,13 +156,17 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
      * does not depend on the editor's classes.
      */
     void openTemplate(TemplateBean.Template template) {
-        if (!ZipUtil.isUnzipped(template.getSavePath(), template.getUnzipPath())) {
-            ZipUtil.unzip(template.getSavePath(), template.getUnzipPath());
-        }
+        unzip(template);
         Intent intent = new Intent();
         intent.setClassName(this, "com.prisario.photoeditor.activity.TemplateActivity");
         intent.putExtra(FilterManager.EXTRA_POSTER_PARAMS, params.setTemplate(template));
         startActivity(intent);
+    }
+
+    /** Unzips the template's downloaded pack where that is not done; false while there is none. */
+    static boolean unzip(TemplateBean.Template template) {
+        return ZipUtil.isUnzipped(template.getSavePath(), template.getUnzipPath())
+                || ZipUtil.unzip(template.getSavePath(), template.getUnzipPath());
     }
 
     private class TemplateAdapter extends RecyclerView.Adapter<TemplateHolder> {

@@ -64,7 +64,7 @@ public class TemplateFilterMenu2 extends BasePagerItem {
     }
 
     private void initView() {
-        mContentView = mActivity.getLayoutInflater().inflate(ResourceIdsSecondary.layoutFilterMenu, null);
+        mContentView = mActivity.getLayoutInflater().inflate(ResourceIdsSecondary.filterPagerLayout, null);
 
         // The seek bar layout lives in the activity, not in this page's content view. Child 0 must
         // be the seek bar and child 1 the value text, or the casts below fail.
