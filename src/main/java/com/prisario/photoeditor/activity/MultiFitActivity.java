@@ -241,7 +241,7 @@ public class MultiFitActivity extends BaseEditorActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        if (menuManager != null && menuManager.dismissMenu()) {
+        if (menuManager != null && menuManager.onBackPressed()) {
             return;
         }
         showExitDialog(false, new ExitDialogListener() {
