@@ -316,6 +316,7 @@ public class CutoutFragment extends BaseFragment implements
         // 底部导航
         navigationLayout = rootView.findViewById(R.id.navigation_layout);
         navigationLayout.setOnNavigationClickListener(this);
+        navigationLayout.selectItem(0);
 
         // 菜单管理器
         menuManager = new MenuManager(this, new MenuCallback() {
