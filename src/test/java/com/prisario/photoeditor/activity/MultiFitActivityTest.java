@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
@@ -34,12 +39,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import app.resources2.ResourceIdsPrimary;
 import editor.util.AppSettings;
 
 /**
@@ -117,6 +124,47 @@ public class MultiFitActivityTest {
         MultiFitActivity activity = open();
         activity.deletePhoto(activity.getSelectPhotos().get(1));
         saveAndCheck(activity, 2);
+    }
+
+    @Test
+    public void eachToolOpensItsPanelAndTheColourPanelGoesBackOneLevel() throws Exception {
+        MultiFitActivity activity = open();
+        ViewGroup tools = activity.findViewById(R.id.navigation);
+        View container = activity.findViewById(R.id.menu_container);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            ClickGuardTest.passInterval();
+            tools.getChildAt(i).performClick();
+            idleFor(500);
+            assertTrue(container.isShown() && container.getHeight() > 0);
+            activity.onBackPressed();
+            idleFor(500);
+            assertEquals(View.GONE, container.getVisibility());
+        }
+        // Fit, then the background's colour panel (after the option, white and black entries).
+        ClickGuardTest.passInterval();
+        tools.getChildAt(3).performClick();
+        idleFor(500);
+        RecyclerView backgrounds = activity.findViewById(ResourceIdsPrimary.bg_recycler_view);
+        View colourPanel = activity.findViewById(ResourceIdsPrimary.two_level_container);
+        Object white = activity.multiFitConfigure.getBgValue();
+        for (int button : new int[]{ResourceIdsPrimary.btn_cancel, ResourceIdsPrimary.btn_ok}) {
+            backgrounds.findViewHolderForAdapterPosition(3).itemView.performClick();
+            RecyclerView colours = activity.findViewById(ResourceIdsPrimary.color_recycler);
+            waitFor(() -> colours.findViewHolderForAdapterPosition(2) != null);
+            colours.findViewHolderForAdapterPosition(2).itemView.performClick();
+            Object picked = activity.multiFitConfigure.getBgValue();
+            assertNotEquals(white, picked);
+            activity.findViewById(button).performClick();
+            idleFor(500);
+            // Cancel puts white back, OK keeps the colour; either leaves the fit menu open.
+            assertEquals(button == ResourceIdsPrimary.btn_ok ? picked : white, activity.multiFitConfigure.getBgValue());
+            assertEquals(View.GONE, colourPanel.getVisibility());
+            assertTrue(container.isShown());
+        }
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void assertRed(int pixel) {

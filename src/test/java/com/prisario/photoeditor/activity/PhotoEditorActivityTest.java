@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -17,13 +18,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.evlalor.StickerView;
+import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.adapter.EditorFrameAdapter;
 import com.prisario.photoeditor.entity.RatioEntity;
@@ -55,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -349,6 +354,39 @@ public class PhotoEditorActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Each tool of the tool bar opens on screen and back closes it; the overlay asks for its photo
+     * first, the text tool opens its text field. Blur is left to its own mend.
+     */
+    @Test
+    public void eachToolOpensAndBackClosesIt() throws Exception {
+        ViewGroup tools = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.photo_editor_tool_bar)).getChildAt(0);
+        ViewGroup panels = activity.findViewById(R.id.editor_container);
+        View textField = activity.findViewById(R.id.editor_text_layout);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            View tool = tools.getChildAt(i);
+            if (tool.getId() == R.id.photo_editor_tool_blur) {
+                continue;
+            }
+            ClickGuardTest.passInterval();
+            tool.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            if (tool.getId() == R.id.photo_editor_tool_overlay) {
+                assertEquals(PhotoSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                continue;
+            }
+            assertTrue(toolShown(panels, textField));
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertFalse(((TextView) tool).getText().toString(), toolShown(panels, textField));
+        }
+    }
+
+    /** A tool's screen, the sticker or text panel, or the text field shows. */
+    private boolean toolShown(ViewGroup panels, View textField) {
+        return (tool() != null && tool().getView().isShown()) || (panels.isShown() && panels.getChildCount() > 0) || textField.isShown();
     }
 
     private static void assertColour(int expected, int actual) {

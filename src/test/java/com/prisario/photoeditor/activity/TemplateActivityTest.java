@@ -10,14 +10,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.evlalor.StickerView;
 import com.google.gson.Gson;
+import com.prisario.collagemakeart.activity.MainActivity;
+import com.prisario.collagemakeart.adapter.HomeTemplateAdapter;
+import com.prisario.collagemakeart.app.App;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prisario.photoeditor.R;
@@ -44,6 +53,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -51,7 +61,10 @@ import javax.imageio.ImageIO;
 
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIdsPrimary;
+import download.ResourcePaths;
 import editor.util.AppSettings;
+import preference.BaseSettings;
+import preference.PreferenceStore;
 import server.ResourceServer;
 
 /**
@@ -67,6 +80,9 @@ public class TemplateActivityTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Rule
+    public EditorTests.Screens screens = new EditorTests.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -110,16 +126,42 @@ public class TemplateActivityTest {
 
         // The second place turned a quarter: its menu's rotate entry (tag 0), then the rotate menu.
         tap(group, places.get(1).getRect(group.getWidth(), group.getHeight()));
-        ViewGroup entries = activity.findViewById(ResourceIds.singleEditContainer).findViewById(ResourceIds.navigationLayout);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (Integer.valueOf(0).equals(entries.getChildAt(i).getTag())) {
-                entries.getChildAt(i).performClick();
-            }
-        }
-        idle();
+        clickEntry(activity, 0);
         activity.findViewById(ResourceIdsPrimary.rotateButton).performClick();
         assertEquals(90f, places.get(1).getPutDegrees(), 0f);
         assertEquals(0f, places.get(0).getPutDegrees(), 0f);
+
+        // The first place filtered: its filter entry (103) opens the filter panel, whose second
+        // filter goes on that place alone; Close lets the place go.
+        tap(group, places.get(0).getRect(group.getWidth(), group.getHeight()));
+        clickEntry(activity, 103);
+        RecyclerView filters = activity.findViewById(ResourceIdsPrimary.filterRecyclerView);
+        waitFor(() -> filters.findViewHolderForAdapterPosition(1) != null);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNotNull(places.get(0).getPhoto().getFilter());
+        assertNull(places.get(1).getPhoto().getFilter());
+        activity.findViewById(ResourceIds.filterClose).performClick();
+        idle();
+        assertNull(group.getCurrentTemplateView());
+
+        // A sticker of the sticker panel's first group of the app's own, then a typed text.
+        StickerView stickerView = activity.findViewById(R.id.template_sticker);
+        activity.findViewById(R.id.template_sticker_button).performClick();
+        ViewPager2 pages = activity.findViewById(R.id.editor_container).findViewById(R.id.view_pager);
+        waitFor(() -> ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(1) != null && pages.getCurrentItem() == 1);
+        RecyclerView page = ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.default_sticker_recycler);
+        waitFor(() -> page.findViewHolderForAdapterPosition(1) != null);
+        page.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> stickerView.getStickerCount() == 1);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.findViewById(R.id.template_text_button).performClick();
+        ((EditText) activity.findViewById(R.id.editor_text_edit)).setText("Hello");
+        activity.findViewById(R.id.editor_text_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, stickerView.getStickerCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.editor_container).getVisibility());
 
         // Save: the poster at the export width with the template's 180:240, and the share screen.
         activity.findViewById(R.id.template_save).performClick();
@@ -132,6 +174,46 @@ public class TemplateActivityTest {
         assertNotNull(share);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertNull(group.getCurrentTemplateView());
+    }
+
+    /** Home's template row on a template not downloaded yet: the editor downloads it, then shows its frame. */
+    @Test
+    @Config(application = App.class)
+    public void aTemplateNotDownloadedYetOpensFromHomeWithItsFrame() throws Exception {
+        ResourceServer server = ResourceServer.start(new File(ResourceServer.DEFAULT_DATA));
+        try {
+            new BaseSettings(new PreferenceStore()).putString(ResourcePaths.KEY_SERVER_BASE_URL, server.getBaseUrl());
+            ResourcePaths.setDownloadRoot(new File(folder.getRoot(), "Download").getPath());
+            MainActivity home = screens.open(Robolectric.buildActivity(MainActivity.class));
+            waitFor(() -> home.findViewById(com.prisario.collagemakeart.R.id.rv_home_3) != null);
+            RecyclerView row = home.findViewById(com.prisario.collagemakeart.R.id.rv_home_3);
+            waitFor(() -> row.getChildCount() > 1);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = row.getChildViewHolder(row.getChildAt(i));
+                if (holder instanceof HomeTemplateAdapter.HomeTemplateHolder
+                        && ((HomeTemplateAdapter.HomeTemplateHolder) holder).template.getPreview().endsWith("Poster.png")) {
+                    holder.itemView.performClick();
+                }
+            }
+            TemplateActivity activity = screens.open(Robolectric.buildActivity(TemplateActivity.class,
+                    shadowOf(home).getNextStartedActivity()));
+            TemplateViewGroup group = activity.findViewById(R.id.template_view_group);
+            waitFor(() -> group.getTemplateViews().size() == 2);
+            assertEquals(255, Color.alpha(group.createBitmap(180, 240).getPixel(2, 2)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Clicks the entry of the picked place's edit bar that has the tag. */
+    private static void clickEntry(TemplateActivity activity, int tag) {
+        ViewGroup entries = activity.findViewById(ResourceIds.singleEditContainer).findViewById(ResourceIds.navigationLayout);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (Integer.valueOf(tag).equals(entries.getChildAt(i).getTag())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        idle();
     }
 
     private static void tap(View view, RectF rect) {
