@@ -35,6 +35,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.evlalor.StickerView;
 import com.google.android.material.tabs.TabLayout;
+import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.adapter.EditorFrameAdapter;
 import com.prisario.photoeditor.entity.RatioEntity;
@@ -75,6 +76,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -486,6 +488,36 @@ public class PhotoEditorActivityTest {
             view.getLocationOnScreen(location);
             assertTrue(view.isShown() && view.getHeight() > 0 && location[1] >= 0 && location[1] + view.getHeight() <= height);
         }
+    }
+
+    /**
+     * Each tool of the tool bar opens on screen and back closes it; the overlay asks for its photo
+     * first, the text tool opens its text field.
+     */
+    @Test
+    public void eachToolOpensAndBackClosesIt() throws Exception {
+        ViewGroup tools = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.photo_editor_tool_bar)).getChildAt(0);
+        ViewGroup panels = activity.findViewById(R.id.editor_container);
+        View textField = activity.findViewById(R.id.editor_text_layout);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            View tool = tools.getChildAt(i);
+            ClickGuardTest.passInterval();
+            tool.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            if (tool.getId() == R.id.photo_editor_tool_overlay) {
+                assertEquals(PhotoSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                continue;
+            }
+            assertTrue(toolShown(panels, textField));
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertFalse(((TextView) tool).getText().toString(), toolShown(panels, textField));
+        }
+    }
+
+    /** A tool's screen, the sticker or text panel, or the text field shows. */
+    private boolean toolShown(ViewGroup panels, View textField) {
+        return (tool() != null && tool().getView().isShown()) || (panels.isShown() && panels.getChildCount() > 0) || textField.isShown();
     }
 
     private static void assertColour(int expected, int actual) {
