@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,7 +95,11 @@ public class MultiFitActivityTest {
         activity.multiFitConfigure.setBorderColor(Color.WHITE);
         activity.refreshBorder();
         ClickGuardTest.passInterval();
-        activity.findViewById(R.id.action_bar_save).performClick();
+        // Save shows its word on the bar.
+        TextView save = activity.findViewById(R.id.action_bar_save);
+        EditorTests.assertOnScreen(save);
+        assertEquals(activity.getString(R.string.editor_save), save.getText().toString());
+        save.performClick();
         File saved = new File(AppSettings.getInstance().getStoragePath());
         // A file is listed while it is still written; the queue's last task records its path once
         // written, after the tasks before it.
