@@ -136,11 +136,13 @@ public class MultiFitActivityTest {
         MultiFitActivity activity = open();
         ViewGroup tools = activity.findViewById(R.id.navigation);
         View container = activity.findViewById(R.id.menu_container);
+        View photos = activity.findViewById(R.id.multi_fit_recycler);
         for (int i = 0; i < tools.getChildCount(); i++) {
             ClickGuardTest.passInterval();
             tools.getChildAt(i).performClick();
             idleFor(500);
-            assertTrue(container.isShown() && container.getHeight() > 0);
+            // The panel shows and the photos keep their height (the frame panel lies over them).
+            assertTrue(container.isShown() && container.getHeight() > 0 && photos.getHeight() > 0);
             activity.onBackPressed();
             idleFor(500);
             assertEquals(View.GONE, container.getVisibility());
