@@ -137,12 +137,15 @@ public class MultiFitActivityTest {
         ViewGroup tools = activity.findViewById(R.id.navigation);
         View container = activity.findViewById(R.id.menu_container);
         View photos = activity.findViewById(R.id.multi_fit_recycler);
+        View adjustRow = activity.findViewById(R.id.layout_seek_bar);
         for (int i = 0; i < tools.getChildCount(); i++) {
             ClickGuardTest.passInterval();
             tools.getChildAt(i).performClick();
             idleFor(500);
-            // The panel shows and the photos keep their height (the frame panel lies over them).
+            // The panel shows and the photos keep their height (the frame panel lies over them);
+            // the adjust panel's seek-bar row is one row, not a cover over the photos.
             assertTrue(container.isShown() && container.getHeight() > 0 && photos.getHeight() > 0);
+            assertTrue(!adjustRow.isShown() || adjustRow.getHeight() < photos.getHeight() / 4);
             activity.onBackPressed();
             idleFor(500);
             assertEquals(View.GONE, container.getVisibility());
