@@ -32,6 +32,7 @@ import resources.ResourceIdTablePrimary;
 import resources.ResourceIdTableSecondary;
 
 import gl.GlUtil;
+import gpuimage.GlStandIn;
 import gl.TextureRenderer;
 
 /**
@@ -100,9 +101,13 @@ public class HDRFragment extends BaseFragment implements GLSurfaceView.Renderer,
     /**
      * Attaches the texture to a temporary framebuffer and reads it as RGBA. The buffer holds 4
      * bytes per pixel, so 1000x800 needs 3,200,000 bytes. The framebuffer is unbound and deleted
-     * afterwards, and the texture is kept.
+     * afterwards, and the texture is kept. Where no GL context can be had, GlStandIn reads the
+     * current picture back unchanged.
      */
     public Bitmap getBitmap(int textureId, int width, int height) {
+        if (!GlStandIn.hasGlContext(mActivity)) {
+            return GlStandIn.readBack(mCurrentBitmap, null);
+        }
         int[] fFrame = new int[1];
         GLES20.glGenFramebuffers(1, fFrame, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fFrame[0]);

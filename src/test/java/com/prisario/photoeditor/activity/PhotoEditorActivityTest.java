@@ -453,13 +453,19 @@ public class PhotoEditorActivityTest {
         assertTrue(filter instanceof GaussianBlurFilter);
         assertTrue(filter.getProgress() > 70);
 
-        // HDR: the slider, compare, reset, back and OK lie on the screen; back closes the tool.
+        // HDR: the slider, compare, reset, back and OK lie on the screen; back closes the tool and
+        // leaves the picture; OK hands it back (unchanged under the GL stand-in), not emptied.
+        Bitmap beforeHdr = activity.getCurrentBitmap();
         HDRFragment hdr = openTool(R.id.photo_editor_tool_hdr, HDRFragment.class);
         View back = hdr.getView().findViewById(R.id.back_button);
         assertOnScreen(hdr.getView().findViewById(R.id.hdr_seek_bar), hdr.getView().findViewById(R.id.compare_button),
                 hdr.getView().findViewById(R.id.reset_button), back, hdr.getView().findViewById(R.id.confirm_button));
         back.performClick();
         await(() -> tool() == null);
+        assertSame(beforeHdr, activity.getCurrentBitmap());
+        openTool(R.id.photo_editor_tool_hdr, HDRFragment.class).getView().findViewById(R.id.confirm_button).performClick();
+        await(() -> tool() == null);
+        assertTrue(beforeHdr.sameAs(activity.getCurrentBitmap()));
 
         // Crop 1:1, then a tap on the size over the frame: the size dialog opens at 200 x 200.
         CropFragment crop = openTool(R.id.photo_editor_tool_crop, CropFragment.class);
