@@ -384,19 +384,33 @@ public class PhotoEditorActivityTest {
             await(() -> tool() == null && !activity.isProcessing());
             assertTrue(differs(original, activity.getCurrentBitmap(), original.getHeight()));
 
-            // Poster: the first template (one photo place inside a border) is downloaded, then
-            // picked; its preview lies above the type tabs, and the saved poster has the photo's
-            // whole height in the place (the photo's green runs from 0 at its top to 255).
+            // Poster: on the second type tab's page, its first template (one photo place inside a
+            // border) is downloaded, then picked and marked on its cell; its preview lies above the
+            // type tabs, and the saved poster has the photo's whole height in the place (the
+            // photo's green runs from 0 at its top to 255).
             PosterFragment poster = openTool(R.id.photo_editor_tool_poster, PosterFragment.class);
             ViewPager pages = poster.getView().findViewById(R.id.view_pager);
+            RecyclerView tabs = poster.getView().findViewById(R.id.rv_type);
+            await(() -> tabs.findViewHolderForAdapterPosition(1)).itemView.performClick();
             RecyclerView templates = await(() -> {
-                RecyclerView list = pages.findViewById(R.id.recycler_view);
-                return list != null && list.findViewHolderForAdapterPosition(0) != null ? list : null;
+                for (int i = 0; i < pages.getChildCount(); i++) {
+                    View page = pages.getChildAt(i);
+                    if (pages.getCurrentItem() == 1 && page.getLeft() == pages.getScrollX() && page.isShown()
+                            && ((RecyclerView) page).findViewHolderForAdapterPosition(0) != null) {
+                        return (RecyclerView) page;
+                    }
+                }
+                return null;
             });
             templates.findViewHolderForAdapterPosition(0).itemView.performClick();
             TemplateBean.Template card = ((PosterPagerItem.TemplateAdapter) templates.getAdapter()).templates.get(0);
             await(() -> ZipUtil.isUnzipped(card.getSavePath(), card.getUnzipPath()));
-            templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+            View cell = templates.findViewHolderForAdapterPosition(0).itemView;
+            cell.performClick();
+            View mark = await(() -> cell.findViewById(R.id.root_view).getForeground() != null ? cell.findViewById(R.id.root_view) : null);
+            View shown = cell.findViewById(R.id.iv_preview);
+            assertTrue(shown.getHeight() > 0 && mark.getHeight() >= shown.getHeight() && mark.getWidth() >= shown.getWidth()
+                    && shown.getParent() == mark);
             View preview = poster.getView().findViewById(R.id.poster_view);
             await(() -> preview.isShown() && Math.abs(preview.getHeight() * 3 - preview.getWidth() * 4) < 4);
             int[] previewAt = new int[2];

@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -143,6 +145,28 @@ public class TemplateActivityTest {
         activity.findViewById(ResourceIds.filterClose).performClick();
         idle();
         assertNull(group.getCurrentTemplateView());
+
+        // Its adjust entry (104): the row's Reset word shows left of the bar; a drag along the bar
+        // changes the value and Reset brings it back.
+        tap(group, places.get(0).getRect(group.getWidth(), group.getHeight()));
+        clickEntry(activity, 104);
+        ViewGroup row = activity.findViewById(R.id.seek_bar_layout);
+        TextView reset = (TextView) row.getChildAt(0);
+        TextView value = (TextView) row.getChildAt(2);
+        EditorTests.assertOnScreen(reset);
+        assertEquals("Reset", reset.getText().toString());
+        String unchanged = value.getText().toString();
+        View bar = row.getChildAt(1);
+        long now = SystemClock.uptimeMillis();
+        for (float x : new float[]{0.5f, 0.7f, 0.9f}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, x == 0.5f ? MotionEvent.ACTION_DOWN : x == 0.9f
+                    ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, bar.getWidth() * x, bar.getHeight() / 2f, 0));
+        }
+        assertNotEquals(unchanged, value.getText().toString());
+        reset.performClick();
+        assertEquals(unchanged, value.getText().toString());
+        activity.findViewById(ResourceIds.filterClose).performClick();
+        idle();
 
         // A sticker of the sticker panel's first group of the app's own, then a typed text.
         StickerView stickerView = activity.findViewById(R.id.template_sticker);
