@@ -37,6 +37,7 @@ import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.base.MenuPanel;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
+import com.prisario.photoeditor.ui.template.TemplateDrawMenu;
 import com.prisario.photoeditor.ui.template.TemplateFilterMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleEditMenu;
 import com.prisario.photoeditor.ui.template.TemplateSingleRotateMenu;
@@ -44,6 +45,8 @@ import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.template.TemplateView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.welmerix.crop.CropConfig;
+import com.welmerix.draw.DrawHistory;
+import com.welmerix.draw.DrawView;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -61,8 +64,8 @@ import sticker.StickerItem;
 /**
  * The poster editor: a downloaded poster template whose photo places are filled with picked
  * photos, each of which can be turned, zoomed, flipped, moved, cropped, edited and replaced,
- * with stickers and text over the poster; saved at the template's ratio and shared like the
- * other editors.
+ * with stickers, text and drawing over the poster; saved at the template's ratio and shared like
+ * the other editors.
  */
 public class TemplateActivity extends BaseEditorActivity implements View.OnClickListener,
         TemplateViewGroup.OperateListener, ColorPickerView.OnColorPickerChangeListener {
@@ -79,6 +82,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     private FrameLayout templateSpace;
     private TemplateViewGroup templateViewGroup;
     private StickerView mStickerView;
+    private DrawView drawView;
     private ColorPickerView colorPickerView;
     private View mEditTextLayout;
     private EditText mEditText;
@@ -88,6 +92,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     private StickerMenu stickerMenu;
     private TextMenu textMenu;
     private TemplateFilterMenu filterMenu;
+    private TemplateDrawMenu drawMenu;
 
     public static void openActivity(Activity activity, int requestCode, PosterParams params) {
         Intent intent = new Intent(activity, TemplateActivity.class);
@@ -118,6 +123,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         view.findViewById(R.id.template_add).setOnClickListener(this);
         view.findViewById(R.id.template_sticker_button).setOnClickListener(this);
         view.findViewById(R.id.template_text_button).setOnClickListener(this);
+        view.findViewById(R.id.template_draw_button).setOnClickListener(this);
         view.findViewById(R.id.editor_text_ok_btn).setOnClickListener(this);
         mEditTextLayout = view.findViewById(R.id.editor_text_layout);
         mEditText = view.findViewById(R.id.editor_text_edit);
@@ -129,6 +135,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         colorPickerView = view.findViewById(R.id.template_color_picker);
         colorPickerView.setOnColorPickerChangeListener(this);
         mStickerView = view.findViewById(R.id.template_sticker);
+        drawView = view.findViewById(R.id.draw_view);
         mStickerView.setStickerViewListener(new StickerListenerAdapter() {
             @Override
             public void onStickerAdded(StickerItem sticker) {
@@ -148,10 +155,17 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         menuManager = new MenuManager(this, new MenuCallback() {
             @Override
             public void onPanelShown(MenuPanel panel) {
+                // The draw menu's own row and sheet stand in for the editor's bars while it shows.
+                if (panel == drawMenu) {
+                    findViewById(R.id.template_action_bar).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.template_bottom_bar).setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onPanelHidden(MenuPanel panel) {
+                findViewById(R.id.template_action_bar).setVisibility(View.VISIBLE);
+                findViewById(R.id.template_bottom_bar).setVisibility(View.VISIBLE);
                 // A closed single-place menu lets the place go.
                 if (panel == singleEditMenu || panel == singleRotateMenu || panel == filterMenu) {
                     templateViewGroup.setCurrentTemplateView(null);
@@ -163,6 +177,15 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
             @Override
             public void run() {
                 fitTemplateView();
+            }
+        });
+        // The poster is scaled down (never up) to the room left to it, as above the draw menu's sheet.
+        templateSpace.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (templateViewGroup.getWidth() > 0 && templateViewGroup.getHeight() > 0) {
+                float scale = Math.min(1f, Math.min(v.getWidth() / (float) templateViewGroup.getWidth(),
+                        v.getHeight() / (float) templateViewGroup.getHeight()));
+                templateViewGroup.setScaleX(scale);
+                templateViewGroup.setScaleY(scale);
             }
         });
     }
@@ -242,6 +265,11 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         } else if (id == R.id.template_text_button) {
             mStickerView.setCurrentSticker(null);
             showEditLayout();
+        } else if (id == R.id.template_draw_button) {
+            if (drawMenu == null) {
+                drawMenu = new TemplateDrawMenu(this);
+            }
+            menuManager.showPanel(drawMenu);
         } else if (id == R.id.editor_text_ok_btn) {
             applyEditText();
         }
@@ -353,6 +381,8 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     public void onColorPicker(int color) {
         if (textMenu != null && menuManager.isShowing(textMenu)) {
             textMenu.setPickerColor(color);
+        } else if (drawMenu != null && menuManager.isShowing(drawMenu)) {
+            drawMenu.setPickerColor(color);
         }
     }
 
@@ -425,6 +455,12 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        DrawHistory.getInstance().clearAll();
+        super.onDestroy();
+    }
+
     /**
      * Queues the poster's save (SaveManager) and opens the share screen, through the params'
      * share delegate when there is one.
@@ -449,7 +485,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
 
     /**
      * The saved picture: the poster at the export width and the template's ratio, the stickers
-     * over it scaled from the screen.
+     * and the drawing over it scaled from the screen.
      */
     public class PosterBitmapRenderer implements BitmapProvider {
         @Override
@@ -457,10 +493,11 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
             int width = AppSettings.getInstance().getExportSizePixels();
             int height = Math.round(width * template.getHeight() / (float) template.getWidth());
             Bitmap bitmap = templateViewGroup.createBitmap(width, height);
-            if (templateViewGroup.getWidth() > 0 && mStickerView.getStickerCount() > 0) {
+            if (templateViewGroup.getWidth() > 0) {
                 Canvas canvas = new Canvas(bitmap);
                 canvas.scale(width / (float) templateViewGroup.getWidth(), height / (float) templateViewGroup.getHeight());
                 mStickerView.draw(canvas);
+                drawView.draw(canvas);
             }
             return bitmap;
         }

@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -36,6 +38,8 @@ import com.prisario.photoeditor.manager.GoHomeDelegate;
 import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.PosterParams;
+import com.prisario.photoeditor.utils.color.ColorEntity;
+import com.prisario.photoeditor.view.collage.CollageBgViewTest;
 import com.prisario.photoeditor.view.template.TemplateView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 
@@ -63,6 +67,7 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIdsPrimary;
 import download.ResourcePaths;
 import editor.util.AppSettings;
+import palette.ColorManager;
 import preference.BaseSettings;
 import preference.PreferenceStore;
 import server.ResourceServer;
@@ -99,14 +104,20 @@ public class TemplateActivityTest {
         return new Gson().fromJson(poster, TemplateBean.Template.class);
     }
 
-    @Test
-    public void fillsATwoPhotoPosterTurnsOnePlaceSavesAndShares() throws Exception {
+    /** The poster editor as the program opens it on the poster. */
+    private TemplateActivity openPoster() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         TemplateActivity.openActivity(home, 0, new PosterParams().setSaveListener(new PhotoSaveListener())
                 .setGoShareDelegate(new GoShareDelegate()).setGoHomeDelegate(new GoHomeDelegate()).setTemplate(poster()));
-        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        TemplateActivity activity = screens.open(Robolectric.buildActivity(TemplateActivity.class,
+                shadowOf(home).getNextStartedActivity()));
         idle();
+        return activity;
+    }
+
+    @Test
+    public void fillsATwoPhotoPosterTurnsOnePlaceSavesAndShares() throws Exception {
+        TemplateActivity activity = openPoster();
         TemplateViewGroup group = activity.findViewById(R.id.template_view_group);
         List<TemplateView> places = group.getTemplateViews();
         assertEquals(2, places.size());
@@ -174,6 +185,42 @@ public class TemplateActivityTest {
         assertNotNull(share);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertNull(group.getCurrentTemplateView());
+    }
+
+    /**
+     * Draw, beside Sticker and Text, opens its menu over the poster; a stroke drawn across the
+     * poster and kept with Done is in the saved poster where it was drawn; Back closes the menu.
+     */
+    @Test
+    public void aStrokeDrawnOnThePosterIsInTheSavedPoster() throws Exception {
+        TemplateActivity activity = openPoster();
+        TemplateViewGroup group = activity.findViewById(R.id.template_view_group);
+        EditorTests.click(activity.findViewById(R.id.template_draw_button));
+        View done = activity.findViewById(R.id.done);
+        EditorTests.assertOnScreen(done);
+        // A finger across the poster at 3/5 of its height, through the screen.
+        int[] at = new int[2];
+        group.getLocationInWindow(at);
+        float width = group.getWidth() * group.getScaleX();
+        float y = at[1] + group.getHeight() * group.getScaleY() * 0.6f;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + width * (0.1f + 0.08f * i), y, 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        EditorTests.click(done);
+        assertNull(EditorTests.panelInFront(activity));
+        EditorTests.click(activity.findViewById(R.id.template_draw_button));
+        EditorTests.assertOnScreenAndBackCloses(activity);
+
+        EditorTests.click(activity.findViewById(R.id.template_save));
+        EditorTests.savedBounds();
+        Bitmap saved = BitmapFactory.decodeFile(new File(AppSettings.getInstance().getStoragePath()).listFiles()[0].getPath());
+        int pen = ((ColorEntity) ColorManager.getInstance(activity).getColors().get(5)).getColor0();
+        CollageBgViewTest.assertNear(pen, saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 5));
+        assertNotEquals(pen, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 5));
     }
 
     /** Home's template row on a template not downloaded yet: the editor downloads it, then shows its frame. */
