@@ -515,6 +515,35 @@ public class PhotoEditorActivityTest {
         }
     }
 
+    /** The text panel's tabs show grey on the panel; the selected one is white on its shape. */
+    @Test
+    public void textPanelTabsShowAndTheSelectedOneStandsOut() throws Exception {
+        activity.findViewById(R.id.photo_editor_tool_text).performClick();
+        ((EditText) activity.findViewById(R.id.editor_text_edit)).setText("Hello");
+        activity.findViewById(R.id.editor_text_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int[] tabs = {R.id.tab_one, R.id.tab_two, R.id.tab_three, R.id.tab_four};
+        for (int tab : tabs) {
+            assertTrue(greyPixels(activity.findViewById(tab)) > 0);
+        }
+        activity.findViewById(R.id.tab_two).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, greyPixels(activity.findViewById(R.id.tab_two)));
+        assertTrue(greyPixels(activity.findViewById(R.id.tab_one)) > 0);
+    }
+
+    private static int greyPixels(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int count = 0;
+        for (int pixel : pixels) {
+            count += Color.alpha(pixel) > 200 && Color.red(pixel) < 200 ? 1 : 0;
+        }
+        return count;
+    }
+
     /** A tool's screen, the sticker or text panel, or the text field shows. */
     private boolean toolShown(ViewGroup panels, View textField) {
         return (tool() != null && tool().getView().isShown()) || (panels.isShown() && panels.getChildCount() > 0) || textField.isShown();
