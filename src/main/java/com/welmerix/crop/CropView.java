@@ -392,6 +392,8 @@ public class CropView extends View {
         if (textRect.top < 0) {
             textRect.offset(0, textHeight + 4 * density);
         }
+        // The white size stands on a dark shape, readable on the light ground and on the picture.
+        canvas.drawRoundRect(textRect, 4 * density, 4 * density, shadePaint);
         canvas.drawText(text, textRect.centerX(), textRect.bottom - 4 * density - textPaint.descent(), textPaint);
     }
 

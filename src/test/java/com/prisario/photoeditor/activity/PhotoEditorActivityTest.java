@@ -468,10 +468,14 @@ public class PhotoEditorActivityTest {
         CropView cropView = crop.getView().findViewById(R.id.crop_view);
         await(() -> !cropView.isAnimationRunning());
         // The size is placed where the view draws it.
-        cropView.draw(new Canvas(Bitmap.createBitmap(cropView.getWidth(), cropView.getHeight(), Bitmap.Config.ARGB_8888)));
+        Bitmap drawn = Bitmap.createBitmap(cropView.getWidth(), cropView.getHeight(), Bitmap.Config.ARGB_8888);
+        cropView.draw(new Canvas(drawn));
         Field text = CropView.class.getDeclaredField("textRect");
         text.setAccessible(true);
         RectF size = (RectF) text.get(cropView);
+        // The white size stands on a dark ground, not on the tool's light one.
+        int ground = drawn.getPixel(Math.round(size.left) + 4, Math.round(size.centerY()));
+        assertTrue(Color.alpha(ground) > 128 && Color.red(ground) < 128);
         stroke(cropView, size.centerX(), size.centerY(), size.centerX());
         Dialog dialog = await(ShadowDialog::getLatestDialog);
         assertEquals("200", ((EditText) dialog.findViewById(R.id.et_width)).getText().toString());
