@@ -173,6 +173,32 @@ public class MultiFitActivityTest {
         }
     }
 
+    @Test
+    public void filterTilesShowWholeWithTheirNames() throws Exception {
+        MultiFitActivity activity = open();
+        ClickGuardTest.passInterval();
+        ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(0).performClick();
+        idleFor(500);
+        RecyclerView filters = activity.findViewById(R.id.multi_fit_filter_list);
+        View tile = filters.findViewHolderForAdapterPosition(1).itemView;
+        View thumb = tile.findViewById(R.id.filter_thumb);
+        View name = tile.findViewById(R.id.filter_name);
+        assertEquals(thumb.getLayoutParams().height, thumb.getHeight());
+        assertTrue(name.getHeight() > 0);
+        // The tile lies inside the list, and the list inside the panel the code sizes.
+        assertInside(filters, thumb);
+        assertInside(filters, name);
+        assertInside(activity.findViewById(R.id.menu_container), filters);
+    }
+
+    private static void assertInside(View outer, View inner) {
+        int[] o = new int[2];
+        int[] i = new int[2];
+        outer.getLocationOnScreen(o);
+        inner.getLocationOnScreen(i);
+        assertTrue(inner + " in " + outer, i[0] >= o[0] && i[1] >= o[1] && i[1] + inner.getHeight() <= o[1] + outer.getHeight());
+    }
+
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
