@@ -218,6 +218,8 @@ public class ThemeColors {
     }
 
     public int getPressedColor() {
-        return getItemBackground();
+        // The ground of a selected shop tab under its white word: dark in both themes, as the
+        // draw sheets' ground, and apart from the accent of the tabs not selected.
+        return 0xff333333;
     }
 }
