@@ -47,6 +47,7 @@ import com.prisario.photoeditor.fragment.DecorateFragment;
 import com.prisario.photoeditor.fragment.DrawFragment;
 import com.prisario.photoeditor.fragment.FitFragment;
 import com.prisario.photoeditor.fragment.FrameFragment;
+import com.prisario.photoeditor.fragment.GpuFilterFragment;
 import com.prisario.photoeditor.fragment.HDRFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
@@ -513,6 +514,33 @@ public class PhotoEditorActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             assertFalse(((TextView) tool).getText().toString(), toolShown(panels, textField));
         }
+    }
+
+    /** Adjust's Brightness bar, dragged up from its centre: its filled part stands apart from the panel and the track. */
+    @Test
+    public void anAdjustSeekBarShowsItsFilledPart() throws Exception {
+        GpuFilterFragment adjust = openTool(R.id.photo_editor_tool_adjust, GpuFilterFragment.class);
+        RecyclerView rows = adjust.getView().findViewById(ResourceIdsPrimary.rv_adjust);
+        await(() -> rows.findViewHolderForAdapterPosition(1));
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = ((ViewGroup) adjust.getView().findViewById(R.id.layout_seek_bar)).getChildAt(1);
+        assertTrue(bar.isShown());
+        int w = bar.getWidth();
+        int y = bar.getHeight() / 2;
+        drag(bar, w / 2f, y, w * 0.9f, y);
+        Bitmap shot = Bitmap.createBitmap(w, bar.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        canvas.drawColor(((ColorDrawable) adjust.getView().getBackground()).getColor());
+        bar.draw(canvas);
+        int filled = shot.getPixel(w * 7 / 10, y);
+        assertTrue(apart(filled, shot.getPixel(w * 3 / 10, y)));
+        assertTrue(apart(filled, shot.getPixel(w * 7 / 10, 1)));
+    }
+
+    private static boolean apart(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b)) > 100;
     }
 
     /** A tool's screen, the sticker or text panel, or the text field shows. */

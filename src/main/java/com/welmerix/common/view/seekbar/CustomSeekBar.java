@@ -7,21 +7,26 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import androidx.core.content.ContextCompat;
+
 import com.lb.library.DensityUtils;
+
+import app.resources2.ColorRes;
 
 import locale.RegionChecker;
 
 /**
  * Seek bar with a plain track, a filled progress part, a round thumb and, while the thumb is
  * held, a cursor above it showing the value. Progress runs from 0 to 100. In double-orientation
- * mode the progress part grows from the centre.
+ * mode the progress part grows from the centre. The progress part and the value take the cursor
+ * text colour (the theme's accent unless set), so they show on light and dark panels alike.
  */
 public class CustomSeekBar extends SeekBar {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rectF = new RectF();
     private int backgroundColor = 0x33FFFFFF;
-    private int cursorTextColor = Color.WHITE;
+    private int cursorTextColor;
     private boolean showCursor;
 
     public CustomSeekBar(Context context) {
@@ -41,6 +46,7 @@ public class CustomSeekBar extends SeekBar {
         progressRadius = progressHeight / 2;
         textPaint.setTextSize(DensityUtils.dp2px(context, 11f));
         textPaint.setTextAlign(Paint.Align.CENTER);
+        cursorTextColor = ContextCompat.getColor(context, ColorRes.accent);
     }
 
     public void setCursorTextColor(int color) {
@@ -60,7 +66,7 @@ public class CustomSeekBar extends SeekBar {
         int start = isDoubleOri ? backgroundRect.centerX() : (RegionChecker.isRtl() ? backgroundRect.right : backgroundRect.left);
         int end = thumbRect.centerX();
         rectF.set(Math.min(start, end), backgroundRect.top, Math.max(start, end), backgroundRect.bottom);
-        paint.setColor(Color.WHITE);
+        paint.setColor(cursorTextColor);
         canvas.drawRoundRect(rectF, progressRadius, progressRadius, paint);
     }
 
