@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +28,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlalor.StickerView;
+import com.google.android.material.tabs.TabLayout;
 import com.evlalor.TextSticker;
 import com.lb.library.ClickGuardTest;
 import com.prisario.collagemakeart.activity.SettingActivity;
@@ -281,6 +284,18 @@ public class CollageActivityTest {
                 EditorTests.assertOnScreen(add.getContentView());
                 add.dismiss();
             } else {
+                if (tag == 100) {
+                    // Filter's Adjust tab: its seek-bar row stands clear of the adjust icons.
+                    View panel = EditorTests.panelInFront(activity);
+                    ((TabLayout) panel.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+                    idle();
+                    RecyclerView adjust = panel.findViewById(R.id.list);
+                    View icon = adjust.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adjust_thumb);
+                    View row = activity.findViewById(R.id.seekbar_layout);
+                    EditorTests.assertOnScreen(icon);
+                    EditorTests.assertOnScreen(row);
+                    assertFalse(Rect.intersects(EditorTests.rectOnScreen(icon), EditorTests.rectOnScreen(row)));
+                }
                 EditorTests.assertOnScreenAndBackCloses(activity);
             }
             assertNull(EditorTests.panelInFront(activity));

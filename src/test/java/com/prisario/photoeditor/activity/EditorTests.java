@@ -103,6 +103,13 @@ final class EditorTests {
                 && at[1] + view.getHeight() <= screen.heightPixels);
     }
 
+    /** Where the view lies on the screen. */
+    static Rect rectOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /**
      * The panel in front: the view that the last shown container of menu_root, or of the other
      * containers named, holds; null when none shows.
