@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -332,6 +334,19 @@ public class CollageActivityTest {
         waitFor(() -> activity.findViewById(R.id.template_rv_v1) != null);
         back();
         navigate(4);
+        // The chosen pen's border lies on its icon; the group's title reads on the dark sheet.
+        View group = ((RecyclerView) activity.findViewById(R.id.pen_group_recycler)).findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView pens = group.findViewById(R.id.recycler_view);
+        View frame = null;
+        for (int i = 0; i < pens.getChildCount(); i++) {
+            if (pens.getChildAt(i).findViewById(R.id.frame_layout).getForeground() != null) {
+                frame = pens.getChildAt(i).findViewById(R.id.frame_layout);
+            }
+        }
+        View icon = frame.findViewById(R.id.thumb);
+        assertTrue(icon != null && icon.getHeight() == frame.getHeight() && icon.getHeight() > 0);
+        int sheet = ((ColorDrawable) activity.findViewById(R.id.bottom_sheet).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(((TextView) group.findViewById(R.id.title)).getCurrentTextColor(), sheet) >= 4.5);
         // A stroke across the middle of the drawing layer.
         View layer = activity.findViewById(R.id.collage_draw_view);
         long now = SystemClock.uptimeMillis();

@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.Photo;
@@ -189,6 +192,15 @@ public class MultiFitActivityTest {
         assertInside(filters, thumb);
         assertInside(filters, name);
         assertInside(activity.findViewById(R.id.menu_container), filters);
+        // Names read on their set's strip; the current tab takes the selected colour, the others the text colour.
+        int strip = ((ColorDrawable) name.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(((TextView) name).getCurrentTextColor(), strip) >= 4.5);
+        TabLayout tabs = activity.findViewById(R.id.menu_container).findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab_title);
+            assertEquals(i == tabs.getSelectedTabPosition() ? activity.getColorTheme().getSelectedColor()
+                    : activity.getColorTheme().getTextColor(), title.getCurrentTextColor());
+        }
     }
 
     private static void assertInside(View outer, View inner) {

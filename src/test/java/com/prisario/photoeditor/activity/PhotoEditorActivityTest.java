@@ -392,7 +392,9 @@ public class PhotoEditorActivityTest {
             PosterFragment poster = openTool(R.id.photo_editor_tool_poster, PosterFragment.class);
             ViewPager pages = poster.getView().findViewById(R.id.view_pager);
             RecyclerView tabs = poster.getView().findViewById(R.id.rv_type);
-            await(() -> tabs.findViewHolderForAdapterPosition(1)).itemView.performClick();
+            View second = await(() -> tabs.findViewHolderForAdapterPosition(1)).itemView;
+            int picked = word(tabs, 0);
+            second.performClick();
             RecyclerView templates = await(() -> {
                 for (int i = 0; i < pages.getChildCount(); i++) {
                     View page = pages.getChildAt(i);
@@ -403,6 +405,9 @@ public class PhotoEditorActivityTest {
                 }
                 return null;
             });
+            // The tapped type tab's word takes the selected colour, which the other one left.
+            assertEquals(picked, word(tabs, 1));
+            assertNotEquals(picked, word(tabs, 0));
             templates.findViewHolderForAdapterPosition(0).itemView.performClick();
             TemplateBean.Template card = ((PosterPagerItem.TemplateAdapter) templates.getAdapter()).templates.get(0);
             await(() -> ZipUtil.isUnzipped(card.getSavePath(), card.getUnzipPath()));
@@ -621,6 +626,11 @@ public class PhotoEditorActivityTest {
 
     private Fragment tool() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.photo_editor_fragment_container);
+    }
+
+    /** The colour of the word on the poster tool's type tab. */
+    private static int word(RecyclerView tabs, int position) {
+        return ((TextView) tabs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_type)).getCurrentTextColor();
     }
 
     /** Opens a tool, which covers the editor with its opaque background. */

@@ -169,7 +169,7 @@ public class MultiFitFilterMenu extends MenuPanel implements View.OnClickListene
                 // a single tab leaves the adapter untouched
                 return;
             } else {
-                textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryColor()));
+                textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getSelectedColor()));
             }
         }
         // Reached when there are zero or several tabs.
@@ -207,7 +207,7 @@ public class MultiFitFilterMenu extends MenuPanel implements View.OnClickListene
             titles.add(mActivity.getString(ResourceIdTableTwo.glitch));
         }
         // A lone tab acts as a heading: 16sp text in the primary color with no background. Several
-        // tabs get text blended from the primary and secondary colors.
+        // tabs get the text colour, and the selected one the selected colour.
         tabLayout.setTabConfigurationStrategy(new ExtendTabLayout.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
@@ -219,7 +219,7 @@ public class MultiFitFilterMenu extends MenuPanel implements View.OnClickListene
                     textView.setTextSize(16);
                     view.setBackground(null);
                 } else {
-                    textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryColor()));
+                    textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getSelectedColor()));
                 }
                 tab.setCustomView(view);
             }
