@@ -33,11 +33,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.evlalor.EraserSticker;
 import com.evlalor.StickerView;
 import com.google.android.material.tabs.TabLayout;
 import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.adapter.EditorFrameAdapter;
+import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.entity.TemplateBean;
@@ -51,6 +53,7 @@ import com.prisario.photoeditor.fragment.GpuFilterFragment;
 import com.prisario.photoeditor.fragment.HDRFragment;
 import com.prisario.photoeditor.fragment.MirrorFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
+import com.prisario.photoeditor.fragment.OverlayFragment;
 import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.manager.params.EditorParams;
@@ -82,6 +85,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.resources2.ResourceIdsPrimary;
+import app.ui.config.AdjustItemUtil;
 import blurfilter.EffectFilter;
 import blurfilter.GaussianBlurFilter;
 import download.ResourcePaths;
@@ -89,6 +93,8 @@ import editor.util.ActionHelper;
 import editor.util.AppSettings;
 import editor.util.RatioProvider;
 import executor.BackgroundExecutor;
+import filter.AdjustFilter;
+import filter.AdjustItem;
 import gpuimage.GpuImage;
 import palette.ColorManager;
 import preference.BaseSettings;
@@ -538,6 +544,133 @@ public class PhotoEditorActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             assertFalse(((TextView) tool).getText().toString(), toolShown(panels, textField));
         }
+    }
+
+    /**
+     * The overlay tool on a green/yellow photo: its opacity bar and Crop, Cut out and Filter show
+     * below the top bar; Back closes a panel, then the tool. The half opacity, the square crop, an
+     * erased stroke partly restored, a filter and an adjust value reach the layer and the saved picture.
+     */
+    @Test
+    public void overlayLayerTakesOpacityCropCutOutAndFilters() throws Exception {
+        Bitmap layerPhoto = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        layerPhoto.eraseColor(Color.GREEN);
+        Canvas right = new Canvas(layerPhoto);
+        right.clipRect(100, 0, 200, 100);
+        right.drawColor(Color.YELLOW);
+        File file = temp.newFile("layer.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            layerPhoto.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        View root = openOverlay(file).getView();
+        ViewGroup items = root.findViewById(R.id.navigation_layout);
+        View bar = root.findViewById(R.id.seek_bar_opacity);
+        int topBar = EditorTests.rectOnScreen(root.findViewById(R.id.back)).bottom;
+        for (View view : new View[]{bar, items.getChildAt(0), items.getChildAt(1), items.getChildAt(2)}) {
+            EditorTests.assertOnScreen(view);
+            assertTrue(EditorTests.rectOnScreen(view).top >= topBar);
+        }
+        EditorTests.click(items.getChildAt(1));
+        View types = root.findViewById(R.id.cutout_navigation);
+        EditorTests.assertOnScreen(types);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(types.isShown());
+        activity.onBackPressed();
+        await(() -> tool() == null);
+
+        root = openOverlay(file).getView();
+        items = root.findViewById(R.id.navigation_layout);
+        StickerView layer = root.findViewById(R.id.sticker_view);
+        EraserSticker sticker = (EraserSticker) layer.getStickers().get(0);
+        bar = root.findViewById(R.id.seek_bar_opacity);
+        drag(bar, bar.getWidth() * 0.9f, bar.getHeight() / 2f, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        assertEquals(50, Integer.parseInt(((TextView) root.findViewById(R.id.tv_opacity_size)).getText().toString()), 3);
+
+        // Crop: the crop screen's square result replaces the layer.
+        EditorTests.click(items.getChildAt(0));
+        Intent cropIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().visible().get();
+        CropFragment crop = await(() -> (CropFragment) cropScreen.getSupportFragmentManager().findFragmentById(R.id.photo_editor_fragment_container));
+        await(() -> !cropScreen.isProcessing());
+        crop.setCropRatio(RatioProvider.getRatios(cropScreen).get(3), false);
+        crop.getView().findViewById(ResourceIdsPrimary.btn_save).performClick();
+        shadowOf(activity).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+        await(() -> ((Bitmap) sticker.getContent()).getWidth() == ((Bitmap) sticker.getContent()).getHeight() && !activity.isProcessing());
+
+        // Cut-out: a stroke with Erase goes see-through, Restore over its left half brings that back.
+        EditorTests.click(items.getChildAt(1));
+        ViewGroup eraser = root.findViewById(R.id.cutout_navigation);
+        EditorTests.assertOnScreen(eraser.getChildAt(0));
+        EditorTests.click(eraser.getChildAt(1));
+        assertTrue(eraser.getChildAt(1).isSelected());
+        PointF centre = sticker.getMappedCenterPoint();
+        float y = layer.getTop() + centre.y;
+        float x = layer.getLeft() + centre.x;
+        stroke(root, x - 40, y, x + 40);
+        int erased = countTransparent(sticker.renderBitmap());
+        EditorTests.click(eraser.getChildAt(0));
+        stroke(root, x - 40, y, x);
+        int left = countTransparent(sticker.renderBitmap());
+        assertTrue(erased + " " + left, left > 0 && left < erased);
+        EditorTests.click(root.findViewById(R.id.cutout_commit));
+        assertFalse(eraser.isShown());
+
+        // Filter: Filter, Adjust and Glitch tabs; an adjust value and a filter reach the layer.
+        EditorTests.click(items.getChildAt(2));
+        TabLayout tabs = root.findViewById(R.id.tab_layout);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_title)).getText()).append(' ');
+        }
+        assertEquals("Filter Adjust Glitch ", titles.toString());
+        EditorTests.assertOnScreen(tabs);
+        RecyclerView adjustItems = root.findViewById(R.id.adjust_recycler_view);
+        EditorTests.click(await(() -> adjustItems.findViewHolderForAdapterPosition(1)).itemView);
+        View adjustBar = ((ViewGroup) root.findViewById(R.id.adjust_seek_bar_layout)).getChildAt(1);
+        EditorTests.assertOnScreen(adjustBar);
+        drag(adjustBar, adjustBar.getWidth() / 2f, adjustBar.getHeight() / 2f, adjustBar.getWidth() * 0.9f, adjustBar.getHeight() / 2f);
+        await(() -> !activity.isProcessing());
+        AdjustItem adjusted = (AdjustItem) ((AdjustFilter) sticker.getFirstParams()).getAdjustItems().get(1);
+        assertTrue(AdjustItemUtil.getProgress(adjusted) > AdjustItemUtil.getDefaultProgress(adjusted));
+        tabs.getTabAt(0).select();
+        RecyclerView filters = root.findViewById(R.id.filter_recycler);
+        EditorTests.click(await(() -> filters.findViewHolderForAdapterPosition(2)).itemView);
+        await(() -> !activity.isProcessing());
+        assertNotNull(sticker.getSecondParams());
+        EditorTests.assertOnScreen(root.findViewById(R.id.filter_seek_bar_layout));
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditorTests.assertOnScreen(root.findViewById(R.id.glitch_recycler));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tabs.isShown());
+
+        // Saved: the base photo (blue 80) under the half see-through layer (blue 0), and bare where erased.
+        Bitmap base = activity.getCurrentBitmap();
+        float scale = Math.max(base.getWidth() / (float) layer.getWidth(), base.getHeight() / (float) layer.getHeight());
+        int px = Math.round(base.getWidth() / 2f + (centre.x + 20 - layer.getWidth() / 2f) * scale);
+        int py = Math.round(base.getHeight() / 2f + (centre.y - layer.getHeight() / 2f) * scale);
+        int qx = Math.round(base.getWidth() / 2f + (centre.x - 20 - layer.getWidth() / 2f) * scale);
+        root.findViewById(R.id.save).performClick();
+        awaitBackground();
+        await(() -> tool() == null && !activity.isProcessing());
+        Bitmap picture = activity.getCurrentBitmap();
+        assertEquals(80, Color.blue(picture.getPixel(px, py)), 6);
+        int blue = Color.blue(picture.getPixel(qx, py));
+        assertTrue(String.valueOf(blue), blue > 10 && blue < 70);
+    }
+
+    /** Picks the photo for the overlay tool; the tool opens with it as its layer. */
+    private OverlayFragment openOverlay(File photo) throws Exception {
+        ClickGuardTest.passInterval();
+        activity.findViewById(R.id.photo_editor_tool_overlay).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_selected_photo", new Photo(photo.getAbsolutePath())));
+        OverlayFragment overlay = await(() -> tool() instanceof OverlayFragment && tool().getView() != null ? (OverlayFragment) tool() : null);
+        StickerView layer = overlay.getView().findViewById(R.id.sticker_view);
+        await(() -> layer.getBitmapStickerCount() == 1 && !activity.isProcessing());
+        return overlay;
     }
 
     /** The text panel's tabs show grey on the panel; the selected one is white on its shape. */
