@@ -607,10 +607,11 @@ public class PhotoEditorActivityTest {
         PointF centre = sticker.getMappedCenterPoint();
         float y = layer.getTop() + centre.y;
         float x = layer.getLeft() + centre.x;
-        stroke(root, x - 40, y, x + 40);
+        float d = 40 * root.getResources().getDisplayMetrics().density;
+        stroke(root, x - d, y, x + d);
         int erased = countTransparent(sticker.renderBitmap());
         EditorTests.click(eraser.getChildAt(0));
-        stroke(root, x - 40, y, x);
+        stroke(root, x - d, y, x);
         int left = countTransparent(sticker.renderBitmap());
         assertTrue(erased + " " + left, left > 0 && left < erased);
         EditorTests.click(root.findViewById(R.id.cutout_commit));
@@ -649,9 +650,9 @@ public class PhotoEditorActivityTest {
         // Saved: the base photo (blue 80) under the half see-through layer (blue 0), and bare where erased.
         Bitmap base = activity.getCurrentBitmap();
         float scale = Math.max(base.getWidth() / (float) layer.getWidth(), base.getHeight() / (float) layer.getHeight());
-        int px = Math.round(base.getWidth() / 2f + (centre.x + 20 - layer.getWidth() / 2f) * scale);
+        int px = Math.round(base.getWidth() / 2f + (centre.x + d / 2 - layer.getWidth() / 2f) * scale);
         int py = Math.round(base.getHeight() / 2f + (centre.y - layer.getHeight() / 2f) * scale);
-        int qx = Math.round(base.getWidth() / 2f + (centre.x - 20 - layer.getWidth() / 2f) * scale);
+        int qx = Math.round(base.getWidth() / 2f + (centre.x - d / 2 - layer.getWidth() / 2f) * scale);
         root.findViewById(R.id.save).performClick();
         awaitBackground();
         await(() -> tool() == null && !activity.isProcessing());
