@@ -95,7 +95,7 @@ public class EraserSticker extends StickerItem {
         // mapped to view space, so it lines up with the strokes.
         Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
         Canvas canvas2 = new Canvas(createBitmap);
-        canvas2.drawBitmap(bitmap, getMatrix(), bitmapPaint);
+        canvas2.drawBitmap(bitmap, getMatrix(), null);
         // SRC_OUT keeps the bitmap only where no stroke was drawn
         bitmapPaint.setXfermode(eraseMode);
         canvas.drawBitmap(createBitmap, 0, 0, bitmapPaint);

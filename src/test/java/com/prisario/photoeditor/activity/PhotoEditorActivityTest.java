@@ -663,8 +663,7 @@ public class PhotoEditorActivityTest {
         await(() -> tool() == null && !activity.isProcessing());
         Bitmap picture = activity.getCurrentBitmap();
         assertEquals(80, Color.blue(picture.getPixel(px, py)), 6);
-        int blue = Color.blue(picture.getPixel(qx, py));
-        assertTrue(String.valueOf(blue), blue > 10 && blue < 70);
+        assertEquals(40, Color.blue(picture.getPixel(qx, py)), 8);
     }
 
     /** Picks the photo for the overlay tool; the tool opens with it as its layer. */
