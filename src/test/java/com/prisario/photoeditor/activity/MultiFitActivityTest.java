@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.manager.GoHomeDelegate;
@@ -27,6 +29,8 @@ import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.manager.save.SaveTask;
+
+import mediastore.MediaStoreSeed;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -189,6 +193,24 @@ public class MultiFitActivityTest {
         assertInside(filters, thumb);
         assertInside(filters, name);
         assertInside(activity.findViewById(R.id.menu_container), filters);
+    }
+
+    @Test
+    public void aLongPressedPhotoOfAddShowsOverTheEditorTillLetGo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BaseActivity.STORAGE_PERMISSIONS);
+        MediaStoreSeed.seed(folder.newFolder(), "Holiday/h1.jpg");
+        MultiFitActivity activity = open();
+        ViewGroup tools = activity.findViewById(R.id.navigation);
+        ClickGuardTest.passInterval();
+        tools.getChildAt(tools.getChildCount() - 1).performClick();
+        RecyclerView grid = activity.findViewById(R.id.rv_photo);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1) != null);
+        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performLongClick();
+        View preview = activity.findViewById(R.id.photo_preview);
+        idleFor(100);
+        EditorTests.assertOnScreen(preview);
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(View.GONE, preview.getVisibility());
     }
 
     private static void assertInside(View outer, View inner) {

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
@@ -58,6 +59,7 @@ import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.ui.template.poster.PosterPagerItem;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.cutout.CutoutView;
+import com.prisario.photoeditor.view.editor.transform.GuideImageView;
 import com.welmerix.crop.CropConfig;
 import com.welmerix.crop.CropView;
 
@@ -502,6 +504,68 @@ public class PhotoEditorActivityTest {
         assertEquals("200", ((EditText) dialog.findViewById(R.id.et_width)).getText().toString());
         assertEquals("200", ((EditText) dialog.findViewById(R.id.et_height)).getText().toString());
         dialog.dismiss();
+    }
+
+    /**
+     * Crop's Transform opens over the crop tool with its controls and the picture; Back and its
+     * Back close it leaving the crop tool; each item's drag tilts or turns the picture and Reset
+     * brings it back; OK hands the picture, turned, to the crop tool and the save.
+     */
+    @Test
+    public void cropTransformTurnsThePictureForCropAndSave() throws Exception {
+        CropFragment crop = openTool(R.id.photo_editor_tool_crop, CropFragment.class);
+        ViewGroup container = crop.getView().findViewById(R.id.menu_container);
+        for (int round = 0; round < 3; round++) {
+            await(() -> !activity.isProcessing());
+            crop.getView().findViewById(R.id.btn_transform).performClick();
+            View panel = await(() -> container.isShown() ? container.getChildAt(0) : null);
+            GuideImageView guide = panel.findViewById(R.id.guide_image);
+            await(() -> guide.getDrawable() != null);
+            View bar = panel.findViewById(R.id.seek_bar);
+            ViewGroup items = panel.findViewById(R.id.navigation);
+            assertOnScreen(panel.findViewById(R.id.back), panel.findViewById(R.id.confirm), panel.findViewById(R.id.reset),
+                    panel.findViewById(R.id.angle_text), bar, items.getChildAt(0), items.getChildAt(1), items.getChildAt(2), guide);
+            if (round < 2) {
+                if (round == 0) {
+                    activity.onBackPressed();
+                } else {
+                    panel.findViewById(R.id.back).performClick();
+                }
+                assertFalse(container.isShown());
+                assertSame(crop, tool());
+                assertOnScreen(crop.getView().findViewById(R.id.crop_view));
+                continue;
+            }
+            // Rotate is chosen at start; each item's drag changes the picture, Reset on a tilt
+            // brings it back, and the picture goes out turned clockwise.
+            Matrix start = new Matrix(guide.getImageMatrix());
+            for (int i = 0; i < 3; i++) {
+                items.getChildAt(i).performClick();
+                assertTrue(items.getChildAt(i).isSelected());
+                drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth() * 0.75f, bar.getHeight() / 2f);
+                assertNotEquals(start, guide.getImageMatrix());
+                if (i < 2) {
+                    panel.findViewById(R.id.reset).performClick();
+                    assertEquals(start, guide.getImageMatrix());
+                }
+            }
+            panel.findViewById(R.id.confirm).performClick();
+            await(() -> !activity.isProcessing() && !container.isShown());
+        }
+        crop.getView().findViewById(R.id.btn_save).performClick();
+        await(() -> tool() == null);
+        activity.findViewById(R.id.photo_editor_save).performClick();
+        File[] saved = await(() -> {
+            File[] files = new File(AppSettings.getInstance().getStoragePath()).listFiles();
+            return files != null && files.length == 1 && SaveManager.getInstance().getLastTask().getProgress() == 100 ? files : null;
+        });
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+        int w = picture.getWidth();
+        int h = picture.getHeight();
+        // The photo's blue, its red growing to the right; turned, less red above the middle than below.
+        assertEquals(80, Color.blue(picture.getPixel(w / 2, h / 2)), 12);
+        assertTrue(Color.red(picture.getPixel(w - 4, h / 2)) - Color.red(picture.getPixel(4, h / 2)) > 60);
+        assertTrue(Color.red(picture.getPixel(w / 2, h - 4)) - Color.red(picture.getPixel(w / 2, 4)) > 20);
     }
 
     /** Each view is shown and lies wholly inside the window. */
