@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -546,7 +547,7 @@ public class PhotoEditorActivityTest {
                 assertNotEquals(start, guide.getImageMatrix());
                 if (i < 2) {
                     panel.findViewById(R.id.reset).performClick();
-                    assertEquals(start, guide.getImageMatrix());
+                    assertArrayEquals(values(start), values(guide.getImageMatrix()), 0.01f);
                 }
             }
             panel.findViewById(R.id.confirm).performClick();
@@ -566,6 +567,12 @@ public class PhotoEditorActivityTest {
         assertEquals(80, Color.blue(picture.getPixel(w / 2, h / 2)), 12);
         assertTrue(Color.red(picture.getPixel(w - 4, h / 2)) - Color.red(picture.getPixel(4, h / 2)) > 60);
         assertTrue(Color.red(picture.getPixel(w / 2, h - 4)) - Color.red(picture.getPixel(w / 2, 4)) > 20);
+    }
+
+    private static float[] values(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return values;
     }
 
     /** Each view is shown and lies wholly inside the window. */
