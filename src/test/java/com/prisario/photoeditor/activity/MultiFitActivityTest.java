@@ -204,8 +204,9 @@ public class MultiFitActivityTest {
         ClickGuardTest.passInterval();
         tools.getChildAt(tools.getChildCount() - 1).performClick();
         RecyclerView grid = activity.findViewById(R.id.rv_photo);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1) != null);
-        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performLongClick();
+        // The camera's two tiles, then the photo.
+        waitFor(() -> grid.getAdapter().getItemCount() == 3 && grid.findViewHolderForAdapterPosition(2) != null);
+        grid.findViewHolderForAdapterPosition(2).itemView.performLongClick();
         View preview = activity.findViewById(R.id.photo_preview);
         idleFor(100);
         EditorTests.assertOnScreen(preview);
