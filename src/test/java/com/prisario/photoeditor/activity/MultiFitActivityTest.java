@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.lb.library.ClickGuardTest;
 import com.prisario.photoeditor.R;
+import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.FilterManager;
 import com.prisario.photoeditor.manager.GoHomeDelegate;
@@ -30,6 +32,8 @@ import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.manager.save.SaveTask;
+
+import mediastore.MediaStoreSeed;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -201,6 +205,25 @@ public class MultiFitActivityTest {
             assertEquals(i == tabs.getSelectedTabPosition() ? activity.getColorTheme().getSelectedColor()
                     : activity.getColorTheme().getTextColor(), title.getCurrentTextColor());
         }
+    }
+
+    @Test
+    public void aLongPressedPhotoOfAddShowsOverTheEditorTillLetGo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BaseActivity.STORAGE_PERMISSIONS);
+        MediaStoreSeed.seed(folder.newFolder(), "Holiday/h1.jpg");
+        MultiFitActivity activity = open();
+        ViewGroup tools = activity.findViewById(R.id.navigation);
+        ClickGuardTest.passInterval();
+        tools.getChildAt(tools.getChildCount() - 1).performClick();
+        RecyclerView grid = activity.findViewById(R.id.rv_photo);
+        // The camera's two tiles, then the photo.
+        waitFor(() -> grid.getAdapter().getItemCount() == 3 && grid.findViewHolderForAdapterPosition(2) != null);
+        grid.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        View preview = activity.findViewById(R.id.photo_preview);
+        idleFor(100);
+        EditorTests.assertOnScreen(preview);
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(View.GONE, preview.getVisibility());
     }
 
     private static void assertInside(View outer, View inner) {
