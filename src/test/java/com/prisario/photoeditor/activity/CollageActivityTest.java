@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlalor.EraserSticker;
 import com.evlalor.StickerView;
 import com.google.android.material.tabs.TabLayout;
 import com.evlalor.TextSticker;
@@ -71,9 +74,11 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import app.ui.config.AdjustItemUtil;
 import editor.util.AppSettings;
 import editor.util.StoragePaths;
 import editorres.EditorStrings;
+import filter.AdjustFilter;
 import palette.ColorManager;
 
 /**
@@ -350,12 +355,132 @@ public class CollageActivityTest {
         CollageBgViewTest.assertNear(pen, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }
 
+    /**
+     * The photo layer's panel (Add, the photo-sticker option): its opacity bar and tools show
+     * clear of the top bar; opacity, crop, cut-out and filter reach the layer and the saved picture.
+     */
+    @Test
+    public void thePhotoLayersToolsReachTheSavedPicture() throws Exception {
+        waitFor(() -> activity.findViewById(R.id.template_rv_v1) != null);
+        back();
+        ViewGroup navigation = activity.findViewById(R.id.main_navigation);
+        for (int i = 0; i < navigation.getChildCount(); i++) {
+            if ((int) navigation.getChildAt(i).getTag() == 6) {
+                EditorTests.click(navigation.getChildAt(i));
+            }
+        }
+        EditorTests.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.add_photo_option_second));
+        StickerView stickers = activity.findViewById(R.id.collage_sticker);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("key_selected_photo", new Photo(png(40, 40))));
+        waitFor(() -> stickers.getCurrentBitmapSticker() != null);
+        EraserSticker layer = stickers.getCurrentBitmapSticker();
+        View panel = EditorTests.panelInFront(activity);
+        ViewGroup tools = panel.findViewById(R.id.navigation);
+        View bar = panel.findViewById(R.id.seek_bar);
+        Rect top = EditorTests.rectOnScreen(activity.findViewById(R.id.collage_action_bar));
+        for (View view : List.of(bar, tools.getChildAt(0), tools.getChildAt(1), tools.getChildAt(2))) {
+            EditorTests.assertOnScreen(view);
+            assertFalse(Rect.intersects(top, EditorTests.rectOnScreen(view)));
+        }
+        drag(bar, bar.getWidth() * 0.95f, bar.getHeight() / 2f, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        assertEquals(128, layer.getAlpha(), 30);
+
+        // Crop (request 97): its result, a tall picture, replaces the layer.
+        EditorTests.click(tools.getChildAt(0));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("key_crop_path", png(20, 60)));
+        waitFor(() -> layer.getHeight() > 2 * layer.getWidth());
+
+        // Cut-out: Erase takes a stroke (through the panel) off the layer, Restore brings it back;
+        // Apply keeps one.
+        EditorTests.click(tools.getChildAt(1));
+        ViewGroup types = panel.findViewById(R.id.cutout_navigation);
+        // A stroke across the layer's top, above the cut-out panel.
+        PointF centre = layer.getMappedCenterPoint();
+        Rect at = EditorTests.rectOnScreen(stickers);
+        float y = centre.y - 120;
+        int[] cleared = new int[3];
+        for (int i = 0; i < 3; i++) {
+            EditorTests.click(types.getChildAt(i == 1 ? 0 : 1));
+            drag(activity.getWindow().getDecorView(), at.left + centre.x - 25, at.top + y, at.left + centre.x + 25, at.top + y);
+            cleared[i] = cleared(layer.renderBitmap());
+        }
+        assertTrue(cleared[0] > 0 && cleared[1] < cleared[0] / 4 && cleared[2] > 0);
+        EditorTests.click(panel.findViewById(R.id.cutout_commit));
+        assertFalse(types.isShown());
+        assertEquals(cleared[2], cleared(layer.renderBitmap()));
+
+        // Filter opens on its Adjust tab: the adjust row's bar, then a filter tile.
+        EditorTests.click(tools.getChildAt(2));
+        TabLayout tabs = panel.findViewById(R.id.filter_tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        ViewGroup adjust = panel.findViewById(R.id.adjust_seek_bar_layout);
+        EditorTests.assertOnScreen(adjust);
+        View adjustBar = adjust.getChildAt(1);
+        drag(adjustBar, adjustBar.getWidth() / 2f, 10, adjustBar.getWidth() * 0.9f, 10);
+        waitFor(() -> layer.getFirstParams() instanceof AdjustFilter);
+        assertEquals(((SeekBar) adjustBar).getProgress(), AdjustItemUtil.getProgress(((AdjustFilter) layer.getFirstParams()).getAdjustItems().get(0)));
+        tabs.getTabAt(0).view.performClick();
+        clickRow(panel.findViewById(R.id.fl_filter_list), 3);
+        waitFor(() -> layer.getSecondParams() != null);
+        back();
+        assertFalse(tabs.isShown());
+        back();
+        assertNull(EditorTests.panelInFront(activity));
+
+        EditorTests.click(activity.findViewById(R.id.collage_save));
+        EditorTests.savedBounds();
+        Bitmap saved = BitmapFactory.decodeFile(new File(AppSettings.getInstance().getStoragePath()).listFiles()[0].getPath());
+        // On the black cell: the green layer see-through, and the cell where the stroke erased it.
+        float scale = (float) saved.getWidth() / stickers.getWidth();
+        int green = Color.green(saved.getPixel((int) ((centre.x + 15) * scale), (int) ((centre.y + 30) * scale)));
+        assertTrue(green > 0x10 && green < 0xB0);
+        CollageBgViewTest.assertNear(Color.BLACK, saved.getPixel((int) ((centre.x + 15) * scale), (int) (y * scale)));
+    }
+
     private static List<String> photoSizes(CollageView view) {
         List<String> sizes = new ArrayList<>();
         for (CollagePhoto photo : view.getCollagePhotos()) {
             sizes.add(photo.getBitmap().getWidth() + "x" + photo.getBitmap().getHeight());
         }
         return sizes;
+    }
+
+    /** A green picture of this size; its path. */
+    private String png(int width, int height) throws Exception {
+        File file = folder.newFile();
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, 0x40C040);
+            }
+        }
+        ImageIO.write(image, "png", file);
+        return file.getAbsolutePath();
+    }
+
+    private static int cleared(Bitmap bitmap) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += Color.alpha(bitmap.getPixel(x, y)) == 0 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now, action, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
     }
 
     /** Back, then the exit dialog's "save draft"; returns once the draft is listed. */
