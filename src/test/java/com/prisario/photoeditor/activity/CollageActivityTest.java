@@ -401,11 +401,12 @@ public class CollageActivityTest {
         // A stroke across the layer's top, above the cut-out panel.
         PointF centre = layer.getMappedCenterPoint();
         Rect at = EditorTests.rectOnScreen(stickers);
-        float y = centre.y - 120;
+        float unit = stickers.getWidth() / 320f;
+        float y = centre.y - 120 * unit;
         int[] cleared = new int[3];
         for (int i = 0; i < 3; i++) {
             EditorTests.click(types.getChildAt(i == 1 ? 0 : 1));
-            drag(activity.getWindow().getDecorView(), at.left + centre.x - 25, at.top + y, at.left + centre.x + 25, at.top + y);
+            drag(activity.getWindow().getDecorView(), at.left + centre.x - 25 * unit, at.top + y, at.left + centre.x + 25 * unit, at.top + y);
             cleared[i] = cleared(layer.renderBitmap());
         }
         assertTrue(cleared[0] > 0 && cleared[1] < cleared[0] / 4 && cleared[2] > 0);
@@ -424,6 +425,9 @@ public class CollageActivityTest {
         waitFor(() -> layer.getFirstParams() instanceof AdjustFilter);
         assertEquals(((SeekBar) adjustBar).getProgress(), AdjustItemUtil.getProgress(((AdjustFilter) layer.getFirstParams()).getAdjustItems().get(0)));
         tabs.getTabAt(0).view.performClick();
+        // The chosen tab's name in the accent, as the collage's filter panel has it.
+        assertEquals(activity.getColorTheme().getSelectedColor(),
+                ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_title)).getCurrentTextColor());
         clickRow(panel.findViewById(R.id.fl_filter_list), 3);
         waitFor(() -> layer.getSecondParams() != null);
         back();
@@ -436,9 +440,9 @@ public class CollageActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(new File(AppSettings.getInstance().getStoragePath()).listFiles()[0].getPath());
         // On the black cell: the green layer see-through, and the cell where the stroke erased it.
         float scale = (float) saved.getWidth() / stickers.getWidth();
-        int green = Color.green(saved.getPixel((int) ((centre.x + 15) * scale), (int) ((centre.y + 30) * scale)));
+        int green = Color.green(saved.getPixel((int) ((centre.x + 15 * unit) * scale), (int) ((centre.y + 30 * unit) * scale)));
         assertTrue(green > 0x10 && green < 0xB0);
-        CollageBgViewTest.assertNear(Color.BLACK, saved.getPixel((int) ((centre.x + 15) * scale), (int) (y * scale)));
+        CollageBgViewTest.assertNear(Color.BLACK, saved.getPixel((int) ((centre.x + 15 * unit) * scale), (int) (y * scale)));
     }
 
     private static List<String> photoSizes(CollageView view) {

@@ -153,7 +153,7 @@ public class CollageOverlayFilterView extends SimplePanel implements View.OnClic
                 tabTitle.setTextColor(mActivity.getColorTheme().getSelectedColor());
                 return;
             } else {
-                tabTitle.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSelectedColor(), mActivity.getColorTheme().getUnselectedColor()));
+                tabTitle.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getUnselectedColor(), mActivity.getColorTheme().getSelectedColor()));
             }
         }
         pagerItemAdapter.notifyThemeChanged();
@@ -204,7 +204,7 @@ public class CollageOverlayFilterView extends SimplePanel implements View.OnClic
                     title.setTextSize(16);
                     tabView.setBackground(null);
                 } else {
-                    title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSelectedColor(), mActivity.getColorTheme().getUnselectedColor()));
+                    title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getUnselectedColor(), mActivity.getColorTheme().getSelectedColor()));
                 }
                 tab.setCustomView(tabView);
             }
