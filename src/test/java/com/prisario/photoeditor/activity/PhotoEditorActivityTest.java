@@ -701,6 +701,11 @@ public class PhotoEditorActivityTest {
             titles.append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_title)).getText()).append(' ');
         }
         assertEquals("Filter Adjust Glitch ", titles.toString());
+        // The chosen tab's name alone in the theme colour.
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            assertEquals(i == tabs.getSelectedTabPosition(), activity.getColorTheme().getThemeColor()
+                    == ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_title)).getCurrentTextColor());
+        }
         EditorTests.assertOnScreen(tabs);
         RecyclerView adjustItems = root.findViewById(R.id.adjust_recycler_view);
         EditorTests.click(await(() -> adjustItems.findViewHolderForAdapterPosition(1)).itemView);

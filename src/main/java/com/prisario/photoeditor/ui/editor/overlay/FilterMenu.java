@@ -200,7 +200,7 @@ public class FilterMenu extends MenuPanel implements View.OnClickListener {
                     title.setTextColor(mActivity.getColorTheme().getThemeColor());
                     return;
                 } else {
-                    title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getThemeColor(), mActivity.getColorTheme().getSecondaryTextColor()));
+                    title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSecondaryTextColor(), mActivity.getColorTheme().getThemeColor()));
                 }
             }
         }
@@ -255,7 +255,7 @@ public class FilterMenu extends MenuPanel implements View.OnClickListener {
                     textView.setTextSize(16F);
                     customView.setBackground(null);
                 } else {
-                    textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getThemeColor(), mActivity.getColorTheme().getSecondaryTextColor()));
+                    textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSecondaryTextColor(), mActivity.getColorTheme().getThemeColor()));
                 }
                 tab.setCustomView(customView);
             }
