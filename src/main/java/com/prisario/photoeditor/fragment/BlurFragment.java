@@ -194,7 +194,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
                 View tabView = LayoutInflater.from(mActivity).inflate(R.layout.text_tab_item_layout, tab.view, false);
                 TextView tv = tabView.findViewById(R.id.tv_tab_text);
                 tv.setText(titles.get(position));
-                tv.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryColor()));
+                tv.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSecondaryColor(), mActivity.getColorTheme().getPrimaryColor()));
                 tab.setCustomView(tabView);
             }
         });
@@ -360,7 +360,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
                 tvTab.setTextColor(mActivity.getColorTheme().getPrimaryColor());
                 return;
             }
-            tvTab.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryColor()));
+            tvTab.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSecondaryColor(), mActivity.getColorTheme().getPrimaryColor()));
         }
         pagerItemAdapter.notifyThemeChanged();
     }

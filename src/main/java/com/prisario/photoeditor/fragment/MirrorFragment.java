@@ -130,7 +130,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
                 View customView = LayoutInflater.from(mActivity).inflate(R.layout.layout_mini_tab, tab.view, false);
                 TextView textView = customView.findViewById(R.id.tv_title);
                 textView.setText(titles.get(position));
-                textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryTextColor()));
+                textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSecondaryTextColor(), mActivity.getColorTheme().getPrimaryColor()));
                 tab.setCustomView(customView);
             }
         });
@@ -246,7 +246,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
                     textView.setTextColor(mActivity.getColorTheme().getPrimaryColor());
                     break;
                 } else {
-                    textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getPrimaryColor(), mActivity.getColorTheme().getSecondaryTextColor()));
+                    textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSecondaryTextColor(), mActivity.getColorTheme().getPrimaryColor()));
                 }
             }
 

@@ -215,7 +215,7 @@ public class MosaicFragment extends BaseFragment {
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View customView = LayoutInflater.from(mActivity).inflate(R.layout.tab_mosaic_title, tab.view, false);
                 TextView title = customView.findViewById(R.id.mosaic_group_title);
-                title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getThemeColor(), mActivity.getColorTheme().getSecondaryTextColor()));
+                title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSecondaryTextColor(), mActivity.getColorTheme().getThemeColor()));
                 String group = mosaicGroups.get(position).getGroup();
                 if (groupTitles.containsKey(group)) {
                     title.setText(groupTitles.get(group));
@@ -255,7 +255,7 @@ public class MosaicFragment extends BaseFragment {
                     title.setTextColor(mActivity.getColorTheme().getThemeColor());
                     return;
                 } else {
-                    title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getThemeColor(), mActivity.getColorTheme().getSecondaryTextColor()));
+                    title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSecondaryTextColor(), mActivity.getColorTheme().getThemeColor()));
                 }
             }
         }

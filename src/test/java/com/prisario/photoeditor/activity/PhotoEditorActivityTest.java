@@ -616,6 +616,7 @@ public class PhotoEditorActivityTest {
                 continue;
             }
             assertTrue(toolShown(panels, textField));
+            assertChosenTabMarked(activity.getWindow().getDecorView());
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             assertFalse(((TextView) tool).getText().toString(), toolShown(panels, textField));
@@ -811,6 +812,38 @@ public class PhotoEditorActivityTest {
     }
 
     /** A tool's screen, the sticker or text panel, or the text field shows. */
+    /** In each shown tab row with worded tabs, the chosen tab's word alone is in the accent. */
+    private void assertChosenTabMarked(View view) {
+        if (view instanceof TabLayout && view.isShown() && ((TabLayout) view).getTabCount() > 1) {
+            TabLayout tabs = (TabLayout) view;
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                View custom = tabs.getTabAt(i).getCustomView();
+                TextView word = custom == null ? null : firstText(custom);
+                if (word != null) {
+                    assertEquals(word.getText().toString(), i == tabs.getSelectedTabPosition(),
+                            word.getCurrentTextColor() == activity.getColorTheme().getAccentColor());
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertChosenTabMarked(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static TextView firstText(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = firstText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private boolean toolShown(ViewGroup panels, View textField) {
         return (tool() != null && tool().getView().isShown()) || (panels.isShown() && panels.getChildCount() > 0) || textField.isShown();
     }
