@@ -72,7 +72,8 @@ public class ImageSettings extends BitmapTransformation {
      */
     public ImageSettings withTransform(Context context, int degrees, boolean flipHorizontal, boolean flipVertical) {
         ImageSettings settings = copy(context);
-        settings.rotation = (rotation + degrees) % 360;
+        int turn = this.flipHorizontal != this.flipVertical ? -degrees : degrees;
+        settings.rotation = ((rotation + turn) % 360 + 360) % 360;
         settings.flipHorizontal = this.flipHorizontal ^ flipHorizontal;
         settings.flipVertical = this.flipVertical ^ flipVertical;
         return settings;
