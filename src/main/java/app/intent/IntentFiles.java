@@ -304,7 +304,8 @@ public abstract class IntentFiles {
                 CursorUtil.close(cursor);
             }
         }
-        if (options.getMode() != 2) {
+        if (options.getMode() != 2 && !(ContentResolver.SCHEME_FILE.equals(uri.getScheme())
+                && (null == uri.getPath() || isInsideAppDataDir(context, uri.getPath())))) {
             String destPath = options.getTempPath();
             String mPath = copyUriToFile(cr, uri, destPath);
             if (null != mPath) {
