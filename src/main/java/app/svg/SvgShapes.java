@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import androidx.core.graphics.PathParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,9 +85,9 @@ public abstract class SvgShapes {
 
     public static ShapeData parseShape(Context context, int shape) {
         ShapeData shapeData = new ShapeData();
-        try {
+        try (InputStream in = context.getResources().getAssets().open(getShapeAssetPath(shape))) {
             DocumentBuilder builder = (DocumentBuilderFactory.newInstance()).newDocumentBuilder();
-            Document document = builder.parse(context.getResources().getAssets().open(getShapeAssetPath(shape)));
+            Document document = builder.parse(in);
             // Selects every attribute in the document, so "d" and "viewBox" are found on any
             // element, in document order.
             XPathExpression expression = (XPathFactory.newInstance()).newXPath().compile("//@*");
