@@ -190,6 +190,7 @@ public class FreestyleSticker extends StickerItem {
         }
         if (entity.getLastPositionMatrixValues() != null) {
             positionMatrix.setValues(entity.getLastPositionMatrixValues());
+            updateMatrix();
         }
         setBorderRatio(entity.getBorderRatio());
         setBorderColor(entity.getBorderColor(), entity.isPickerBorderColor());
@@ -240,6 +241,7 @@ public class FreestyleSticker extends StickerItem {
         userMatrix.reset();
         positionMatrix.reset();
         transformMatrix.reset();
+        updateMatrix();
     }
 
     public int getBorderColor() {
