@@ -508,12 +508,13 @@ public class StickerView extends FrameLayout {
      */
     public void loadBitmaps() {
         activity.processing(true);
+        final int size = getFreestyleStickerCount();
+        final List<StickerItem> snapshot = new ArrayList<>(stickers);
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                int size = getFreestyleStickerCount();
                 int sampleSize = ImageLoader.getSampleSize(size);
-                for (StickerItem sticker : stickers) {
+                for (StickerItem sticker : snapshot) {
                     if (sticker instanceof FreestyleSticker) {
                         try {
                             StickerSource source = ((FreestyleSticker) sticker).getOwner();
@@ -658,6 +659,8 @@ public class StickerView extends FrameLayout {
                 // This quad is in view coordinates, so the mapping is post-concatenated rather
                 // than pre-concatenated.
                 tempMatrix.setPolyToPoly(borderMappedBounds, 0, dstBounds, 0, 4);
+                tempMatrix.preConcat(backgroundView.getSetMatrix());
+                tempMatrix.postConcat(backgroundView.getSetInvertMatrix());
                 currentSticker.getMatrix().postConcat(tempMatrix);
             }
             foregroundView.invalidate();
