@@ -49,6 +49,7 @@ import operation.TextStickerOperation;
 import sticker.StickerItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * A sticker that draws text over a background drawable. With a GradientDrawable background, the
@@ -140,6 +141,7 @@ public class TextSticker extends StickerItem {
      * sizes later.
      */
     public TextSticker setBubbleConfig(TextBubbleConfig var1) {
+        TextBubbleConfig var8 = this.bubbleConfig;
         this.bubbleConfig = var1;
         if (var1 != null && var1.getBubble() != null) {
             try {
@@ -147,7 +149,9 @@ public class TextSticker extends StickerItem {
                 if (var1.isOnline()) {
                     var3 = new BitmapDrawable(this.context.getResources(), DownloadManager.loadBitmap(var1.getDownloadPath()));
                 } else {
-                    var3 = new BitmapDrawable(this.context.getResources(), this.context.getResources().getAssets().open(var1.getBubble()));
+                    try (InputStream var7 = this.context.getResources().getAssets().open(var1.getBubble())) {
+                        var3 = new BitmapDrawable(this.context.getResources(), var7);
+                    }
                 }
 
                 // The padding values are fractions of the bubble's intrinsic size. 0.1 on a 400 px
@@ -157,8 +161,9 @@ public class TextSticker extends StickerItem {
                 this.bgColorRatio = 100;
                 this.drawable.setAlpha((int)((float)this.bgColorRatio / 100.0F * 255.0F));
             } catch (IOException var5) {
-                // On a read failure the error is only logged. bubbleConfig has already been
-                // replaced, while the previous drawable stays.
+                // On a read failure the error is only logged. The previous bubbleConfig is put
+                // back, matching the previous drawable that stays.
+                this.bubbleConfig = var8;
                 DebugConfig.logError(TAG, var5.getMessage());
             }
 
@@ -1320,7 +1325,8 @@ public class TextSticker extends StickerItem {
 
                                 // The shortened text is stored through setText, so it stays after
                                 // this pass. maxTextWidth is also reset, because the text changed.
-                                TextSticker.this.setText(var3.subSequence(0, var1) + "…");
+                                var3 = var3.subSequence(0, var1) + "…";
+                                TextSticker.this.setText(var3.toString());
                             }
                         }
                     }
