@@ -32,6 +32,12 @@ public class CommenBaseDialog extends Dialog {
         super.dismiss();
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        SHOWING.remove(this);
+        super.onDetachedFromWindow();
+    }
+
     public static void dismissAll() {
         for (CommenBaseDialog dialog : new ArrayList<>(SHOWING)) {
             dialog.dismiss();
