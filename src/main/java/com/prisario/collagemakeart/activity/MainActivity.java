@@ -316,10 +316,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 List<FrameBean.Frame> frames = FrameUtil.getFramesOfType(frameBean, category.getType());
                 List<Integer> indexes = new ArrayList<>();
                 // Draws two distinct positions per category, redrawing until the second differs
-                // from the first, so each category shown needs at least two frames. With only
+                // from the first; a category with one frame contributes just that frame. With only
                 // priorities 3 and 1 present, the list holds four frames, and the two from
                 // priority 3 come first.
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < 2 && i < frames.size(); i++) {
                     int index;
                     do {
                         index = random.nextInt(frames.size());
@@ -353,9 +353,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 List<TemplateBean.Template> temporaryList = TemplateUtil.getTemplatesByType(templateBean, category.getType());
                 List<Integer> indexes = new ArrayList<>();
-                // Uses the same pair drawing as the frames: each positive-priority category must
-                // hold at least two templates, and its two picks are added in the order drawn.
-                for (int i = 0; i < 2; i++) {
+                // Uses the same pair drawing as the frames: each positive-priority category gives
+                // up to two templates, and its picks are added in the order drawn.
+                for (int i = 0; i < 2 && i < temporaryList.size(); i++) {
                     int index;
                     do {
                         index = random.nextInt(temporaryList.size());
