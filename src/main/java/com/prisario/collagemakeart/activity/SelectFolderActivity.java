@@ -108,6 +108,7 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
             File[] tempFiles = externalRoot.listFiles(filter);
             if (tempFiles != null) {
                 Collections.addAll(defaultList, tempFiles);
+                Collections.sort(defaultList, comparator);
             }
         }
     }
@@ -140,7 +141,9 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
         mList.clear();
         mList.addAll(defaultList);
         adapter.notifyDataSetChanged();
-        setDirLayoutText(StoragePaths.externalStoragePath);
+        if (!TextUtils.isEmpty(StoragePaths.externalStoragePath)) {
+            setDirLayoutText(StoragePaths.externalStoragePath);
+        }
         mListStates.clear();
     }
 
@@ -175,7 +178,7 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
         if (oldPaths.isEmpty()) {  //为空说明是首页
             super.onBackPressed();
         } else {
-            int curIndex = oldPaths.size();
+            int curIndex = oldPaths.size() - 1;
             String lastDir = oldPaths.remove(oldPaths.size() - 1);
             // "/storage" is pushed when no external storage path is known. That level shows only
             // the external storage root instead of a directory listing.
