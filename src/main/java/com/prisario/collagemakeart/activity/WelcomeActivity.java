@@ -80,6 +80,12 @@ public class WelcomeActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void preloadData() {
         // The started flag limits onAppStart to the first splash while the flag stays set.
         if (!AppStatus.getInstance().isStarted()) {
