@@ -141,7 +141,11 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
             if (!FrameUtil.isLocal(frame)) {
                 int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 if (state == 3 && !FileUtils.exists(frame.getUnzipPath())) {
-                    ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
+                    ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
+                        @Override
+                        public void onComplete() {
+                        }
+                    });
                 }
             }
 
@@ -218,6 +222,7 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
                     DownloadManager.showDownloadError(activity);
                 } else if (state == 0) {
                     preview.setState(3);
+                    final FrameBean.Frame downloadedFrame = frame;
                     ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
                         @Override
                         public void onComplete() {
@@ -228,7 +233,7 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
                             UiThreadExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    selectListener.onFrameSelected(frame);
+                                    selectListener.onFrameSelected(downloadedFrame);
                                 }
                             });
                         }
