@@ -891,6 +891,8 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 restoreDraft();
             } catch (Exception e) {
                 DraftManager.removeDraft(draftEntity, true);
+                ToastUtil.show(this, R.string.exception_file_not_found);
+                finish();
             }
         }
 
@@ -1523,6 +1525,10 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
                 collageEntity = JsonUtils.fromJson(configJson, DraftCollageEntity.class);//配置信息实体类
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                DraftManager.removeDraft(draftEntity, true);
+                ToastUtil.show(this, R.string.exception_file_not_found);
+                finish();
+                return;
             }
             if (collageEntity != null) {
                 // A config without area entities is treated as unusable. The draft is deleted, a
