@@ -951,6 +951,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
                 restoreDraft();
             } catch (Exception e) {
                 DraftManager.removeDraft(draftEntity, true);
+                finish();
             }
         }
 
