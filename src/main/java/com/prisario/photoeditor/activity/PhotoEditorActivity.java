@@ -229,7 +229,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             return null;
         }
         int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= maxSide) {
+        while (Math.max(options.outWidth, options.outHeight) > maxSide * sample) {
             sample *= 2;
         }
         options = new BitmapFactory.Options();
