@@ -88,7 +88,9 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
         File directory = Environment.getExternalStorageDirectory();
         if (directory.exists() && directory.canRead() && directory.isDirectory()) {
             File[] invokers = directory.listFiles(filter);
-            Collections.addAll(defaultList, invokers);
+            if (invokers != null) {
+                Collections.addAll(defaultList, invokers);
+            }
         }
     }
 
@@ -147,7 +149,7 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
         if (oldPaths.isEmpty()) {
             super.onBackPressed();
         } else {
-            int position = oldPaths.size();
+            int position = oldPaths.size() - 1;
             String path = oldPaths.remove(oldPaths.size() - 1);
             // "/storage" is the entry pushed when t_2.c is empty. It is never listed, so the view
             // shows the external storage directory as its only row.
@@ -193,6 +195,9 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
      */
     public void setDirLayoutText(String dirLayoutText) {
         mDirLayout.removeAllViews();
+        if (TextUtils.isEmpty(dirLayoutText)) {
+            return;
+        }
         // Expects a leading "/". substring(1) drops it so that split does not produce an empty
         // first segment.
         String[] dirs = dirLayoutText.substring(1).split("/");
