@@ -113,6 +113,14 @@ public class ShareActivity extends BaseActivity implements SaveTask.ProgressList
         showPicture(paths.isEmpty() ? null : paths.get(paths.size() - 1));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (saveTask != null) {
+            saveTask.setProgressListener(null);
+        }
+        super.onDestroy();
+    }
+
     private void showPicture(String path) {
         sharePath = path;
         shareButton.setEnabled(path != null);
