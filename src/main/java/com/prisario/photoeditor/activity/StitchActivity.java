@@ -245,6 +245,9 @@ public class StitchActivity extends BaseEditorActivity implements MenuView, View
                 stitchView.addPhoto(stitch);
                 // After a photo is added, the add menu is shown again so more photos can be added
                 // in a row.
+                if (stitchAddMenu == null) {
+                    stitchAddMenu = new StitchAddMenu(this, stitchView);
+                }
                 stitchAddMenu.show();
             }
         } else if (requestCode == 50 && resultCode == Activity.RESULT_OK) {
