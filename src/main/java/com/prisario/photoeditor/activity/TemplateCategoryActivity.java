@@ -73,9 +73,10 @@ public class TemplateCategoryActivity extends BaseActivity {
     public void onTemplateUpdate(TemplateUpdateEvent event) {
         // A null template keeps the current list. On new data, an open category dialog is
         // dismissed because the list it shows may be out of date.
-        templateBean = FrameManager.getTemplateBean();
-        if (templateBean == null)
+        TemplateBean bean = FrameManager.getTemplateBean();
+        if (bean == null)
             return;
+        templateBean = bean;
         categoryAdapter.notifyDataSetChanged();
         if (dialogTemplateCategory != null && dialogTemplateCategory.isShowing())
             dialogTemplateCategory.dismiss();
