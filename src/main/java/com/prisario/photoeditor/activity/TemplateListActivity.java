@@ -225,17 +225,30 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onDownloadStart(String key) {
+            if (!template.getDownloadPath().equals(key)) {
+                return;
+            }
             progressView.setState(DownloadManager.STATE_DOWNLOADING);
         }
 
         @Override
         public void onDownloadProgress(String key, long current, long total) {
+            if (!template.getDownloadPath().equals(key)) {
+                return;
+            }
             progressView.setProgress(total > 0 ? current / (float) total : 0f);
         }
 
         /** A finished download unzips the template and opens it, if this screen is still shown. */
         @Override
         public void onDownloadEnd(String key, int result) {
+            if (!template.getDownloadPath().equals(key)) {
+                adapter.notifyDataSetChanged();
+                if (result == DownloadManager.RESULT_FAILED) {
+                    DownloadManager.showDownloadError(TemplateListActivity.this);
+                }
+                return;
+            }
             if (result == DownloadManager.RESULT_SUCCESS) {
                 progressView.setState(DownloadManager.STATE_DONE);
                 progressView.setVisibility(View.GONE);
