@@ -103,6 +103,8 @@ public class ColorAdapter extends BaseRecyclerAdapter {
 			// Uses the current adapter position rather than the bound one, since items may have
 			// moved after binding.
 			int pos = getAdapterPosition();
+			if (pos < 0)
+				return;
 			listener.onColorSelected(pos, colors.get(pos).getColor0());
 		}
 
