@@ -265,7 +265,8 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                         DownloadManager.showDownloadError(activity);
                     } else if (reason == 0) {
                         downloadProgressView.setState(3);
-                        ZipUtil.unzipAsync(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName(), new ZipUtil.UnzipCallback() {
+                        final PenStyle downloadedStyle = bitmapPenStyle;
+                        ZipUtil.unzipAsync(downloadedStyle.getUrl(), downloadedStyle.getFolderName(), new ZipUtil.UnzipCallback() {
                             @Override
                             public void onComplete() {
                                 // Once the archive is unpacked the style is selected
@@ -276,7 +277,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                                     UiThreadExecutor.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            penManager.setCurrentStyle(bitmapPenStyle);
+                                            penManager.setCurrentStyle(downloadedStyle);
                                             listener.onPenSelected(penManager);
                                             DrawPenGroupAdapter.this.refresh();
                                         }
