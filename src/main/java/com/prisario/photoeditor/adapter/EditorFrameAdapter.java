@@ -571,9 +571,10 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                             DownloadManager.showDownloadError(mActivity);
                         } else if (state == 0) {
                             progressView.setState(3);
-                            // frame and path are read when unzipping finishes. If the holder was
-                            // rebound meanwhile, frame may already point to a different item.
-                            ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
+                            // The downloaded frame is captured here, so a rebind of the holder
+                            // meanwhile does not change which item is selected.
+                            final FrameBean.Frame downloadedFrame = frame;
+                            ZipUtil.unzipAsync(downloadedFrame.getSavePath(), downloadedFrame.getUnzipPath(), new ZipUtil.UnzipCallback() {
                                 @Override
                                 public void onComplete() {
                                     // Auto-selection after unzipping happens only in an editor
@@ -584,7 +585,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                                         UiThreadExecutor.getInstance().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                listener.onFrameSelected(frame);
+                                                listener.onFrameSelected(downloadedFrame);
                                             }
                                         });
                                     }
