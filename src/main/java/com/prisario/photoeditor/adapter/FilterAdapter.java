@@ -209,13 +209,15 @@ public class FilterAdapter extends BaseRecyclerAdapter {
                 } else if (state == 0) {
                     mProgressView.setState(3);
                     // Auto-select only when DownloadManager2 also reports the url finished. The
-                    // Runnable reads gpuImageFilter and filterSetPosition when it runs, so a
-                    // rebind in between selects the newly bound filter.
+                    // filter and set position are captured now, so a rebind in between does not
+                    // change which filter is selected.
                     if (DownloadManager2.getInstance().isDownloaded(url)) {
+                        final AdjustItem downloadedFilter = gpuImageFilter;
+                        final int downloadedSetPosition = filterSetPosition;
                         UiThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.selectFilter(gpuImageFilter, filterSetPosition);
+                                callback.selectFilter(downloadedFilter, downloadedSetPosition);
                                 FilterAdapter.this.refresh();
                             }
                         });
