@@ -339,6 +339,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                     DownloadManager.showDownloadError(mActivity);
                 } else if (state == 0) {
                     downloadProgressView.setState(3);
+                    final FrameBean.Frame downloadedFrame = frame;
                     ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
                         @Override
                         public void onComplete() {
@@ -347,10 +348,9 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                                     UiThreadExecutor.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // The Runnable reads the holder's frame field when it
-                                            // runs, so a rebind in between selects the newly bound
-                                            // frame.
-                                            callback.selectFrame(frame);
+                                            // The frame captured when the download ended is
+                                            // selected, even if the holder was rebound since.
+                                            callback.selectFrame(downloadedFrame);
                                         }
                                     });
                                 }
