@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseRecyclerAdapter;
 import com.prisario.photoeditor.base.BaseViewHolder;
@@ -88,6 +90,9 @@ public class GlitchAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Tapping the effect that is already selected does nothing, so the listener is not
             // told twice. getSelectedGlitch must not return null, because equals is called on it.
             if (listener.getSelectedGlitch().equals(glitches.get(position))) {
