@@ -128,6 +128,7 @@ public class MultiFitAdapter extends RecyclerView.Adapter {
         public MultiFitPhoto photo;
         public MultiFitView multiFitView;
         public LoadingDrawable progressDrawable;
+        private CustomTarget<Bitmap> bitmapTarget;
 
         public void bind(int i) {
             photo = (MultiFitPhoto) photos.get(i);
@@ -166,10 +167,18 @@ public class MultiFitAdapter extends RecyclerView.Adapter {
             // show the previous photo while this one loads.
             progressDrawable.start();
             multiFitView.setImageBitmap(null);
-            Glide.with(activity).asBitmap().load(photo.getRealPath()).override(itemSize, 1).transform(photo.getTransformation()).into(new CustomTarget<Bitmap>() {
+            if (bitmapTarget != null) {
+                Glide.with(activity).clear(bitmapTarget);
+            }
+            bitmapTarget = Glide.with(activity).asBitmap().load(photo.getRealPath()).override(itemSize, 1).transform(photo.getTransformation()).into(new CustomTarget<Bitmap>() {
 
                 @Override
                 public void onLoadCleared(Drawable drawable) {
+                }
+
+                @Override
+                public void onLoadFailed(Drawable drawable) {
+                    progressDrawable.stop();
                 }
 
                 @Override
