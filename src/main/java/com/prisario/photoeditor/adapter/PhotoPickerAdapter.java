@@ -83,9 +83,9 @@ public class PhotoPickerAdapter extends com.prisario.photoeditor.base.BaseRecycl
     public void bindItem(com.prisario.photoeditor.base.BaseViewHolder baseViewHolder, int position) {
         if (this.showCamera) {
             if (position == 0 || position == 1) {
-                // Positions 0 and 1 are both bound as position 0, so both show the start-camera
-                // icon. The click still tells them apart by adapter position.
-                baseViewHolder.bind(0, null);
+                // Positions 0 and 1 are bound by their own position, so each shows the icon of
+                // the action its click runs.
+                baseViewHolder.bind(position, null);
             } else {
                 // Photos start after the two tiles, so position 5 maps to photos[3].
                 baseViewHolder.bind(position, this.photos.get(position - 2));
