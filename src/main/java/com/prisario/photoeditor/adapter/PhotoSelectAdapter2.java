@@ -92,9 +92,9 @@ public class PhotoSelectAdapter2 extends com.prisario.photoeditor.base.BaseRecyc
     public void bindItem(BaseViewHolder baseViewHolder, int i) {
         if (showCamera) {
             if (i == 0 || i == 1) {
-                // Positions 0 and 1 are both bound as position 0. Both get the start-camera icon,
-                // but clicks still use the real adapter position.
-                baseViewHolder.bind(0, null);
+                // Positions 0 and 1 are bound with their real position, so each tile's icon
+                // matches the action its click uses.
+                baseViewHolder.bind(i, null);
             } else {
                 // Photos start after the two tiles, so position 5 maps to photos[3].
                 baseViewHolder.bind(i, photos.get(i - 2));
