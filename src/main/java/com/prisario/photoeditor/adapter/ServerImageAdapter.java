@@ -272,8 +272,8 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
         public void bind(int position, Object object) {
             // Keeps the image for later clicks and download callbacks. When getState returns 3,
             // the thumbnail comes from the "thumb" file in the unzip folder. If that folder is
-            // missing, the remote thumbnail is shown and the saved archive is unzipped
-            // synchronously during bind.
+            // missing, the remote thumbnail is shown and the saved archive is unzipped in the
+            // background.
             serverImage = (ServerImage) images.get(position - 2);
             int state = DownloadManager.getState(serverImage.getDownloadPath(), serverImage.getSavePath());
             if (state == 3) {
@@ -281,7 +281,11 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
                     ImageLoader.load(activity, serverImage.getUnzipPath().concat("/thumb"), thumb, 5);
                 } else {
                     ImageLoader.load(activity, serverImage.getThumb(), thumb, 5);
-                    ZipUtil.unzip(serverImage.getSavePath(), serverImage.getUnzipPath());
+                    ZipUtil.unzipAsync(serverImage.getSavePath(), serverImage.getUnzipPath(), new ZipUtil.UnzipCallback() {
+                        @Override
+                        public void onComplete() {
+                        }
+                    });
                 }
             } else {
                 ImageLoader.load(activity, serverImage.getThumb(), thumb, 5);
@@ -345,6 +349,8 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
                     DownloadManager.showDownloadError(activity);
                 } else if (state == 0) {
                     downloadProgressView.setState(3);
+                    final int endPosition = getAdapterPosition();
+                    final ServerImage endImage = this.serverImage;
                     ZipUtil.unzipAsync(this.serverImage.getSavePath(), this.serverImage.getUnzipPath(), new ZipUtil.UnzipCallback() {
                         @Override
                         public void onComplete() {
@@ -355,9 +361,9 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
                                 UiThreadExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The adapter position is read when the runnable runs, not
-                                        // when the download ended.
-                                        listener.onItemClick(getAdapterPosition(), ServerImageHolder.this.serverImage);
+                                        // The adapter position and image are taken when the
+                                        // download ended, not when the runnable runs.
+                                        listener.onItemClick(endPosition, endImage);
                                     }
                                 });
 
