@@ -292,6 +292,10 @@ public class ShopResourcesGroupAdapter extends BaseRecyclerAdapter {
 			public void onDownloadEnd(String packageId, int state) {
 				// End states 1 and 2 put the button back to 0. End state 0 gives button state 2
 				// and hides the new tag, the same result refresh shows for group state 3.
+				// Events for a group other than the one now bound are ignored.
+				if (group == null || !group.getGroup_name().equals(packageId)) {
+					return;
+				}
 				if (state == 2 || state == 1) {
 					progressButton.setState(0);
 				} else if (state == 0) {
