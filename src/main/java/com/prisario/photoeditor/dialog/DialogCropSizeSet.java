@@ -224,7 +224,11 @@ public class DialogCropSizeSet extends BaseBottomSheetDialog implements View.OnC
                     // The result is rounded half up. With ratio 1.5, a width of 100 gives height
                     // (int)(66.67 + 0.5) = 67. Typing 67 into height gives width (int)(100.5 +
                     // 0.5) = 101, so round trips can drift by one.
-                    etHeight.setText(String.valueOf((int) (Integer.parseInt(newWidth) / cropView.getCropRatio() + 0.5f)));
+                    try {
+                        etHeight.setText(String.valueOf((int) (Integer.parseInt(newWidth) / cropView.getCropRatio() + 0.5f)));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 isEtWidthChange = false;
             }
@@ -249,7 +253,11 @@ public class DialogCropSizeSet extends BaseBottomSheetDialog implements View.OnC
                     newHeight = "0";
                 }
                 if (!NumberUtils.isNear(cropView.getCropRatio(), 0f) && !isEtWidthChange) {
-                    etWidth.setText(String.valueOf((int) (Integer.parseInt(newHeight) * cropView.getCropRatio() + 0.5f)));
+                    try {
+                        etWidth.setText(String.valueOf((int) (Integer.parseInt(newHeight) * cropView.getCropRatio() + 0.5f)));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 isEtHeightChange = false;
             }
