@@ -278,6 +278,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
                     DownloadManager.showDownloadError(mActivity);
                 } else if (state == 0) {
                     downloadProgressView.setState(3);
+                    final FrameBean.Frame downloadedFrame = frame;
                     // The view goes to state 3 as soon as the download ends, before extraction
                     // finishes.
                     ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
@@ -293,7 +294,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
                                         @Override
                                         public void run() {
                                             dismiss();
-                                            EventBus.getDefault().post(new SelectedFrameEvent(frame));
+                                            EventBus.getDefault().post(new SelectedFrameEvent(downloadedFrame));
                                         }
                                     });
                                 }
