@@ -74,6 +74,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
     private View layoutManual;
     private Bitmap mCurrentBitmap;
     private List<EffectFilter> effectFilters;
+    private int mDefaultProgress;
 
     private GpuImage gpuImage;
     private EffectFilter mCurrentFilter;
@@ -174,7 +175,8 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
         // The bar opens at the first effect's strength, which a picked effect takes over.
-        blurSeekBar.setProgress(effectFilters.get(0).getProgress());
+        mDefaultProgress = effectFilters.get(0).getProgress();
+        blurSeekBar.setProgress(mDefaultProgress);
 
         AreaPager areaPager = new AreaPager(mActivity);
         EffectPager effectPager = new EffectPager(mActivity);
@@ -297,10 +299,10 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
             // mode is toggled.
             blurView.setManualEraser(navigationLayoutManual.getSelectedIndex() == 1);
         } else if (id == R.id.tv_blur_reset) {
-            // Loads the filter's stored strength back into the seek bar. The call is not from the
+            // Loads the opening strength back into the seek bar. The call is not from the
             // user, so the listener does not write it back; it is set on the filter explicitly and
             // then re-rendered.
-            int progress = mCurrentFilter.getProgress();
+            int progress = mDefaultProgress;
             blurSeekBar.setProgress(progress);
             mCurrentFilter.setProgress(progress);
             setBlurEffectFilter(mCurrentFilter);
