@@ -320,8 +320,10 @@ public class FitFragment extends BaseFragment implements View.OnTouchListener, V
                     showRatioMenu();
                 } else if (type == 1) {
                     showBgMenu();
-                } else if (type == 2 || type == 3) {
+                } else if (type == 2) {
                     showBorderMenu();
+                } else if (type == 3) {
+                    showShadowMenu();
                 } else if (type == 4) {
                     showSizeMenu();
                 }
