@@ -338,7 +338,7 @@ public class GpuFilterFragment extends BaseFragment implements View.OnClickListe
                 TextView textView = tab.getCustomView().findViewById(ResourceIdTablePrimary.tabTitle);
                 if (tabLayout.getTabCount() == 1) {
                     textView.setTextColor(mActivity.getColorTheme().getTextColor());
-                    return;
+                    continue;
                 }
                 textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getSelectedColor()));
             }
