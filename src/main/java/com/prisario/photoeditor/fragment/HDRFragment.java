@@ -199,10 +199,12 @@ public class HDRFragment extends BaseFragment implements GLSurfaceView.Renderer,
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Until the first frame creates the effect, changes are ignored and the label is not
         // updated. Progress 50 gives scale 0.5.
-        if (mEffect != null) {
-            mHdrValueTxt.setText(String.valueOf(progress));
-            mEffect.setParameter("scale", progress / 100f);
-            mGlView.requestRender();
+        synchronized (this) {
+            if (mEffect != null) {
+                mHdrValueTxt.setText(String.valueOf(progress));
+                mEffect.setParameter("scale", progress / 100f);
+                mGlView.requestRender();
+            }
         }
     }
 
