@@ -72,6 +72,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
     private ImageView originView;
     private Mirror3DPagerItem mirror3DPagerItem;
     private Mirror2DPagerItem mirror2DPagerItem;
+    private MirrorEntity mRequestedMirrorEntity;
 
     @Override
     public void onAttach(Context context) {
@@ -560,6 +561,7 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
      * path is applied at once with no extra bitmap. One with a path has its bitmap loaded first.
      */
     public void setMirrorEntity(final MirrorEntity entity) {
+        mRequestedMirrorEntity = entity;
 
         // Type 0 is the "none" entry: show the original image
         if (entity.getType() == 0) {
@@ -593,6 +595,9 @@ public class MirrorFragment extends BaseFragment implements View.OnClickListener
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (entity != mRequestedMirrorEntity) {
+                                        return;
+                                    }
                                     mirrorView.setMirrorEntity(mirrorBitmap, entity);
                                 }
                             });
