@@ -40,6 +40,7 @@ import com.welmerix.draw.DrawView;
 import com.welmerix.draw.DrawHistory;
 import com.welmerix.draw.StrokeConfig;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -319,8 +320,8 @@ public class MosaicFragment extends BaseFragment {
             shaderPen.setShaderMode(1);
         } else {
             // Texture mosaic loaded from the assets
-            try {
-                Bitmap shaderBitmap = BitmapFactory.decodeStream(mActivity.getAssets().open(currentMosaicEntity.getShaderPath()));
+            try (InputStream shaderStream = mActivity.getAssets().open(currentMosaicEntity.getShaderPath())) {
+                Bitmap shaderBitmap = BitmapFactory.decodeStream(shaderStream);
                 shaderPen.setShaderMode(2);
                 shaderPen.setShaderBitmap(shaderBitmap);
             } catch (Exception e) {
