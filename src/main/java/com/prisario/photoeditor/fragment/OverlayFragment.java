@@ -66,6 +66,9 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
         public void onNavigationClick(int which) {
             // Index 0 is the overlay sticker added in addPhoto; all three navigation actions act
             // on it.
+            if (CollectionUtils.isEmpty(stickerView.getStickers())) {
+                return;
+            }
             EraserSticker sticker = (EraserSticker) stickerView.getStickers().get(0);
             if (sticker == null) {
                 return;
