@@ -193,9 +193,12 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
      * the content area with the overlay's aspect ratio.
      */
     public void setTemplate(TemplateBean.Template template) {
-        currentTemplate = template;
         String overlayPath = template.getUnzipPath() + File.separator + "frame";
         Bitmap overlayBitmap = BitmapFactory.decodeFile(overlayPath);
+        if (overlayBitmap == null) {
+            return;
+        }
+        currentTemplate = template;
 
         float contentRatio = contentView.getWidth() / (float) contentView.getHeight();
         float bitmapRatio = overlayBitmap.getWidth() / (float) overlayBitmap.getHeight();
