@@ -117,12 +117,21 @@ public class TestFragment extends BaseFragment implements View.OnTouchListener, 
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap gpuImageBitmap = mGpuImage.getGPUImage().getBitmap();
-                    // The filtered frame is read back from the GPU view and scaled to 150x150
-                    // before saving.
-                    Bitmap thumb = BitmapSaver.scaleBitmap(gpuImageBitmap, 150, 150);
-                    BitmapSaver.save(thumb, new File(StoragePaths.getEditorCacheDir(),
-                            "filter_thumb_glitch_12" + ".jpg").getAbsolutePath(), Bitmap.CompressFormat.JPEG, false);
+                    try {
+                        Bitmap gpuImageBitmap = mGpuImage.getGPUImage().getBitmap();
+                        // The filtered frame is read back from the GPU view and scaled to 150x150
+                        // before saving.
+                        Bitmap thumb = BitmapSaver.scaleBitmap(gpuImageBitmap, 150, 150);
+                        BitmapSaver.save(thumb, new File(StoragePaths.getEditorCacheDir(),
+                                "filter_thumb_glitch_12" + ".jpg").getAbsolutePath(), Bitmap.CompressFormat.JPEG, false);
+                    } finally {
+                        mGpuImage.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mGpuImage.setVisibility(View.VISIBLE);
+                            }
+                        });
+                    }
                 }
             });
 
