@@ -247,7 +247,11 @@ public class CustomStickerFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            File path = (File) adapter.items.get(getAdapterPosition() - 1);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            File path = (File) adapter.items.get(position - 1);
             if (id == ResourceIdsPrimary.stickerDeleteBtnId) {
                 // The list is re-read from disk after deletion, so adapter positions change.
                 FileHelper.delete(path);
