@@ -93,7 +93,7 @@ public class ShopTextFragment extends BaseFragment {
             String locale = java.util.Locale.getDefault().toString();
             // Taiwan and Hong Kong both use the "zh_TW" group. Any other locale is cut to its
             // language, so "fr_CA" becomes "fr" and "zh_CN" becomes "zh".
-            if (locale.equals("zh_TW") || locale.equals("zh_HK")) {
+            if (locale.startsWith("zh_TW") || locale.startsWith("zh_HK")) {
                 locale = "zh_TW";
             } else {
                 locale = locale.substring(0, 2);
