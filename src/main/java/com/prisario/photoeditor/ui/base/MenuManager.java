@@ -219,6 +219,7 @@ public class MenuManager implements ValueAnimator.AnimatorUpdateListener {
             return;
         }
 
+        this.hideAnimator.cancel();
         if(this.current.isAnimation()){
             this.showAnimator.setIntValues(fromInt, toMargin);
             this.showAnimator.start();
