@@ -15,7 +15,9 @@ public class PanelStack {
     }
 
     public void clearAll() {
-        while (popPanel()) {
+        View child = container.getChildAt(0);
+        while (popPanel() && container.getChildAt(0) != child) {
+            child = container.getChildAt(0);
         }
     }
 
