@@ -245,9 +245,11 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
         // The list closes even when the same album is picked again. Only a different album
         // triggers a reload.
         hideAlbum();
-        if (currentAlbum == album)
-            return;
-        currentAlbum = album;
+        synchronized (this) {
+            if (currentAlbum == album)
+                return;
+            currentAlbum = album;
+        }
         loadAlbumPhoto();
         // This runs at once, before the background load swaps in the new photos.
         rvPhoto.scrollToPosition(0);
@@ -337,6 +339,7 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
         }
         if (collageView.getCurrentArea() == null) {
             ToastUtil.show(mActivity, R.string.collage_no_area);
+            return;
         }
         if (EditorUtils.isPhotoValid(mActivity, photo)) {
             collageView.replacePhoto(new CollagePhoto(mActivity, photo));
@@ -378,12 +381,14 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
                 allAlbums = FilterManager.getInstance().getMediaLoader().getAllAlbums();
                 // A remembered album survives a reload only if it still exists. Otherwise the
                 // first album in the list is used.
-                if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
-                    currentAlbum = null;
-                }
-                if (currentAlbum == null && allAlbums.size() > 0) {
-                    // 若是不存在当前相册，则弹出列表第一个相册
-                    currentAlbum = allAlbums.get(0);
+                synchronized (CollageAddMenu.this) {
+                    if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
+                        currentAlbum = null;
+                    }
+                    if (currentAlbum == null && allAlbums.size() > 0) {
+                        // 若是不存在当前相册，则弹出列表第一个相册
+                        currentAlbum = allAlbums.get(0);
+                    }
                 }
 
                 // bucket -100 shows all photos
