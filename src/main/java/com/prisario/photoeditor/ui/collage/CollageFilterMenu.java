@@ -157,11 +157,11 @@ public class CollageFilterMenu extends MenuPanel implements View.OnClickListener
             if (null != tabAt && null != tabAt.getCustomView()) {
                 TextView title = tabAt.getCustomView().findViewById(ResourceIdsPrimary.tabTitle);
                 // A single tab has no selected state, so it gets the plain text colour, as in
-                // onConfigureTab. The return exits the whole method, so the adapter's
-                // notifyThemeChanged() is not reached in that case.
+                // onConfigureTab. The break leaves only the loop, so the adapter's
+                // notifyThemeChanged() is still reached in that case.
                 if (tabLayout.getTabCount() == 1) {
                     title.setTextColor(mActivity.getColorTheme().getTextColor());
-                    return;
+                    break;
                 } else {
                     title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getSelectedColor()));
                 }
