@@ -147,11 +147,11 @@ public class CollageOverlayFilterView extends SimplePanel implements View.OnClic
             }
             
             TextView tabTitle = (TextView) tab.getCustomView().findViewById(app.resources2.ResourceIdsPrimary.tabTitle);
-            // A single tab keeps the fixed selected color it got in onConfigureTab, and the method
-            // returns there.
+            // A single tab keeps the fixed selected color it got in onConfigureTab, and the loop
+            // stops there.
             if (tabLayout.getTabCount() == 1) {
                 tabTitle.setTextColor(mActivity.getColorTheme().getSelectedColor());
-                return;
+                break;
             } else {
                 tabTitle.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getUnselectedColor(), mActivity.getColorTheme().getSelectedColor()));
             }
