@@ -177,8 +177,8 @@ public class TransformMenu extends MenuPanel {
                 rotateMatrix.postScale(scale, scale, cropWidth / 2, cropHeight / 2);
                 workMatrix.set(originMatrix);
                 workMatrix.postConcat(skewXMatrix);
-                workMatrix.postConcat(rotateMatrix);
                 workMatrix.postConcat(skewYMatrix);
+                workMatrix.postConcat(rotateMatrix);
                 guideImageView.setImageMatrix(workMatrix);
             }
         });
@@ -219,8 +219,8 @@ public class TransformMenu extends MenuPanel {
                     }
                 });
             } else if (id == ResourceIdsPrimary.reset) {
-                // Only the matrix of the selected tab is cleared. The stored horizontalTilt,
-                // verticalTilt and rotation fields keep their values while the seek bar goes to 0.
+                // Only the matrix of the selected tab is cleared here; seekBar.setProgress(0, false)
+                // below reports 0 to the listener, which zeroes the stored value and rebuilds workMatrix.
                 if (navigationLayout.getSelectedIndex() == 0) {
                     skewXMatrix.reset();
                 }
@@ -232,8 +232,8 @@ public class TransformMenu extends MenuPanel {
                 }
                 workMatrix.set(originMatrix);
                 workMatrix.postConcat(skewXMatrix);
-                workMatrix.postConcat(rotateMatrix);
                 workMatrix.postConcat(skewYMatrix);
+                workMatrix.postConcat(rotateMatrix);
                 guideImageView.setImageMatrix(workMatrix);
                 seekBar.setProgress(0, false);
             }
