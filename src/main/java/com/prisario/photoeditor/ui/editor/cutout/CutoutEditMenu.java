@@ -87,8 +87,8 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 				Bitmap bitmap = null;
 				try {
 					// Glide's submit().get() blocks, so it must stay on this background thread.
-					// The decode is bounded to 720x720. On failure the bitmap stays null and is
-					// still passed to the view.
+					// The decode is bounded to 720x720. On failure the bitmap stays null and the
+					// view keeps its current background.
 					bitmap = Glide.with(activity).asBitmap().load(customImagePath).override(720,720).submit().get();
 				} catch (ExecutionException | InterruptedException e) {
 					e.printStackTrace();
@@ -98,6 +98,10 @@ public class CutoutEditMenu extends MenuPanel implements View.OnClickListener, O
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (result == null) {
+							customImagePath = cutoutEditView.getImagePath();
+							return;
+						}
 						cutoutEditView.setCustomImageBg(result,customImagePath);
 						changeBackground();
 						// 类型选择第一项
