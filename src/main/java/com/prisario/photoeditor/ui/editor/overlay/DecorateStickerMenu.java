@@ -203,6 +203,7 @@ public class DecorateStickerMenu extends ActivityComponent implements View.OnCli
 
     public void show(boolean show) {
         if (show) {
+            hideAnimator.cancel();
             showAnimator.setIntValues(layoutParams.bottomMargin, 0);
             showAnimator.start();
         } else {
