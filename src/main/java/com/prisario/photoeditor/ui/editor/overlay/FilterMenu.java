@@ -190,7 +190,7 @@ public class FilterMenu extends MenuPanel implements View.OnClickListener {
     public void onThemeChanged() {
         super.onThemeChanged();
 
-        // A lone tab gets the plain theme colour and returns early, matching how open() styles a
+        // A lone tab gets the plain theme colour, matching how open() styles a
         // single tab. Several tabs get a selected/unselected selector.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
@@ -198,7 +198,7 @@ public class FilterMenu extends MenuPanel implements View.OnClickListener {
                 TextView title = tab.getCustomView().findViewById(ResourceIdsPrimary.tabTitle);
                 if (tabLayout.getTabCount() == 1) {
                     title.setTextColor(mActivity.getColorTheme().getThemeColor());
-                    return;
+                    break;
                 } else {
                     title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getSecondaryTextColor(), mActivity.getColorTheme().getThemeColor()));
                 }
