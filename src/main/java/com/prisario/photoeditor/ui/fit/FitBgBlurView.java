@@ -175,11 +175,12 @@ public class FitBgBlurView extends SimplePanel implements View.OnClickListener, 
                 }
                 // The bitmap loads asynchronously. The view is updated only once it arrives, using
                 // the bar's current strength.
-                ImageLoader.loadBitmap(mActivity, imagePath, new CustomTarget<Bitmap>() {
+                final String clickedPath = imagePath;
+                ImageLoader.loadBitmap(mActivity, clickedPath, new CustomTarget<Bitmap>() {
                     public void onBitmapLoaded(Bitmap bitmap, Transition glideTransition) {
                         fitView.setBlurBg(bitmap);
                         fitView.setBlurProgress(blurSeekBar.getProgress());
-                        fitView.setBlurImagePath(imagePath);
+                        fitView.setBlurImagePath(clickedPath);
                         bgBlurAdapter.refresh();
                         showSeekbar(true);
                     }
