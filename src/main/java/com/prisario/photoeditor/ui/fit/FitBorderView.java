@@ -478,6 +478,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
                 DownloadManager.showDownloadError(mActivity);
             } else if (result == 0) {
                 downloadProgressView.setState(3);
+                final BorderEntity downloadedEntity = borderEntity;
                 ZipUtil.unzipAsync(borderEntity.getZipUrl(), borderEntity.getDirPath(), new ZipUtil.UnzipCallback() {
                     @Override
                     public void onComplete() {
@@ -487,7 +488,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
                             UiThreadExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    currentBorderEntity = borderEntity;
+                                    currentBorderEntity = downloadedEntity;
                                     Bitmap currentBitmap = mActivity.getCurrentBitmap();
                                     Bitmap frameBitmap = BitmapFactory.decodeFile(currentBorderEntity.getDirPath() + File.separator + currentBorderEntity.getFrameImageName());
                                     Bitmap maskBitmap = BitmapFactory.decodeFile(currentBorderEntity.getDirPath() + File.separator + currentBorderEntity.getMaskImageName());
