@@ -143,8 +143,10 @@ public class FitFrameEditView extends SimplePanel implements View.OnClickListene
 
                 int parentWidth = layoutFrameEditParent.getWidth();
                 int parentHeight = layoutFrameEditParent.getHeight();
-                int width = frameBitmap.getWidth();
-                int height = frameBitmap.getHeight();
+                // Sized like BitmapSaver.combine: the frame, else the mask, else the photo.
+                Bitmap sizeBitmap = frameBitmap != null ? frameBitmap : maskBitmap != null ? maskBitmap : currentBitmap;
+                int width = sizeBitmap.getWidth();
+                int height = sizeBitmap.getHeight();
 
                 float parentRatio = parentWidth / (float) parentHeight;
                 float imageRatio = width / (float) height;
