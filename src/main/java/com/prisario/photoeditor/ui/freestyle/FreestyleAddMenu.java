@@ -329,8 +329,9 @@ public class FreestyleAddMenu extends MenuPanel implements MenuView, View.OnClic
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tvAlbumName.setText(currentAlbum.getBucketDisplayName());
-                        photoAdapter.setPhotos(currentAlbum.getBucketId() == -100 ? allPhotos : albumPhotos);
+                        Album album = currentAlbum;
+                        tvAlbumName.setText(album == null ? "" : album.getBucketDisplayName());
+                        photoAdapter.setPhotos(album == null ? null : album.getBucketId() == -100 ? allPhotos : albumPhotos);
                     }
                 });
             }
