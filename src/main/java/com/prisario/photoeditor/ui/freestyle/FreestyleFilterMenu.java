@@ -146,10 +146,10 @@ public class FreestyleFilterMenu extends MenuPanel implements View.OnClickListen
             }
             TextView tv_title = tab.getCustomView().findViewById(R.id.menu_tab_tv);
             // A lone tab has no selected state, so it gets a plain text colour, matching
-            // onConfigureTab. The return ends the method here.
+            // onConfigureTab. The break leaves the loop so the pager items still get the theme.
             if (tabLayout.getTabCount() == 1) {
                 tv_title.setTextColor(mActivity.getColorTheme().getTextColor());
-                return;
+                break;
             } else {
                 tv_title.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
             }
