@@ -123,6 +123,7 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
         // The range is read when the animation starts, because rvPhoto only has a height after
         // layout.
         showAlbumAnimator.setIntValues(rvPhoto.getHeight(), 0);
+        hideAlbumAnimator.cancel();
         showAlbumAnimator.start();
         // The selected state of tvAlbumName doubles as the open/closed flag that onClick reads.
         this.tvAlbumName.setSelected(true);
@@ -302,21 +303,34 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
                 // The current album survives a reload if an equal album still exists; otherwise
                 // the first album is used. An empty album list leaves it null, which shows an
                 // empty name and no photos.
-                if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
-                    currentAlbum = null;
+                final Album startAlbum = currentAlbum;
+                Album album = startAlbum;
+                if (album != null && !allAlbums.contains(album)) {
+                    album = null;
                 }
-                if (currentAlbum == null && allAlbums.size() > 0) {
-                    currentAlbum = allAlbums.get(0);
+                if (album == null && allAlbums.size() > 0) {
+                    album = allAlbums.get(0);
                 }
                 // Bucket -100 is shown from allPhotos and has no separate load.
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100) {
-                    albumPhotos = FilterManager.getInstance().getMediaLoader().getAlbumPhotos(currentAlbum);
+                List<Photo> photos = null;
+                if (album != null && album.getBucketId() != -100) {
+                    photos = FilterManager.getInstance().getMediaLoader().getAlbumPhotos(album);
                 }
+                final Album loadedAlbum = album;
+                final List<Photo> loadedPhotos = photos;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
                         albumAdapter.setItems(allAlbums);
+                        // An album picked during the reload is shown by its own load.
+                        if (currentAlbum != startAlbum) {
+                            return;
+                        }
+                        currentAlbum = loadedAlbum;
+                        if (loadedPhotos != null) {
+                            albumPhotos = loadedPhotos;
+                        }
+                        tvAlbumName.setText(currentAlbum == null ? "" : currentAlbum.getBucketDisplayName());
                         List<Photo> dataList;
                         if (currentAlbum == null) {
                             dataList = null;
@@ -362,14 +376,21 @@ public class MultiFitAddMenu extends MenuPanel implements MenuView, android.view
     }
 
     private void loadAlbumPhoto() {
+        final Album album = currentAlbum;
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             public void run() {
-                if (currentAlbum != null && currentAlbum.getBucketId() != -100) {
-                    albumPhotos = FilterManager.getInstance().getMediaLoader().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> photos = album != null && album.getBucketId() != -100
+                        ? FilterManager.getInstance().getMediaLoader().getAlbumPhotos(album) : null;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A later album choice or reload supersedes this result.
+                        if (currentAlbum != album) {
+                            return;
+                        }
+                        if (photos != null) {
+                            albumPhotos = photos;
+                        }
                         // currentAlbum is non-null here because showAlbum assigns it before
                         // calling.
                         tvAlbumName.setText(currentAlbum.getBucketDisplayName());
