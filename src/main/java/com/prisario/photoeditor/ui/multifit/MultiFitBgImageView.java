@@ -42,6 +42,7 @@ public class MultiFitBgImageView extends SimplePanel implements View.OnClickList
     private boolean needReset;
     private BgParams resetBgParams;
     private int selectPosition = -1;
+    private int loadToken;
 
     public MultiFitBgImageView(MultiFitActivity activity, MultiFitConfigure multiFitConfigure, MultiFitBgView multiFitBgView, int openIndex, List<String> paths, String name) {
         super(activity);
@@ -73,9 +74,13 @@ public class MultiFitBgImageView extends SimplePanel implements View.OnClickList
             public void onImageSelected(int position, String filePath) {
                 // Loads the full-size bitmap. The configuration changes only when the bitmap is
                 // ready, while the selection index updates immediately.
+                final int token = ++loadToken;
                 ImageLoader.loadBitmap(mActivity, filePath, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (token != loadToken) {
+                            return;
+                        }
                         // Bitmap and path are set together, so show() can later find the path in
                         // mFilePaths.
                         multiFitConfigure.setImageBg(resource);
@@ -111,6 +116,7 @@ public class MultiFitBgImageView extends SimplePanel implements View.OnClickList
     public boolean onBackPressed() {
         // Restores the snapshot taken in show() unless OK cleared needReset first.
         if (needReset) {
+            loadToken++;
             multiFitConfigure.restoreBgParams(resetBgParams);
             mActivity.refreshBackground();
         }
