@@ -239,12 +239,11 @@ public class StickerMenu extends MenuPanel {
                     public int compare(ResourceBean.GroupBean o1, ResourceBean.GroupBean o2) {
                         boolean downloadedA = StickerUtils.isGroupDownloaded(o1);
                         boolean downloadedB = StickerUtils.isGroupDownloaded(o2);
-                        // Both downloaded: newer folder first. Equal timestamps still return -1,
-                        // never 0.
+                        // Both downloaded: newer folder first. Equal timestamps return 0.
                         if (downloadedA && downloadedB) {
                             File fileA = new File(ResourcePaths.stickerPath + o1.getGroup_name());
                             File fileB = new File(ResourcePaths.stickerPath + o2.getGroup_name());
-                            return fileA.lastModified() - fileB.lastModified() >= 0 ? -1 : 1;
+                            return Long.compare(fileB.lastModified(), fileA.lastModified());
                         } else if (downloadedA) {
                             return -1;
                         } else if (downloadedB) {
@@ -266,9 +265,11 @@ public class StickerMenu extends MenuPanel {
         if (param.equals(0)) {
             localGroups.clear();
             localGroups.addAll((List<ResourceBean.GroupBean>) data);
-            // The initial page becomes the first local group rather than history. This indexes
-            // element 0 of the loaded list.
-            selectedGroup = localGroups.get(0);
+            // The initial page becomes the first local group rather than history, when the loaded
+            // list is not empty.
+            if (!localGroups.isEmpty()) {
+                selectedGroup = localGroups.get(0);
+            }
         } else if (param.equals(1)) {
             // May be null when the load produced nothing.
             onlineGroups = (List<ResourceBean.GroupBean>) data;
