@@ -97,7 +97,7 @@ public abstract class TextBubblePagerItem extends BaseItem {
                         getStickerView(null).invalidate();
                     }
                 };
-                throw null;
+                ru.run();
             }
         }
 
