@@ -91,11 +91,11 @@ public class StitchFilterMenu extends MenuPanel implements View.OnClickListener 
             if (tab != null && tab.getCustomView() != null) {
                 TextView titleText = tab.getCustomView().findViewById(ResourceIdsPrimary.tabTitle);
                 // A lone tab keeps the plain text color used by onConfigureTab, with no
-                // selected-state selector. This returns from the method, so refreshTheme below is
-                // skipped in that case.
+                // selected-state selector. The loop then moves on, so the pager items below are
+                // still notified.
                 if (tabLayout.getTabCount() == 1) {
                     titleText.setTextColor(mActivity.getColorTheme().getTextColor());
-                    return;
+                    continue;
                 }
                 titleText.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(),
                         mActivity.getColorTheme().getAccentColor()));
