@@ -155,8 +155,8 @@ public class StitchSingleEditMenu extends MenuPanel implements View.OnClickListe
     public void show() {
         for (int i = 0; i < navigationLayout.getChildCount(); i++) {
             View itemView = navigationLayout.getChildAt(i);
-            // The item tagged 11 appears only while there is more than one photo.
-            if ((int) itemView.getTag() == 11) {
+            // The item tagged 6 appears only while there is more than one photo.
+            if ((int) itemView.getTag() == 6) {
                 itemView.setVisibility(stitchView.getPhotos().size() > 1 ? View.VISIBLE : View.GONE);
             }
         }
