@@ -153,7 +153,7 @@ public class TemplateFilterMenu extends MenuPanel implements View.OnClickListene
                 // open().
                 if (tabLayout.getTabCount() == 1) {
                     textView.setTextColor(mActivity.getColorTheme().getTextColor());
-                    return;
+                    break;
                 } else {
                     textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getAccentColor()));
                 }
