@@ -148,8 +148,11 @@ public class TemplateSingleEditMenu extends MenuPanel implements View.OnClickLis
                 mActivity.showAddMenu(1);
                 break;
             case 1:
-                ActionHelper.openPhotoEditor(mActivity, mTemplateViewGroup.getCurrentPhoto().getRealPath(),
-                        66);
+                TemplatePhoto editPhoto = mTemplateViewGroup.getCurrentPhoto();
+                if(editPhoto != null)
+                {
+                    ActionHelper.openPhotoEditor(mActivity, editPhoto.getRealPath(), 66);
+                }
                 break;
             // Ids 100–105 are passed on unchanged as the type for the filter panel's open().
             case 100:
