@@ -76,7 +76,7 @@ public class TemplatePagerAdapter extends BasePagerAdapter {
          // The "Hot" type is skipped because getTemplatesByType("Hot") calls this method and would
          // recurse without end. Templates are gathered per listed type, so a template whose type
          // is not listed is left out.
-         if (!type.getType().equals("Hot")) {
+         if (!type.getType().equals("Hot") && !type.getType().equals("All")) {
             Iterator templateIterator = this.getTemplatesByType(type.getType()).iterator();
 
             while (templateIterator.hasNext()) {
