@@ -73,6 +73,10 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (baseMatrix == null) {
+            // Called from the super constructor before fields are set; onSizeChanged fits it later.
+            return;
+        }
         fitBase();
         resetZoom();
     }
