@@ -22,6 +22,7 @@ public class VerticalDrawerLayout extends FrameLayout {
     private float downY;
     private float lastY;
     private boolean dragging;
+    private boolean downOnDrawer;
 
     public VerticalDrawerLayout(Context context) {
         this(context, null);
@@ -59,10 +60,12 @@ public class VerticalDrawerLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = lastY = ev.getY();
                 dragging = false;
+                downOnDrawer = ev.getX() >= drawer.getX() && ev.getX() < drawer.getX() + drawer.getWidth()
+                        && ev.getY() >= drawer.getY() && ev.getY() < drawer.getY() + drawer.getHeight();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
-                if (Math.abs(dy) > touchSlop) {
+                if (downOnDrawer && Math.abs(dy) > touchSlop) {
                     boolean closed = drawer.getTranslationY() > 0;
                     boolean listAtTop = recyclerView == null || !recyclerView.canScrollVertically(-1);
                     dragging = dy < 0 ? closed : listAtTop;
