@@ -27,7 +27,7 @@ public class VisibleFrameLayout extends FrameLayout {
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibilityChangedListener != null) {
-            visibilityChangedListener.onVisibilityChanged(visibility);
+            visibilityChangedListener.onVisibilityChanged(visibility == View.VISIBLE ? getVisibility() : visibility);
         }
     }
 
