@@ -163,6 +163,7 @@ public class CurveView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 currentDot = findDot(list, event.getX(), event.getY());
+                invalidate();
                 if (currentDot < 0) {
                     int index = 1;
                     while (index < list.size() - 1 && list.get(index).x < x) {
