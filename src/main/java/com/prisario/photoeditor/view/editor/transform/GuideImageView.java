@@ -82,6 +82,12 @@ public class GuideImageView extends AppCompatImageView {
                     lastAngle = angle(event);
                 }
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerCount() > 2) {
+                    int up = event.getActionIndex();
+                    lastAngle = angle(event, up == 0 ? 1 : 0, up <= 1 ? 2 : 1);
+                }
+                return true;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2) {
                     float angle = angle(event);
@@ -105,6 +111,11 @@ public class GuideImageView extends AppCompatImageView {
 
     private static float angle(MotionEvent event) {
         return (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+    }
+
+    private static float angle(MotionEvent event, int first, int second) {
+        return (float) Math.toDegrees(Math.atan2(event.getY(second) - event.getY(first),
+                event.getX(second) - event.getX(first)));
     }
 
     public interface OnRotateListener {
