@@ -168,14 +168,18 @@ public class FreeStyleView extends GestureDetectorView {
             }
         }
         // The old selected layout is no longer in the list. Selection moves to the new layout
-        // showing the same photo index.
+        // showing the same photo index, or is cleared if no new layout shows it.
         if (currentLayout != null) {
             int index = currentLayout.getPhotoIndex();
+            currentLayout = null;
             for (int i = 0; i < freestyleLayouts.size(); i++) {
                 if (index == freestyleLayouts.get(i).getPhotoIndex()) {
                     currentLayout = freestyleLayouts.get(i);
                     break;
                 }
+            }
+            if (currentLayout == null && operateListener != null) {
+                operateListener.onLayoutUnselected();
             }
         }
         loadBitmaps(true);
@@ -190,7 +194,7 @@ public class FreeStyleView extends GestureDetectorView {
         if (null != currentLayout) {
             // The selected photo object is captured before the shuffle, so the selection can
             // follow that photo to its new index.
-            currentPhoto = freestylePhotos.get(currentLayout.getPhotoIndex());
+            currentPhoto = getCurrentPhoto();
         }
         Collections.shuffle(freestyleLayouts);
         for (FreestyleLayout layout : freestyleLayouts) {
