@@ -153,7 +153,11 @@ public class PrivacyPolicyDialog extends Dialog implements DialogInterface.OnDis
     @Override
     public void onClick(View v) {
         // The dialog is closed before the choice is applied.
-        dismissAll();
+        try {
+            dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (v.getId() == R.id.tv_agree) {
             PrivacyChoice.apply(getContext(), true);
         } else if (v.getId() == R.id.tv_not_agree) {
@@ -163,7 +167,9 @@ public class PrivacyPolicyDialog extends Dialog implements DialogInterface.OnDis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        sPrivacyPolicyDialog = null;
+        if (sPrivacyPolicyDialog == this) {
+            sPrivacyPolicyDialog = null;
+        }
     }
 
     @Override
