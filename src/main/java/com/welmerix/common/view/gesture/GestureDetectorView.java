@@ -22,6 +22,7 @@ public class GestureDetectorView extends View {
     private boolean moved;
     private boolean longClicked;
     private boolean multiTouch;
+    private boolean restartTracker;
 
     private final Runnable longClickRunnable = new Runnable() {
         @Override
@@ -50,7 +51,7 @@ public class GestureDetectorView extends View {
         if (action == MotionEvent.ACTION_DOWN) {
             downX = lastX = event.getX();
             downY = lastY = event.getY();
-            moved = longClicked = multiTouch = false;
+            moved = longClicked = multiTouch = restartTracker = false;
             tracking = onDown(0, true, downX, downY);
             if (tracking) {
                 postDelayed(longClickRunnable, ViewConfiguration.getLongPressTimeout());
@@ -64,15 +65,23 @@ public class GestureDetectorView extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 removeCallbacks(longClickRunnable);
                 int index = event.getActionIndex();
-                onDown(event.getPointerCount() - 1, false, event.getX(index), event.getY(index));
+                onDown(index, false, event.getX(index), event.getY(index));
                 if (event.getPointerCount() == 2) {
                     multiTouch = moved = true;
                     tracker.start(event);
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (multiTouch && event.getPointerCount() > 2) {
+                    restartTracker = true;
+                }
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (multiTouch) {
-                    if (tracker.update(event)) {
+                    if (restartTracker) {
+                        restartTracker = false;
+                        tracker.start(event);
+                    } else if (tracker.update(event)) {
                         onScale(tracker.scale, tracker.centerX, tracker.centerY);
                         onRotate(tracker.rotation, tracker.centerX, tracker.centerY);
                     }
