@@ -29,6 +29,7 @@ public class GestureView extends View {
     private boolean moved;
     private boolean moving;
     private boolean scaling;
+    private boolean restartTracker;
     private boolean longClicked;
 
     private final Runnable longClickRunnable = new Runnable() {
@@ -84,7 +85,10 @@ public class GestureView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (scaling) {
-                    if (tracker.update(event)) {
+                    if (restartTracker) {
+                        restartTracker = false;
+                        tracker.start(event);
+                    } else if (tracker.update(event)) {
                         onScaleRotate(tracker.scale, tracker.rotation, tracker.centerX, tracker.centerY);
                     }
                     break;
@@ -105,6 +109,8 @@ public class GestureView extends View {
                 if (scaling && event.getPointerCount() <= 2) {
                     scaling = false;
                     onScaleRotateEnd();
+                } else if (scaling) {
+                    restartTracker = true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
