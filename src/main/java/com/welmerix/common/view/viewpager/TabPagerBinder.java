@@ -72,6 +72,16 @@ public class TabPagerBinder {
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
                     tabLayout.refresh();
                 }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    tabLayout.refresh();
+                }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    tabLayout.refresh();
+                }
             });
         }
         tabLayout.refresh();
