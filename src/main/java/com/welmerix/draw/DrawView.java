@@ -106,6 +106,7 @@ public class DrawView extends View {
             drawing = false;
             path.reset();
             invalidate();
+            notifyDrawEnd();
         }
     }
 
