@@ -2,6 +2,7 @@ package download;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +22,13 @@ public final class DownloadDispatcher {
     public static synchronized void addListener(String key, DownloadListener listener) {
         if (key == null || listener == null) {
             return;
+        }
+        Iterator<Map.Entry<String, Set<DownloadListener>>> it = LISTENERS.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, Set<DownloadListener>> entry = it.next();
+            if (!entry.getKey().equals(key) && entry.getValue().remove(listener) && entry.getValue().isEmpty()) {
+                it.remove();
+            }
         }
         Set<DownloadListener> set = LISTENERS.get(key);
         if (set == null) {
