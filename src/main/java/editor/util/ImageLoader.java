@@ -62,6 +62,13 @@ public final class ImageLoader {
             params.height = height;
             view.setLayoutParams(params);
         }
+        if (radiusDp <= 0) {
+            Glide.with(context).load(source)
+                    .override(Math.max(1, Math.round(height * ratio)), Math.max(1, height))
+                    .transform(new CenterCrop())
+                    .into(view);
+            return;
+        }
         Glide.with(context).load(source)
                 .override(Math.max(1, Math.round(height * ratio)), Math.max(1, height))
                 .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(context, radiusDp)))
