@@ -11,4 +11,8 @@ public class TemplateSelectedEvent {
     public TemplateSelectedEvent(TemplateBean.Template template) {
         this.template = template;
     }
+
+    public TemplateBean.Template getTemplate() {
+        return template;
+    }
 }
