@@ -205,6 +205,15 @@ public final class FrameManager {
         }
     }
 
+    private static String readCached(String list) {
+        try {
+            File file = getCacheFile(list);
+            return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     private static Object parse(Loaded loaded, String json) {
         try {
             return loaded.apply(json);
@@ -307,8 +316,14 @@ public final class FrameManager {
             return;
         }
         BackgroundExecutor.getExecutor().execute(() -> {
-            String json = readList(FONT_LIST);
-            List<FontEntityGroup> groups = json == null ? null : parseFonts(json);
+            String json = fetch(ResourcePaths.baseUrl + FONT_LIST);
+            List<FontEntityGroup> fetched = json == null ? null : parseFonts(json);
+            if (fetched != null) {
+                save(FONT_LIST, json);
+            } else {
+                json = readCached(FONT_LIST);
+            }
+            List<FontEntityGroup> groups = fetched != null ? fetched : json == null ? null : parseFonts(json);
             if (groups != null) {
                 fontGroups = groups;
             }
