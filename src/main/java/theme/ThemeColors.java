@@ -110,6 +110,7 @@ public class ThemeColors {
     }
 
     public ThemeColors(boolean forceDarkTheme) {
+        this.forceDarkTheme = forceDarkTheme;
     }
 
     /**
