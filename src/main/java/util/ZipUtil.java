@@ -40,6 +40,11 @@ public final class ZipUtil {
             while ((entry = in.getNextEntry()) != null) {
                 count++;
                 File file = new File(dir, entry.getName());
+                String base = dir.getCanonicalPath();
+                String target = file.getCanonicalPath();
+                if (!target.equals(base) && !target.startsWith(base + File.separator)) {
+                    throw new IOException("entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
