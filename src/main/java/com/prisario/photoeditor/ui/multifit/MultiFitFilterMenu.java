@@ -166,13 +166,11 @@ public class MultiFitFilterMenu extends MenuPanel implements View.OnClickListene
             TextView textView = tab.getCustomView().findViewById(ResourceIdsPrimary.tv_tab_title);
             if (tabLayout.getTabCount() == 1) {
                 textView.setTextColor(mActivity.getColorTheme().getPrimaryColor());
-                // a single tab leaves the adapter untouched
-                return;
+                break;
             } else {
                 textView.setTextColor(ColorUtil.createColorStateList(mActivity.getColorTheme().getTextColor(), mActivity.getColorTheme().getSelectedColor()));
             }
         }
-        // Reached when there are zero or several tabs.
         pagerItemAdapter.notifyDataSetChanged();
     }
 
