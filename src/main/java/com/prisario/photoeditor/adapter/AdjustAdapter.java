@@ -148,6 +148,8 @@ public class AdjustAdapter extends BaseRecyclerAdapter {
 		@Override
 		public void onClick(View v) {
 			int position = getAdapterPosition();
+			if (position < 0)
+				return;
 			AdjustItem item = (AdjustItem) items.get(position);
 			int value = AdjustItemUtil.getProgress(item);
 			boolean positive = AdjustItemUtil.isDoubleOri(item);
