@@ -82,6 +82,8 @@ public class BgMatteAdapter extends RecyclerView.Adapter<BgMatteAdapter.BgMatteH
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos < 0)
+                return;
             // The listener receives the drawable resource id. Reselecting the current row still
             // calls it. All rows refresh so the old mark clears.
             listener.onMatteSelected(pos, RatioProvider.MATTE_DRAWABLE_IDS[pos]);
