@@ -82,6 +82,8 @@ public class BgImageAdapter extends RecyclerView.Adapter<BgImageAdapter.BgImageH
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos < 0)
+                return;
             // Clicking the row that is already selected does nothing: no callback and no refresh.
             if (listener.getSelectedPosition() != pos) {
                 listener.onImageSelected(pos, imageList.get(pos));
