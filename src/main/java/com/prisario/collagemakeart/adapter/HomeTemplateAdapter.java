@@ -145,7 +145,7 @@ public class HomeTemplateAdapter extends BaseRecyclerAdapter {
 
             // A downloaded template whose unzip folder is missing is unzipped again when bound.
             if (DownloadManager.getState(template.getDownloadPath(), template.getSavePath()) == 3 && !FileUtils.exists(template.getUnzipPath())) {
-                ZipUtil.unzip(template.getSavePath(), template.getUnzipPath());
+                ZipUtil.unzipAsync(template.getSavePath(), template.getUnzipPath(), null);
             }
         }
 
