@@ -110,7 +110,7 @@ public abstract class DrawPenAdapter extends RecyclerView.Adapter {
                 } else if (!FileUtils.exists(this.bitmapPenStyle.getUnzipDir())) {
                     BaseActivity activity = DrawPenAdapter.getActivity(null);
                     ImageLoader.loadRemote(activity, e5.ResourcePaths.baseUrl + this.bitmapPenStyle.getThumbPath(), this.thumb, 5);
-                    ZipUtil.unzip(this.bitmapPenStyle.getSavePath(), this.bitmapPenStyle.getUnzipDir());
+                    ZipUtil.unzipAsync(this.bitmapPenStyle.getSavePath(), this.bitmapPenStyle.getUnzipDir(), null);
                 } else {
                     BaseActivity activity = DrawPenAdapter.getActivity(null);
                     String path = this.bitmapPenStyle.getUnzipDir();
