@@ -306,13 +306,13 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
             if (bitmapPenStyle.isOnline()) {
                 int state = DownloadManager.getState(bitmapPenStyle.getKey(), bitmapPenStyle.getUrl());
                 // Until the state reaches 3 the remote icon path is shown. At state 3 with no
-                // unpacked folder, the archive is unzipped synchronously during bind. Otherwise
+                // unpacked folder, the archive is unzipped in the background. Otherwise
                 // the icon comes from the unpacked folder.
                 if (state != 3) {
                     ImageLoader.load(activity, ResourcePaths.baseUrl + bitmapPenStyle.getIconName(), thumb, 5);
                 } else if (!FileUtils.exists(bitmapPenStyle.getFolderName())) {
                     ImageLoader.load(activity, ResourcePaths.baseUrl + bitmapPenStyle.getIconName(), thumb, 5);
-                    ZipUtil.unzip(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName());
+                    ZipUtil.unzipAsync(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName(), null);
                 } else {
                     ImageLoader.load(activity, bitmapPenStyle.getFolderName() + "/icon", thumb, 5);
                 }
