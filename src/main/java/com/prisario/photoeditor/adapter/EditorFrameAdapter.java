@@ -530,7 +530,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                 if (!FrameUtil.isLocal(frame)) {
                     int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     if (state == 3 && !FileUtils.exists(frame.getUnzipPath())) {
-                        ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
+                        ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), null);
                     }
                 }
                 refresh(position);
