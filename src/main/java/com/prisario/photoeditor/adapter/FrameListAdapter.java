@@ -258,12 +258,12 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
             }
             ivPreview.setLayoutParams(layoutParams);
             ImageLoader.load(mActivity, ResourcePaths.baseUrl + frame.getPreview(), ivPreview, 8);
-            // A finished download (state 3) whose unzip folder is missing is extracted
-            // synchronously here, so the frame can be selected on its next tap.
+            // A finished download (state 3) whose unzip folder is missing is extracted in the
+            // background, so the frame can be selected on its next tap.
             if (!FrameUtil.isLocal(frame) &&
                     DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3 &&
                     !FileUtils.exists(frame.getUnzipPath())) {
-                ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
+                ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), null);
             }
             refresh(position);
             refreshTheme(position);
