@@ -102,7 +102,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
                     ImageLoader.load(mActivity, fontEntity.getUnzipPath().concat("/preview"), ivPreview);
                 } else {
                     ImageLoader.load(mActivity, ResourcePaths.baseUrl + fontEntity.getThumbPath(), ivPreview);
-                    ZipUtil.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath());
+                    ZipUtil.unzipAsync(fontEntity.getSavePath(), fontEntity.getUnzipPath(), null);
                 }
             } else {
                 ImageLoader.load(mActivity, ResourcePaths.baseUrl + fontEntity.getThumbPath(), ivPreview);
