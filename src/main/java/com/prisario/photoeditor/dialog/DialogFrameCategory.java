@@ -209,7 +209,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
                 int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 // downloaded but not yet extracted
                 if (state == 3 && !FileUtils.exists(frame.getUnzipPath())) {
-                    ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
+                    ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), null);
                 }
             }
             // Also registers this holder as the listener for the frame's download path.
