@@ -196,7 +196,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
             // Already downloaded but not unpacked yet
             if (DownloadManager.getState(mTemplate.getDownloadPath(), mTemplate.getSavePath()) == 3
                     && !FileUtils.exists(mTemplate.getUnzipPath())) {
-                ZipUtil.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
+                ZipUtil.unzipAsync(mTemplate.getSavePath(), mTemplate.getUnzipPath(), null);
             }
             refreshCheckState();
         }
