@@ -515,10 +515,10 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
             // State 3 means downloaded, so the progress view is hidden.
             if (state == 3) {
                 downloadProgressView.setVisibility(View.GONE);
-                // The zip is downloaded but its directory is missing, so it is extracted here,
-                // during the bind.
+                // The zip is downloaded but its directory is missing, so it is extracted in the
+                // background.
                 if (!FileUtils.exists(borderEntity.getDirPath())) {
-                    ZipUtil.unzip(borderEntity.getZipUrl(), borderEntity.getDirPath());
+                    ZipUtil.unzipAsync(borderEntity.getZipUrl(), borderEntity.getDirPath(), null);
                 }
             } else {
                 downloadProgressView.setVisibility(View.VISIBLE);
