@@ -265,7 +265,7 @@ public class PosterPagerItem extends BasePagerItem {
          ImageLoader.load(PosterPagerItem.this.mActivity, ResourcePaths.baseUrl + this.mTemplate.getPreview(), this.ivPreview, 8);
          // A downloaded archive whose unzipped folder is missing is extracted again.
          if(DownloadManager.getState(this.mTemplate.getDownloadPath(), this.mTemplate.getSavePath()) == 3 && !FileUtils.exists(this.mTemplate.getUnzipPath())) {
-            ZipUtil.unzip(this.mTemplate.getSavePath(), this.mTemplate.getUnzipPath());
+            ZipUtil.unzipAsync(this.mTemplate.getSavePath(), this.mTemplate.getUnzipPath(), null);
          }
 
          this.refreshCheckState();
