@@ -155,13 +155,15 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
         // The manager gets its own copy, so urls.clear() in a later bind does not change the list
         // being downloaded.
         ArrayList<String> copyUrls = new ArrayList<>(urls);
-        DownloadManager.download(groupBean.getGroup_name(), copyUrls, saveFolderPath, new DownloadListener() {
+        final String groupName = groupBean.getGroup_name();
+        DownloadManager.download(groupName, copyUrls, saveFolderPath, new DownloadListener() {
 
             @Override
             public void onDownloadEnd(String tag, int result) {
-                // refresh reads the holder's current groupBean. If the holder was rebound during
-                // the download, this refreshes the new group.
-                refresh(getAdapterPosition());
+                // refresh runs only while the holder still shows the group that was downloaded.
+                if (groupName.equals(groupBean.getGroup_name())) {
+                    refresh(getAdapterPosition());
+                }
                 if (result == 2) {
                     DownloadManager.showDownloadError(mActivity);
                 } else if (result == 1) {
@@ -177,7 +179,9 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
             public void onDownloadProgress(String tag, long progress, long total) {
                 // Percent of bytes done, e.g. 30 of 120 gives 25.0. The float cast keeps the
                 // division from truncating to 0.
-                buttonProgressView.setProgress(((float) progress / total) * 100);
+                if (groupName.equals(groupBean.getGroup_name())) {
+                    buttonProgressView.setProgress(((float) progress / total) * 100);
+                }
                 if (dialogDownload != null && dialogDownload.isVisible()) {
                     dialogDownload.onDownloadProgress(tag, progress, total);
                 }
