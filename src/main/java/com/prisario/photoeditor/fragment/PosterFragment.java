@@ -346,11 +346,12 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
 
     @Subscribe
     public void onTemplateUpdate(TemplateUpdateEvent event) {
-        templateBean = FrameManager.getTemplateBean();
+        TemplateBean bean = FrameManager.getTemplateBean();
         // With no bean available the adapters are not refreshed.
-        if (templateBean == null) {
+        if (bean == null) {
             return;
         }
+        templateBean = bean;
         typeAdapter.notifyDataSetChanged();
         posterPagerAdapter.setTemplateBean(templateBean);
     }
