@@ -112,12 +112,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Subscribe
     //贴纸数据更新事件
     public void onStickerUpdate(StickerUpdateEvent event) {
-        // The field is replaced before the null check, so a null bean from FrameManager also
-        // clears the stored one.
-        this.stickerBean = FrameManager.getStickerBean();
-        if (stickerBean == null) {//数据为空，不处理
+        ResourceBean bean = FrameManager.getStickerBean();
+        if (bean == null) {//数据为空，不处理
             return;
         }
+        this.stickerBean = bean;
         try {
             // A ViewStub reports GONE until it is first made visible. That call inflates it, and
             // onInflate fills the section, so later events refresh the existing views instead.
@@ -177,10 +176,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Subscribe
     public void onBackgroundUpdate(BackgroundUpdateEvent event) {
-        this.backgroundBean = FrameManager.getBackgroundBean();
-        if (backgroundBean == null) {//数据为空，不处理
+        ResourceBean bean = FrameManager.getBackgroundBean();
+        if (bean == null) {//数据为空，不处理
             return;
         }
+        this.backgroundBean = bean;
         try {
             // Same inflate-or-refresh rule as the sticker section.
             if (viewStubBackground.getVisibility() == View.GONE) {
