@@ -80,7 +80,6 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
 
     /**
      * Resets the back stack and fills defaultList with the top-level folders of external storage.
-     * Unlike onDirChanged, this list is not sorted.
      */
     private void initData() {
         oldPaths.clear();
@@ -90,6 +89,7 @@ public class SelectFolderActivity extends BaseActivity implements AdapterView.On
             File[] invokers = directory.listFiles(filter);
             if (invokers != null) {
                 Collections.addAll(defaultList, invokers);
+                Collections.sort(defaultList, comparator);
             }
         }
     }
