@@ -116,6 +116,12 @@ public class WelcomeActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // preload data
     private void preloadData() {
         if (!com.lb.library.a_2.b().h()) {
