@@ -93,8 +93,9 @@ public class StitchPreview extends View {
             scroll = StitchStrip.clampScroll(scroll + by, stripLength, orientation == 1 ? getHeight() : getWidth());
             invalidate();
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(index);
+        lastY = event.getY(index);
         return true;
     }
 }
