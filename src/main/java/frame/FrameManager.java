@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 
 import app.json.FrameBeanDeserializer;
 import app.json.ResourceBeanDeserializer;
@@ -188,21 +189,18 @@ public final class FrameManager {
     }
 
     /**
-     * A list that is read whole each time (on the caller's thread): the server's copy, kept for
-     * later, else the copy kept earlier; null when there is neither.
+     * A list that is read whole each time (on the caller's thread) and parsed: the server's copy,
+     * kept for later when it parses, else the copy kept earlier; null when there is neither.
      */
-    public static String readList(String list) {
+    public static <T> T readList(String list, Function<String, T> parse) {
         String json = fetch(ResourcePaths.baseUrl + list);
-        if (json != null) {
+        T parsed = json == null ? null : parse.apply(json);
+        if (parsed != null) {
             save(list, json);
-            return json;
+            return parsed;
         }
-        try {
-            File file = getCacheFile(list);
-            return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
-        } catch (IOException e) {
-            return null;
-        }
+        json = readCached(list);
+        return json == null ? null : parse.apply(json);
     }
 
     private static String readCached(String list) {
@@ -316,14 +314,7 @@ public final class FrameManager {
             return;
         }
         BackgroundExecutor.getExecutor().execute(() -> {
-            String json = fetch(ResourcePaths.baseUrl + FONT_LIST);
-            List<FontEntityGroup> fetched = json == null ? null : parseFonts(json);
-            if (fetched != null) {
-                save(FONT_LIST, json);
-            } else {
-                json = readCached(FONT_LIST);
-            }
-            List<FontEntityGroup> groups = fetched != null ? fetched : json == null ? null : parseFonts(json);
+            List<FontEntityGroup> groups = readList(FONT_LIST, FrameManager::parseFonts);
             if (groups != null) {
                 fontGroups = groups;
             }

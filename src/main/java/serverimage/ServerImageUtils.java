@@ -34,11 +34,11 @@ public final class ServerImageUtils {
      * thread.
      */
     public static LinkedHashMap<String, List<ServerImage>> loadCutoutBgMap(Context context) {
+        return FrameManager.readList(CUTOUT_LIST, ServerImageUtils::parse);
+    }
+
+    private static LinkedHashMap<String, List<ServerImage>> parse(String json) {
         try {
-            String json = FrameManager.readList(CUTOUT_LIST);
-            if (json == null) {
-                return null;
-            }
             LinkedHashMap<String, List<ServerImage>> map = new LinkedHashMap<>();
             for (JsonElement group : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("groups")) {
                 int groupIndex = map.size();
