@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * The listeners that views register for one download key (a URL or a group name). Views register
- * again each time they are bound, so a listener is kept once per key.
+ * again each time they are bound, so a listener is kept once, for the last key it registered.
  */
 public final class DownloadDispatcher {
 

@@ -656,8 +656,8 @@ public class StickerView extends FrameLayout {
                     dstBounds[6] = x;
                     dstBounds[7] = y;
                 }
-                // This quad is in view coordinates, so the mapping is post-concatenated rather
-                // than pre-concatenated.
+                // This quad is in view coordinates, so the mapping is taken through the
+                // background's pan/zoom and post-concatenated rather than pre-concatenated.
                 tempMatrix.setPolyToPoly(borderMappedBounds, 0, dstBounds, 0, 4);
                 tempMatrix.preConcat(backgroundView.getSetMatrix());
                 tempMatrix.postConcat(backgroundView.getSetInvertMatrix());
