@@ -260,6 +260,7 @@ public class FreestyleAddMenu extends MenuPanel implements MenuView, View.OnClic
 
     private void showAlbum() {
         showAlbumAnimator.setIntValues(rvPhoto.getHeight(), 0);
+        hideAlbumAnimator.cancel();
         showAlbumAnimator.start();
         tvAlbumName.setSelected(true);
     }
@@ -268,10 +269,12 @@ public class FreestyleAddMenu extends MenuPanel implements MenuView, View.OnClic
         // The list always collapses, even when the same album is picked again. Photos reload only
         // if the album changed.
         hideAlbum();
-        if (currentAlbum == album) {
-            return;
+        synchronized (this) {
+            if (currentAlbum == album) {
+                return;
+            }
+            currentAlbum = album;
         }
-        currentAlbum = album;
         loadAlbumPhoto();
         rvPhoto.scrollToPosition(0);
     }
@@ -292,11 +295,13 @@ public class FreestyleAddMenu extends MenuPanel implements MenuView, View.OnClic
             public void run() {
                 allPhotos = FilterManager.getInstance().getMediaLoader().getAllPhotos();
                 allAlbums = FilterManager.getInstance().getMediaLoader().getAllAlbums();
-                if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
-                    currentAlbum = null;
-                }
-                if (currentAlbum == null && allAlbums.size() > 0) {
-                    currentAlbum = allAlbums.get(0);
+                synchronized (FreestyleAddMenu.this) {
+                    if (currentAlbum != null && !allAlbums.contains(currentAlbum)) {
+                        currentAlbum = null;
+                    }
+                    if (currentAlbum == null && allAlbums.size() > 0) {
+                        currentAlbum = allAlbums.get(0);
+                    }
                 }
                 // The bucket id -100 album shows allPhotos directly, so no per-album query is made
                 // for it.
