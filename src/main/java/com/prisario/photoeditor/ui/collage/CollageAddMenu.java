@@ -233,6 +233,7 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
         // The margin runs from rvPhoto's height down to 0, so the list grows up until it covers
         // the grid. For a 600 px grid the margin goes 600 to 0 over 100 ms.
         showAlbumAnimator.setIntValues(rvPhoto.getHeight(), 0);
+        hideAlbumAnimator.cancel();
         showAlbumAnimator.start();
         // The title's selected state records whether the list is open, and onClick toggles on it.
         tvAlbumName.setSelected(true);
@@ -433,9 +434,9 @@ public class CollageAddMenu extends MenuPanel implements MenuView, View.OnClickL
 
                     @Override
                     public void run() {
-                        // showAlbum sets currentAlbum from a list entry before queuing this load.
-                        tvAlbumName.setText(currentAlbum.getBucketDisplayName());
-                        photoAdapter.setPhotos(currentAlbum.getBucketId() == -100L ? allPhotos : albumPhotos);
+                        Album album = currentAlbum;
+                        tvAlbumName.setText(album == null ? "" : album.getBucketDisplayName());
+                        photoAdapter.setPhotos(album == null ? null : (album.getBucketId() == -100L ? allPhotos : albumPhotos));
                     }
 
                 });
