@@ -317,10 +317,11 @@ public class MultiFitBgBlurView extends SimplePanel implements View.OnClickListe
                     showSeekbar(true);
                     return;
                 }
-                ImageLoader.loadBitmap(mActivity, imagePath, new CustomTarget<Bitmap>() {
+                final String clickedPath = imagePath;
+                ImageLoader.loadBitmap(mActivity, clickedPath, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                        multiFitConfigure.setBlurImagePath(imagePath);
+                        multiFitConfigure.setBlurImagePath(clickedPath);
                         multiFitConfigure.setBlurBitmap(bitmap);
                         multiFitConfigure.setBlurProgress(blurSeekBar.getProgress());
                         ((MultiFitActivity) mActivity).refreshBackground();
