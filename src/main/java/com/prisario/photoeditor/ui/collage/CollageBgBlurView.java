@@ -282,12 +282,13 @@ public class CollageBgBlurView extends SimplePanel implements View.OnClickListen
                     showSeekbar(true);
                     return;
                 }
-                ImageLoader.loadBitmap(mActivity, imagePath, new CustomTarget<Bitmap>() {
+                final String clickedPath = imagePath;
+                ImageLoader.loadBitmap(mActivity, clickedPath, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         collageBgView.setBlurBg(bitmap);
                         collageBgView.setBlurProgress(blurSeekBar.getProgress());
-                        collageBgView.setBlurImagePath(imagePath);
+                        collageBgView.setBlurImagePath(clickedPath);
                         // The list itself is unchanged, so only the check marks are refreshed
                         // instead of a full reload.
                         bgBlurAdapter.refresh();
