@@ -313,11 +313,12 @@ public class FreestyleBgBlurView extends SimplePanel implements View.OnClickList
                 if (imagePath.equals(freestyleBgView.getBlurImagePath())) {
                     showSeekbar(true);
                 } else {
-                    ImageLoader.loadBitmap(mActivity, imagePath, new CustomTarget<Bitmap>() {
+                    final String clickedPath = imagePath;
+                    ImageLoader.loadBitmap(mActivity, clickedPath, new CustomTarget<Bitmap>() {
                         public void onBitmapReady(Bitmap resource, Transition transition) {
                             freestyleBgView.setBlurBg(resource);
                             freestyleBgView.setBlurProgress(blurSeekBar.getProgress());
-                            freestyleBgView.setBlurImagePath(imagePath);
+                            freestyleBgView.setBlurImagePath(clickedPath);
                             // 刷新bgBlurAdapter
                             bgBlurAdapter.refresh();
                             showSeekbar(true);
