@@ -68,8 +68,8 @@ public class CollageBgImageView extends SimplePanel implements View.OnClickListe
             public void onImageSelected(int position, String path) {
                 // The bitmap loads through the callback, while the path and position are set right
                 // away. The path therefore changes before the image arrives.
-                ImageLoader.loadBitmap(activity, path, new CollageBgCallback(collageBgView));
                 collageBgView.setImagePath(path);
+                ImageLoader.loadBitmap(activity, path, new CollageBgCallback(collageBgView, path));
                 selectPosition = position;
             }
         }));

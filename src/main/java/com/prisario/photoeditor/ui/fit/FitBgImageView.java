@@ -73,8 +73,8 @@ public class FitBgImageView extends SimplePanel implements View.OnClickListener 
 			public void onImageSelected(int position, String imagePath) {
 				// The path is stored next to the bitmap load so show() can find the entry again
 				// with indexOf.
-				ImageLoader.loadBitmap(FitBgImageView.this.mActivity, imagePath, new CollageBgCallback(fitView));
 				fitView.setImagePath(imagePath);
+				ImageLoader.loadBitmap(FitBgImageView.this.mActivity, imagePath, new CollageBgCallback(fitView, imagePath));
 				selectPosition = position;
 			}
 		});

@@ -75,8 +75,8 @@ public class FreestyleBgImageView extends SimplePanel implements View.OnClickLis
             public void onImageSelected(final int position, final String filePath) {
                 // The path is recorded right away, whenever the target actually receives the
                 // image.
-                ImageLoader.loadBitmap(activity, filePath, new CollageBgCallback(bgView));
                 bgView.setImagePath(filePath);
+                ImageLoader.loadBitmap(activity, filePath, new CollageBgCallback(bgView, filePath));
                 selectPosition = position;
             }
         });
