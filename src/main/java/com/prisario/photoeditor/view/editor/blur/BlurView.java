@@ -329,6 +329,11 @@ public class BlurView extends View {
                 int index = event.getActionIndex() == 0 ? 1 : 0;
                 lastX = event.getX(index);
                 lastY = event.getY(index);
+                if (event.getPointerCount() > 2) {
+                    int up = event.getActionIndex();
+                    lastSpan = span(event, up == 0 ? 1 : 0, up <= 1 ? 2 : 1);
+                    lastAngle = pointerAngle(event, up == 0 ? 1 : 0, up <= 1 ? 2 : 1);
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -379,8 +384,17 @@ public class BlurView extends View {
         return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 
+    private static float span(MotionEvent event, int first, int second) {
+        return (float) Math.hypot(event.getX(first) - event.getX(second), event.getY(first) - event.getY(second));
+    }
+
     private static float pointerAngle(MotionEvent event) {
         return (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+    }
+
+    private static float pointerAngle(MotionEvent event, int first, int second) {
+        return (float) Math.toDegrees(Math.atan2(event.getY(second) - event.getY(first),
+                event.getX(second) - event.getX(first)));
     }
 
     /** One hand-painted stroke in picture pixels; an eraser stroke clears what is under it. */
