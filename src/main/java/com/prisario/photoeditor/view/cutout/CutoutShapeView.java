@@ -174,6 +174,10 @@ public class CutoutShapeView extends View {
                 int index = event.getActionIndex() == 0 ? 1 : 0;
                 lastX = event.getX(index);
                 lastY = event.getY(index);
+                if (event.getPointerCount() > 2) {
+                    int up = event.getActionIndex();
+                    lastSpan = span(event, up == 0 ? 1 : 0, up <= 1 ? 2 : 1);
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 if (onCutoutShapeChangeListener != null) {
@@ -188,6 +192,10 @@ public class CutoutShapeView extends View {
 
     private static float span(MotionEvent event) {
         return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+    }
+
+    private static float span(MotionEvent event, int first, int second) {
+        return (float) Math.hypot(event.getX(first) - event.getX(second), event.getY(first) - event.getY(second));
     }
 
     public interface OnCutoutShapeChangeListener {
