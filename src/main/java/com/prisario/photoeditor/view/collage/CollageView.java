@@ -665,6 +665,13 @@ public class CollageView extends View {
                     lastAngle = angle(event);
                 }
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerCount() > 2) {
+                    int up = event.getActionIndex();
+                    lastDistance = distance(event, up == 0 ? 1 : 0, up <= 1 ? 2 : 1);
+                    lastAngle = angle(event, up == 0 ? 1 : 0, up <= 1 ? 2 : 1);
+                }
+                return true;
             case MotionEvent.ACTION_MOVE:
                 if (!moved && Math.hypot(x - downX, y - downY) < touchSlop) {
                     return true;
@@ -755,7 +762,16 @@ public class CollageView extends View {
         return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 
+    private static float distance(MotionEvent event, int first, int second) {
+        return (float) Math.hypot(event.getX(first) - event.getX(second), event.getY(first) - event.getY(second));
+    }
+
     private static float angle(MotionEvent event) {
         return (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+    }
+
+    private static float angle(MotionEvent event, int first, int second) {
+        return (float) Math.toDegrees(Math.atan2(event.getY(second) - event.getY(first),
+                event.getX(second) - event.getX(first)));
     }
 }
