@@ -129,6 +129,7 @@ public class MultiFitAdapter extends RecyclerView.Adapter {
         public MultiFitView multiFitView;
         public LoadingDrawable progressDrawable;
         private CustomTarget<Bitmap> bitmapTarget;
+        private CustomTarget<Bitmap> bgTarget;
 
         public void bind(int i) {
             photo = (MultiFitPhoto) photos.get(i);
@@ -140,6 +141,11 @@ public class MultiFitAdapter extends RecyclerView.Adapter {
         }
 
         public void loadBackground() {
+            if (bgTarget != null) {
+                // At blur level 0 the view holds Glide's own bitmap, so it lets go before the clear.
+                multiFitView.setBgBitmap(null);
+                Glide.with(activity).clear(bgTarget);
+            }
             // When there is no background, the old background is cleared and the view redrawn. No
             // image is loaded.
             if (configure.isNoBackground()) {
@@ -147,7 +153,7 @@ public class MultiFitAdapter extends RecyclerView.Adapter {
                 multiFitView.refreshView();
                 return;
             }
-            ImageLoader.loadBitmap(activity, photo.getRealPath(), new CustomTarget<Bitmap>() {
+            ImageLoader.loadBitmap(activity, photo.getRealPath(), bgTarget = new CustomTarget<Bitmap>() {
 
                 @Override
                 public void onLoadCleared(Drawable drawable) {
