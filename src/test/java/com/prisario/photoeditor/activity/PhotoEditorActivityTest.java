@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ import com.prisario.photoeditor.ui.template.poster.PosterPagerItem;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.cutout.CutoutView;
 import com.prisario.photoeditor.view.editor.transform.GuideImageView;
+import com.prisario.photoeditor.view.mirror.MirrorView;
 import com.welmerix.crop.CropConfig;
 import com.welmerix.crop.CropView;
 
@@ -82,6 +84,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -171,6 +174,18 @@ public class PhotoEditorActivityTest {
 
         // Mirror: the first flat mirror keeps the left half and mirrors it into the right one.
         MirrorFragment mirror = openTool(R.id.photo_editor_tool_mirror, MirrorFragment.class);
+        // 3D: Book (its shade loads in the background), then at once Water; Water stays.
+        ((TabLayout) mirror.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        MirrorView mirrorView = mirror.getView().findViewById(R.id.mirror_view);
+        RecyclerView threeD = ((ViewGroup) mirror.getView().findViewById(R.id.mirror_viewpager)).getChildAt(1).findViewById(R.id.mirror_recycler_view);
+        await(() -> threeD.findViewHolderForAdapterPosition(2));
+        Bitmap water = mirrorView.createBitmap(1, 1, mirrorView.getWidth(), mirrorView.getHeight());
+        threeD.findViewHolderForAdapterPosition(2).itemView.performClick();
+        threeD.findViewHolderForAdapterPosition(1).itemView.performClick();
+        awaitBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(water.sameAs(mirrorView.createBitmap(1, 1, mirrorView.getWidth(), mirrorView.getHeight())));
+        ((TabLayout) mirror.getView().findViewById(R.id.tab_layout)).getTabAt(0).select();
         mirror.getView().findViewById(R.id.iv_save).performClick();
         await(() -> tool() == null && !activity.isProcessing());
         Bitmap mirrored = activity.getCurrentBitmap();
@@ -420,6 +435,13 @@ public class PhotoEditorActivityTest {
             templates.findViewHolderForAdapterPosition(0).itemView.performClick();
             TemplateBean.Template card = ((PosterPagerItem.TemplateAdapter) templates.getAdapter()).templates.get(0);
             await(() -> ZipUtil.isUnzipped(card.getSavePath(), card.getUnzipPath()));
+            // With its frame file unreadable the template is not taken; with the frame back it is.
+            File frameFile = new File(card.getUnzipPath(), "frame");
+            byte[] frameBytes = Files.readAllBytes(frameFile.toPath());
+            Files.write(frameFile.toPath(), new byte[]{1, 2, 3});
+            templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertNull(poster.getCurrentTemplate());
+            Files.write(frameFile.toPath(), frameBytes);
             View cell = templates.findViewHolderForAdapterPosition(0).itemView;
             cell.performClick();
             View mark = await(() -> cell.findViewById(R.id.root_view).getForeground() != null ? cell.findViewById(R.id.root_view) : null);
@@ -462,6 +484,12 @@ public class PhotoEditorActivityTest {
         await(() -> effects.findViewHolderForAdapterPosition(1)).itemView.performClick();
         assertEquals("50", ((TextView) root.findViewById(R.id.tv_blur_size)).getText().toString());
         View strength = root.findViewById(R.id.blur_seekbar);
+        stroke(strength, strength.getWidth() / 2f, strength.getHeight() / 2f, strength.getWidth() * 0.8f);
+        await(() -> !activity.isProcessing());
+        // Reset brings back the opening strength; the bar is then dragged again.
+        root.findViewById(R.id.tv_blur_reset).performClick();
+        assertEquals("50", ((TextView) root.findViewById(R.id.tv_blur_size)).getText().toString());
+        await(() -> !activity.isProcessing());
         stroke(strength, strength.getWidth() / 2f, strength.getHeight() / 2f, strength.getWidth() * 0.8f);
         await(() -> !activity.isProcessing());
         ((TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(0).select();
@@ -514,6 +542,9 @@ public class PhotoEditorActivityTest {
         stroke(cropView, size.centerX(), size.centerY(), size.centerX());
         Dialog dialog = await(ShadowDialog::getLatestDialog);
         assertEquals("200", ((EditText) dialog.findViewById(R.id.et_width)).getText().toString());
+        assertEquals("200", ((EditText) dialog.findViewById(R.id.et_height)).getText().toString());
+        // A width too long for a number leaves the height as it was.
+        ((EditText) dialog.findViewById(R.id.et_width)).setText("99999999999");
         assertEquals("200", ((EditText) dialog.findViewById(R.id.et_height)).getText().toString());
         dialog.dismiss();
     }
@@ -578,6 +609,54 @@ public class PhotoEditorActivityTest {
         assertEquals(80, Color.blue(picture.getPixel(w / 2, h / 2)), 12);
         assertTrue(Color.red(picture.getPixel(w - 4, h / 2)) - Color.red(picture.getPixel(4, h / 2)) > 60);
         assertTrue(Color.red(picture.getPixel(w / 2, h - 4)) - Color.red(picture.getPixel(w / 2, 4)) > 20);
+    }
+
+    /**
+     * On Transform after a vertical tilt, a two-finger turn gives the picture that a tap back on
+     * the tilt (the bars' path) gives; lifting one of three fingers turns nothing.
+     */
+    @Test
+    public void cropTransformTurnsByTwoFingersAsByItsBars() throws Exception {
+        CropFragment crop = openTool(R.id.photo_editor_tool_crop, CropFragment.class);
+        await(() -> !activity.isProcessing());
+        crop.getView().findViewById(R.id.btn_transform).performClick();
+        ViewGroup container = crop.getView().findViewById(R.id.menu_container);
+        View panel = await(() -> container.isShown() ? container.getChildAt(0) : null);
+        GuideImageView guide = panel.findViewById(R.id.guide_image);
+        await(() -> guide.getDrawable() != null);
+        View bar = panel.findViewById(R.id.seek_bar);
+        ViewGroup items = panel.findViewById(R.id.navigation);
+        // A vertical tilt, then a two-finger turn; a tap back on the tilt redraws it by the bars' path.
+        items.getChildAt(1).performClick();
+        drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth() * 0.75f, bar.getHeight() / 2f);
+        fingers(guide, MotionEvent.ACTION_DOWN, 100, 100);
+        fingers(guide, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 100);
+        fingers(guide, MotionEvent.ACTION_MOVE, 100, 100, 200, 130);
+        float[] turned = values(guide.getImageMatrix());
+        items.getChildAt(1).performClick();
+        assertArrayEquals(values(guide.getImageMatrix()), turned, 0.01f);
+        // A third finger, then the first lifted: the other two, unmoved, turn nothing.
+        fingers(guide, MotionEvent.ACTION_POINTER_DOWN | 2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 130, 150, 200);
+        fingers(guide, MotionEvent.ACTION_POINTER_UP, 100, 100, 200, 130, 150, 200);
+        fingers(guide, MotionEvent.ACTION_MOVE, 200, 130, 150, 200);
+        assertArrayEquals(turned, values(guide.getImageMatrix()), 0.01f);
+    }
+
+    /** Sends one touch event with a finger at each x, y pair. */
+    private static void fingers(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static float[] values(Matrix matrix) {
@@ -743,16 +822,30 @@ public class PhotoEditorActivityTest {
         assertEquals(40, Color.blue(picture.getPixel(qx, py)), 8);
     }
 
+    /** A tap on Cut out before the picked photo is on the layer does nothing; the photo then comes. */
+    @Test
+    public void overlayTapBeforeItsPhotoComes() throws Exception {
+        OverlayFragment overlay = pickOverlay(new File(photoPath));
+        ((ViewGroup) overlay.getView().findViewById(R.id.navigation_layout)).getChildAt(1).performClick();
+        StickerView layer = overlay.getView().findViewById(R.id.sticker_view);
+        await(() -> layer.getBitmapStickerCount() == 1 && !activity.isProcessing());
+    }
+
     /** Picks the photo for the overlay tool; the tool opens with it as its layer. */
     private OverlayFragment openOverlay(File photo) throws Exception {
+        OverlayFragment overlay = pickOverlay(photo);
+        StickerView layer = overlay.getView().findViewById(R.id.sticker_view);
+        await(() -> layer.getBitmapStickerCount() == 1 && !activity.isProcessing());
+        return overlay;
+    }
+
+    /** Picks the photo for the overlay tool; returns the tool as soon as its screen is up. */
+    private OverlayFragment pickOverlay(File photo) throws Exception {
         ClickGuardTest.passInterval();
         activity.findViewById(R.id.photo_editor_tool_overlay).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_selected_photo", new Photo(photo.getAbsolutePath())));
-        OverlayFragment overlay = await(() -> tool() instanceof OverlayFragment && tool().getView() != null ? (OverlayFragment) tool() : null);
-        StickerView layer = overlay.getView().findViewById(R.id.sticker_view);
-        await(() -> layer.getBitmapStickerCount() == 1 && !activity.isProcessing());
-        return overlay;
+        return await(() -> tool() instanceof OverlayFragment && tool().getView() != null ? (OverlayFragment) tool() : null);
     }
 
     /** The text panel's tabs show grey on the panel; the selected one is white on its shape. */
