@@ -40,4 +40,13 @@ public class ImageSettingsTest {
         AdjustItemUtil.setProgress(contrast, 80);
         assertNotEquals(key, adjusted.hashCode());
     }
+
+    /** A flip then a turn by 90 shows what a turn by 270 then the same flip shows. */
+    @Test
+    public void aTurnAfterOneFlipIsStoredAsItIsSeen() {
+        Context context = RuntimeEnvironment.getApplication();
+        ImageSettings plain = new ImageSettings(context);
+        assertEquals(plain.withTransform(context, 270, false, false).withTransform(context, 0, true, false),
+                plain.withTransform(context, 0, true, false).withTransform(context, 90, false, false));
+    }
 }

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import download.ResourcePaths;
@@ -77,5 +79,21 @@ public class FrameManagerFontTest {
 
         assertEquals(2, result.getStatus());
         assertTrue(result.getData() == null);
+    }
+
+    @Test
+    public void aServerBodyThatIsNoFontListLeavesTheKeptList() throws Exception {
+        subscribeAndWait();
+        result = null;
+        File junk = folder.newFolder("junk", "font");
+        Files.write(new File(junk, "font.json").toPath(), "oops".getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = ResourceServer.start(junk.getParentFile());
+        new BaseSettings(new PreferenceStore()).putString(ResourcePaths.KEY_SERVER_BASE_URL, server.getBaseUrl());
+        ResourcePaths.setDownloadRoot(ResourcePaths.resourceDir);
+        subscribeAndWait();
+
+        assertEquals(1, result.getStatus());
+        assertEquals("English", ((List<FontEntityGroup>) result.getData()).get(0).getName());
     }
 }

@@ -1,6 +1,7 @@
 package com.prisario.collagemakeart.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lb.library.ClickGuardTest;
 import com.prisario.collagemakeart.R;
 import com.prisario.collagemakeart.app.AppPhotoSelectCallback;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -45,6 +51,7 @@ import mediastore.MediaStoreSeed;
 import preference.BaseSettings;
 import preference.PreferenceStore;
 import server.ResourceServer;
+import util.FileUtils;
 
 /**
  * The program from its launcher. homeScreenShowsItsButtonsAndTheServersRows is the README's start
@@ -134,6 +141,36 @@ public class StartTest {
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(Locale.ENGLISH, startHome().getResources().getConfiguration().getLocales().get(0));
         AppSettings.getInstance().setUseEnglishLanguage(false);
+    }
+
+    @Test
+    public void aFeaturedFrameCategoryWithOneFrameStillFillsTheFrameRow() throws Exception {
+        File data = folder.newFolder("server");
+        FileUtils.copyDir(ResourceServer.DEFAULT_DATA, data.getPath());
+        File list = new File(data, "frame/frame.json");
+        JsonObject frames = JsonParser.parseString(new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        frames.getAsJsonArray("frames").remove(3); // "Classic" keeps one frame
+        Files.write(list.toPath(), frames.toString().getBytes(StandardCharsets.UTF_8));
+        ResourceServer server = ResourceServer.start(data);
+        try {
+            new BaseSettings(new PreferenceStore()).putString(ResourcePaths.KEY_SERVER_BASE_URL, server.getBaseUrl());
+            ResourcePaths.setDownloadRoot(ResourcePaths.resourceDir);
+            MainActivity home = startHome();
+            // Two "Simple" frames, the one "Classic" frame and the "more" cell.
+            waitFor(() -> home.findViewById(R.id.rv_home_4) != null
+                    && ((RecyclerView) home.findViewById(R.id.rv_home_4)).getAdapter().getItemCount() == 4);
+            waitForPictures(home.findViewById(R.id.rv_home_4), R.id.preview);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theLauncherClosedWithinItsSplashOpensNoHomeScreen() {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 
     /** The launcher's splash, past its 1.5 s, opens the home screen and closes. */

@@ -97,5 +97,11 @@ public class ColorAdapterTest {
         assertNull(((FrameLayout) row(list, 1)).getForeground());
         assertNotNull(((FrameLayout) row(list, 2)).getForeground());
         assertEquals(Color.BLUE, ((ColorButton) row(list, 2).findViewById(ResourceIdsPrimary.colorButton)).getColor());
+
+        // A tap between a new list and the next layout selects nothing.
+        View first = row(list, 0);
+        adapter.setColors(Arrays.asList(new ColorEntity(0, Color.BLACK)));
+        first.performClick();
+        assertEquals(Color.BLUE, selectedColor);
     }
 }
