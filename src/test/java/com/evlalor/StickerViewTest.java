@@ -84,6 +84,8 @@ public class StickerViewTest {
     }
 
     private long downTime;
+    /** The id of an event's first pointer; the others follow it. */
+    private int firstId;
 
     private MotionEvent event(int action, float... xy) {
         int count = xy.length / 2;
@@ -91,7 +93,7 @@ public class StickerViewTest {
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = firstId + i;
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
@@ -163,6 +165,22 @@ public class StickerViewTest {
         PointF turned = picture.getMappedCenterPoint();
         assertEquals(center.x, turned.x, 0.01f);
         assertEquals(center.y, turned.y, 0.01f);
+
+        // Three fingers; the first lifts and the other two rest: the picture keeps its scale and turn.
+        touch(view, MotionEvent.ACTION_DOWN, center.x - 20, center.y);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                center.x - 20, center.y, center.x + 20, center.y);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                center.x - 20, center.y, center.x + 20, center.y, center.x, center.y + 20);
+        touch(view, MotionEvent.ACTION_POINTER_UP, center.x - 20, center.y, center.x + 20, center.y, center.x, center.y + 20);
+        firstId = 1;
+        touch(view, MotionEvent.ACTION_MOVE, center.x + 20, center.y, center.x, center.y + 20);
+        touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                center.x + 20, center.y, center.x, center.y + 20);
+        touch(view, MotionEvent.ACTION_UP, center.x + 20, center.y);
+        firstId = 0;
+        assertEquals(2f, MatrixUtils.getScale(picture.getMatrix()), 0.01f);
+        assertEquals(30f, MatrixUtils.getRotation(picture.getMatrix()), 0.01f);
 
         TextSticker text = new TextSticker(activity, null);
         text.setText("Hello").updateLayouts();

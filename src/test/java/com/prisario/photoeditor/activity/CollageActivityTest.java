@@ -250,6 +250,24 @@ public class CollageActivityTest {
         assertEquals(Color.BLACK, ((CollageBgView) activity.findViewById(R.id.collage_bg)).getBgObject());
     }
 
+    /** A draft whose config is gone is dropped from the list on opening, and the screen closes. */
+    @Test
+    public void aDraftWithoutItsConfigIsRemovedOnOpening() throws Exception {
+        waitFor(() -> activity.findViewById(R.id.template_rv_v1) != null);
+        back();
+        leaveWithDraft();
+        assertTrue(new File(DraftManager.queryDrafts().get(0).getDraftDir(), "config").delete());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BaseActivity.STORAGE_PERMISSIONS);
+        DraftActivity drafts = screens.open(Robolectric.buildActivity(DraftActivity.class));
+        RecyclerView list = drafts.findViewById(R.id.draft_recycler);
+        waitFor(() -> list.getChildCount() == 1);
+        ClickGuardTest.passInterval();
+        list.getChildAt(0).performClick();
+        activity = screens.open(Robolectric.buildActivity(CollageActivity.class, shadowOf(drafts).getNextStartedActivity()));
+        assertTrue(activity.isFinishing());
+        assertTrue(DraftManager.queryDrafts().isEmpty());
+    }
+
     @Test
     public void backgroundPanelsPaintTheBackground() throws Exception {
         waitFor(() -> activity.findViewById(R.id.template_rv_v1) != null);

@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import com.prisario.photoeditor.manager.GoHomeDelegate;
 import com.prisario.photoeditor.manager.GoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
+import com.prisario.photoeditor.model.draft.DraftEntity;
+import com.prisario.photoeditor.model.draft.DraftManager;
 import com.welmerix.sticker.template.TemplateHelper;
 
 import org.junit.Before;
@@ -44,8 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -160,6 +165,19 @@ public class FreestyleActivityTest {
         }
         assertTrue(names.containsAll(List.of("config", "thumb")));
         assertEquals(3, names.stream().filter(n -> n.startsWith("image_")).count());
+
+        // Its config cut short, as a write stopped part way leaves it: opened from the drafts
+        // screen's params, the draft is dropped and the screen closes.
+        File dir = drafts.listFiles(File::isDirectory)[0];
+        waitFor(() -> !DraftManager.queryDrafts().isEmpty() && dir.equals(new File(DraftManager.queryDrafts().get(0).getDraftDir())));
+        DraftEntity draft = DraftManager.queryDrafts().get(0);
+        File config = new File(dir, "config");
+        Files.write(config.toPath(), Arrays.copyOf(Files.readAllBytes(config.toPath()), (int) config.length() / 2));
+        FreestyleParams reopen = new FreestyleParams().setDraftEntity(draft).setConfig(FilterManager.getInstance().getConfig());
+        activity = screens.open(Robolectric.buildActivity(FreestyleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FreestyleActivity.class).putExtra(FreestyleParams.KEY_PARAMS, reopen)));
+        assertTrue(activity.isFinishing());
+        assertFalse(DraftManager.queryDrafts().contains(draft));
     }
 
     /**

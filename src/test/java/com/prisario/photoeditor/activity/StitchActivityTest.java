@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -127,6 +128,15 @@ public class StitchActivityTest {
         assertNotNull(single);
         clickTag(single, 6);
         assertEquals(2, stitchView.getPhotos().size());
+    }
+
+    /** The picker's photo (request 49) joins the stitch though the add menu was never opened here. */
+    @Test
+    public void addsThePickedPhotoWithoutTheAddMenuOpened() throws Exception {
+        File file = folder.newFile("photo3.png");
+        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        activity.onActivityResult(49, Activity.RESULT_OK, new Intent().putExtra("key_selected_photo", new Photo(file.getAbsolutePath())));
+        waitFor(() -> stitchView.getPhotos().size() == 4);
     }
 
     /**
