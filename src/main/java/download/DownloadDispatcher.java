@@ -2,6 +2,7 @@ package download;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -9,7 +10,7 @@ import java.util.Set;
 
 /**
  * The listeners that views register for one download key (a URL or a group name). Views register
- * again each time they are bound, so a listener is kept once per key.
+ * again each time they are bound, so a listener is kept once, for the last key it registered.
  */
 public final class DownloadDispatcher {
 
@@ -21,6 +22,13 @@ public final class DownloadDispatcher {
     public static synchronized void addListener(String key, DownloadListener listener) {
         if (key == null || listener == null) {
             return;
+        }
+        Iterator<Map.Entry<String, Set<DownloadListener>>> it = LISTENERS.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, Set<DownloadListener>> entry = it.next();
+            if (!entry.getKey().equals(key) && entry.getValue().remove(listener) && entry.getValue().isEmpty()) {
+                it.remove();
+            }
         }
         Set<DownloadListener> set = LISTENERS.get(key);
         if (set == null) {

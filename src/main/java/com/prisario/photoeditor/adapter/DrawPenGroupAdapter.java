@@ -265,7 +265,8 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                         DownloadManager.showDownloadError(activity);
                     } else if (reason == 0) {
                         downloadProgressView.setState(3);
-                        ZipUtil.unzipAsync(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName(), new ZipUtil.UnzipCallback() {
+                        final PenStyle downloadedStyle = bitmapPenStyle;
+                        ZipUtil.unzipAsync(downloadedStyle.getUrl(), downloadedStyle.getFolderName(), new ZipUtil.UnzipCallback() {
                             @Override
                             public void onComplete() {
                                 // Once the archive is unpacked the style is selected
@@ -276,7 +277,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                                     UiThreadExecutor.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            penManager.setCurrentStyle(bitmapPenStyle);
+                                            penManager.setCurrentStyle(downloadedStyle);
                                             listener.onPenSelected(penManager);
                                             DrawPenGroupAdapter.this.refresh();
                                         }
@@ -305,13 +306,13 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
             if (bitmapPenStyle.isOnline()) {
                 int state = DownloadManager.getState(bitmapPenStyle.getKey(), bitmapPenStyle.getUrl());
                 // Until the state reaches 3 the remote icon path is shown. At state 3 with no
-                // unpacked folder, the archive is unzipped synchronously during bind. Otherwise
+                // unpacked folder, the archive is unzipped in the background. Otherwise
                 // the icon comes from the unpacked folder.
                 if (state != 3) {
                     ImageLoader.load(activity, ResourcePaths.baseUrl + bitmapPenStyle.getIconName(), thumb, 5);
                 } else if (!FileUtils.exists(bitmapPenStyle.getFolderName())) {
                     ImageLoader.load(activity, ResourcePaths.baseUrl + bitmapPenStyle.getIconName(), thumb, 5);
-                    ZipUtil.unzip(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName());
+                    ZipUtil.unzipAsync(bitmapPenStyle.getUrl(), bitmapPenStyle.getFolderName(), null);
                 } else {
                     ImageLoader.load(activity, bitmapPenStyle.getFolderName() + "/icon", thumb, 5);
                 }

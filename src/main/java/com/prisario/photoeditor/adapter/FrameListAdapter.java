@@ -258,12 +258,12 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
             }
             ivPreview.setLayoutParams(layoutParams);
             ImageLoader.load(mActivity, ResourcePaths.baseUrl + frame.getPreview(), ivPreview, 8);
-            // A finished download (state 3) whose unzip folder is missing is extracted
-            // synchronously here, so the frame can be selected on its next tap.
+            // A finished download (state 3) whose unzip folder is missing is extracted in the
+            // background, so the frame can be selected on its next tap.
             if (!FrameUtil.isLocal(frame) &&
                     DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3 &&
                     !FileUtils.exists(frame.getUnzipPath())) {
-                ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
+                ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), null);
             }
             refresh(position);
             refreshTheme(position);
@@ -339,6 +339,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                     DownloadManager.showDownloadError(mActivity);
                 } else if (state == 0) {
                     downloadProgressView.setState(3);
+                    final FrameBean.Frame downloadedFrame = frame;
                     ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
                         @Override
                         public void onComplete() {
@@ -347,10 +348,9 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                                     UiThreadExecutor.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // The Runnable reads the holder's frame field when it
-                                            // runs, so a rebind in between selects the newly bound
-                                            // frame.
-                                            callback.selectFrame(frame);
+                                            // The frame captured when the download ended is
+                                            // selected, even if the holder was rebound since.
+                                            callback.selectFrame(downloadedFrame);
                                         }
                                     });
                                 }

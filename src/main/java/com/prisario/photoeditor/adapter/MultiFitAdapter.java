@@ -128,6 +128,8 @@ public class MultiFitAdapter extends RecyclerView.Adapter {
         public MultiFitPhoto photo;
         public MultiFitView multiFitView;
         public LoadingDrawable progressDrawable;
+        private CustomTarget<Bitmap> bitmapTarget;
+        private CustomTarget<Bitmap> bgTarget;
 
         public void bind(int i) {
             photo = (MultiFitPhoto) photos.get(i);
@@ -139,6 +141,11 @@ public class MultiFitAdapter extends RecyclerView.Adapter {
         }
 
         public void loadBackground() {
+            if (bgTarget != null) {
+                // At blur level 0 the view holds Glide's own bitmap, so it lets go before the clear.
+                multiFitView.setBgBitmap(null);
+                Glide.with(activity).clear(bgTarget);
+            }
             // When there is no background, the old background is cleared and the view redrawn. No
             // image is loaded.
             if (configure.isNoBackground()) {
@@ -146,7 +153,7 @@ public class MultiFitAdapter extends RecyclerView.Adapter {
                 multiFitView.refreshView();
                 return;
             }
-            ImageLoader.loadBitmap(activity, photo.getRealPath(), new CustomTarget<Bitmap>() {
+            ImageLoader.loadBitmap(activity, photo.getRealPath(), bgTarget = new CustomTarget<Bitmap>() {
 
                 @Override
                 public void onLoadCleared(Drawable drawable) {
@@ -166,10 +173,18 @@ public class MultiFitAdapter extends RecyclerView.Adapter {
             // show the previous photo while this one loads.
             progressDrawable.start();
             multiFitView.setImageBitmap(null);
-            Glide.with(activity).asBitmap().load(photo.getRealPath()).override(itemSize, 1).transform(photo.getTransformation()).into(new CustomTarget<Bitmap>() {
+            if (bitmapTarget != null) {
+                Glide.with(activity).clear(bitmapTarget);
+            }
+            bitmapTarget = Glide.with(activity).asBitmap().load(photo.getRealPath()).override(itemSize, 1).transform(photo.getTransformation()).into(new CustomTarget<Bitmap>() {
 
                 @Override
                 public void onLoadCleared(Drawable drawable) {
+                }
+
+                @Override
+                public void onLoadFailed(Drawable drawable) {
+                    progressDrawable.stop();
                 }
 
                 @Override
