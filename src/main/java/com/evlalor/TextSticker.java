@@ -527,7 +527,7 @@ public class TextSticker extends StickerItem {
     public TextSticker updateLayouts() {
         if (this.drawable instanceof GradientDrawable) {
             if (this.textCurve == 0) {
-                this.plainLayer.draw2Layout();
+                this.plainLayer.buildLayouts();
             } else {
                 this.curvedLayer.layoutOnPath();
             }
@@ -583,7 +583,7 @@ public class TextSticker extends StickerItem {
                 // Straight layouts start at the padded text origin. Curved text skips this step
                 // because its path already includes the padding.
                 var1.translate((float)this.textBounds.left, (float)this.textBounds.top);
-                this.plainLayer.draw2(var1);
+                this.plainLayer.drawLayouts(var1);
             } else {
                 this.curvedLayer.drawOnPath(var1);
             }
@@ -591,7 +591,7 @@ public class TextSticker extends StickerItem {
             // Bubble text is centred vertically in the text area. With the area top at 40, a
             // height of 200 and a 120 px layout, the offset is 80.
             var1.translate((float)this.textBounds.left, (float)(this.textBounds.top + this.textBounds.height() / 2 - this.textLayout.getHeight() / 2));
-            this.autoSizeLayer.draw3(var1);
+            this.autoSizeLayer.drawLayouts(var1);
         }
 
         var1.restore();
@@ -1256,8 +1256,8 @@ public class TextSticker extends StickerItem {
         public AutoSizeTextLayer() {
         }
 
-        public void draw3(Canvas var1) {
-            // This is the same stacking as PlainTextLayer.draw2, with the same conditions on the
+        public void drawLayouts(Canvas var1) {
+            // This is the same stacking as PlainTextLayer.drawLayouts, with the same conditions on the
             // border and blurred layers.
             TextSticker.this.bgLayout.draw(var1);
             if (TextSticker.this.borderColorRatio != 0) {
@@ -1497,7 +1497,7 @@ public class TextSticker extends StickerItem {
         public PlainTextLayer() {
         }
 
-        public void draw2(Canvas var1) {
+        public void drawLayouts(Canvas var1) {
             // The layouts stack bottom to top. First comes bgLayout (shadowPaint). Next is
             // shadowLayout (the borderPaint stroke), only when borderColorRatio is non-zero. Then
             // borderLayout (highlightPaint over blurred text), only when blurColorIndex is set.
@@ -1514,7 +1514,7 @@ public class TextSticker extends StickerItem {
             TextSticker.this.textLayout.draw(var1);
         }
 
-        public void draw2Layout() {
+        public void buildLayouts() {
             String var1 = TextStyleUtils.convertCase(TextSticker.this.textFormat, TextSticker.this.text);
             TextSticker.this.mainPaint.setTextSize(TextSticker.this.getTextSize());
             TextSticker.this.highlightPaint.setTextSize(TextSticker.this.getTextSize());
