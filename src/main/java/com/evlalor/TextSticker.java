@@ -140,50 +140,50 @@ public class TextSticker extends StickerItem {
      * otherwise. Any other config installs an empty, transparent gradient background that resize
      * sizes later.
      */
-    public TextSticker setBubbleConfig(TextBubbleConfig var1) {
-        TextBubbleConfig var8 = this.bubbleConfig;
-        this.bubbleConfig = var1;
-        if (var1 != null && var1.getBubble() != null) {
+    public TextSticker setBubbleConfig(TextBubbleConfig config) {
+        TextBubbleConfig previousConfig = this.bubbleConfig;
+        this.bubbleConfig = config;
+        if (config != null && config.getBubble() != null) {
             try {
-                BitmapDrawable var3 = null;
-                if (var1.isOnline()) {
-                    var3 = new BitmapDrawable(this.context.getResources(), DownloadManager.loadBitmap(var1.getDownloadPath()));
+                BitmapDrawable bubble = null;
+                if (config.isOnline()) {
+                    bubble = new BitmapDrawable(this.context.getResources(), DownloadManager.loadBitmap(config.getDownloadPath()));
                 } else {
-                    try (InputStream var7 = this.context.getResources().getAssets().open(var1.getBubble())) {
-                        var3 = new BitmapDrawable(this.context.getResources(), var7);
+                    try (InputStream stream = this.context.getResources().getAssets().open(config.getBubble())) {
+                        bubble = new BitmapDrawable(this.context.getResources(), stream);
                     }
                 }
 
                 // The padding values are fractions of the bubble's intrinsic size. 0.1 on a 400 px
                 // wide bubble gives a 40 px inset.
-                this.setDrawable(var3, (int)((float)var3.getIntrinsicWidth() * var1.getPaddingLeft()), (int)((float)var3.getIntrinsicWidth() * var1.getPaddingRight()), (int)((float)var3.getIntrinsicHeight() * var1.getPaddingTop()), (int)((float)var3.getIntrinsicHeight() * var1.getPaddingBottom()));
+                this.setDrawable(bubble, (int)((float)bubble.getIntrinsicWidth() * config.getPaddingLeft()), (int)((float)bubble.getIntrinsicWidth() * config.getPaddingRight()), (int)((float)bubble.getIntrinsicHeight() * config.getPaddingTop()), (int)((float)bubble.getIntrinsicHeight() * config.getPaddingBottom()));
                 this.bgColor = new ColorEntity(0, -1);
                 this.bgColorRatio = 100;
                 this.drawable.setAlpha((int)((float)this.bgColorRatio / 100.0F * 255.0F));
-            } catch (IOException var5) {
+            } catch (IOException e) {
                 // On a read failure the error is only logged. The previous bubbleConfig is put
                 // back, matching the previous drawable that stays.
-                this.bubbleConfig = var8;
-                DebugConfig.logError(TAG, var5.getMessage());
+                this.bubbleConfig = previousConfig;
+                DebugConfig.logError(TAG, e.getMessage());
             }
 
             return this;
         } else {
-            GradientDrawable var2 = new GradientDrawable();
-            var2.setGradientType(0);
-            var2.setOrientation(Orientation.LEFT_RIGHT);
-            var2.setColors(new int[]{-1, -1});
-            var2.setSize(DensityUtils.dp2px(this.context, 0.0F), DensityUtils.dp2px(this.context, 0.0F));
-            var2.setAlpha(0);
-            this.setDrawable(var2, 0, 0, 0, 0);
+            GradientDrawable background = new GradientDrawable();
+            background.setGradientType(0);
+            background.setOrientation(Orientation.LEFT_RIGHT);
+            background.setColors(new int[]{-1, -1});
+            background.setSize(DensityUtils.dp2px(this.context, 0.0F), DensityUtils.dp2px(this.context, 0.0F));
+            background.setAlpha(0);
+            this.setDrawable(background, 0, 0, 0, 0);
             this.bgColor = new ColorEntity(0, 0);
             int var4 = 0;
             this.bgColorRatio = 0;
             this.drawable.setAlpha(var4);
             // The corner radius is half the shorter side times bgRadiusRatio percent. A 200×100
             // sticker at 50 gets 25.
-            float var6 = Math.min((float)this.getWidth(), (float)this.getHeight()) / 2.0F * (float)this.bgRadiusRatio / 100.0F;
-            ((GradientDrawable)this.drawable).setCornerRadius(var6);
+            float radius = Math.min((float)this.getWidth(), (float)this.getHeight()) / 2.0F * (float)this.bgRadiusRatio / 100.0F;
+            ((GradientDrawable)this.drawable).setCornerRadius(radius);
             return this;
         }
     }
@@ -197,10 +197,10 @@ public class TextSticker extends StickerItem {
      * negative index first keeps the current ratio in the saved field, then zeroes the ratio and
      * colour, so the value can be brought back later.
      */
-    public void applyColorConfig(TextColorConfig var1) {
-        int var2 = var1.getTextColorIndex();
-        if (var2 >= 0) {
-            this.setTextColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(var2), false);
+    public void applyColorConfig(TextColorConfig config) {
+        int index = config.getTextColorIndex();
+        if (index >= 0) {
+            this.setTextColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(index), false);
             this.setTextColorRatio(100);
         } else {
             this.savedTextColorRatio = this.textColorRatio;
@@ -208,9 +208,9 @@ public class TextSticker extends StickerItem {
             this.setTextColor(new ColorEntity(0, 0), false);
         }
 
-        var2 = var1.getBgColorIndex();
-        if (var2 >= 0) {
-            this.setBgColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(var2), false);
+        index = config.getBgColorIndex();
+        if (index >= 0) {
+            this.setBgColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(index), false);
             this.setBgColorRatio(100);
         } else {
             this.savedBgColorRatio = this.bgColorRatio;
@@ -220,9 +220,9 @@ public class TextSticker extends StickerItem {
             this.setBgColor(new ColorEntity(0, 0), false);
         }
 
-        var2 = var1.getBorderColorIndex();
-        if (var2 >= 0) {
-            this.setBorderColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(var2), false);
+        index = config.getBorderColorIndex();
+        if (index >= 0) {
+            this.setBorderColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(index), false);
             this.setBorderColorRatio(100);
         } else {
             this.savedBorderColorRatio = this.borderColorRatio;
@@ -230,9 +230,9 @@ public class TextSticker extends StickerItem {
             this.setBorderColor(new ColorEntity(0, 0), false);
         }
 
-        var2 = var1.getShadowColorIndex();
-        if (var2 >= 0) {
-            this.setShadowColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(var2), false);
+        index = config.getShadowColorIndex();
+        if (index >= 0) {
+            this.setShadowColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(index), false);
             this.setShadowColorRatio(100);
         } else {
             this.savedShadowColorRatio = this.shadowColorRatio;
@@ -248,26 +248,26 @@ public class TextSticker extends StickerItem {
         return this.shadowLayer;
     }
 
-    public TextSticker setTextColor(ColorEntity var1, boolean var2) {
-        this.textColor = var1;
-        this.pickerColor = var2;
+    public TextSticker setTextColor(ColorEntity color, boolean pickerColor) {
+        this.textColor = color;
+        this.pickerColor = pickerColor;
         // A non-zero second colour marks a gradient. The shader supplies the colours, while the
         // paint alpha set below still applies.
         if (this.textColor.getColor1() != 0) {
             this.mainPaint.setColor(-1);
-            int var3 = this.textColor.getColors().length;
-            float[] var4 = new float[var3];
+            int count = this.textColor.getColors().length;
+            float[] positions = new float[count];
 
-            for(int var5 = 0; var5 < var3; ++var5) {
+            for(int i = 0; i < count; ++i) {
                 // The stops end at 1: three colours sit at 1/3, 2/3 and 1, so the first colour
                 // fills everything before 1/3.
-                var4[var5] = (float)(var5 + 1) / (float)var3;
+                positions[i] = (float)(i + 1) / (float)count;
             }
 
             // The gradient runs diagonally across the current layout, so it must be rebuilt
             // whenever the layout size changes; resize does this.
-            Shader var6 = new LinearGradient(0.0F, 0.0F, (float)this.getLayoutWidth(), (float)this.getLayoutHeight(), this.textColor.getColors(), var4, TileMode.CLAMP);
-            this.mainPaint.setShader(var6);
+            Shader gradient = new LinearGradient(0.0F, 0.0F, (float)this.getLayoutWidth(), (float)this.getLayoutHeight(), this.textColor.getColors(), positions, TileMode.CLAMP);
+            this.mainPaint.setShader(gradient);
         } else {
             this.mainPaint.setShader((Shader)null);
             this.mainPaint.setColor(this.textColor.getColor0());
@@ -286,15 +286,15 @@ public class TextSticker extends StickerItem {
         return this.shadowLayerRadius;
     }
 
-    public TextSticker setTextColorRatio(int var1) {
-        this.textColorRatio = var1;
+    public TextSticker setTextColorRatio(int ratio) {
+        this.textColorRatio = ratio;
         this.mainPaint.setAlpha(this.textColorRatio * 255 / 100);
         this.highlightPaint.setAlpha(this.textColorRatio * 255 / 100);
         this.borderPaint.setAlpha(this.textColorRatio * 255 / 100);
         // While a shadow colour is set, the shadow ratio follows the text ratio so the two fade
         // together.
         if (this.shadowColor.getColor0() != 0) {
-            this.shadowColorRatio = var1;
+            this.shadowColorRatio = ratio;
             this.shadowPaint.setAlpha(this.textColorRatio * 255 / 100);
             this.updateShadow();
         }
@@ -306,8 +306,8 @@ public class TextSticker extends StickerItem {
         return this.text;
     }
 
-    public void setSavedTextColorRatio(int var1) {
-        this.savedTextColorRatio = var1;
+    public void setSavedTextColorRatio(int ratio) {
+        this.savedTextColorRatio = ratio;
     }
 
     public TextBubbleConfig getBubbleConfig() {
@@ -321,103 +321,103 @@ public class TextSticker extends StickerItem {
         return this.textConfig == null ? -1 : this.textConfig.getBubbleIndex();
     }
 
-    public void applyTextConfig(TextConfig var1) {
-        this.textConfig = var1;
-        if (var1 != null) {
-            this.setBubbleConfig(var1.getTextBubbleConfig()).updateLayouts();
-            String var6 = var1.getTypefaceThumb();
-            this.setFontEntity(FontManager.getInstance().findFontByThumb(var6));
-            this.setBitmapShader(var1.getTextBitmapShaderIndex());
-            this.setMultipleColorShader(var1.getTextMultipleColorShaderIndex());
-            int var2 = var1.getTextGradientColorIndex();
-            if (var2 >= 0) {
-                this.setTextColor((ColorEntity)ColorManager.getInstance(this.context).getGradientColors().get(var2), false);
+    public void applyTextConfig(TextConfig config) {
+        this.textConfig = config;
+        if (config != null) {
+            this.setBubbleConfig(config.getTextBubbleConfig()).updateLayouts();
+            String typefaceThumb = config.getTypefaceThumb();
+            this.setFontEntity(FontManager.getInstance().findFontByThumb(typefaceThumb));
+            this.setBitmapShader(config.getTextBitmapShaderIndex());
+            this.setMultipleColorShader(config.getTextMultipleColorShaderIndex());
+            int index = config.getTextGradientColorIndex();
+            if (index >= 0) {
+                this.setTextColor((ColorEntity)ColorManager.getInstance(this.context).getGradientColors().get(index), false);
             }
 
             // When no bitmap, multi-colour or gradient source is chosen, any leftover shader is
             // dropped so the solid colour shows.
-            if (this.bitmapShaderIndex < 0 && this.multipleColorShaderIndex < 0 && var2 < 0) {
+            if (this.bitmapShaderIndex < 0 && this.multipleColorShaderIndex < 0 && index < 0) {
                 this.mainPaint.setShader((Shader)null);
             }
 
-            var2 = var1.getTextColorIndex();
-            if (var2 >= 0) {
-                this.setTextColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(var2), false);
+            index = config.getTextColorIndex();
+            if (index >= 0) {
+                this.setTextColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(index), false);
             }
 
-            this.multipleColorIndex = var1.getTextMultipleColorIndex();
-            this.blurColorIndex = var1.getTextBlurColorIndex();
-            this.setTextColorRatio(var1.getTextColorRatio());
-            var2 = var1.getBgColorEntityIndex();
+            this.multipleColorIndex = config.getTextMultipleColorIndex();
+            this.blurColorIndex = config.getTextBlurColorIndex();
+            this.setTextColorRatio(config.getTextColorRatio());
+            index = config.getBgColorEntityIndex();
             // With no background colour, the saved ratios go back to their defaults (100 and 0)
             // and the background is cleared.
-            if (var2 < 0) {
+            if (index < 0) {
                 this.savedBgColorRatio = 100;
                 this.savedBgRadiusRatio = 0;
                 this.setBgColorRatio(0);
                 this.setBgRadiusRatio(0);
                 this.setBgColor(new ColorEntity(0, 0), false);
             } else {
-                this.setBgColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(var2), false);
-                this.setBgColorRatio(var1.getBgColorRatio());
-                this.setBgRadiusRatio(var1.getBgRadiusRatio());
+                this.setBgColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(index), false);
+                this.setBgColorRatio(config.getBgColorRatio());
+                this.setBgRadiusRatio(config.getBgRadiusRatio());
             }
 
-            var2 = var1.getBorderColorEntityIndex();
-            if (var2 < 0) {
+            index = config.getBorderColorEntityIndex();
+            if (index < 0) {
                 this.savedBorderColorRatio = 50;
                 this.setBorderColorRatio(0);
                 this.setBorderColor(new ColorEntity(0, 0), false);
             } else {
-                this.setBorderColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(var2), false);
-                this.setBorderColorRatio(var1.getBorderColorRatio());
+                this.setBorderColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(index), false);
+                this.setBorderColorRatio(config.getBorderColorRatio());
             }
 
-            var2 = var1.getShadowColorEntityIndex();
-            if (var2 < 0) {
+            index = config.getShadowColorEntityIndex();
+            if (index < 0) {
                 this.savedShadowColorRatio = 100;
                 this.savedShadowAngleRatio = 10;
                 this.setShadowColorRatio(0);
                 this.setShadowAngleRatio(0);
                 this.setShadowColor(new ColorEntity(0, 0), false);
             } else {
-                this.setShadowColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(var2), false);
-                var2 = var1.getShadowColorRatio();
-                int var3 = var1.getShadowAngleRatio();
-                int var4 = var1.getShadowLayerRadius();
-                int var5 = var1.getShadowLayer();
-                this.setShadowColorRatio(var2);
+                this.setShadowColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(index), false);
+                index = config.getShadowColorRatio();
+                int var3 = config.getShadowAngleRatio();
+                int var4 = config.getShadowLayerRadius();
+                int var5 = config.getShadowLayer();
+                this.setShadowColorRatio(index);
                 this.setShadowAngleRatio(var3);
                 this.setShadowLayerRadius(var4);
                 this.setShadowLayer(var5);
             }
 
-            this.setLetterSpacing(var1.getLetterSpacing());
-            this.setLineSpacing(var1.getLineSpacing());
-            var2 = var1.getTextFormatIndex();
-            if (var2 == 0) {
+            this.setLetterSpacing(config.getLetterSpacing());
+            this.setLineSpacing(config.getLineSpacing());
+            index = config.getTextFormatIndex();
+            if (index == 0) {
                 this.setTextFormat(0);
-            } else if (var2 == 1) {
+            } else if (index == 1) {
                 this.setTextFormat(1);
-            } else if (var2 == 2) {
+            } else if (index == 2) {
                 this.setTextFormat(2);
-            } else if (var2 == 3) {
+            } else if (index == 3) {
                 this.setTextFormat(3);
             }
 
-            var2 = var1.getAlignmentIndex();
-            if (var2 == 0) {
+            index = config.getAlignmentIndex();
+            if (index == 0) {
                 this.setAlignment(Alignment.ALIGN_NORMAL);
-            } else if (var2 == 1) {
+            } else if (index == 1) {
                 this.setAlignment(Alignment.ALIGN_CENTER);
-            } else if (var2 == 2) {
+            } else if (index == 2) {
                 this.setAlignment(Alignment.ALIGN_OPPOSITE);
             }
 
-            this.setUnderline(var1.isHasUnderline());
-            this.setStrikeThru(var1.isHasStrikeThru());
-            this.setBold(var1.isBold());
-            this.setItalic(var1.isItalic());
+            this.setUnderline(config.isHasUnderline());
+            this.setStrikeThru(config.isHasStrikeThru());
+            this.setBold(config.isBold());
+            this.setItalic(config.isItalic());
             this.updateLayouts();
         }
 
@@ -427,8 +427,8 @@ public class TextSticker extends StickerItem {
         return this.textColor;
     }
 
-    public TextSticker setTextCurve(int var1) {
-        this.textCurve = var1;
+    public TextSticker setTextCurve(int curve) {
+        this.textCurve = curve;
         return this;
     }
 
@@ -436,8 +436,8 @@ public class TextSticker extends StickerItem {
         return this.textColorRatio;
     }
 
-    public TextSticker setTextFormat(int var1) {
-        this.textFormat = var1;
+    public TextSticker setTextFormat(int format) {
+        this.textFormat = format;
         return this;
     }
 
@@ -445,12 +445,12 @@ public class TextSticker extends StickerItem {
         return this.savedTextColorRatio;
     }
 
-    public TextSticker setFont(Typeface var1, FontEntity var2) {
-        this.fontEntity = var2;
-        this.mainPaint.setTypeface(var1);
-        this.highlightPaint.setTypeface(var1);
-        this.borderPaint.setTypeface(var1);
-        this.shadowPaint.setTypeface(var1);
+    public TextSticker setFont(Typeface typeface, FontEntity fontEntity) {
+        this.fontEntity = fontEntity;
+        this.mainPaint.setTypeface(typeface);
+        this.highlightPaint.setTypeface(typeface);
+        this.borderPaint.setTypeface(typeface);
+        this.shadowPaint.setTypeface(typeface);
         return this;
     }
 
@@ -458,11 +458,11 @@ public class TextSticker extends StickerItem {
         return this.textCurve;
     }
 
-    public TextSticker setUnderline(boolean var1) {
-        this.mainPaint.setUnderlineText(var1);
-        this.highlightPaint.setUnderlineText(var1);
-        this.borderPaint.setUnderlineText(var1);
-        this.shadowPaint.setUnderlineText(var1);
+    public TextSticker setUnderline(boolean underline) {
+        this.mainPaint.setUnderlineText(underline);
+        this.highlightPaint.setUnderlineText(underline);
+        this.borderPaint.setUnderlineText(underline);
+        this.shadowPaint.setUnderlineText(underline);
         return this;
     }
 
@@ -495,12 +495,12 @@ public class TextSticker extends StickerItem {
     }
 
     public boolean isLinearGradient() {
-        Shader var1 = this.mainPaint.getShader();
-        if (var1 == null) {
+        Shader shader = this.mainPaint.getShader();
+        if (shader == null) {
             // With no shader, this reports true unless a multi-colour index is set.
             return this.multipleColorIndex < 0;
         } else {
-            return var1 instanceof LinearGradient;
+            return shader instanceof LinearGradient;
         }
     }
 
@@ -538,21 +538,21 @@ public class TextSticker extends StickerItem {
         return this;
     }
 
-    public void setBgColorRatio(int var1) {
-        this.bgColorRatio = var1;
+    public void setBgColorRatio(int ratio) {
+        this.bgColorRatio = ratio;
         this.drawable.setAlpha((int)((float)this.bgColorRatio / 100.0F * 255.0F));
     }
 
-    public void setBgColor(ColorEntity var1, boolean var2) {
-        this.bgColor = var1;
-        this.bgPickerColor = var2;
+    public void setBgColor(ColorEntity color, boolean pickerColor) {
+        this.bgColor = color;
+        this.bgPickerColor = pickerColor;
         if (this.drawable instanceof GradientDrawable) {
             // GradientDrawable needs at least two colours, so a solid colour is passed twice.
             if (this.bgColor.getColor1() != 0) {
-                ((GradientDrawable)this.drawable).setColors(var1.getColors());
+                ((GradientDrawable)this.drawable).setColors(color.getColors());
             } else {
-                int var5 = var1.getColor0();
-                ((GradientDrawable)this.drawable).setColors(new int[]{var5, var5});
+                int solid = color.getColor0();
+                ((GradientDrawable)this.drawable).setColors(new int[]{solid, solid});
             }
         } else if (this.bgColor.getColor1() == 0) {
             // A bitmap bubble is tinted by multiplying with a solid colour. A gradient colour
@@ -564,44 +564,44 @@ public class TextSticker extends StickerItem {
 
     }
 
-    public void setSavedBgColorRatio(int var1) {
-        this.savedBgColorRatio = var1;
+    public void setSavedBgColorRatio(int ratio) {
+        this.savedBgColorRatio = ratio;
     }
 
     @Override
-    public void draw(Canvas var1, int var2, int var3) {
+    public void draw(Canvas canvas, int width, int height) {
         Matrix var4 = this.getMatrix();
-        var1.save();
-        var1.concat(var4);
+        canvas.save();
+        canvas.concat(var4);
         if (this.drawable != null) {
             this.drawable.setBounds(this.getBounds());
-            this.drawable.draw(var1);
+            this.drawable.draw(canvas);
         }
 
         if (this.drawable instanceof GradientDrawable) {
             if (this.textCurve == 0) {
                 // Straight layouts start at the padded text origin. Curved text skips this step
                 // because its path already includes the padding.
-                var1.translate((float)this.textBounds.left, (float)this.textBounds.top);
-                this.plainLayer.drawLayouts(var1);
+                canvas.translate((float)this.textBounds.left, (float)this.textBounds.top);
+                this.plainLayer.drawLayouts(canvas);
             } else {
-                this.curvedLayer.drawOnPath(var1);
+                this.curvedLayer.drawOnPath(canvas);
             }
         } else {
             // Bubble text is centred vertically in the text area. With the area top at 40, a
             // height of 200 and a 120 px layout, the offset is 80.
-            var1.translate((float)this.textBounds.left, (float)(this.textBounds.top + this.textBounds.height() / 2 - this.textLayout.getHeight() / 2));
-            this.autoSizeLayer.drawLayouts(var1);
+            canvas.translate((float)this.textBounds.left, (float)(this.textBounds.top + this.textBounds.height() / 2 - this.textLayout.getHeight() / 2));
+            this.autoSizeLayer.drawLayouts(canvas);
         }
 
-        var1.restore();
+        canvas.restore();
     }
 
-    public void setBgRadiusRatio(int var1) {
-        this.bgRadiusRatio = var1;
+    public void setBgRadiusRatio(int ratio) {
+        this.bgRadiusRatio = ratio;
         if (this.drawable instanceof GradientDrawable) {
-            float var2 = Math.min((float)this.getWidth(), (float)this.getHeight()) / 2.0F * (float)this.bgRadiusRatio / 100.0F;
-            ((GradientDrawable)this.drawable).setCornerRadius(var2);
+            float radius = Math.min((float)this.getWidth(), (float)this.getHeight()) / 2.0F * (float)this.bgRadiusRatio / 100.0F;
+            ((GradientDrawable)this.drawable).setCornerRadius(radius);
         }
 
     }
@@ -611,18 +611,18 @@ public class TextSticker extends StickerItem {
         return this.mainPaint.getAlpha();
     }
 
-    public void setSavedBgRadiusRatio(int var1) {
-        this.savedBgRadiusRatio = var1;
+    public void setSavedBgRadiusRatio(int ratio) {
+        this.savedBgRadiusRatio = ratio;
     }
 
-    public final TextSticker setBitmapShader(int var1) {
-        this.bitmapShaderIndex = var1;
-        if (var1 >= 0) {
+    public final TextSticker setBitmapShader(int index) {
+        this.bitmapShaderIndex = index;
+        if (index >= 0) {
             // The bitmap tiles at its native size, and choosing it clears the other shader
             // indices.
-            Bitmap var2 = BitmapFactory.decodeResource(this.context.getResources(), TextStyleUtils.shadowColors[var1]);
+            Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), TextStyleUtils.shadowColors[index]);
             TileMode var3 = TileMode.REPEAT;
-            BitmapShader var4 = new BitmapShader(var2, var3, var3);
+            BitmapShader var4 = new BitmapShader(bitmap, var3, var3);
             this.mainPaint.setShader(var4);
             this.multipleColorShaderIndex = -1;
             this.multipleColorIndex = -1;
@@ -631,29 +631,29 @@ public class TextSticker extends StickerItem {
         return this;
     }
 
-    public TextSticker setBold(boolean var1) {
-        this.mainPaint.setFakeBoldText(var1);
-        this.highlightPaint.setFakeBoldText(var1);
-        this.borderPaint.setFakeBoldText(var1);
-        this.shadowPaint.setFakeBoldText(var1);
+    public TextSticker setBold(boolean bold) {
+        this.mainPaint.setFakeBoldText(bold);
+        this.highlightPaint.setFakeBoldText(bold);
+        this.borderPaint.setFakeBoldText(bold);
+        this.shadowPaint.setFakeBoldText(bold);
         return this;
     }
 
-    public TextSticker setBorderColor(ColorEntity var1, boolean var2) {
-        this.borderColor = var1;
-        this.borderPickerColor = var2;
+    public TextSticker setBorderColor(ColorEntity color, boolean pickerColor) {
+        this.borderColor = color;
+        this.borderPickerColor = pickerColor;
         if (this.borderColor.getColor1() != 0) {
             this.borderPaint.setColor(-1);
-            int var3 = this.borderColor.getColors().length;
-            float[] var4 = new float[var3];
+            int count = this.borderColor.getColors().length;
+            float[] positions = new float[count];
 
-            for(int var5 = 0; var5 < var3; ++var5) {
-                var4[var5] = (float)(var5 + 1) / (float)var3;
+            for(int i = 0; i < count; ++i) {
+                positions[i] = (float)(i + 1) / (float)count;
             }
 
             // This gradient spans the whole sticker, not only the text layout.
-            Shader var6 = new LinearGradient(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight(), this.borderColor.getColors(), var4, TileMode.CLAMP);
-            this.borderPaint.setShader(var6);
+            Shader gradient = new LinearGradient(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight(), this.borderColor.getColors(), positions, TileMode.CLAMP);
+            this.borderPaint.setShader(gradient);
         } else {
             this.borderPaint.setShader((Shader)null);
             this.borderPaint.setColor(this.borderColor.getColor0());
@@ -666,15 +666,15 @@ public class TextSticker extends StickerItem {
      * This only works with the GradientDrawable background, since the cast fails otherwise. The
      * arguments are width, height, then the left, right, top and bottom insets.
      */
-    public final TextSticker resize(int var1, int var2, int var3, int var4, int var5, int var6) {
-        PointF var7 = this.getMappedCenterPoint();
-        ((GradientDrawable)this.drawable).setSize(var1, var2);
+    public final TextSticker resize(int width, int height, int left, int right, int top, int bottom) {
+        PointF oldCenter = this.getMappedCenterPoint();
+        ((GradientDrawable)this.drawable).setSize(width, height);
         this.updateLayout();
         this.updateLimits();
-        this.textBounds.set(var3, var5, var1 - var4, var2 - var6);
-        PointF var8 = this.getMappedCenterPoint();
+        this.textBounds.set(left, top, width - right, height - bottom);
+        PointF newCenter = this.getMappedCenterPoint();
         // Keeps the sticker centred on the same point after its size changed
-        this.getMatrix().postTranslate(var7.x - var8.x, var7.y - var8.y);
+        this.getMatrix().postTranslate(oldCenter.x - newCenter.x, oldCenter.y - newCenter.y);
         // Shaders depend on the layout size, so the active one is rebuilt after a resize. A solid
         // colour needs nothing.
         if (this.bitmapShaderIndex >= 0) {
@@ -688,17 +688,17 @@ public class TextSticker extends StickerItem {
         return this;
     }
 
-    public TextSticker setBorderColorRatio(int var1) {
-        this.borderColorRatio = var1;
+    public TextSticker setBorderColorRatio(int ratio) {
+        this.borderColorRatio = ratio;
         // The stroke width is ratio·8/100 px, so 50 gives 4.
-        this.borderPaint.setStrokeWidth((float)(var1 * 8) / 100.0F);
+        this.borderPaint.setStrokeWidth((float)(ratio * 8) / 100.0F);
         return this;
     }
 
-    public void updateMaxTextWidth(float var1) {
+    public void updateMaxTextWidth(float factor) {
         // The width is the current sticker width times the factor, minus PADDING on both sides.
         // 600 at 0.5 with PADDING 16 gives 268, and nothing goes below 56 dp.
-        this.maxTextWidth = (int)((float)this.getWidth() * var1 - (float)PADDING * 2.0F);
+        this.maxTextWidth = (int)((float)this.getWidth() * factor - (float)PADDING * 2.0F);
         if (this.maxTextWidth < DensityUtils.dp2px(this.context, 56.0F)) {
             this.maxTextWidth = DensityUtils.dp2px(this.context, 56.0F);
         }
@@ -706,8 +706,8 @@ public class TextSticker extends StickerItem {
         this.updateLayouts();
     }
 
-    public void setSavedBorderColorRatio(int var1) {
-        this.savedBorderColorRatio = var1;
+    public void setSavedBorderColorRatio(int ratio) {
+        this.savedBorderColorRatio = ratio;
     }
 
     @Override
@@ -726,66 +726,66 @@ public class TextSticker extends StickerItem {
         return this.textCurve == 0 && this.drawable instanceof GradientDrawable;
     }
 
-    public void applyEntity(TextStickerEntity var1) {
+    public void applyEntity(TextStickerEntity entity) {
         // setText runs before maxTextWidth is restored, because a changed text resets that width.
-        this.setText(var1.getText());
-        this.maxTextWidth = var1.getMaxTextWidth();
+        this.setText(entity.getText());
+        this.maxTextWidth = entity.getMaxTextWidth();
         // Layouts are built right after the drawable is set, because the colour and shader setters
         // below read the layout size.
-        this.setBubbleConfig(var1.getTextBubbleConfig()).updateLayouts();
-        this.setFontEntity(var1.getFontEntity());
-        this.setTextColor(var1.getTextColorEntity(), var1.isPickerColor());
+        this.setBubbleConfig(entity.getTextBubbleConfig()).updateLayouts();
+        this.setFontEntity(entity.getFontEntity());
+        this.setTextColor(entity.getTextColorEntity(), entity.isPickerColor());
         // The shaders are applied after setTextColor, which clears both shader indices.
-        this.setBitmapShader(var1.getTextBitmapShaderIndex());
-        this.setMultipleColorShader(var1.getTextMultipleColorShaderIndex());
-        this.multipleColorIndex = var1.getTextMultipleColorIndex();
-        this.blurColorIndex = var1.getTextBlurColorIndex();
-        this.setTextColorRatio(var1.getTextColorRatio());
-        this.setBgColor(var1.getBgColorEntity(), var1.isBgPickerColor());
-        this.setBgColorRatio(var1.getBgColorRatio());
-        this.setBgRadiusRatio(var1.getBgRadiusRatio());
-        this.setBorderColor(var1.getBorderColorEntity(), var1.isBorderPickerColor());
-        this.setBorderColorRatio(var1.getBorderColorRatio());
-        this.setShadowColor(var1.getShadowColorEntity(), var1.isShadowPickerColor());
-        this.setShadowColorRatio(var1.getShadowColorRatio());
-        this.setShadowAngleRatio(var1.getShadowAngleRatio());
-        this.setShadowLayerRadius(var1.getShadowLayerRadius());
-        this.setShadowLayer(var1.getShadowLayer());
-        this.setLetterSpacing(var1.getLetterSpacing());
-        this.setLineSpacing(var1.getLineSpacing());
-        this.setTextCurve(var1.getTextCurve());
+        this.setBitmapShader(entity.getTextBitmapShaderIndex());
+        this.setMultipleColorShader(entity.getTextMultipleColorShaderIndex());
+        this.multipleColorIndex = entity.getTextMultipleColorIndex();
+        this.blurColorIndex = entity.getTextBlurColorIndex();
+        this.setTextColorRatio(entity.getTextColorRatio());
+        this.setBgColor(entity.getBgColorEntity(), entity.isBgPickerColor());
+        this.setBgColorRatio(entity.getBgColorRatio());
+        this.setBgRadiusRatio(entity.getBgRadiusRatio());
+        this.setBorderColor(entity.getBorderColorEntity(), entity.isBorderPickerColor());
+        this.setBorderColorRatio(entity.getBorderColorRatio());
+        this.setShadowColor(entity.getShadowColorEntity(), entity.isShadowPickerColor());
+        this.setShadowColorRatio(entity.getShadowColorRatio());
+        this.setShadowAngleRatio(entity.getShadowAngleRatio());
+        this.setShadowLayerRadius(entity.getShadowLayerRadius());
+        this.setShadowLayer(entity.getShadowLayer());
+        this.setLetterSpacing(entity.getLetterSpacing());
+        this.setLineSpacing(entity.getLineSpacing());
+        this.setTextCurve(entity.getTextCurve());
         // A value outside 0–3 keeps the current format, and an alignment outside 0–2 keeps the
         // current alignment.
-        int var2 = var1.getTextFormat();
-        if (var2 == 0) {
+        int index = entity.getTextFormat();
+        if (index == 0) {
             this.setTextFormat(0);
-        } else if (var2 == 1) {
+        } else if (index == 1) {
             this.setTextFormat(1);
-        } else if (var2 == 2) {
+        } else if (index == 2) {
             this.setTextFormat(2);
-        } else if (var2 == 3) {
+        } else if (index == 3) {
             this.setTextFormat(3);
         }
 
-        var2 = var1.getAlignment();
-        if (var2 == 0) {
+        index = entity.getAlignment();
+        if (index == 0) {
             this.setAlignment(Alignment.ALIGN_NORMAL);
-        } else if (var2 == 1) {
+        } else if (index == 1) {
             this.setAlignment(Alignment.ALIGN_CENTER);
-        } else if (var2 == 2) {
+        } else if (index == 2) {
             this.setAlignment(Alignment.ALIGN_OPPOSITE);
         }
 
-        this.setUnderline(var1.isHasUnderline());
-        this.setStrikeThru(var1.isHasStrikeThru());
-        this.setBold(var1.isBold());
-        this.setItalic(var1.isItalic());
+        this.setUnderline(entity.isHasUnderline());
+        this.setStrikeThru(entity.isHasStrikeThru());
+        this.setBold(entity.isBold());
+        this.setItalic(entity.isItalic());
         this.updateLayouts();
         // The saved matrix is applied last, so it replaces the shifts that setDrawable and resize
         // made to keep the centre in place.
-        Matrix var4 = new Matrix();
-        var4.setValues(var1.getMatrixValues());
-        this.setMatrix(var4);
+        Matrix matrix = new Matrix();
+        matrix.setValues(entity.getMatrixValues());
+        this.setMatrix(matrix);
     }
 
     @Override
@@ -801,35 +801,35 @@ public class TextSticker extends StickerItem {
      * The arguments are the left, right, top and bottom insets, not the usual left, top, right,
      * bottom. textBounds becomes the drawable size minus these insets.
      */
-    public TextSticker setDrawable(Drawable var1, int var2, int var3, int var4, int var5) {
-        int var6 = this.getBounds().width();
-        int var7 = this.getBounds().height();
-        PointF var8 = this.getMappedCenterPoint();
+    public TextSticker setDrawable(Drawable drawable, int left, int right, int top, int bottom) {
+        int oldWidth = this.getBounds().width();
+        int oldHeight = this.getBounds().height();
+        PointF oldCenter = this.getMappedCenterPoint();
         // Switching from the plain background to a bitmap bubble cancels the current scale and
         // then halves it, so the bubble starts at half scale. getTextSize doubles the text size
         // for non-gradient drawables to match.
-        if (this.drawable instanceof GradientDrawable && !(var1 instanceof GradientDrawable)) {
-            float var9 = MatrixUtils.getScale(this.getMatrix());
+        if (this.drawable instanceof GradientDrawable && !(drawable instanceof GradientDrawable)) {
+            float scale = MatrixUtils.getScale(this.getMatrix());
             Matrix var10 = this.getMatrix();
-            float var11 = 1.0F / var9;
-            float var12 = var8.x;
-            float var13 = var8.y;
-            var10.postScale(var11, var11, var12, var13);
-            this.getMatrix().postScale(0.5F, 0.5F, var8.x, var8.y);
+            float inverse = 1.0F / scale;
+            float var12 = oldCenter.x;
+            float var13 = oldCenter.y;
+            var10.postScale(inverse, inverse, var12, var13);
+            this.getMatrix().postScale(0.5F, 0.5F, oldCenter.x, oldCenter.y);
         }
 
-        this.drawable = var1;
+        this.drawable = drawable;
         this.updateLayout();
         this.updateLimits();
-        PointF var14 = this.getMappedCenterPoint();
+        PointF newCenter = this.getMappedCenterPoint();
         // The very first drawable has no earlier bounds, so there is no centre to keep.
-        if (var6 != 0 || var7 != 0) {
-            float var15 = var8.x - var14.x;
-            float var16 = var8.y - var14.y;
+        if (oldWidth != 0 || oldHeight != 0) {
+            float var15 = oldCenter.x - newCenter.x;
+            float var16 = oldCenter.y - newCenter.y;
             this.getMatrix().postTranslate(var15, var16);
         }
 
-        this.textBounds.set(var2, var4, this.getWidth() - var3, this.getHeight() - var5);
+        this.textBounds.set(left, top, this.getWidth() - right, this.getHeight() - bottom);
         return this;
     }
 
@@ -837,60 +837,60 @@ public class TextSticker extends StickerItem {
         return this.bgColor;
     }
 
-    public TextSticker setFontEntity(FontEntity var1) {
-        Typeface var2;
-        if (var1.isLocalFont()) {
-            if (var1.isNormalFont()) {
-                var2 = Typeface.create("sans-serif-medium", Typeface.NORMAL);
-            } else if (!var1.isStorageFont()) {
-                var2 = Typeface.createFromAsset(this.context.getAssets(), var1.getFontPath());
+    public TextSticker setFontEntity(FontEntity fontEntity) {
+        Typeface typeface;
+        if (fontEntity.isLocalFont()) {
+            if (fontEntity.isNormalFont()) {
+                typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+            } else if (!fontEntity.isStorageFont()) {
+                typeface = Typeface.createFromAsset(this.context.getAssets(), fontEntity.getFontPath());
             } else {
-                var2 = Typeface.createFromFile(var1.getFontPath());
+                typeface = Typeface.createFromFile(fontEntity.getFontPath());
             }
         } else {
             StringBuilder var3 = new StringBuilder();
-            var3.append(var1.getUnzipPath());
+            var3.append(fontEntity.getUnzipPath());
             var3.append("/font");
-            var2 = Typeface.createFromFile(var3.toString());
+            typeface = Typeface.createFromFile(var3.toString());
         }
 
-        return this.setFont(var2, var1);
+        return this.setFont(typeface, fontEntity);
     }
 
     public int getBgColorRatio() {
         return this.bgColorRatio;
     }
 
-    public void setItalic(boolean var1) {
-        float var2;
+    public void setItalic(boolean italic) {
+        float skew;
         Paint var3;
-        if (var1) {
+        if (italic) {
             var3 = this.mainPaint;
             // Italic is a skew of −0.25 on every paint, and isItalic reads it back from that skew.
-            var2 = -0.25F;
+            skew = -0.25F;
         } else {
             var3 = this.mainPaint;
-            var2 = 0.0F;
+            skew = 0.0F;
         }
 
-        var3.setTextSkewX(var2);
-        this.highlightPaint.setTextSkewX(var2);
-        this.borderPaint.setTextSkewX(var2);
-        this.shadowPaint.setTextSkewX(var2);
+        var3.setTextSkewX(skew);
+        this.highlightPaint.setTextSkewX(skew);
+        this.borderPaint.setTextSkewX(skew);
+        this.shadowPaint.setTextSkewX(skew);
     }
 
     public int getSavedBgColorRatio() {
         return this.savedBgColorRatio;
     }
 
-    public TextSticker setLetterSpacing(int var1) {
-        this.letterSpacing = var1;
+    public TextSticker setLetterSpacing(int spacing) {
+        this.letterSpacing = spacing;
         // The ratio becomes ems: 10 gives 0.1 em.
-        float var2 = (float)var1 / 100.0F;
-        this.mainPaint.setLetterSpacing(var2);
-        this.highlightPaint.setLetterSpacing(var2);
-        this.borderPaint.setLetterSpacing(var2);
-        this.shadowPaint.setLetterSpacing(var2);
+        float ems = (float)spacing / 100.0F;
+        this.mainPaint.setLetterSpacing(ems);
+        this.highlightPaint.setLetterSpacing(ems);
+        this.borderPaint.setLetterSpacing(ems);
+        this.shadowPaint.setLetterSpacing(ems);
         return this;
     }
 
@@ -898,8 +898,8 @@ public class TextSticker extends StickerItem {
         return this.bgRadiusRatio;
     }
 
-    public TextSticker setLineSpacing(int var1) {
-        this.lineSpacing = var1;
+    public TextSticker setLineSpacing(int spacing) {
+        this.lineSpacing = spacing;
         return this;
     }
 
@@ -907,19 +907,19 @@ public class TextSticker extends StickerItem {
         return this.savedBgRadiusRatio;
     }
 
-    public final TextSticker setMultipleColorShader(int var1) {
-        this.multipleColorShaderIndex = var1;
-        if (var1 >= 0) {
-            Bitmap var2 = BitmapFactory.decodeResource(this.context.getResources(), TextStyleUtils.borderColors[var1]);
-            Matrix var3 = new Matrix();
+    public final TextSticker setMultipleColorShader(int index) {
+        this.multipleColorShaderIndex = index;
+        if (index >= 0) {
+            Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), TextStyleUtils.borderColors[index]);
+            Matrix scaleMatrix = new Matrix();
             // The pattern is scaled so its height matches the text layout. A 60 px bitmap under a
             // 120 px layout is scaled 2×.
-            float var4 = (float)this.getLayoutHeight() / (float)var2.getHeight();
-            var3.setScale(var4, var4);
+            float scale = (float)this.getLayoutHeight() / (float)bitmap.getHeight();
+            scaleMatrix.setScale(scale, scale);
             TileMode var5 = TileMode.REPEAT;
-            BitmapShader var6 = new BitmapShader(var2, var5, var5);
-            var6.setLocalMatrix(var3);
-            this.mainPaint.setShader(var6);
+            BitmapShader shader = new BitmapShader(bitmap, var5, var5);
+            shader.setLocalMatrix(scaleMatrix);
+            this.mainPaint.setShader(shader);
             this.bitmapShaderIndex = -1;
             this.multipleColorIndex = -1;
         }
@@ -940,61 +940,61 @@ public class TextSticker extends StickerItem {
      * Fields are assigned directly rather than through setters, so paint state comes only from the
      * copied paints. updateLayouts at the end rebuilds the layouts from them.
      */
-    public void restoreFrom(TextStickerOperation.Snapshot var1) {
-        this.text = var1.getText();
-        this.maxTextWidth = var1.getMaxTextWidth();
+    public void restoreFrom(TextStickerOperation.Snapshot snapshot) {
+        this.text = snapshot.getText();
+        this.maxTextWidth = snapshot.getMaxTextWidth();
         // setBubbleConfig runs first because it swaps the drawable and overwrites the background
         // colour and ratio, which are restored below.
-        this.setBubbleConfig(var1.getBubbleConfig());
+        this.setBubbleConfig(snapshot.getBubbleConfig());
         // The snapshot's paints are copied, so later edits to this sticker do not change the
         // snapshot.
-        this.mainPaint = new TextPaint(var1.getTextPaint());
-        this.highlightPaint = new TextPaint(var1.getHighlightPaint());
-        this.borderPaint = new TextPaint(var1.getBorderPaint());
-        this.shadowPaint = new TextPaint(var1.getShadowPaint());
-        this.textConfig = var1.getTextConfig();
-        this.bitmapShaderIndex = var1.getBitmapShaderIndex();
-        this.multipleColorShaderIndex = var1.getMultipleColorShaderIndex();
-        this.multipleColorIndex = var1.getMultipleColorIndex();
-        this.blurColorIndex = var1.getBlurColorIndex();
-        this.fontEntity = var1.getFontEntity();
-        this.textColor = var1.getTextColor();
-        this.pickerColor = var1.isPickerColor();
-        this.textColorRatio = var1.getTextColorRatio();
-        this.bgColor = var1.getBgColor();
-        this.bgPickerColor = var1.isBgPickerColor();
-        this.bgColorRatio = var1.getBgColorRatio();
-        this.bgRadiusRatio = var1.getBgRadiusRatio();
+        this.mainPaint = new TextPaint(snapshot.getTextPaint());
+        this.highlightPaint = new TextPaint(snapshot.getHighlightPaint());
+        this.borderPaint = new TextPaint(snapshot.getBorderPaint());
+        this.shadowPaint = new TextPaint(snapshot.getShadowPaint());
+        this.textConfig = snapshot.getTextConfig();
+        this.bitmapShaderIndex = snapshot.getBitmapShaderIndex();
+        this.multipleColorShaderIndex = snapshot.getMultipleColorShaderIndex();
+        this.multipleColorIndex = snapshot.getMultipleColorIndex();
+        this.blurColorIndex = snapshot.getBlurColorIndex();
+        this.fontEntity = snapshot.getFontEntity();
+        this.textColor = snapshot.getTextColor();
+        this.pickerColor = snapshot.isPickerColor();
+        this.textColorRatio = snapshot.getTextColorRatio();
+        this.bgColor = snapshot.getBgColor();
+        this.bgPickerColor = snapshot.isBgPickerColor();
+        this.bgColorRatio = snapshot.getBgColorRatio();
+        this.bgRadiusRatio = snapshot.getBgRadiusRatio();
         if (this.drawable instanceof GradientDrawable) {
             if (this.bgColor.getColor1() != 0) {
                 ((GradientDrawable)this.drawable).setColors(this.bgColor.getColors());
             } else {
-                int var2 = this.bgColor.getColor0();
-                ((GradientDrawable)this.drawable).setColors(new int[]{var2, var2});
+                int solid = this.bgColor.getColor0();
+                ((GradientDrawable)this.drawable).setColors(new int[]{solid, solid});
             }
 
-            float var3 = Math.min((float)this.getWidth(), (float)this.getHeight()) / 2.0F * (float)this.bgRadiusRatio / 100.0F;
-            ((GradientDrawable)this.drawable).setCornerRadius(var3);
+            float radius = Math.min((float)this.getWidth(), (float)this.getHeight()) / 2.0F * (float)this.bgRadiusRatio / 100.0F;
+            ((GradientDrawable)this.drawable).setCornerRadius(radius);
         } else if (this.bgColor.getColor1() == 0) {
             PorterDuff.Mode var4 = Mode.MULTIPLY;
             this.drawable.setColorFilter(this.bgColor.getColor0(), var4);
         }
 
         this.drawable.setAlpha((int)((float)this.bgColorRatio / 100.0F * 255.0F));
-        this.borderColor = var1.getBorderColor();
-        this.borderPickerColor = var1.isBorderPickerColor();
-        this.borderColorRatio = var1.getBorderColorRatio();
-        this.shadowColor = var1.getShadowColor();
-        this.shadowPickerColor = var1.isShadowPickerColor();
-        this.shadowColorRatio = var1.getShadowColorRatio();
-        this.shadowAngleRatio = var1.getShadowAngleRatio();
-        this.shadowLayerRadius = var1.getShadowLayerRadius();
-        this.shadowLayer = var1.getShadowLayer();
-        this.letterSpacing = var1.getLetterSpacing();
-        this.lineSpacing = var1.getLineSpacing();
-        this.textCurve = var1.getTextCurve();
-        this.textFormat = var1.getTextFormat();
-        this.alignment = var1.getAlignment();
+        this.borderColor = snapshot.getBorderColor();
+        this.borderPickerColor = snapshot.isBorderPickerColor();
+        this.borderColorRatio = snapshot.getBorderColorRatio();
+        this.shadowColor = snapshot.getShadowColor();
+        this.shadowPickerColor = snapshot.isShadowPickerColor();
+        this.shadowColorRatio = snapshot.getShadowColorRatio();
+        this.shadowAngleRatio = snapshot.getShadowAngleRatio();
+        this.shadowLayerRadius = snapshot.getShadowLayerRadius();
+        this.shadowLayer = snapshot.getShadowLayer();
+        this.letterSpacing = snapshot.getLetterSpacing();
+        this.lineSpacing = snapshot.getLineSpacing();
+        this.textCurve = snapshot.getTextCurve();
+        this.textFormat = snapshot.getTextFormat();
+        this.alignment = snapshot.getAlignment();
         this.updateLayouts();
     }
 
@@ -1002,8 +1002,8 @@ public class TextSticker extends StickerItem {
         return this.borderColorRatio;
     }
 
-    public TextSticker setShadowAngleRatio(int var1) {
-        this.shadowAngleRatio = var1;
+    public TextSticker setShadowAngleRatio(int ratio) {
+        this.shadowAngleRatio = ratio;
         this.updateShadow();
         return this;
     }
@@ -1012,68 +1012,68 @@ public class TextSticker extends StickerItem {
         return this.savedBorderColorRatio;
     }
 
-    public void setSavedShadowAngleRatio(int var1) {
-        this.savedShadowAngleRatio = var1;
+    public void setSavedShadowAngleRatio(int ratio) {
+        this.savedShadowAngleRatio = ratio;
     }
 
     public TextStickerEntity toEntity() {
-        TextStickerEntity var1 = new TextStickerEntity();
-        float[] var2 = new float[9];
-        this.getMatrix().getValues(var2);
-        var1.setMatrixValues(var2);
-        var1.setText(this.text);
-        var1.setMaxTextWidth(this.maxTextWidth);
-        var1.setTextBubbleConfig(this.bubbleConfig);
-        var1.setTextBitmapShaderIndex(this.bitmapShaderIndex);
-        var1.setTextMultipleColorShaderIndex(this.multipleColorShaderIndex);
-        var1.setTextMultipleColorIndex(this.multipleColorIndex);
-        var1.setTextBlurColorIndex(this.blurColorIndex);
-        var1.setFontEntity(this.fontEntity);
-        var1.setTextColorEntity(this.textColor);
-        var1.setPickerColor(this.pickerColor);
-        var1.setTextColorRatio(this.textColorRatio);
-        var1.setBgColorEntity(this.bgColor);
-        var1.setBgPickerColor(this.bgPickerColor);
-        var1.setBgColorRatio(this.bgColorRatio);
-        var1.setBgRadiusRatio(this.bgRadiusRatio);
-        var1.setBorderColorEntity(this.borderColor);
-        var1.setBorderPickerColor(this.borderPickerColor);
-        var1.setBorderColorRatio(this.borderColorRatio);
-        var1.setShadowColorEntity(this.shadowColor);
-        var1.setShadowPickerColor(this.shadowPickerColor);
-        var1.setShadowColorRatio(this.shadowColorRatio);
-        var1.setShadowAngleRatio(this.shadowAngleRatio);
-        var1.setShadowLayerRadius(this.shadowLayerRadius);
-        var1.setShadowLayer(this.shadowLayer);
-        var1.setLetterSpacing(this.letterSpacing);
-        var1.setLineSpacing(this.lineSpacing);
-        var1.setTextCurve(this.textCurve);
-        var1.setTextFormat(this.textFormat);
+        TextStickerEntity entity = new TextStickerEntity();
+        float[] values = new float[9];
+        this.getMatrix().getValues(values);
+        entity.setMatrixValues(values);
+        entity.setText(this.text);
+        entity.setMaxTextWidth(this.maxTextWidth);
+        entity.setTextBubbleConfig(this.bubbleConfig);
+        entity.setTextBitmapShaderIndex(this.bitmapShaderIndex);
+        entity.setTextMultipleColorShaderIndex(this.multipleColorShaderIndex);
+        entity.setTextMultipleColorIndex(this.multipleColorIndex);
+        entity.setTextBlurColorIndex(this.blurColorIndex);
+        entity.setFontEntity(this.fontEntity);
+        entity.setTextColorEntity(this.textColor);
+        entity.setPickerColor(this.pickerColor);
+        entity.setTextColorRatio(this.textColorRatio);
+        entity.setBgColorEntity(this.bgColor);
+        entity.setBgPickerColor(this.bgPickerColor);
+        entity.setBgColorRatio(this.bgColorRatio);
+        entity.setBgRadiusRatio(this.bgRadiusRatio);
+        entity.setBorderColorEntity(this.borderColor);
+        entity.setBorderPickerColor(this.borderPickerColor);
+        entity.setBorderColorRatio(this.borderColorRatio);
+        entity.setShadowColorEntity(this.shadowColor);
+        entity.setShadowPickerColor(this.shadowPickerColor);
+        entity.setShadowColorRatio(this.shadowColorRatio);
+        entity.setShadowAngleRatio(this.shadowAngleRatio);
+        entity.setShadowLayerRadius(this.shadowLayerRadius);
+        entity.setShadowLayer(this.shadowLayer);
+        entity.setLetterSpacing(this.letterSpacing);
+        entity.setLineSpacing(this.lineSpacing);
+        entity.setTextCurve(this.textCurve);
+        entity.setTextFormat(this.textFormat);
         // This mirrors applyEntity: 0 is normal, 1 is centre and 2 is opposite. Any other
         // alignment leaves the entity's default.
         int var3;
         if (this.alignment == Alignment.ALIGN_NORMAL) {
             var3 = 0;
-            var1.setAlignment(var3);
+            entity.setAlignment(var3);
         } else if (this.alignment == Alignment.ALIGN_CENTER) {
             var3 = 1;
-            var1.setAlignment(var3);
+            entity.setAlignment(var3);
         } else if (this.alignment == Alignment.ALIGN_OPPOSITE) {
             var3 = 2;
-            var1.setAlignment(var3);
+            entity.setAlignment(var3);
         }
 
         // The style flags are read back from mainPaint, because no separate fields hold them.
-        var1.setHasUnderline(this.isUnderline());
-        var1.setHasStrikeThru(this.isStrikeThru());
-        var1.setBold(this.isBold());
-        var1.setItalic(this.isItalic());
-        return var1;
+        entity.setHasUnderline(this.isUnderline());
+        entity.setHasStrikeThru(this.isStrikeThru());
+        entity.setBold(this.isBold());
+        entity.setItalic(this.isItalic());
+        return entity;
     }
 
-    public TextSticker setShadowColor(ColorEntity var1, boolean var2) {
-        this.shadowColor = var1;
-        this.shadowPickerColor = var2;
+    public TextSticker setShadowColor(ColorEntity color, boolean pickerColor) {
+        this.shadowColor = color;
+        this.shadowPickerColor = pickerColor;
         this.updateShadow();
         return this;
     }
@@ -1082,37 +1082,37 @@ public class TextSticker extends StickerItem {
         return this.fontEntity;
     }
 
-    public TextSticker setShadowColorRatio(int var1) {
-        this.shadowColorRatio = var1;
+    public TextSticker setShadowColorRatio(int ratio) {
+        this.shadowColorRatio = ratio;
         this.shadowPaint.setAlpha(this.shadowColorRatio * 255 / 100);
         this.updateShadow();
         return this;
     }
 
     @Override
-    public void setAlpha(int var1) {
+    public void setAlpha(int alpha) {
         // Only mainPaint's alpha is changed, and getAlpha reads it back from there.
-        this.mainPaint.setAlpha(var1);
+        this.mainPaint.setAlpha(alpha);
     }
 
     public int getLetterSpacing() {
         return this.letterSpacing;
     }
 
-    public void setSavedShadowColorRatio(int var1) {
-        this.savedShadowColorRatio = var1;
+    public void setSavedShadowColorRatio(int ratio) {
+        this.savedShadowColorRatio = ratio;
     }
 
     @Override
-    public void setContent(Object var1) {
+    public void setContent(Object content) {
     }
 
     public int getLineSpacing() {
         return this.lineSpacing;
     }
 
-    public TextSticker setShadowLayer(int var1) {
-        this.shadowLayer = var1;
+    public TextSticker setShadowLayer(int layer) {
+        this.shadowLayer = layer;
         this.updateShadow();
         return this;
     }
@@ -1125,58 +1125,58 @@ public class TextSticker extends StickerItem {
     // The angle ratio is a percentage of a full turn; the layer ratio sets the offset distance
     public final void updateShadow() {
         // shadowLayer 0–100 maps to an offset distance of 0–20 px; 50 gives 10 px.
-        double var1 = this.shadowLayer * 20.0F / 100.0F;
+        double distance = this.shadowLayer * 20.0F / 100.0F;
         // An angle ratio of 10 is 36°, so a 10 px offset becomes about (8.09, 5.88).
-        float var3 = (float)(Math.cos(this.shadowAngleRatio * 6.283185307179586 / 100.0) * var1);
-        float var4 = (float)(var1 * Math.sin(this.shadowAngleRatio * 6.283185307179586 / 100.0));
+        float dx = (float)(Math.cos(this.shadowAngleRatio * 6.283185307179586 / 100.0) * distance);
+        float dy = (float)(distance * Math.sin(this.shadowAngleRatio * 6.283185307179586 / 100.0));
         // The blur radius is shadowLayerRadius·3/100 plus 0.1, so 50 gives 1.6. The extra 0.1
         // keeps it above zero, because Paint.setShadowLayer removes the shadow at radius 0. The
         // shadow colour's alpha is replaced by shadowColorRatio mapped to 0–255.
-        this.shadowPaint.setShadowLayer((float)this.shadowLayerRadius * 3.0F / 100.0F + 0.1F, var3, var4, ColorUtils.setAlphaComponent(this.shadowColor.getColor0(), this.shadowColorRatio * 255 / 100));
+        this.shadowPaint.setShadowLayer((float)this.shadowLayerRadius * 3.0F / 100.0F + 0.1F, dx, dy, ColorUtils.setAlphaComponent(this.shadowColor.getColor0(), this.shadowColorRatio * 255 / 100));
     }
 
     public TextStickerOperation.Snapshot toState() {
-        TextStickerOperation.Snapshot var1 = new TextStickerOperation.Snapshot();
-        var1.setText(this.text);
-        var1.setMaxTextWidth(this.maxTextWidth);
-        var1.setBubbleConfig(this.bubbleConfig);
+        TextStickerOperation.Snapshot snapshot = new TextStickerOperation.Snapshot();
+        snapshot.setText(this.text);
+        snapshot.setMaxTextWidth(this.maxTextWidth);
+        snapshot.setBubbleConfig(this.bubbleConfig);
         // The paints are copied, so later edits to this sticker leave the snapshot unchanged.
-        var1.setTextPaint(new TextPaint(this.mainPaint));
-        var1.setHighlightPaint(new TextPaint(this.highlightPaint));
-        var1.setBorderPaint(new TextPaint(this.borderPaint));
-        var1.setShadowPaint(new TextPaint(this.shadowPaint));
-        var1.setTextConfig(this.textConfig);
-        var1.setBitmapShaderIndex(this.bitmapShaderIndex);
-        var1.setMultipleColorShaderIndex(this.multipleColorShaderIndex);
-        var1.setMultipleColorIndex(this.multipleColorIndex);
-        var1.setBlurColorIndex(this.blurColorIndex);
-        var1.setFontEntity(this.fontEntity);
-        var1.setTextColor(this.textColor);
-        var1.setPickerColor(this.pickerColor);
-        var1.setTextColorRatio(this.textColorRatio);
-        var1.setBgColor(this.bgColor);
-        var1.setBgPickerColor(this.bgPickerColor);
-        var1.setBgColorRatio(this.bgColorRatio);
-        var1.setBgRadiusRatio(this.bgRadiusRatio);
-        var1.setBorderColor(this.borderColor);
-        var1.setBorderPickerColor(this.borderPickerColor);
-        var1.setBorderColorRatio(this.borderColorRatio);
-        var1.setShadowColor(this.shadowColor);
-        var1.setShadowPickerColor(this.shadowPickerColor);
-        var1.setShadowColorRatio(this.shadowColorRatio);
-        var1.setShadowAngleRatio(this.shadowAngleRatio);
-        var1.setShadowLayerRadius(this.shadowLayerRadius);
-        var1.setShadowLayer(this.shadowLayer);
-        var1.setLetterSpacing(this.letterSpacing);
-        var1.setLineSpacing(this.lineSpacing);
-        var1.setTextCurve(this.textCurve);
-        var1.setTextFormat(this.textFormat);
-        var1.setAlignment(this.alignment);
-        return var1;
+        snapshot.setTextPaint(new TextPaint(this.mainPaint));
+        snapshot.setHighlightPaint(new TextPaint(this.highlightPaint));
+        snapshot.setBorderPaint(new TextPaint(this.borderPaint));
+        snapshot.setShadowPaint(new TextPaint(this.shadowPaint));
+        snapshot.setTextConfig(this.textConfig);
+        snapshot.setBitmapShaderIndex(this.bitmapShaderIndex);
+        snapshot.setMultipleColorShaderIndex(this.multipleColorShaderIndex);
+        snapshot.setMultipleColorIndex(this.multipleColorIndex);
+        snapshot.setBlurColorIndex(this.blurColorIndex);
+        snapshot.setFontEntity(this.fontEntity);
+        snapshot.setTextColor(this.textColor);
+        snapshot.setPickerColor(this.pickerColor);
+        snapshot.setTextColorRatio(this.textColorRatio);
+        snapshot.setBgColor(this.bgColor);
+        snapshot.setBgPickerColor(this.bgPickerColor);
+        snapshot.setBgColorRatio(this.bgColorRatio);
+        snapshot.setBgRadiusRatio(this.bgRadiusRatio);
+        snapshot.setBorderColor(this.borderColor);
+        snapshot.setBorderPickerColor(this.borderPickerColor);
+        snapshot.setBorderColorRatio(this.borderColorRatio);
+        snapshot.setShadowColor(this.shadowColor);
+        snapshot.setShadowPickerColor(this.shadowPickerColor);
+        snapshot.setShadowColorRatio(this.shadowColorRatio);
+        snapshot.setShadowAngleRatio(this.shadowAngleRatio);
+        snapshot.setShadowLayerRadius(this.shadowLayerRadius);
+        snapshot.setShadowLayer(this.shadowLayer);
+        snapshot.setLetterSpacing(this.letterSpacing);
+        snapshot.setLineSpacing(this.lineSpacing);
+        snapshot.setTextCurve(this.textCurve);
+        snapshot.setTextFormat(this.textFormat);
+        snapshot.setAlignment(this.alignment);
+        return snapshot;
     }
 
-    public TextSticker setShadowLayerRadius(int var1) {
-        this.shadowLayerRadius = var1;
+    public TextSticker setShadowLayerRadius(int radius) {
+        this.shadowLayerRadius = radius;
         this.updateShadow();
         return this;
     }
@@ -1185,11 +1185,11 @@ public class TextSticker extends StickerItem {
         return this.shadowAngleRatio;
     }
 
-    public TextSticker setStrikeThru(boolean var1) {
-        this.mainPaint.setStrikeThruText(var1);
-        this.highlightPaint.setStrikeThruText(var1);
-        this.borderPaint.setStrikeThruText(var1);
-        this.shadowPaint.setStrikeThruText(var1);
+    public TextSticker setStrikeThru(boolean strikeThru) {
+        this.mainPaint.setStrikeThruText(strikeThru);
+        this.highlightPaint.setStrikeThruText(strikeThru);
+        this.borderPaint.setStrikeThruText(strikeThru);
+        this.shadowPaint.setStrikeThruText(strikeThru);
         return this;
     }
 
@@ -1197,11 +1197,11 @@ public class TextSticker extends StickerItem {
         return this.savedShadowAngleRatio;
     }
 
-    public TextSticker setText(String var1) {
+    public TextSticker setText(String text) {
         // Only a changed text resets maxTextWidth to the screen width minus 48 dp. Setting the
         // same text keeps a width chosen earlier. The argument must not be null.
-        if (!var1.equals(this.text)) {
-            this.text = var1;
+        if (!text.equals(this.text)) {
+            this.text = text;
             this.maxTextWidth = ScreenUtil.getScreenWidth(this.context) - DensityUtils.dp2px(this.context, 48.0F);
         }
 
@@ -1212,29 +1212,29 @@ public class TextSticker extends StickerItem {
         return this.shadowColor;
     }
 
-    public TextSticker setAlignment(Alignment var1) {
-        this.alignment = var1;
+    public TextSticker setAlignment(Alignment alignment) {
+        this.alignment = alignment;
         return this;
     }
 
-    public TextSticker(Context var1, TextBubbleConfig var2) {
+    public TextSticker(Context context, TextBubbleConfig config) {
         // The scale limits are at least 36 dp and at most ten screen widths.
         this.minSize = DensityUtils.dp2px(AppContextHolder.getInstance().getContext(), 36.0F);
         this.maxSize = ScreenUtil.getScreenWidth(AppContextHolder.getInstance().getContext()) * 10;
-        this.context = var1;
-        this.bubbleConfig = var2;
+        this.context = context;
+        this.bubbleConfig = config;
         // A default config replaces a null argument. setBubbleConfig at the end then stores that
         // default in bubbleConfig as well.
-        if (var2 == null) {
-            var2 = new TextBubbleConfig();
-            var2.setPreview("bubble/0/0/preview");
+        if (config == null) {
+            config = new TextBubbleConfig();
+            config.setPreview("bubble/0/0/preview");
         }
 
         // textBounds must exist before setBubbleConfig, which writes into it through setDrawable.
         this.textBounds = new Rect();
         this.mainPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        this.baseTextSize = DensityUtils.sp2px(var1, 28.0F);
-        this.minTextSize = DensityUtils.sp2px(var1, 8.0F);
+        this.baseTextSize = DensityUtils.sp2px(context, 28.0F);
+        this.minTextSize = DensityUtils.sp2px(context, 8.0F);
         this.alignment = Alignment.ALIGN_CENTER;
         this.mainPaint.setTextSize(this.minTextSize);
         // The other paints copy mainPaint so they share anti-aliasing and size. Later text sizes
@@ -1248,7 +1248,7 @@ public class TextSticker extends StickerItem {
         this.shadowPaint = new TextPaint(this.mainPaint);
         this.setShadowColorRatio(0);
         this.updateShadow();
-        this.setBubbleConfig(var2);
+        this.setBubbleConfig(config);
         this.setTextColor(this.textColor, false);
     }
 
@@ -1256,86 +1256,85 @@ public class TextSticker extends StickerItem {
         public AutoSizeTextLayer() {
         }
 
-        public void drawLayouts(Canvas var1) {
+        public void drawLayouts(Canvas canvas) {
             // This is the same stacking as PlainTextLayer.drawLayouts, with the same conditions on the
             // border and blurred layers.
-            TextSticker.this.bgLayout.draw(var1);
+            TextSticker.this.bgLayout.draw(canvas);
             if (TextSticker.this.borderColorRatio != 0) {
-                TextSticker.this.shadowLayout.draw(var1);
+                TextSticker.this.shadowLayout.draw(canvas);
             }
 
             if (TextSticker.this.blurColorIndex >= 0) {
-                TextSticker.this.borderLayout.draw(var1);
+                TextSticker.this.borderLayout.draw(canvas);
             }
 
-            TextSticker.this.textLayout.draw(var1);
+            TextSticker.this.textLayout.draw(canvas);
         }
 
-        public final int measureHeight(CharSequence var1, int var2, float var3) {
-            TextSticker.this.mainPaint.setTextSize(var3);
-            TextSticker.this.highlightPaint.setTextSize(var3);
-            TextSticker.this.borderPaint.setTextSize(var3);
-            TextSticker.this.shadowPaint.setTextSize(var3);
+        public final int measureHeight(CharSequence text, int width, float textSize) {
+            TextSticker.this.mainPaint.setTextSize(textSize);
+            TextSticker.this.highlightPaint.setTextSize(textSize);
+            TextSticker.this.borderPaint.setTextSize(textSize);
+            TextSticker.this.shadowPaint.setTextSize(textSize);
             // This sets the size on all four paints as a side effect. ALIGN_NORMAL is used because
             // alignment does not change the height.
-            return TextStyleUtils.buildStaticLayout(var1, TextSticker.this.mainPaint, var2, Alignment.ALIGN_NORMAL, (float)TextSticker.this.lineSpacing / 100.0F).getHeight();
+            return TextStyleUtils.buildStaticLayout(text, TextSticker.this.mainPaint, width, Alignment.ALIGN_NORMAL, (float)TextSticker.this.lineSpacing / 100.0F).getHeight();
         }
 
         // Shrinks the text until it fits the bubble; at the minimum size the last visible line is ellipsized
         public void fitText() {
             // Only the padded text area of the bubble is used. An empty area or a non-positive
             // text size leaves the previous layouts in place.
-            int var1 = TextSticker.this.textBounds.height();
-            int var2 = TextSticker.this.textBounds.width();
-            CharSequence var3 = TextStyleUtils.convertCase(TextSticker.this.textFormat, TextSticker.this.text);
-            if (var3 != null && var3.length() >= 0 && var1 > 0 && var2 > 0) {
+            int areaHeight = TextSticker.this.textBounds.height();
+            int areaWidth = TextSticker.this.textBounds.width();
+            CharSequence text = TextStyleUtils.convertCase(TextSticker.this.textFormat, TextSticker.this.text);
+            if (text != null && text.length() >= 0 && areaHeight > 0 && areaWidth > 0) {
                 if (!(TextSticker.this.getTextSize() <= 0.0F)) {
-                    float var4 = TextSticker.this.getTextSize();
+                    float size = TextSticker.this.getTextSize();
 
-                    int var5;
+                    int height;
                     // The size steps down 2 px at a time, clamped at minTextSize, until the
                     // measured height fits. Starting at 56 px with a 16 px minimum, that is at
                     // most 20 re-measures.
-                    for(var5 = this.measureHeight(var3, var2, var4); var5 > var1 && var4 > TextSticker.this.minTextSize; var5 = this.measureHeight(var3, var2, var4)) {
-                        var4 = Math.max(var4 - 2.0F, TextSticker.this.minTextSize);
+                    for(height = this.measureHeight(text, areaWidth, size); height > areaHeight && size > TextSticker.this.minTextSize; height = this.measureHeight(text, areaWidth, size)) {
+                        size = Math.max(size - 2.0F, TextSticker.this.minTextSize);
                     }
 
                     // Reaching the minimum size while still too tall is the only case that
                     // shortens the text.
-                    if (var4 == TextSticker.this.minTextSize && var5 > var1) {
-                        TextPaint var6 = new TextPaint(TextSticker.this.mainPaint);
-                        var6.setTextSize(var4);
-                        StaticLayout var11 = TextStyleUtils.buildStaticLayout(var3, var6, var2, Alignment.ALIGN_NORMAL, (float)TextSticker.this.lineSpacing / 100.0F);
-                        if (var11.getLineCount() > 0) {
+                    if (size == TextSticker.this.minTextSize && height > areaHeight) {
+                        TextPaint fitPaint = new TextPaint(TextSticker.this.mainPaint);
+                        fitPaint.setTextSize(size);
+                        StaticLayout layout = TextStyleUtils.buildStaticLayout(text, fitPaint, areaWidth, Alignment.ALIGN_NORMAL, (float)TextSticker.this.lineSpacing / 100.0F);
+                        if (layout.getLineCount() > 0) {
                             // getLineForVertical returns the line crossing the bottom edge, so one
                             // line above it is the last fully visible line.
-                            var5 = var11.getLineForVertical(var1) - 1;
-                            if (var5 >= 0) {
-                                int var7 = var11.getLineStart(var5);
-                                int var8 = var11.getLineEnd(var5);
-                                float var9 = var11.getLineWidth(var5);
-                                float var10 = var6.measureText("…");
+                            int line = layout.getLineForVertical(areaHeight) - 1;
+                            if (line >= 0) {
+                                int start = layout.getLineStart(line);
+                                int end = layout.getLineEnd(line);
+                                float lineWidth = layout.getLineWidth(line);
+                                float ellipsisWidth = fitPaint.measureText("…");
 
                                 // Characters are dropped from the end of that line until its width
-                                // plus the ellipsis fits the area width. var1 is reused here as
-                                // the end index.
-                                for(var1 = var8; (float)var2 < var9 + var10; --var1) {
-                                    var9 = var6.measureText(var3.subSequence(var7, var1).toString());
+                                // plus the ellipsis fits the area width.
+                                for(; (float)areaWidth < lineWidth + ellipsisWidth; --end) {
+                                    lineWidth = fitPaint.measureText(text.subSequence(start, end).toString());
                                 }
 
                                 // The shortened text is stored through setText, so it stays after
                                 // this pass. maxTextWidth is also reset, because the text changed.
-                                var3 = var3.subSequence(0, var1) + "…";
-                                TextSticker.this.setText(var3.toString());
+                                text = text.subSequence(0, end) + "…";
+                                TextSticker.this.setText(text.toString());
                             }
                         }
                     }
 
-                    TextSticker.this.mainPaint.setTextSize(var4);
-                    TextSticker.this.highlightPaint.setTextSize(var4);
-                    TextSticker.this.borderPaint.setTextSize(var4);
-                    TextSticker.this.shadowPaint.setTextSize(var4);
-                    TextSticker.this.spannableText = new SpannableString(var3);
+                    TextSticker.this.mainPaint.setTextSize(size);
+                    TextSticker.this.highlightPaint.setTextSize(size);
+                    TextSticker.this.borderPaint.setTextSize(size);
+                    TextSticker.this.shadowPaint.setTextSize(size);
+                    TextSticker.this.spannableText = new SpannableString(text);
                     if (TextSticker.this.multipleColorIndex >= 0) {
                         TextStyleUtils.applyRainbowColors(TextSticker.this.spannableText, TextSticker.this.textColorRatio * 255 / 100);
                     }
@@ -1343,7 +1342,7 @@ public class TextSticker extends StickerItem {
                     // Unlike the plain layer, every layout takes the full text-area width, so
                     // alignment applies across the whole bubble.
                     TextSticker.this.textLayout = TextStyleUtils.buildStaticLayout(TextSticker.this.spannableText, TextSticker.this.mainPaint, TextSticker.this.textBounds.width(), TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
-                    TextSticker.this.borderLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.createBlurredText(var3), TextSticker.this.highlightPaint, TextSticker.this.textBounds.width(), TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
+                    TextSticker.this.borderLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.createBlurredText(text), TextSticker.this.highlightPaint, TextSticker.this.textBounds.width(), TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
                     TextSticker.this.shadowLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.convertCase(TextSticker.this.textFormat, TextSticker.this.text), TextSticker.this.borderPaint, TextSticker.this.textBounds.width(), TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
                     TextSticker.this.bgLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.convertCase(TextSticker.this.textFormat, TextSticker.this.text), TextSticker.this.shadowPaint, TextSticker.this.textBounds.width(), TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
                 }
@@ -1364,124 +1363,124 @@ public class TextSticker extends StickerItem {
             this.matrix = new Matrix();
         }
 
-        public void drawOnPath(Canvas var1) {
-            String var2 = TextStyleUtils.convertCaseAndTrim(TextSticker.this.textFormat, TextSticker.this.text, true);
-            int var3 = (int)TextStyleUtils.measureMaxLineWidth(TextSticker.this.mainPaint, var2);
-            Rect var4 = new Rect();
-            TextSticker.this.mainPaint.getTextBounds(var2, 0, var2.length(), var4);
+        public void drawOnPath(Canvas canvas) {
+            String text = TextStyleUtils.convertCaseAndTrim(TextSticker.this.textFormat, TextSticker.this.text, true);
+            int textWidth = (int)TextStyleUtils.measureMaxLineWidth(TextSticker.this.mainPaint, text);
+            Rect textRect = new Rect();
+            TextSticker.this.mainPaint.getTextBounds(text, 0, text.length(), textRect);
             this.pathMeasure.setPath(this.path, false);
-            float var5 = this.pathMeasure.getLength();
+            float length = this.pathMeasure.getLength();
             // A path with no length draws nothing.
-            if (var5 <= 0.0F) {
+            if (length <= 0.0F) {
                 return;
             }
-            float[] var6 = new float[2];
-            float[] var7 = new float[2];
-            char[] var8 = var2.toCharArray();
-            int var9 = var8.length;
-            float var10 = 0.0F;
+            float[] pos = new float[2];
+            float[] tan = new float[2];
+            char[] chars = text.toCharArray();
+            int count = chars.length;
+            float offset = 0.0F;
 
-            for(int var11 = 0; var11 < var9; ++var11) {
-                String var12 = String.valueOf(var8[var11]);
-                float var13 = TextSticker.this.mainPaint.measureText(var12);
+            for(int i = 0; i < count; ++i) {
+                String glyph = String.valueOf(chars[i]);
+                float glyphWidth = TextSticker.this.mainPaint.measureText(glyph);
                 // Each glyph is placed where its centre falls along the text width, scaled to the
                 // path length. A glyph centred 150 px into a 600 px line sits 25% of the way along
                 // the arc.
-                float var14 = (var10 + var13 / 2.0F) / (float)var3;
-                var10 += var13;
-                this.pathMeasure.getPosTan(var5 * var14, var6, var7);
+                float fraction = (offset + glyphWidth / 2.0F) / (float)textWidth;
+                offset += glyphWidth;
+                this.pathMeasure.getPosTan(length * fraction, pos, tan);
                 // The glyph is shifted left by half its width so it is centred on the path point.
                 // It is then rotated to the tangent direction and moved onto the point.
-                this.matrix.setTranslate(-var13 / 2.0F, 0.0F);
-                float var15 = (float)(Math.atan2((double)var7[1], (double)var7[0]) * 180.0 / 3.141592653589793);
-                this.matrix.postRotate(var15, 0.0F, 0.0F);
-                this.matrix.postTranslate(var6[0], var6[1]);
-                var1.save();
-                var1.concat(this.matrix);
+                this.matrix.setTranslate(-glyphWidth / 2.0F, 0.0F);
+                float degrees = (float)(Math.atan2((double)tan[1], (double)tan[0]) * 180.0 / 3.141592653589793);
+                this.matrix.postRotate(degrees, 0.0F, 0.0F);
+                this.matrix.postTranslate(pos[0], pos[1]);
+                canvas.save();
+                canvas.concat(this.matrix);
                 // For each glyph, the paints stack in the same order as the straight layouts:
                 // shadowPaint, then the border stroke, then highlightPaint, then mainPaint on top.
-                var1.drawText(var12, 0.0F, 0.0F, TextSticker.this.shadowPaint);
+                canvas.drawText(glyph, 0.0F, 0.0F, TextSticker.this.shadowPaint);
                 if (TextSticker.this.borderColorRatio != 0) {
-                    var1.drawText(var12, 0.0F, 0.0F, TextSticker.this.borderPaint);
+                    canvas.drawText(glyph, 0.0F, 0.0F, TextSticker.this.borderPaint);
                 }
 
                 if (TextSticker.this.blurColorIndex >= 0) {
-                    var1.drawText(var12, 0.0F, 0.0F, TextSticker.this.highlightPaint);
+                    canvas.drawText(glyph, 0.0F, 0.0F, TextSticker.this.highlightPaint);
                 }
 
-                var1.drawText(var12, 0.0F, 0.0F, TextSticker.this.mainPaint);
-                var1.restore();
+                canvas.drawText(glyph, 0.0F, 0.0F, TextSticker.this.mainPaint);
+                canvas.restore();
             }
 
         }
 
         // Builds an arc whose sweep follows the curve ratio and sizes the sticker around it
         public void layoutOnPath() {
-            String var1 = TextStyleUtils.convertCaseAndTrim(TextSticker.this.textFormat, TextSticker.this.text, true);
+            String text = TextStyleUtils.convertCaseAndTrim(TextSticker.this.textFormat, TextSticker.this.text, true);
             TextSticker.this.mainPaint.setTextSize(TextSticker.this.getTextSize());
             TextSticker.this.highlightPaint.setTextSize(TextSticker.this.getTextSize());
             TextSticker.this.borderPaint.setTextSize(TextSticker.this.getTextSize());
             TextSticker.this.shadowPaint.setTextSize(TextSticker.this.getTextSize());
-            int var2 = (int)TextStyleUtils.measureMaxLineWidth(TextSticker.this.mainPaint, var1);
+            int textWidth = (int)TextStyleUtils.measureMaxLineWidth(TextSticker.this.mainPaint, text);
             // The magnitude of textCurve becomes the fraction of a full circle the text covers. 25
             // gives 0.5, a half circle, and 50 gives a whole circle. Only non-zero curves reach
             // this method, because updateLayouts sends 0 to the plain layer.
-            float var3 = (float)Math.abs(TextSticker.this.textCurve) / 50.0F;
-            int[] var4 = new int[2];
-            float var5 = (float)((double)var3 * 6.283185307179586);
+            float fraction = (float)Math.abs(TextSticker.this.textCurve) / 50.0F;
+            int[] box = new int[2];
+            float sweep = (float)((double)fraction * 6.283185307179586);
             // The arc length has to equal the text width, so the radius is the width divided by
             // the sweep in radians. A 600 px line at curve 25 gets a radius of about 191 px.
-            float var6 = (float)var2 / var5;
-            double var7;
+            float radius = (float)textWidth / sweep;
+            double sin;
             float var9;
             double var10;
             double var12;
             // From a half circle upward, the box is the full diameter wide. Its height is the
             // radius plus how far the arc ends dip below the centre. At exactly 0.5 the ends sit
             // level with the centre, so the height equals the radius.
-            if (var3 >= 0.5F) {
-                var4[0] = (int)(var6 * 2.0F);
-                var7 = Math.sin(((double)var5 - 3.141592653589793) / 2.0);
-                var9 = var6;
-                var4[1] = (int)((double)var9 + (double)var9 * var7);
+            if (fraction >= 0.5F) {
+                box[0] = (int)(radius * 2.0F);
+                sin = Math.sin(((double)sweep - 3.141592653589793) / 2.0);
+                var9 = radius;
+                box[1] = (int)((double)var9 + (double)var9 * sin);
             } else {
                 // Below a half circle, the box is the chord between the arc ends (2r·sin(sweep/2))
                 // by the sagitta (r − r·cos(sweep/2)). A quarter circle of radius 100 gives about
                 // 141 by 29 px.
-                var10 = (double)var5 / 2.0;
-                var7 = Math.sin(var10);
+                var10 = (double)sweep / 2.0;
+                sin = Math.sin(var10);
                 var10 = Math.cos(var10);
-                var9 = var6;
-                var4[0] = (int)(var9 * 2.0F * var7);
+                var9 = radius;
+                box[0] = (int)(var9 * 2.0F * sin);
                 var12 = var9;
-                var4[1] = (int)((double)var9 - var12 * var10);
+                box[1] = (int)((double)var9 - var12 * var10);
             }
 
             // The padding on every side is PADDING plus one text size, so glyphs standing on the
             // arc stay inside the sticker.
-            int var14 = (int)((float)PADDING + TextSticker.this.getTextSize());
+            int padding = (int)((float)PADDING + TextSticker.this.getTextSize());
             TextSticker var16 = TextSticker.this;
-            int var17 = var14 * 2;
-            var16.resize(var4[0] + var17, var4[1] + var17, var14, var14, var14, var14);
+            int var17 = padding * 2;
+            var16.resize(box[0] + var17, box[1] + var17, padding, padding, padding, padding);
             this.path.reset();
-            this.bounds.set((float)var14, (float)var14, (float)var14 + var6 * 2.0F, (float)var14 + var6 * 2.0F);
+            this.bounds.set((float)padding, (float)padding, (float)padding + radius * 2.0F, (float)padding + radius * 2.0F);
             // The start angle works out to 270 − fraction·180, which centres the sweep on the top
             // of the circle (270° in screen coordinates). The arc is therefore symmetric left to
             // right.
-            this.path.addArc(this.bounds, 180.0F + (0.5F - var3) * 90.0F / 0.5F, var3 * 360.0F);
+            this.path.addArc(this.bounds, 180.0F + (0.5F - fraction) * 90.0F / 0.5F, fraction * 360.0F);
             // A negative curve flips the arc about the circle centre, so the text bows downward
             // instead of upward.
             this.matrix.setScale(1.0F, TextSticker.this.textCurve < 0 ? -1.0F : 1.0F, this.bounds.centerX(), this.bounds.centerY());
             var9 = 0.0F;
             // This shift centres a chord narrower than the diameter horizontally. For a flipped
             // arc, the vertical shift moves it into the same band the unflipped arc would occupy.
-            float var15 = (float)var4[0] / 2.0F - var6;
-            float var8 = var9;
+            float dx = (float)box[0] / 2.0F - radius;
+            float dy = var9;
             if (TextSticker.this.textCurve < 0) {
-                var8 = (float)var4[1] - var6 * 2.0F;
+                dy = (float)box[1] - radius * 2.0F;
             }
 
-            this.matrix.postTranslate(var15, var8);
+            this.matrix.postTranslate(dx, dy);
             this.path.transform(this.matrix);
             if (TextSticker.this.drawable instanceof GradientDrawable) {
                 // The corner radius is recomputed because resize has just changed the sticker
@@ -1497,30 +1496,30 @@ public class TextSticker extends StickerItem {
         public PlainTextLayer() {
         }
 
-        public void drawLayouts(Canvas var1) {
+        public void drawLayouts(Canvas canvas) {
             // The layouts stack bottom to top. First comes bgLayout (shadowPaint). Next is
             // shadowLayout (the borderPaint stroke), only when borderColorRatio is non-zero. Then
             // borderLayout (highlightPaint over blurred text), only when blurColorIndex is set.
             // textLayout goes last. Keep this order in step with the curved drawing.
-            TextSticker.this.bgLayout.draw(var1);
+            TextSticker.this.bgLayout.draw(canvas);
             if (TextSticker.this.borderColorRatio != 0) {
-                TextSticker.this.shadowLayout.draw(var1);
+                TextSticker.this.shadowLayout.draw(canvas);
             }
 
             if (TextSticker.this.blurColorIndex >= 0) {
-                TextSticker.this.borderLayout.draw(var1);
+                TextSticker.this.borderLayout.draw(canvas);
             }
 
-            TextSticker.this.textLayout.draw(var1);
+            TextSticker.this.textLayout.draw(canvas);
         }
 
         public void buildLayouts() {
-            String var1 = TextStyleUtils.convertCase(TextSticker.this.textFormat, TextSticker.this.text);
+            String text = TextStyleUtils.convertCase(TextSticker.this.textFormat, TextSticker.this.text);
             TextSticker.this.mainPaint.setTextSize(TextSticker.this.getTextSize());
             TextSticker.this.highlightPaint.setTextSize(TextSticker.this.getTextSize());
             TextSticker.this.borderPaint.setTextSize(TextSticker.this.getTextSize());
             TextSticker.this.shadowPaint.setTextSize(TextSticker.this.getTextSize());
-            int var2 = (int)TextStyleUtils.measureMaxLineWidth(TextSticker.this.mainPaint, var1);
+            int textWidth = (int)TextStyleUtils.measureMaxLineWidth(TextSticker.this.mainPaint, text);
             // A zero width falls back to the screen width minus 48 dp.
             if (TextSticker.this.maxTextWidth == 0) {
                 TextSticker.this.maxTextWidth = ScreenUtil.getScreenWidth(TextSticker.this.context) - DensityUtils.dp2px(TextSticker.this.context, 48.0F);
@@ -1528,27 +1527,27 @@ public class TextSticker extends StickerItem {
 
             // The layout is only as wide as the widest line, capped at maxTextWidth, so short text
             // gets a tight box.
-            int var4 = Math.min(var2, TextSticker.this.maxTextWidth);
-            TextSticker.this.spannableText = new SpannableString(var1);
+            int layoutWidth = Math.min(textWidth, TextSticker.this.maxTextWidth);
+            TextSticker.this.spannableText = new SpannableString(text);
             if (TextSticker.this.multipleColorIndex >= 0) {
                 TextStyleUtils.applyRainbowColors(TextSticker.this.spannableText, TextSticker.this.textColorRatio * 255 / 100);
             }
 
             TextSticker var5 = TextSticker.this;
-            var5.textLayout = TextStyleUtils.buildStaticLayout(TextSticker.this.spannableText, var5.mainPaint, var4, TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
+            var5.textLayout = TextStyleUtils.buildStaticLayout(TextSticker.this.spannableText, var5.mainPaint, layoutWidth, TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
             var5 = TextSticker.this;
-            var5.borderLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.createBlurredText(var1), var5.highlightPaint, var4, TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
+            var5.borderLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.createBlurredText(text), var5.highlightPaint, layoutWidth, TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
             var5 = TextSticker.this;
-            var5.shadowLayout = TextStyleUtils.buildStaticLayout(var1, var5.borderPaint, var4, TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
+            var5.shadowLayout = TextStyleUtils.buildStaticLayout(text, var5.borderPaint, layoutWidth, TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
             var5 = TextSticker.this;
-            var5.bgLayout = TextStyleUtils.buildStaticLayout(var1, var5.shadowPaint, var4, TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
+            var5.bgLayout = TextStyleUtils.buildStaticLayout(text, var5.shadowPaint, layoutWidth, TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
             TextSticker var6 = TextSticker.this;
             // The sticker is the layout plus PADDING on every side.
             var6.resize(var6.textLayout.getWidth() + PADDING * 2, TextSticker.this.textLayout.getHeight() + PADDING * 2, PADDING, PADDING, PADDING, PADDING);
             // The corner radius depends on the new size, so it is set after resize.
             if (TextSticker.this.drawable instanceof GradientDrawable) {
-                float var7 = Math.min((float)TextSticker.this.getWidth(), (float)TextSticker.this.getHeight()) / 2.0F * (float)TextSticker.this.bgRadiusRatio / 100.0F;
-                ((GradientDrawable)TextSticker.this.drawable).setCornerRadius(var7);
+                float cornerRadius = Math.min((float)TextSticker.this.getWidth(), (float)TextSticker.this.getHeight()) / 2.0F * (float)TextSticker.this.bgRadiusRatio / 100.0F;
+                ((GradientDrawable)TextSticker.this.drawable).setCornerRadius(cornerRadius);
             }
 
         }
