@@ -12,7 +12,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.PointF;
-import android.graphics.PorterDuff;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -156,10 +155,10 @@ public class TextSticker extends StickerItem {
 
                 // The padding values are fractions of the bubble's intrinsic size. 0.1 on a 400 px
                 // wide bubble gives a 40 px inset.
-                this.setDrawable(bubble, (int)((float)bubble.getIntrinsicWidth() * config.getPaddingLeft()), (int)((float)bubble.getIntrinsicWidth() * config.getPaddingRight()), (int)((float)bubble.getIntrinsicHeight() * config.getPaddingTop()), (int)((float)bubble.getIntrinsicHeight() * config.getPaddingBottom()));
-                this.bgColor = new ColorEntity(0, -1);
+                this.setDrawable(bubble, (int)(bubble.getIntrinsicWidth() * config.getPaddingLeft()), (int)(bubble.getIntrinsicWidth() * config.getPaddingRight()), (int)(bubble.getIntrinsicHeight() * config.getPaddingTop()), (int)(bubble.getIntrinsicHeight() * config.getPaddingBottom()));
+                this.bgColor = new ColorEntity(0, Color.WHITE);
                 this.bgColorRatio = 100;
-                this.drawable.setAlpha((int)((float)this.bgColorRatio / 100.0F * 255.0F));
+                this.drawable.setAlpha((int)(this.bgColorRatio / 100.0F * 255.0F));
             } catch (IOException e) {
                 // On a read failure the error is only logged. The previous bubbleConfig is put
                 // back, matching the previous drawable that stays.
@@ -170,19 +169,18 @@ public class TextSticker extends StickerItem {
             return this;
         } else {
             GradientDrawable background = new GradientDrawable();
-            background.setGradientType(0);
+            background.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             background.setOrientation(Orientation.LEFT_RIGHT);
-            background.setColors(new int[]{-1, -1});
+            background.setColors(new int[]{Color.WHITE, Color.WHITE});
             background.setSize(DensityUtils.dp2px(this.context, 0.0F), DensityUtils.dp2px(this.context, 0.0F));
             background.setAlpha(0);
             this.setDrawable(background, 0, 0, 0, 0);
-            this.bgColor = new ColorEntity(0, 0);
-            int var4 = 0;
+            this.bgColor = new ColorEntity(0, Color.TRANSPARENT);
             this.bgColorRatio = 0;
-            this.drawable.setAlpha(var4);
+            this.drawable.setAlpha(0);
             // The corner radius is half the shorter side times bgRadiusRatio percent. A 200×100
             // sticker at 50 gets 25.
-            float radius = Math.min((float)this.getWidth(), (float)this.getHeight()) / 2.0F * (float)this.bgRadiusRatio / 100.0F;
+            float radius = Math.min((float)this.getWidth(), (float)this.getHeight()) / 2.0F * this.bgRadiusRatio / 100.0F;
             ((GradientDrawable)this.drawable).setCornerRadius(radius);
             return this;
         }
@@ -205,7 +203,7 @@ public class TextSticker extends StickerItem {
         } else {
             this.savedTextColorRatio = this.textColorRatio;
             this.setTextColorRatio(0);
-            this.setTextColor(new ColorEntity(0, 0), false);
+            this.setTextColor(new ColorEntity(0, Color.TRANSPARENT), false);
         }
 
         index = config.getBgColorIndex();
@@ -217,7 +215,7 @@ public class TextSticker extends StickerItem {
             this.savedBgRadiusRatio = this.bgRadiusRatio;
             this.setBgColorRatio(0);
             this.setBgRadiusRatio(0);
-            this.setBgColor(new ColorEntity(0, 0), false);
+            this.setBgColor(new ColorEntity(0, Color.TRANSPARENT), false);
         }
 
         index = config.getBorderColorIndex();
@@ -227,7 +225,7 @@ public class TextSticker extends StickerItem {
         } else {
             this.savedBorderColorRatio = this.borderColorRatio;
             this.setBorderColorRatio(0);
-            this.setBorderColor(new ColorEntity(0, 0), false);
+            this.setBorderColor(new ColorEntity(0, Color.TRANSPARENT), false);
         }
 
         index = config.getShadowColorIndex();
@@ -239,7 +237,7 @@ public class TextSticker extends StickerItem {
             this.savedShadowAngleRatio = this.shadowAngleRatio;
             this.setShadowColorRatio(0);
             this.setShadowAngleRatio(0);
-            this.setShadowColor(new ColorEntity(0, 0), false);
+            this.setShadowColor(new ColorEntity(0, Color.TRANSPARENT), false);
         }
 
     }
@@ -254,14 +252,14 @@ public class TextSticker extends StickerItem {
         // A non-zero second colour marks a gradient. The shader supplies the colours, while the
         // paint alpha set below still applies.
         if (this.textColor.getColor1() != 0) {
-            this.mainPaint.setColor(-1);
+            this.mainPaint.setColor(Color.WHITE);
             int count = this.textColor.getColors().length;
             float[] positions = new float[count];
 
             for(int i = 0; i < count; ++i) {
                 // The stops end at 1: three colours sit at 1/3, 2/3 and 1, so the first colour
                 // fills everything before 1/3.
-                positions[i] = (float)(i + 1) / (float)count;
+                positions[i] = (float)(i + 1) / count;
             }
 
             // The gradient runs diagonally across the current layout, so it must be rebuilt
@@ -269,7 +267,7 @@ public class TextSticker extends StickerItem {
             Shader gradient = new LinearGradient(0.0F, 0.0F, (float)this.getLayoutWidth(), (float)this.getLayoutHeight(), this.textColor.getColors(), positions, TileMode.CLAMP);
             this.mainPaint.setShader(gradient);
         } else {
-            this.mainPaint.setShader((Shader)null);
+            this.mainPaint.setShader(null);
             this.mainPaint.setColor(this.textColor.getColor0());
         }
 
@@ -325,19 +323,18 @@ public class TextSticker extends StickerItem {
         this.textConfig = config;
         if (config != null) {
             this.setBubbleConfig(config.getTextBubbleConfig()).updateLayouts();
-            String typefaceThumb = config.getTypefaceThumb();
-            this.setFontEntity(FontManager.getInstance().findFontByThumb(typefaceThumb));
+            this.setFontEntity(FontManager.getInstance().findFontByThumb(config.getTypefaceThumb()));
             this.setBitmapShader(config.getTextBitmapShaderIndex());
             this.setMultipleColorShader(config.getTextMultipleColorShaderIndex());
             int index = config.getTextGradientColorIndex();
             if (index >= 0) {
-                this.setTextColor((ColorEntity)ColorManager.getInstance(this.context).getGradientColors().get(index), false);
+                this.setTextColor(ColorManager.getInstance(this.context).getGradientColors().get(index), false);
             }
 
             // When no bitmap, multi-colour or gradient source is chosen, any leftover shader is
             // dropped so the solid colour shows.
             if (this.bitmapShaderIndex < 0 && this.multipleColorShaderIndex < 0 && index < 0) {
-                this.mainPaint.setShader((Shader)null);
+                this.mainPaint.setShader(null);
             }
 
             index = config.getTextColorIndex();
@@ -356,7 +353,7 @@ public class TextSticker extends StickerItem {
                 this.savedBgRadiusRatio = 0;
                 this.setBgColorRatio(0);
                 this.setBgRadiusRatio(0);
-                this.setBgColor(new ColorEntity(0, 0), false);
+                this.setBgColor(new ColorEntity(0, Color.TRANSPARENT), false);
             } else {
                 this.setBgColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(index), false);
                 this.setBgColorRatio(config.getBgColorRatio());
@@ -367,7 +364,7 @@ public class TextSticker extends StickerItem {
             if (index < 0) {
                 this.savedBorderColorRatio = 50;
                 this.setBorderColorRatio(0);
-                this.setBorderColor(new ColorEntity(0, 0), false);
+                this.setBorderColor(new ColorEntity(0, Color.TRANSPARENT), false);
             } else {
                 this.setBorderColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(index), false);
                 this.setBorderColorRatio(config.getBorderColorRatio());
@@ -379,17 +376,13 @@ public class TextSticker extends StickerItem {
                 this.savedShadowAngleRatio = 10;
                 this.setShadowColorRatio(0);
                 this.setShadowAngleRatio(0);
-                this.setShadowColor(new ColorEntity(0, 0), false);
+                this.setShadowColor(new ColorEntity(0, Color.TRANSPARENT), false);
             } else {
                 this.setShadowColor((ColorEntity)ColorManager.getInstance(this.context).getColors().get(index), false);
-                index = config.getShadowColorRatio();
-                int var3 = config.getShadowAngleRatio();
-                int var4 = config.getShadowLayerRadius();
-                int var5 = config.getShadowLayer();
-                this.setShadowColorRatio(index);
-                this.setShadowAngleRatio(var3);
-                this.setShadowLayerRadius(var4);
-                this.setShadowLayer(var5);
+                this.setShadowColorRatio(config.getShadowColorRatio());
+                this.setShadowAngleRatio(config.getShadowAngleRatio());
+                this.setShadowLayerRadius(config.getShadowLayerRadius());
+                this.setShadowLayer(config.getShadowLayer());
             }
 
             this.setLetterSpacing(config.getLetterSpacing());
@@ -540,7 +533,7 @@ public class TextSticker extends StickerItem {
 
     public void setBgColorRatio(int ratio) {
         this.bgColorRatio = ratio;
-        this.drawable.setAlpha((int)((float)this.bgColorRatio / 100.0F * 255.0F));
+        this.drawable.setAlpha((int)(this.bgColorRatio / 100.0F * 255.0F));
     }
 
     public void setBgColor(ColorEntity color, boolean pickerColor) {
@@ -557,8 +550,7 @@ public class TextSticker extends StickerItem {
         } else if (this.bgColor.getColor1() == 0) {
             // A bitmap bubble is tinted by multiplying with a solid colour. A gradient colour
             // leaves the bubble untinted.
-            PorterDuff.Mode var3 = Mode.MULTIPLY;
-            this.drawable.setColorFilter(this.bgColor.getColor0(), var3);
+            this.drawable.setColorFilter(this.bgColor.getColor0(), Mode.MULTIPLY);
             return;
         }
 
@@ -570,9 +562,8 @@ public class TextSticker extends StickerItem {
 
     @Override
     public void draw(Canvas canvas, int width, int height) {
-        Matrix var4 = this.getMatrix();
         canvas.save();
-        canvas.concat(var4);
+        canvas.concat(this.getMatrix());
         if (this.drawable != null) {
             this.drawable.setBounds(this.getBounds());
             this.drawable.draw(canvas);
@@ -582,7 +573,7 @@ public class TextSticker extends StickerItem {
             if (this.textCurve == 0) {
                 // Straight layouts start at the padded text origin. Curved text skips this step
                 // because its path already includes the padding.
-                canvas.translate((float)this.textBounds.left, (float)this.textBounds.top);
+                canvas.translate(this.textBounds.left, this.textBounds.top);
                 this.plainLayer.drawLayouts(canvas);
             } else {
                 this.curvedLayer.drawOnPath(canvas);
@@ -590,7 +581,7 @@ public class TextSticker extends StickerItem {
         } else {
             // Bubble text is centred vertically in the text area. With the area top at 40, a
             // height of 200 and a 120 px layout, the offset is 80.
-            canvas.translate((float)this.textBounds.left, (float)(this.textBounds.top + this.textBounds.height() / 2 - this.textLayout.getHeight() / 2));
+            canvas.translate(this.textBounds.left, this.textBounds.top + this.textBounds.height() / 2 - this.textLayout.getHeight() / 2);
             this.autoSizeLayer.drawLayouts(canvas);
         }
 
@@ -600,7 +591,7 @@ public class TextSticker extends StickerItem {
     public void setBgRadiusRatio(int ratio) {
         this.bgRadiusRatio = ratio;
         if (this.drawable instanceof GradientDrawable) {
-            float radius = Math.min((float)this.getWidth(), (float)this.getHeight()) / 2.0F * (float)this.bgRadiusRatio / 100.0F;
+            float radius = Math.min((float)this.getWidth(), (float)this.getHeight()) / 2.0F * this.bgRadiusRatio / 100.0F;
             ((GradientDrawable)this.drawable).setCornerRadius(radius);
         }
 
@@ -621,9 +612,7 @@ public class TextSticker extends StickerItem {
             // The bitmap tiles at its native size, and choosing it clears the other shader
             // indices.
             Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), TextStyleUtils.shadowColors[index]);
-            TileMode var3 = TileMode.REPEAT;
-            BitmapShader var4 = new BitmapShader(bitmap, var3, var3);
-            this.mainPaint.setShader(var4);
+            this.mainPaint.setShader(new BitmapShader(bitmap, TileMode.REPEAT, TileMode.REPEAT));
             this.multipleColorShaderIndex = -1;
             this.multipleColorIndex = -1;
         }
@@ -643,19 +632,19 @@ public class TextSticker extends StickerItem {
         this.borderColor = color;
         this.borderPickerColor = pickerColor;
         if (this.borderColor.getColor1() != 0) {
-            this.borderPaint.setColor(-1);
+            this.borderPaint.setColor(Color.WHITE);
             int count = this.borderColor.getColors().length;
             float[] positions = new float[count];
 
             for(int i = 0; i < count; ++i) {
-                positions[i] = (float)(i + 1) / (float)count;
+                positions[i] = (float)(i + 1) / count;
             }
 
             // This gradient spans the whole sticker, not only the text layout.
             Shader gradient = new LinearGradient(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight(), this.borderColor.getColors(), positions, TileMode.CLAMP);
             this.borderPaint.setShader(gradient);
         } else {
-            this.borderPaint.setShader((Shader)null);
+            this.borderPaint.setShader(null);
             this.borderPaint.setColor(this.borderColor.getColor0());
         }
 
@@ -691,14 +680,14 @@ public class TextSticker extends StickerItem {
     public TextSticker setBorderColorRatio(int ratio) {
         this.borderColorRatio = ratio;
         // The stroke width is ratio·8/100 px, so 50 gives 4.
-        this.borderPaint.setStrokeWidth((float)(ratio * 8) / 100.0F);
+        this.borderPaint.setStrokeWidth(ratio * 8 / 100.0F);
         return this;
     }
 
     public void updateMaxTextWidth(float factor) {
         // The width is the current sticker width times the factor, minus PADDING on both sides.
         // 600 at 0.5 with PADDING 16 gives 268, and nothing goes below 56 dp.
-        this.maxTextWidth = (int)((float)this.getWidth() * factor - (float)PADDING * 2.0F);
+        this.maxTextWidth = (int)(this.getWidth() * factor - PADDING * 2.0F);
         if (this.maxTextWidth < DensityUtils.dp2px(this.context, 56.0F)) {
             this.maxTextWidth = DensityUtils.dp2px(this.context, 56.0F);
         }
@@ -810,11 +799,8 @@ public class TextSticker extends StickerItem {
         // for non-gradient drawables to match.
         if (this.drawable instanceof GradientDrawable && !(drawable instanceof GradientDrawable)) {
             float scale = MatrixUtils.getScale(this.getMatrix());
-            Matrix var10 = this.getMatrix();
             float inverse = 1.0F / scale;
-            float var12 = oldCenter.x;
-            float var13 = oldCenter.y;
-            var10.postScale(inverse, inverse, var12, var13);
+            this.getMatrix().postScale(inverse, inverse, oldCenter.x, oldCenter.y);
             this.getMatrix().postScale(0.5F, 0.5F, oldCenter.x, oldCenter.y);
         }
 
@@ -824,9 +810,7 @@ public class TextSticker extends StickerItem {
         PointF newCenter = this.getMappedCenterPoint();
         // The very first drawable has no earlier bounds, so there is no centre to keep.
         if (oldWidth != 0 || oldHeight != 0) {
-            float var15 = oldCenter.x - newCenter.x;
-            float var16 = oldCenter.y - newCenter.y;
-            this.getMatrix().postTranslate(var15, var16);
+            this.getMatrix().postTranslate(oldCenter.x - newCenter.x, oldCenter.y - newCenter.y);
         }
 
         this.textBounds.set(left, top, this.getWidth() - right, this.getHeight() - bottom);
@@ -848,10 +832,7 @@ public class TextSticker extends StickerItem {
                 typeface = Typeface.createFromFile(fontEntity.getFontPath());
             }
         } else {
-            StringBuilder var3 = new StringBuilder();
-            var3.append(fontEntity.getUnzipPath());
-            var3.append("/font");
-            typeface = Typeface.createFromFile(var3.toString());
+            typeface = Typeface.createFromFile(fontEntity.getUnzipPath() + "/font");
         }
 
         return this.setFont(typeface, fontEntity);
@@ -863,17 +844,14 @@ public class TextSticker extends StickerItem {
 
     public void setItalic(boolean italic) {
         float skew;
-        Paint var3;
         if (italic) {
-            var3 = this.mainPaint;
             // Italic is a skew of −0.25 on every paint, and isItalic reads it back from that skew.
             skew = -0.25F;
         } else {
-            var3 = this.mainPaint;
             skew = 0.0F;
         }
 
-        var3.setTextSkewX(skew);
+        this.mainPaint.setTextSkewX(skew);
         this.highlightPaint.setTextSkewX(skew);
         this.borderPaint.setTextSkewX(skew);
         this.shadowPaint.setTextSkewX(skew);
@@ -886,7 +864,7 @@ public class TextSticker extends StickerItem {
     public TextSticker setLetterSpacing(int spacing) {
         this.letterSpacing = spacing;
         // The ratio becomes ems: 10 gives 0.1 em.
-        float ems = (float)spacing / 100.0F;
+        float ems = spacing / 100.0F;
         this.mainPaint.setLetterSpacing(ems);
         this.highlightPaint.setLetterSpacing(ems);
         this.borderPaint.setLetterSpacing(ems);
@@ -914,10 +892,9 @@ public class TextSticker extends StickerItem {
             Matrix scaleMatrix = new Matrix();
             // The pattern is scaled so its height matches the text layout. A 60 px bitmap under a
             // 120 px layout is scaled 2×.
-            float scale = (float)this.getLayoutHeight() / (float)bitmap.getHeight();
+            float scale = (float)this.getLayoutHeight() / bitmap.getHeight();
             scaleMatrix.setScale(scale, scale);
-            TileMode var5 = TileMode.REPEAT;
-            BitmapShader shader = new BitmapShader(bitmap, var5, var5);
+            BitmapShader shader = new BitmapShader(bitmap, TileMode.REPEAT, TileMode.REPEAT);
             shader.setLocalMatrix(scaleMatrix);
             this.mainPaint.setShader(shader);
             this.bitmapShaderIndex = -1;
@@ -973,14 +950,13 @@ public class TextSticker extends StickerItem {
                 ((GradientDrawable)this.drawable).setColors(new int[]{solid, solid});
             }
 
-            float radius = Math.min((float)this.getWidth(), (float)this.getHeight()) / 2.0F * (float)this.bgRadiusRatio / 100.0F;
+            float radius = Math.min((float)this.getWidth(), (float)this.getHeight()) / 2.0F * this.bgRadiusRatio / 100.0F;
             ((GradientDrawable)this.drawable).setCornerRadius(radius);
         } else if (this.bgColor.getColor1() == 0) {
-            PorterDuff.Mode var4 = Mode.MULTIPLY;
-            this.drawable.setColorFilter(this.bgColor.getColor0(), var4);
+            this.drawable.setColorFilter(this.bgColor.getColor0(), Mode.MULTIPLY);
         }
 
-        this.drawable.setAlpha((int)((float)this.bgColorRatio / 100.0F * 255.0F));
+        this.drawable.setAlpha((int)(this.bgColorRatio / 100.0F * 255.0F));
         this.borderColor = snapshot.getBorderColor();
         this.borderPickerColor = snapshot.isBorderPickerColor();
         this.borderColorRatio = snapshot.getBorderColorRatio();
@@ -1051,16 +1027,12 @@ public class TextSticker extends StickerItem {
         entity.setTextFormat(this.textFormat);
         // This mirrors applyEntity: 0 is normal, 1 is centre and 2 is opposite. Any other
         // alignment leaves the entity's default.
-        int var3;
         if (this.alignment == Alignment.ALIGN_NORMAL) {
-            var3 = 0;
-            entity.setAlignment(var3);
+            entity.setAlignment(0);
         } else if (this.alignment == Alignment.ALIGN_CENTER) {
-            var3 = 1;
-            entity.setAlignment(var3);
+            entity.setAlignment(1);
         } else if (this.alignment == Alignment.ALIGN_OPPOSITE) {
-            var3 = 2;
-            entity.setAlignment(var3);
+            entity.setAlignment(2);
         }
 
         // The style flags are read back from mainPaint, because no separate fields hold them.
@@ -1132,7 +1104,7 @@ public class TextSticker extends StickerItem {
         // The blur radius is shadowLayerRadius·3/100 plus 0.1, so 50 gives 1.6. The extra 0.1
         // keeps it above zero, because Paint.setShadowLayer removes the shadow at radius 0. The
         // shadow colour's alpha is replaced by shadowColorRatio mapped to 0–255.
-        this.shadowPaint.setShadowLayer((float)this.shadowLayerRadius * 3.0F / 100.0F + 0.1F, dx, dy, ColorUtils.setAlphaComponent(this.shadowColor.getColor0(), this.shadowColorRatio * 255 / 100));
+        this.shadowPaint.setShadowLayer(this.shadowLayerRadius * 3.0F / 100.0F + 0.1F, dx, dy, ColorUtils.setAlphaComponent(this.shadowColor.getColor0(), this.shadowColorRatio * 255 / 100));
     }
 
     public TextStickerOperation.Snapshot toState() {
@@ -1243,7 +1215,7 @@ public class TextSticker extends StickerItem {
         this.highlightPaint.setColor(-53302);
         this.borderPaint = new TextPaint(this.mainPaint);
         this.borderPaint.setStyle(Paint.Style.STROKE);
-        this.borderPaint.setStrokeWidth((float)(this.borderColorRatio * 6) / 100.0F);
+        this.borderPaint.setStrokeWidth(this.borderColorRatio * 6 / 100.0F);
         this.borderPaint.setColor(this.borderColor.getColor0());
         this.shadowPaint = new TextPaint(this.mainPaint);
         this.setShadowColorRatio(0);
@@ -1278,7 +1250,7 @@ public class TextSticker extends StickerItem {
             TextSticker.this.shadowPaint.setTextSize(textSize);
             // This sets the size on all four paints as a side effect. ALIGN_NORMAL is used because
             // alignment does not change the height.
-            return TextStyleUtils.buildStaticLayout(text, TextSticker.this.mainPaint, width, Alignment.ALIGN_NORMAL, (float)TextSticker.this.lineSpacing / 100.0F).getHeight();
+            return TextStyleUtils.buildStaticLayout(text, TextSticker.this.mainPaint, width, Alignment.ALIGN_NORMAL, TextSticker.this.lineSpacing / 100.0F).getHeight();
         }
 
         // Shrinks the text until it fits the bubble; at the minimum size the last visible line is ellipsized
@@ -1305,7 +1277,7 @@ public class TextSticker extends StickerItem {
                     if (size == TextSticker.this.minTextSize && height > areaHeight) {
                         TextPaint fitPaint = new TextPaint(TextSticker.this.mainPaint);
                         fitPaint.setTextSize(size);
-                        StaticLayout layout = TextStyleUtils.buildStaticLayout(text, fitPaint, areaWidth, Alignment.ALIGN_NORMAL, (float)TextSticker.this.lineSpacing / 100.0F);
+                        StaticLayout layout = TextStyleUtils.buildStaticLayout(text, fitPaint, areaWidth, Alignment.ALIGN_NORMAL, TextSticker.this.lineSpacing / 100.0F);
                         if (layout.getLineCount() > 0) {
                             // getLineForVertical returns the line crossing the bottom edge, so one
                             // line above it is the last fully visible line.
@@ -1318,7 +1290,7 @@ public class TextSticker extends StickerItem {
 
                                 // Characters are dropped from the end of that line until its width
                                 // plus the ellipsis fits the area width.
-                                for(; (float)areaWidth < lineWidth + ellipsisWidth; --end) {
+                                for(; areaWidth < lineWidth + ellipsisWidth; --end) {
                                     lineWidth = fitPaint.measureText(text.subSequence(start, end).toString());
                                 }
 
@@ -1341,10 +1313,10 @@ public class TextSticker extends StickerItem {
 
                     // Unlike the plain layer, every layout takes the full text-area width, so
                     // alignment applies across the whole bubble.
-                    TextSticker.this.textLayout = TextStyleUtils.buildStaticLayout(TextSticker.this.spannableText, TextSticker.this.mainPaint, TextSticker.this.textBounds.width(), TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
-                    TextSticker.this.borderLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.createBlurredText(text), TextSticker.this.highlightPaint, TextSticker.this.textBounds.width(), TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
-                    TextSticker.this.shadowLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.convertCase(TextSticker.this.textFormat, TextSticker.this.text), TextSticker.this.borderPaint, TextSticker.this.textBounds.width(), TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
-                    TextSticker.this.bgLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.convertCase(TextSticker.this.textFormat, TextSticker.this.text), TextSticker.this.shadowPaint, TextSticker.this.textBounds.width(), TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
+                    TextSticker.this.textLayout = TextStyleUtils.buildStaticLayout(TextSticker.this.spannableText, TextSticker.this.mainPaint, TextSticker.this.textBounds.width(), TextSticker.this.alignment, TextSticker.this.lineSpacing / 100.0F);
+                    TextSticker.this.borderLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.createBlurredText(text), TextSticker.this.highlightPaint, TextSticker.this.textBounds.width(), TextSticker.this.alignment, TextSticker.this.lineSpacing / 100.0F);
+                    TextSticker.this.shadowLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.convertCase(TextSticker.this.textFormat, TextSticker.this.text), TextSticker.this.borderPaint, TextSticker.this.textBounds.width(), TextSticker.this.alignment, TextSticker.this.lineSpacing / 100.0F);
+                    TextSticker.this.bgLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.convertCase(TextSticker.this.textFormat, TextSticker.this.text), TextSticker.this.shadowPaint, TextSticker.this.textBounds.width(), TextSticker.this.alignment, TextSticker.this.lineSpacing / 100.0F);
                 }
             }
         }
@@ -1386,13 +1358,13 @@ public class TextSticker extends StickerItem {
                 // Each glyph is placed where its centre falls along the text width, scaled to the
                 // path length. A glyph centred 150 px into a 600 px line sits 25% of the way along
                 // the arc.
-                float fraction = (offset + glyphWidth / 2.0F) / (float)textWidth;
+                float fraction = (offset + glyphWidth / 2.0F) / textWidth;
                 offset += glyphWidth;
                 this.pathMeasure.getPosTan(length * fraction, pos, tan);
                 // The glyph is shifted left by half its width so it is centred on the path point.
                 // It is then rotated to the tangent direction and moved onto the point.
                 this.matrix.setTranslate(-glyphWidth / 2.0F, 0.0F);
-                float degrees = (float)(Math.atan2((double)tan[1], (double)tan[0]) * 180.0 / 3.141592653589793);
+                float degrees = (float)(Math.atan2(tan[1], tan[0]) * 180.0 / Math.PI);
                 this.matrix.postRotate(degrees, 0.0F, 0.0F);
                 this.matrix.postTranslate(pos[0], pos[1]);
                 canvas.save();
@@ -1425,45 +1397,36 @@ public class TextSticker extends StickerItem {
             // The magnitude of textCurve becomes the fraction of a full circle the text covers. 25
             // gives 0.5, a half circle, and 50 gives a whole circle. Only non-zero curves reach
             // this method, because updateLayouts sends 0 to the plain layer.
-            float fraction = (float)Math.abs(TextSticker.this.textCurve) / 50.0F;
+            float fraction = Math.abs(TextSticker.this.textCurve) / 50.0F;
             int[] box = new int[2];
-            float sweep = (float)((double)fraction * 6.283185307179586);
+            float sweep = (float)(fraction * 6.283185307179586);
             // The arc length has to equal the text width, so the radius is the width divided by
             // the sweep in radians. A 600 px line at curve 25 gets a radius of about 191 px.
-            float radius = (float)textWidth / sweep;
+            float radius = textWidth / sweep;
             double sin;
-            float var9;
-            double var10;
-            double var12;
             // From a half circle upward, the box is the full diameter wide. Its height is the
             // radius plus how far the arc ends dip below the centre. At exactly 0.5 the ends sit
             // level with the centre, so the height equals the radius.
             if (fraction >= 0.5F) {
                 box[0] = (int)(radius * 2.0F);
-                sin = Math.sin(((double)sweep - 3.141592653589793) / 2.0);
-                var9 = radius;
-                box[1] = (int)((double)var9 + (double)var9 * sin);
+                sin = Math.sin((sweep - Math.PI) / 2.0);
+                box[1] = (int)(radius + radius * sin);
             } else {
                 // Below a half circle, the box is the chord between the arc ends (2r·sin(sweep/2))
                 // by the sagitta (r − r·cos(sweep/2)). A quarter circle of radius 100 gives about
                 // 141 by 29 px.
-                var10 = (double)sweep / 2.0;
-                sin = Math.sin(var10);
-                var10 = Math.cos(var10);
-                var9 = radius;
-                box[0] = (int)(var9 * 2.0F * sin);
-                var12 = var9;
-                box[1] = (int)((double)var9 - var12 * var10);
+                double half = sweep / 2.0;
+                sin = Math.sin(half);
+                box[0] = (int)(radius * 2.0F * sin);
+                box[1] = (int)(radius - radius * Math.cos(half));
             }
 
             // The padding on every side is PADDING plus one text size, so glyphs standing on the
             // arc stay inside the sticker.
-            int padding = (int)((float)PADDING + TextSticker.this.getTextSize());
-            TextSticker var16 = TextSticker.this;
-            int var17 = padding * 2;
-            var16.resize(box[0] + var17, box[1] + var17, padding, padding, padding, padding);
+            int padding = (int)(PADDING + TextSticker.this.getTextSize());
+            TextSticker.this.resize(box[0] + padding * 2, box[1] + padding * 2, padding, padding, padding, padding);
             this.path.reset();
-            this.bounds.set((float)padding, (float)padding, (float)padding + radius * 2.0F, (float)padding + radius * 2.0F);
+            this.bounds.set(padding, padding, padding + radius * 2.0F, padding + radius * 2.0F);
             // The start angle works out to 270 − fraction·180, which centres the sweep on the top
             // of the circle (270° in screen coordinates). The arc is therefore symmetric left to
             // right.
@@ -1471,13 +1434,12 @@ public class TextSticker extends StickerItem {
             // A negative curve flips the arc about the circle centre, so the text bows downward
             // instead of upward.
             this.matrix.setScale(1.0F, TextSticker.this.textCurve < 0 ? -1.0F : 1.0F, this.bounds.centerX(), this.bounds.centerY());
-            var9 = 0.0F;
             // This shift centres a chord narrower than the diameter horizontally. For a flipped
             // arc, the vertical shift moves it into the same band the unflipped arc would occupy.
-            float dx = (float)box[0] / 2.0F - radius;
-            float dy = var9;
+            float dx = box[0] / 2.0F - radius;
+            float dy = 0.0F;
             if (TextSticker.this.textCurve < 0) {
-                dy = (float)box[1] - radius * 2.0F;
+                dy = box[1] - radius * 2.0F;
             }
 
             this.matrix.postTranslate(dx, dy);
@@ -1485,8 +1447,8 @@ public class TextSticker extends StickerItem {
             if (TextSticker.this.drawable instanceof GradientDrawable) {
                 // The corner radius is recomputed because resize has just changed the sticker
                 // size.
-                var9 = Math.min((float)TextSticker.this.getWidth(), (float)TextSticker.this.getHeight()) / 2.0F * (float)TextSticker.this.bgRadiusRatio / 100.0F;
-                ((GradientDrawable)TextSticker.this.drawable).setCornerRadius(var9);
+                float cornerRadius = Math.min((float)TextSticker.this.getWidth(), (float)TextSticker.this.getHeight()) / 2.0F * TextSticker.this.bgRadiusRatio / 100.0F;
+                ((GradientDrawable)TextSticker.this.drawable).setCornerRadius(cornerRadius);
             }
 
         }
@@ -1533,20 +1495,15 @@ public class TextSticker extends StickerItem {
                 TextStyleUtils.applyRainbowColors(TextSticker.this.spannableText, TextSticker.this.textColorRatio * 255 / 100);
             }
 
-            TextSticker var5 = TextSticker.this;
-            var5.textLayout = TextStyleUtils.buildStaticLayout(TextSticker.this.spannableText, var5.mainPaint, layoutWidth, TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
-            var5 = TextSticker.this;
-            var5.borderLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.createBlurredText(text), var5.highlightPaint, layoutWidth, TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
-            var5 = TextSticker.this;
-            var5.shadowLayout = TextStyleUtils.buildStaticLayout(text, var5.borderPaint, layoutWidth, TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
-            var5 = TextSticker.this;
-            var5.bgLayout = TextStyleUtils.buildStaticLayout(text, var5.shadowPaint, layoutWidth, TextSticker.this.alignment, (float)TextSticker.this.lineSpacing / 100.0F);
-            TextSticker var6 = TextSticker.this;
+            TextSticker.this.textLayout = TextStyleUtils.buildStaticLayout(TextSticker.this.spannableText, TextSticker.this.mainPaint, layoutWidth, TextSticker.this.alignment, TextSticker.this.lineSpacing / 100.0F);
+            TextSticker.this.borderLayout = TextStyleUtils.buildStaticLayout(TextStyleUtils.createBlurredText(text), TextSticker.this.highlightPaint, layoutWidth, TextSticker.this.alignment, TextSticker.this.lineSpacing / 100.0F);
+            TextSticker.this.shadowLayout = TextStyleUtils.buildStaticLayout(text, TextSticker.this.borderPaint, layoutWidth, TextSticker.this.alignment, TextSticker.this.lineSpacing / 100.0F);
+            TextSticker.this.bgLayout = TextStyleUtils.buildStaticLayout(text, TextSticker.this.shadowPaint, layoutWidth, TextSticker.this.alignment, TextSticker.this.lineSpacing / 100.0F);
             // The sticker is the layout plus PADDING on every side.
-            var6.resize(var6.textLayout.getWidth() + PADDING * 2, TextSticker.this.textLayout.getHeight() + PADDING * 2, PADDING, PADDING, PADDING, PADDING);
+            TextSticker.this.resize(TextSticker.this.textLayout.getWidth() + PADDING * 2, TextSticker.this.textLayout.getHeight() + PADDING * 2, PADDING, PADDING, PADDING, PADDING);
             // The corner radius depends on the new size, so it is set after resize.
             if (TextSticker.this.drawable instanceof GradientDrawable) {
-                float cornerRadius = Math.min((float)TextSticker.this.getWidth(), (float)TextSticker.this.getHeight()) / 2.0F * (float)TextSticker.this.bgRadiusRatio / 100.0F;
+                float cornerRadius = Math.min((float)TextSticker.this.getWidth(), (float)TextSticker.this.getHeight()) / 2.0F * TextSticker.this.bgRadiusRatio / 100.0F;
                 ((GradientDrawable)TextSticker.this.drawable).setCornerRadius(cornerRadius);
             }
 
