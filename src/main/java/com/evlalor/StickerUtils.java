@@ -159,44 +159,44 @@ public abstract class StickerUtils {
     }
 
     /**
-     * fArr holds four points as x,y pairs at indices 0-1, 2-3, 4-5 and 6-7, so it needs at least 8
+     * points holds four points as x,y pairs at indices 0-1, 2-3, 4-5 and 6-7, so it needs at least 8
      * values. Positions 0-3 sit on edge midpoints and 4-7 on the points themselves. With points
      * (0,0),(100,0),(100,50),(0,50), position 0 lands at (0,25) and position 1 at (50,0). Unknown
      * positions leave the handle where it is.
      */
-    public static void moveHandle(StickerHandle stickerHandle, float[] fArr) {
-        float f10 = fArr[0];
-        float f11 = fArr[1];
-        float f13 = fArr[2];
-        float f14 = fArr[3];
-        float f15 = fArr[4];
-        float f16 = fArr[5];
-        float f17 = fArr[6];
-        float f18 = fArr[7];
+    public static void moveHandle(StickerHandle stickerHandle, float[] points) {
+        float leftTopX = points[0];
+        float leftTopY = points[1];
+        float rightTopX = points[2];
+        float rightTopY = points[3];
+        float rightBottomX = points[4];
+        float rightBottomY = points[5];
+        float leftBottomX = points[6];
+        float leftBottomY = points[7];
         switch (stickerHandle.getIndex()) {
             case 0:
-                stickerHandle.setLocation((f10 + f17) / 2.0f, (f11 + f18) / 2.0f);
+                stickerHandle.setLocation((leftTopX + leftBottomX) / 2.0f, (leftTopY + leftBottomY) / 2.0f);
                 return;
             case 4:
-                stickerHandle.setLocation(f10, f11);
+                stickerHandle.setLocation(leftTopX, leftTopY);
                 return;
             case 1:
-                stickerHandle.setLocation((f10 + f13) / 2.0f, (f11 + f14) / 2.0f);
+                stickerHandle.setLocation((leftTopX + rightTopX) / 2.0f, (leftTopY + rightTopY) / 2.0f);
                 return;
             case 2:
-                stickerHandle.setLocation((f13 + f15) / 2.0f, (f14 + f16) / 2.0f);
+                stickerHandle.setLocation((rightTopX + rightBottomX) / 2.0f, (rightTopY + rightBottomY) / 2.0f);
                 return;
             case 3:
-                stickerHandle.setLocation((f15 + f17) / 2.0f, (f16 + f18) / 2.0f);
+                stickerHandle.setLocation((rightBottomX + leftBottomX) / 2.0f, (rightBottomY + leftBottomY) / 2.0f);
                 return;
             case 5:
-                stickerHandle.setLocation(f13, f14);
+                stickerHandle.setLocation(rightTopX, rightTopY);
                 return;
             case 6:
-                stickerHandle.setLocation(f17, f18);
+                stickerHandle.setLocation(leftBottomX, leftBottomY);
                 return;
             case 7:
-                stickerHandle.setLocation(f15, f16);
+                stickerHandle.setLocation(rightBottomX, rightBottomY);
                 return;
             default:
                 return;
