@@ -69,7 +69,7 @@ public abstract class StickerUtils {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setMaskFilter(new BlurMaskFilter((float) blurRadius, BlurMaskFilter.Blur.NORMAL));
+        paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
         return paint;
     }
 
@@ -95,7 +95,7 @@ public abstract class StickerUtils {
     }
 
     public static Paint createEraserPaint(Context context) {
-        int blurRadius = DensityUtils.dp2px(context, (float) 4);
+        int blurRadius = DensityUtils.dp2px(context, 4.0f);
         Paint paint = new Paint(1);
         paint.setDither(true);
         // CLEAR mode wipes pixels under the stroke whatever the paint colour is. The blur softens
@@ -105,7 +105,7 @@ public abstract class StickerUtils {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setMaskFilter(new BlurMaskFilter((float) blurRadius, BlurMaskFilter.Blur.NORMAL));
+        paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
         return paint;
     }
 
