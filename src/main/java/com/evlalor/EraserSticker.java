@@ -69,10 +69,10 @@ public class EraserSticker extends StickerItem {
     }
 
     @Override
-    public void draw(Canvas canvas, int i, int i2) {
+    public void draw(Canvas canvas, int width, int height) {
         // Offscreen layer, so the erase composite combines the bitmap with the strokes alone, not
         // with what is already on the canvas.
-        int save = canvas.saveLayer(0.0f, 0.0f, (float) i, (float) i2, null, 31);
+        int layer = canvas.saveLayer(0.0f, 0.0f, width, height, null, Canvas.ALL_SAVE_FLAG);
         canvas.save();
         canvas.concat(getMatrix());
         // Strokes are drawn in sticker-local space: committed strokes first, then live strokes,
@@ -93,15 +93,15 @@ public class EraserSticker extends StickerItem {
         canvas.restore();
         // A full-size bitmap is allocated on every draw. It holds the sticker bitmap already
         // mapped to view space, so it lines up with the strokes.
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(createBitmap);
-        canvas2.drawBitmap(bitmap, getMatrix(), null);
+        Bitmap mapped = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas mappedCanvas = new Canvas(mapped);
+        mappedCanvas.drawBitmap(bitmap, getMatrix(), null);
         // SRC_OUT keeps the bitmap only where no stroke was drawn
         bitmapPaint.setXfermode(eraseMode);
-        canvas.drawBitmap(createBitmap, 0, 0, bitmapPaint);
+        canvas.drawBitmap(mapped, 0, 0, bitmapPaint);
         // Reset so that later draws with bitmapPaint paint normally.
         bitmapPaint.setXfermode(null);
-        canvas.restoreToCount(save);
+        canvas.restoreToCount(layer);
     }
 
     @Override
@@ -122,24 +122,24 @@ public class EraserSticker extends StickerItem {
      * bitmap coordinates. The stroke in progress is not included.
      */
     public Bitmap renderBitmap() {
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(bitmap2);
-        int save = canvas2.saveLayer(0.0f, 0.0f, (float) bitmap2.getWidth(), (float) bitmap2.getHeight(), null, 31);
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        int layer = canvas.saveLayer(0.0f, 0.0f, result.getWidth(), result.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         for (Pair<Path, Paint> pair : committedPaths) {
             if (pair.first != null) {
-                canvas2.drawPath(pair.first, pair.second);
+                canvas.drawPath(pair.first, pair.second);
             }
         }
         for (Pair<Path, Paint> pair : undoPaths) {
             if (pair.first != null) {
-                canvas2.drawPath(pair.first, pair.second);
+                canvas.drawPath(pair.first, pair.second);
             }
         }
         bitmapPaint.setXfermode(eraseMode);
-        canvas2.drawBitmap(bitmap, 0, 0, bitmapPaint);
+        canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
         bitmapPaint.setXfermode(null);
-        canvas2.restoreToCount(save);
-        return bitmap2;
+        canvas.restoreToCount(layer);
+        return result;
     }
 
     @Override
@@ -158,13 +158,13 @@ public class EraserSticker extends StickerItem {
     }
 
     @Override
-    public void setAlpha(int i) {
-        bitmapPaint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        bitmapPaint.setAlpha(alpha);
     }
 
     @Override
-    public void setContent(Object obj) {
-        bitmap = (Bitmap) obj;
+    public void setContent(Object content) {
+        bitmap = (Bitmap) content;
         updateLayout();
         updateLimits();
     }
@@ -224,36 +224,36 @@ public class EraserSticker extends StickerItem {
     /**
      * imageSettings is reassigned to the result, so hold it through getState again after loading.
      */
-    public void loadState(Context context, AdjustFilter a2) {
-        imageSettings = imageSettings.withAdjustFilter(context, a2);
+    public void loadState(Context context, AdjustFilter adjustFilter) {
+        imageSettings = imageSettings.withAdjustFilter(context, adjustFilter);
     }
 
-    public void loadStateAt(Context context, AdjustItem a2, int i) {
-        imageSettings = imageSettings.withFilter(context, a2, i);
+    public void loadStateAt(Context context, AdjustItem filter, int filterSetPosition) {
+        imageSettings = imageSettings.withFilter(context, filter, filterSetPosition);
     }
 
-    public void loadStateFrom(Context context, AdjustItem a2) {
-        imageSettings = imageSettings.withGlitchFilter(context, a2);
+    public void loadStateFrom(Context context, AdjustItem glitchFilter) {
+        imageSettings = imageSettings.withGlitchFilter(context, glitchFilter);
     }
 
     /**
      * Coordinates are in the same local space as the stored paths. The paint is kept by reference
      * until commitPath copies it.
      */
-    public void startStroke(float f, float f2, Paint paint) {
+    public void startStroke(float x, float y, Paint paint) {
         this.strokePaint = paint;
-        currentPath.moveTo(f, f2);
-        this.lastX = f;
-        this.lastY = f2;
+        currentPath.moveTo(x, y);
+        this.lastX = x;
+        this.lastY = y;
     }
 
     /**
      * Call only after startStroke; lastX and lastY must hold the previous point.
      */
-    public void continueStroke(float f, float f2) {
-        currentPath.quadTo(this.lastX, this.lastY, f, f2);
-        this.lastX = f;
-        this.lastY = f2;
+    public void continueStroke(float x, float y) {
+        currentPath.quadTo(this.lastX, this.lastY, x, y);
+        this.lastX = x;
+        this.lastY = y;
     }
 
     /**
@@ -296,14 +296,14 @@ public class EraserSticker extends StickerItem {
     }
 
     /**
-     * f is an absolute angle, and only the change since the last call is applied. For example, 30
+     * angle is an absolute angle, and only the change since the last call is applied. For example, 30
      * then 45 rotates by 15 the second time.
      */
-    public void rotateBy(float f) {
-        float f2 = f - this.rotationAngle;
-        this.rotationAngle = f;
-        PointF k = getMappedCenterPoint();
-        getUserMatrix().postRotate(f2, k.x, k.y);
+    public void rotateBy(float angle) {
+        float delta = angle - this.rotationAngle;
+        this.rotationAngle = angle;
+        PointF center = getMappedCenterPoint();
+        getUserMatrix().postRotate(delta, center.x, center.y);
     }
 
     /**
