@@ -23,7 +23,7 @@ public class DrawableSticker extends StickerItem {
     }
 
     @Override
-    public void draw(Canvas canvas, int i, int i2) {
+    public void draw(Canvas canvas, int width, int height) {
         canvas.save();
         canvas.concat(getMatrix());
         // Bounds are set on every draw, so the drawable fills the sticker bounds in local space.
@@ -59,13 +59,13 @@ public class DrawableSticker extends StickerItem {
     }
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
 
     }
 
     @Override
-    public void setContent(Object obj) {
-        drawable = (Drawable) obj;
+    public void setContent(Object content) {
+        drawable = (Drawable) content;
         updateLayout();
         updateLimits();
     }

@@ -121,7 +121,7 @@ public class FreestyleSticker extends StickerItem {
     }
 
     @Override
-    public void draw(Canvas canvas, int i, int i2) {
+    public void draw(Canvas canvas, int width, int height) {
         if (bitmap != null) {
             canvas.save();
             canvas.concat(getMatrix());
@@ -316,16 +316,16 @@ public class FreestyleSticker extends StickerItem {
     }
 
     @Override
-    public void setAlpha(int i) {
-        bitmapPaint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        bitmapPaint.setAlpha(alpha);
     }
 
     /**
      * Layout comes from the new bitmap first, then limits, then baseMatrix is rebuilt.
      */
     @Override
-    public void setContent(Object obj) {
-        bitmap = (Bitmap) obj;
+    public void setContent(Object content) {
+        bitmap = (Bitmap) content;
         updateLayout();
         updateLimits();
         updateMatrix();

@@ -78,12 +78,12 @@ public class StickerSource {
         this.state = this.state.withAdjustFilter(context, adjustFilter);
     }
 
-    public void loadStateAt(Context context, AdjustItem a, int i) {
-        this.state = this.state.withFilter(context, a, i);
+    public void loadStateAt(Context context, AdjustItem filter, int filterSetPosition) {
+        this.state = this.state.withFilter(context, filter, filterSetPosition);
     }
 
-    public void loadStateFrom(Context context, AdjustItem a) {
-        this.state = this.state.withGlitchFilter(context, a);
+    public void loadStateFrom(Context context, AdjustItem glitchFilter) {
+        this.state = this.state.withGlitchFilter(context, glitchFilter);
     }
 
     /**
