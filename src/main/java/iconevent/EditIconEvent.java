@@ -14,6 +14,6 @@ public class EditIconEvent extends IconEvent {
 
     @Override
     public void onClick(StickerView stickerView, float x, float y) {
-        listener.showEditLayout2(stickerView);
+        listener.showEditLayout(stickerView);
     }
 }

@@ -79,7 +79,7 @@ public class StickerActionHandler implements StickerListener {
     }
 
     @Override
-    public void showEditLayout2(StickerView stickerView) {
+    public void showEditLayout(StickerView stickerView) {
 
         // A context that is none of these four activities does nothing.
         if (context instanceof PhotoEditorActivity) {

@@ -17,7 +17,7 @@ public interface StickerListener {
 
     void delete(StickerView stickerView);
 
-    void showEditLayout2(StickerView stickerView);
+    void showEditLayout(StickerView stickerView);
 
     void onStretch(StickerView stickerView,float rotateValue, float deltaSpacing);
 }
