@@ -50,26 +50,26 @@ public class StickerActionHandler implements StickerListener {
             return;
         }
         StickerItem currentSticker = stickerView.getCurrentSticker();
-        StickerItem textSticker;
+        StickerItem copy;
         // Only DrawableSticker and TextSticker can be copied. Any other type returns without
         // adding anything.
         if (currentSticker instanceof DrawableSticker) {
-            textSticker = new DrawableSticker((Drawable) currentSticker.getContent(), ((DrawableSticker) currentSticker).getPath());
+            copy = new DrawableSticker((Drawable) currentSticker.getContent(), ((DrawableSticker) currentSticker).getPath());
         } else if ( currentSticker instanceof TextSticker ){
             // A text copy is rebuilt from a state snapshot of the source, so later edits to one
             // sticker do not touch the other.
-            TextSticker textSticker2 = new TextSticker(this.context, null);
-            textSticker2.restoreFrom(((TextSticker) currentSticker).toState());
-            textSticker = textSticker2;
+            TextSticker textCopy = new TextSticker(this.context, null);
+            textCopy.restoreFrom(((TextSticker) currentSticker).toState());
+            copy = textCopy;
         } else {
             return;
         }
         // Copy the transform and both flip flags so the copy starts with the same placement and
         // orientation as the source.
-        textSticker.setMatrix(currentSticker.getMatrix());
-        textSticker.setFlippedHorizontally(currentSticker.isFlippedHorizontally());
-        textSticker.setFlippedVertically(currentSticker.isFlippedVertically());
-        stickerView.addCopySticker(textSticker);
+        copy.setMatrix(currentSticker.getMatrix());
+        copy.setFlippedHorizontally(currentSticker.isFlippedHorizontally());
+        copy.setFlippedVertically(currentSticker.isFlippedVertically());
+        stickerView.addCopySticker(copy);
     }
 
     @Override
