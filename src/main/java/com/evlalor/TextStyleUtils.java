@@ -95,9 +95,9 @@ public abstract class TextStyleUtils {
                             charArray[i] = (char) ((c - 'a') + 'A');
                         }
                     } else {
-                        char c2 = charArray[i];
-                        if ('A' <= c2 && c2 <= 'Z') {
-                            charArray[i] = (char) ((c2 - 'A') + 'a');
+                        char c = charArray[i];
+                        if ('A' <= c && c <= 'Z') {
+                            charArray[i] = (char) ((c - 'A') + 'a');
                         }
                     }
                 }
