@@ -34,17 +34,17 @@ public abstract class StickerUtils {
      * directory, deletes its file.
      */
     public static void removeLocalSticker(final LocalSticker localSticker) {
-        List arrayList = new ArrayList();
+        List stickers = new ArrayList();
         String recentlyStickerJson = AppSettings.getInstance().getRecentlyStickerJson();
         // The stored string "0" is treated as having no saved list.
         if (!recentlyStickerJson.equals("0")) {
-            arrayList.addAll(JsonUtils.parseList(recentlyStickerJson, LocalSticker.class));
+            stickers.addAll(JsonUtils.parseList(recentlyStickerJson, LocalSticker.class));
         }
         // Matching relies on LocalSticker equality. Only the last match is removed, so earlier
         // duplicates stay.
-        int lastIndexOf = arrayList.lastIndexOf(localSticker);
-        if (lastIndexOf >= 0) {
-            arrayList.remove(lastIndexOf);
+        int index = stickers.lastIndexOf(localSticker);
+        if (index >= 0) {
+            stickers.remove(index);
         }
         if (localSticker.getPath().contains(StoragePaths.stickerDir)) {
             // The file is deleted on the background executor, so saving the list does not wait for
@@ -56,7 +56,7 @@ public abstract class StickerUtils {
             });
         }
         // The list is written back even when no entry was removed.
-        AppSettings.getInstance().setRecentlyStickerJson(JsonUtils.toJson(arrayList));
+        AppSettings.getInstance().setRecentlyStickerJson(JsonUtils.toJson(stickers));
     }
 
     public static Paint createBlurStrokePaint(Context context) {
@@ -74,24 +74,24 @@ public abstract class StickerUtils {
     }
 
     public static List loadLocalStickers() {
-        List arrayList = new ArrayList();
+        List stickers = new ArrayList();
         String recentlyStickerJson = AppSettings.getInstance().getRecentlyStickerJson();
         if (!recentlyStickerJson.equals("0")) {
-            arrayList.addAll(JsonUtils.parseList(recentlyStickerJson, LocalSticker.class));
+            stickers.addAll(JsonUtils.parseList(recentlyStickerJson, LocalSticker.class));
         }
-        return arrayList;
+        return stickers;
     }
 
     public static List loadStickerGroups(Context context) {
-        List arrayList = new ArrayList();
+        List groups = new ArrayList();
         try {
             // The asset path comes from the filter manager's sticker config. On IOException an
             // empty list is returned.
-            arrayList.addAll(JsonUtils.parseList(IoUtils.readString(context.getResources().getAssets().open(FilterManager.getInstance().getConfig().getStickerConfig().getAssetPath())), LocalStickerGroup.class));
+            groups.addAll(JsonUtils.parseList(IoUtils.readString(context.getResources().getAssets().open(FilterManager.getInstance().getConfig().getStickerConfig().getAssetPath())), LocalStickerGroup.class));
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return groups;
     }
 
     public static Paint createEraserPaint(Context context) {
@@ -113,11 +113,11 @@ public abstract class StickerUtils {
      * Each item's URL gets the download prefix. Only download state 3 counts as downloaded.
      */
     public static boolean isGroupDownloaded(ResourceBean.GroupBean groupBean) {
-        List arrayList = new ArrayList();
-        for (ResourceBean.GroupBean.DataListBean url : groupBean.getDataList()) {
-            arrayList.add(ResourcePaths.baseUrl + url.getUrl());
+        List urls = new ArrayList();
+        for (ResourceBean.GroupBean.DataListBean item : groupBean.getDataList()) {
+            urls.add(ResourcePaths.baseUrl + item.getUrl());
         }
-        if (DownloadManager.getState(groupBean.getGroup_name(), ResourcePaths.stickerPath + groupBean.getGroup_name(), arrayList) == 3) {
+        if (DownloadManager.getState(groupBean.getGroup_name(), ResourcePaths.stickerPath + groupBean.getGroup_name(), urls) == 3) {
             return true;
         }
         return false;
@@ -127,35 +127,35 @@ public abstract class StickerUtils {
      * Keeps the most recent sticker first with no repeated path, and caps the list at 24 entries.
      */
     public static void addRecentSticker(SelectedStickerEvent selectedStickerEvent) {
-        List arrayList = new ArrayList();
+        List stickers = new ArrayList();
         String recentlyStickerJson = AppSettings.getInstance().getRecentlyStickerJson();
         if (!recentlyStickerJson.equals("0")) {
-            arrayList.addAll(JsonUtils.parseList(recentlyStickerJson, LocalSticker.class));
+            stickers.addAll(JsonUtils.parseList(recentlyStickerJson, LocalSticker.class));
         }
-        LocalSticker localSticker2 = new LocalSticker();
+        LocalSticker selected = new LocalSticker();
 
-        localSticker2.setPath(selectedStickerEvent.getPath());
+        selected.setPath(selectedStickerEvent.getPath());
         // An existing entry with the same path is removed, so re-selecting a sticker moves it to
         // the front instead of duplicating it.
-        int lastIndexOf = arrayList.lastIndexOf(localSticker2);
-        if (lastIndexOf >= 0) {
-            arrayList.remove(lastIndexOf);
+        int index = stickers.lastIndexOf(selected);
+        if (index >= 0) {
+            stickers.remove(index);
         }
-        arrayList.add(0, localSticker2);
+        stickers.add(0, selected);
         // With 24 stored, adding a new one gives 25 entries. Index 24, the oldest, is dropped and
         // its file is deleted if it lives in the sticker directory.
-        if (arrayList.size() > 24) {
-            final LocalSticker localSticker = (LocalSticker) arrayList.get(24);
-            arrayList.remove(localSticker);
-            if (localSticker.getPath().contains(StoragePaths.stickerDir)) {
+        if (stickers.size() > 24) {
+            final LocalSticker oldest = (LocalSticker) stickers.get(24);
+            stickers.remove(oldest);
+            if (oldest.getPath().contains(StoragePaths.stickerDir)) {
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     public void run() {
-                        FileUtil.delete(new File(localSticker.getPath()));
+                        FileUtil.delete(new File(oldest.getPath()));
                     }
                 });
             }
         }
-        AppSettings.getInstance().setRecentlyStickerJson(JsonUtils.toJson(arrayList));
+        AppSettings.getInstance().setRecentlyStickerJson(JsonUtils.toJson(stickers));
     }
 
     /**
