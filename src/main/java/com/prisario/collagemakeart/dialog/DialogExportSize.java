@@ -88,22 +88,22 @@ public class DialogExportSize extends BaseDialog implements View.OnClickListener
         mCheckTv2 = view.findViewById(R.id.check_tv_2);
         mCheckTv2.setText(isHighResolution ? R.string.size_option_2_check_high : R.string.size_option_2_check_normal);
         ((TextView) view.findViewById(R.id.summary_tv_2)).setText(isHighResolution ? R.string.size_option_2_summary_high : R.string.size_option_2_summary_normal);
-        View view1 = null;
+        View selectedView = null;
         // The stored index only chooses which row is marked. The row text depends on the device,
         // not on this value.
         int mode = AppSettings.getInstance().getExportSize();
         if (mode == 0) {
-            view1 = btnSelect0;
+            selectedView = btnSelect0;
         } else if (mode == 1) {
-            view1 = btnSelect1;
+            selectedView = btnSelect1;
         } else if (mode == 2) {
-            view1 = btnSelect2;
+            selectedView = btnSelect2;
         }
         // A stored size outside 0 to 2 leaves no option marked.
-        if (view1 == null) {
+        if (selectedView == null) {
             return view;
         }
-        ViewUtil.setSelected(view1, true);
+        ViewUtil.setSelected(selectedView, true);
         return view;
     }
 
