@@ -69,20 +69,20 @@ public class DialogExportFormat extends BaseDialog implements View.OnClickListen
         btnFormat1.setOnClickListener(this);
         btnFormat2 = view.findViewById(R.id.btn_format_2);
         btnFormat2.setOnClickListener(this);
-        View view1 = null;
+        View selectedView = null;
         int mode = AppSettings.getInstance().getOutputFormat();
         if (mode == 0) {
-            view1 = btnFormat0;
+            selectedView = btnFormat0;
         } else if (mode == 1) {
-            view1 = btnFormat1;
+            selectedView = btnFormat1;
         } else if (mode == 2) {
-            view1 = btnFormat2;
+            selectedView = btnFormat2;
         }
         // A stored format outside 0 to 2 leaves no option marked.
-        if (view1 == null) {
+        if (selectedView == null) {
             return view;
         }
-        ViewUtil.setSelected(view1, true);
+        ViewUtil.setSelected(selectedView, true);
         return view;
     }
 
