@@ -69,20 +69,20 @@ public class DialogAppearance extends BaseDialog implements View.OnClickListener
         btnAppearance1.setOnClickListener(this);
         btnAppearance2 = view.findViewById(R.id.btn_appearance_2);
         btnAppearance2.setOnClickListener(this);
-        View view1 = null;
+        View selectedView = null;
         int mode = AppSettings.getInstance().getAppearance();
         if (mode == 0) {
-            view1 = btnAppearance0;
+            selectedView = btnAppearance0;
         } else if (mode == 1) {
-            view1 = btnAppearance1;
+            selectedView = btnAppearance1;
         } else if (mode == 2) {
-            view1 = btnAppearance2;
+            selectedView = btnAppearance2;
         }
         // A stored value outside 0 to 2 leaves no option marked.
-        if (view1 == null) {
+        if (selectedView == null) {
             return view;
         }
-        ViewUtil.setSelected(view1, true);
+        ViewUtil.setSelected(selectedView, true);
         return view;
     }
 
