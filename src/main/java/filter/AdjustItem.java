@@ -114,7 +114,7 @@ public class AdjustItem extends GPUImageFilterGroup {
     }
 
     /**
-     * Names the kind and its settings, so that two items draw alike exactly when their keys match.
+     * Names this item and its value, so that a changed value gives a new key.
      */
     public String getKey() {
         return getClass().getName() + '@' + System.identityHashCode(this) + '=' + value;
