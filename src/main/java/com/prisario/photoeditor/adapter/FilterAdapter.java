@@ -77,7 +77,7 @@ public class FilterAdapter extends BaseRecyclerAdapter {
 
         AdjustItem getSelectedFilter();
 
-        void clearSelection();
+        void onSelectedFilterClicked();
 
         int getSelectedSetPosition();
     }
@@ -145,15 +145,16 @@ public class FilterAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void onClick(View view) {
-            // Tapping the selected default row clears the selection. Its set position of -1 is not
-            // compared, unlike other rows.
+            // Tapping the selected default row is reported as such; it stays selected. Its set
+            // position of -1 is not compared, unlike other rows.
             if (getAdapterPosition() == 0 && callback.getSelectedFilter().equals(gpuImageFilter)) {
-                callback.clearSelection();
+                callback.onSelectedFilterClicked();
                 return;
             }
-            // Tapping the filter already selected in the same set toggles it off.
+            // Tapping the filter already selected in the same set is reported too; it stays
+            // selected.
             if (callback.getSelectedFilter().equals(gpuImageFilter) && callback.getSelectedSetPosition() == filterSetPosition) {
-                callback.clearSelection();
+                callback.onSelectedFilterClicked();
                 return;
             }
             if (gpuImageFilter instanceof DownloadableGpuFilter) {

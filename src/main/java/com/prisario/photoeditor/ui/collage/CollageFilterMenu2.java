@@ -136,7 +136,7 @@ public class CollageFilterMenu2 extends BasePagerItem {
             }
 
             @Override
-            public void clearSelection() {
+            public void onSelectedFilterClicked() {
                 showSeekBarLayout(true);
             }
         });

@@ -133,7 +133,7 @@ public class StickerFilterPanel extends BasePagerItem {
             }
 
             @Override
-            public void clearSelection() {
+            public void onSelectedFilterClicked() {
                 showSeekBarLayout(true);
             }
 

@@ -149,7 +149,7 @@ public class FilterMenu2 extends BasePagerItem {
             }
 
             @Override
-            public void clearSelection() {
+            public void onSelectedFilterClicked() {
                 showSeekBarLayout(true);
             }
         });

@@ -145,7 +145,7 @@ public class MultiFitFilterView extends BasePagerItem {
               }
 
               @Override
-              public void clearSelection() {
+              public void onSelectedFilterClicked() {
                 showSeekBarLayout(true);
               }
 

@@ -132,7 +132,7 @@ public class StitchFilterPager extends BasePagerItem {
             }
 
             @Override
-            public void clearSelection() {
+            public void onSelectedFilterClicked() {
                 showSeekBarLayout(true);
             }
 

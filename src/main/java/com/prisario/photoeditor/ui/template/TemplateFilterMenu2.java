@@ -144,7 +144,7 @@ public class TemplateFilterMenu2 extends BasePagerItem {
             }
 
             @Override
-            public void clearSelection() {
+            public void onSelectedFilterClicked() {
                 showSeekBarLayout(true);
             }
 

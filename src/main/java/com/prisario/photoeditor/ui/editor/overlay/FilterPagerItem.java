@@ -130,7 +130,7 @@ public class FilterPagerItem extends BasePagerItem {
         filterRecycler.setLayoutManager(linearLayoutManager);
         filterAdapter = new FilterAdapter(activity, filterSets, new FilterAdapter.FilterCallback() {
             @Override
-            public void clearSelection() {
+            public void onSelectedFilterClicked() {
                 showSeekBarLayout(true);
             }
 

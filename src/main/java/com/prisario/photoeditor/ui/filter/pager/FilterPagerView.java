@@ -107,7 +107,7 @@ public class FilterPagerView extends BasePagerItem {
             }
 
             @Override
-            public void clearSelection() {
+            public void onSelectedFilterClicked() {
                 showSeekBarLayout(true);
             }
 
