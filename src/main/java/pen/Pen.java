@@ -30,11 +30,11 @@ public abstract class Pen {
     }
 
     /**
-     * Every pen but the eraser takes its size from the opacity percent, which the size bar sets
+     * Every pen but the eraser takes its size from the pen size percent, which the size bar sets
      * for them.
      */
     public float getStrokeWidth(StrokeConfig config) {
-        return config.getOpacity();
+        return config.getPenSize();
     }
 
     /**

@@ -14,7 +14,7 @@ public class StrokeConfig {
     public int minSize = 10;
     public int maxSize = 100;
     public int sizePercent = 100;
-    public int opacityPercent = 100;
+    public int penSizePercent = 100;
     public boolean colorSet;
     public boolean filled;
     public boolean smooth;
@@ -47,12 +47,12 @@ public class StrokeConfig {
         return alpha;
     }
 
-    public float getOpacity() {
-        return minSize + (maxSize - minSize) * opacityPercent / 100f;
+    public float getPenSize() {
+        return minSize + (maxSize - minSize) * penSizePercent / 100f;
     }
 
-    public int getOpacityPercent() {
-        return opacityPercent;
+    public int getPenSizePercent() {
+        return penSizePercent;
     }
 
     public boolean isColorSet() {
@@ -107,8 +107,8 @@ public class StrokeConfig {
         return this;
     }
 
-    public StrokeConfig setOpacityPercent(int opacityPercent) {
-        this.opacityPercent = opacityPercent;
+    public StrokeConfig setPenSizePercent(int penSizePercent) {
+        this.penSizePercent = penSizePercent;
         return this;
     }
 

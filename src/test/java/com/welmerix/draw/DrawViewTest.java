@@ -49,7 +49,7 @@ public class DrawViewTest {
         picture.eraseColor(Color.WHITE);
         view.setImageBitmap(picture);
         view.setDrawConfigure(new StrokeConfig().setColor(Color.RED, false).setAlpha(100)
-                .setMinSize(10).setMaxSize(30).setOpacityPercent(0).setSizePercent(100));
+                .setMinSize(10).setMaxSize(30).setPenSizePercent(0).setSizePercent(100));
         view.setPen(new BrushTool(app));
         view.setDrawEnable(true);
     }

@@ -193,8 +193,8 @@ public class DrawFragment extends BaseFragment {
                 drawConfigure.setSizePercent(progress);
                 penPreviewView.setPaintParams(drawConfigure.getSize(), 100);
             } else {
-                drawConfigure.setOpacityPercent(progress);
-                penPreviewView.setPaintParams(drawConfigure.getOpacity(), 100);
+                drawConfigure.setPenSizePercent(progress);
+                penPreviewView.setPaintParams(drawConfigure.getPenSize(), 100);
             }
         }
 
@@ -206,7 +206,7 @@ public class DrawFragment extends BaseFragment {
             if (drawView.getPen() instanceof EraserPen) {
                 penPreviewView.setPaintParams(drawConfigure.getSize(), 100);
             } else {
-                penPreviewView.setPaintParams(drawConfigure.getOpacity(), 100);
+                penPreviewView.setPaintParams(drawConfigure.getPenSize(), 100);
             }
             penPreviewView.setVisibility(View.VISIBLE);
         }
@@ -314,7 +314,7 @@ public class DrawFragment extends BaseFragment {
                 .setAlpha(100)
                 .setMinSize(DensityUtils.dp2px(mActivity, 1f))
                 .setMaxSize(DensityUtils.dp2px(mActivity, 30f))
-                .setOpacityPercent(20)
+                .setPenSizePercent(20)
                 .setSizePercent(50);
         drawView.setDrawConfigure(drawConfigure);
         // After the eraser insert, index 1 is the first tool ToolFactory returned.
@@ -404,7 +404,7 @@ public class DrawFragment extends BaseFragment {
         seekBarSize.setOnStartVerticalDragListener(mOnStartVerticalDragListener);
         seekBarOpacity.setOnSeekBarChangeListener(mOpacitySeekBarChangeListener);
         seekBarOpacity.setOnStartVerticalDragListener(mOnStartVerticalDragListener);
-        seekBarSize.setProgress(drawConfigure.getOpacityPercent());
+        seekBarSize.setProgress(drawConfigure.getPenSizePercent());
         seekBarOpacity.setProgress(drawConfigure.getAlpha());
 
         final int recyclerViewDecoration = DensityUtils.dp2px(mActivity, 8f);
@@ -441,7 +441,7 @@ public class DrawFragment extends BaseFragment {
                     // the eraser keeps the range of the pen used before it.
                     drawConfigure.setMinSize(DensityUtils.dp2px(mActivity, 5f))
                             .setMaxSize(DensityUtils.dp2px(mActivity, 60f));
-                    seekBarSize.setProgress(drawConfigure.getOpacityPercent());
+                    seekBarSize.setProgress(drawConfigure.getPenSizePercent());
                 } else {
                     groupOpacity.setVisibility(View.VISIBLE);
                     rvPenColor.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class DrawFragment extends BaseFragment {
                     // blur selection left.
                     drawConfigure.setMinSize(DensityUtils.dp2px(mActivity, 1f))
                             .setMaxSize(DensityUtils.dp2px(mActivity, 30f));
-                    seekBarSize.setProgress(drawConfigure.getOpacityPercent());
+                    seekBarSize.setProgress(drawConfigure.getPenSizePercent());
                 }
             }
 

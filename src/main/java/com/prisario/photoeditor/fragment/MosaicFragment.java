@@ -147,7 +147,7 @@ public class MosaicFragment extends BaseFragment {
                 .setAlpha(100)
                 .setMinSize(DensityUtils.dp2px(mActivity, 4))
                 .setMaxSize(DensityUtils.dp2px(mActivity, 60))
-                .setOpacityPercent(50)
+                .setPenSizePercent(50)
                 .setSizePercent(100)
                 .setFilled(true)
                 .setSmooth(true);
@@ -172,7 +172,7 @@ public class MosaicFragment extends BaseFragment {
 
         seekBar = contentView.findViewById(R.id.mosaic_size_seekbar);
         // The brush is selected, so the seek bar starts on opacity.
-        seekBar.setProgress(drawConfigure.getOpacityPercent());
+        seekBar.setProgress(drawConfigure.getPenSizePercent());
         seekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 
         viewPager = contentView.findViewById(R.id.mosaic_viewPager);
@@ -274,7 +274,7 @@ public class MosaicFragment extends BaseFragment {
         // showing opacity.
         selectGroupHelper.setSelectedIndex(0);
         drawView.setPen(shaderPen);
-        seekBar.setProgress(drawConfigure.getOpacityPercent());
+        seekBar.setProgress(drawConfigure.getPenSizePercent());
 
         Bitmap bitmap;
         float ratio;
@@ -402,7 +402,7 @@ public class MosaicFragment extends BaseFragment {
             // for the eraser.
             if (position == 0) {
                 drawView.setPen(shaderPen);
-                seekBar.setProgress(drawConfigure.getOpacityPercent());
+                seekBar.setProgress(drawConfigure.getPenSizePercent());
             } else {
                 drawView.setPen(eraserPen);
                 seekBar.setProgress(drawConfigure.getSizePercent());
@@ -421,8 +421,8 @@ public class MosaicFragment extends BaseFragment {
                 drawConfigure.setSizePercent(progress);
                 penPreviewView.setPaintStrokeWidth(drawConfigure.getSize());
             } else {
-                drawConfigure.setOpacityPercent(progress);
-                penPreviewView.setPaintStrokeWidth(drawConfigure.getOpacity());
+                drawConfigure.setPenSizePercent(progress);
+                penPreviewView.setPaintStrokeWidth(drawConfigure.getPenSize());
             }
         }
 
@@ -431,7 +431,7 @@ public class MosaicFragment extends BaseFragment {
             if (drawView.getPen() instanceof EraserPen) {
                 penPreviewView.setPaintStrokeWidth(drawConfigure.getSize());
             } else {
-                penPreviewView.setPaintStrokeWidth(drawConfigure.getOpacity());
+                penPreviewView.setPaintStrokeWidth(drawConfigure.getPenSize());
             }
             // The preview is shown only while the bar is being dragged.
             penPreviewView.setVisibility(View.VISIBLE);

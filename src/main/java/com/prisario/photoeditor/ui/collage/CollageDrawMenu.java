@@ -274,8 +274,8 @@ public class CollageDrawMenu extends MenuPanel {
                 CollageDrawMenu.this.penPreview.setPaintParams(drawConfig.getSize(), 100);
                 return;
             }
-            CollageDrawMenu.this.drawConfig.setOpacityPercent(i);
-            CollageDrawMenu.this.penPreview.setPaintParams(drawConfig.getOpacity(), 100);
+            CollageDrawMenu.this.drawConfig.setPenSizePercent(i);
+            CollageDrawMenu.this.penPreview.setPaintParams(drawConfig.getPenSize(), 100);
         }
 
         @Override
@@ -284,7 +284,7 @@ public class CollageDrawMenu extends MenuPanel {
             if (CollageDrawMenu.this.drawView.getPen() instanceof EraserPen) {
                 CollageDrawMenu.this.penPreview.setPaintParams(drawConfig.getSize(), 100);
             } else {
-                CollageDrawMenu.this.penPreview.setPaintParams(drawConfig.getOpacity(), 100);
+                CollageDrawMenu.this.penPreview.setPaintParams(drawConfig.getPenSize(), 100);
             }
             // The preview is shown only while the thumb is dragged; onStopTrackingTouch hides it
             // again.
@@ -355,7 +355,7 @@ public class CollageDrawMenu extends MenuPanel {
                 .setAlpha(100)
                 .setMinSize(DensityUtils.dp2px(activity, 1))
                 .setMaxSize(DensityUtils.dp2px(activity, 30))
-                .setOpacityPercent(20)
+                .setPenSizePercent(20)
                 .setSizePercent(50);
         this.drawView.setDrawConfigure(this.drawConfig);
         // Index 1 is the first factory tool once the eraser has been put in front.
@@ -436,7 +436,7 @@ public class CollageDrawMenu extends MenuPanel {
         this.opacitySeekBar.setOnStartVerticalDragListener(this.verticalDragListener);
         // The size bar shows the opacity percent for every pen except the eraser; the size
         // listener writes the same field back.
-        this.sizeSeekBar.setProgress(this.drawConfig.getOpacityPercent());
+        this.sizeSeekBar.setProgress(this.drawConfig.getPenSizePercent());
         this.opacitySeekBar.setProgress(this.drawConfig.getAlpha());
         int a2 = DensityUtils.dp2px(this.activity, 8.0f);
         RecyclerView groupRecycler = (RecyclerView) this.view.findViewById(ResourceIdsPrimary.penGroupRecycler);
@@ -472,7 +472,7 @@ public class CollageDrawMenu extends MenuPanel {
                     // range that the config starts with.
                     CollageDrawMenu.this.drawConfig.setMinSize(DensityUtils.dp2px(CollageDrawMenu.this.activity, 5.0f))
                             .setMaxSize(DensityUtils.dp2px(CollageDrawMenu.this.activity, 60.0f));
-                    CollageDrawMenu.this.sizeSeekBar.setProgress(CollageDrawMenu.this.drawConfig.getOpacityPercent());
+                    CollageDrawMenu.this.sizeSeekBar.setProgress(CollageDrawMenu.this.drawConfig.getPenSizePercent());
                 } else {
                     CollageDrawMenu.this.optionGroup.setVisibility(View.VISIBLE);
                     CollageDrawMenu.this.penRecycler.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class CollageDrawMenu extends MenuPanel {
                     CollageDrawMenu.this.sizeLayout.setLayoutParams(layoutParams);
                     CollageDrawMenu.this.drawConfig.setMinSize(DensityUtils.dp2px(CollageDrawMenu.this.activity, 1.0f))
                             .setMaxSize(DensityUtils.dp2px(CollageDrawMenu.this.activity, 30.0f));
-                    CollageDrawMenu.this.sizeSeekBar.setProgress(CollageDrawMenu.this.drawConfig.getOpacityPercent());
+                    CollageDrawMenu.this.sizeSeekBar.setProgress(CollageDrawMenu.this.drawConfig.getPenSizePercent());
                 }
             }
 

@@ -198,7 +198,7 @@ public class FreestyleDrawMenu extends MenuPanel {
                 .setAlpha(100)
                 .setMinSize(DensityUtils.dp2px(activity, 1f))
                 .setMaxSize(DensityUtils.dp2px(activity, 30f))
-                .setOpacityPercent(20)
+                .setPenSizePercent(20)
                 .setSizePercent(50);
         drawView.setDrawConfigure(drawConfig);
         // The eraser now sits at index 0, so index 1 is the first tool the factory returned, which
@@ -289,7 +289,7 @@ public class FreestyleDrawMenu extends MenuPanel {
         alphaSeekBar.setOnStartVerticalDragListener(dragParentProvider);
         // The size bar starts at the opacity percent of 20 set above, and the alpha bar starts at
         // 100.
-        sizeSeekBar.setProgress(drawConfig.getOpacityPercent());
+        sizeSeekBar.setProgress(drawConfig.getPenSizePercent());
         alphaSeekBar.setProgress(drawConfig.getAlpha());
 
         int dp8 = DensityUtils.dp2px(activity, 8f);
@@ -323,7 +323,7 @@ public class FreestyleDrawMenu extends MenuPanel {
                     // The blur tool uses a wider stroke range, 5 to 60 dp, than the drawing pens.
                     drawConfig.setMinSize(DensityUtils.dp2px(activity, 5f));
                     drawConfig.setMaxSize(DensityUtils.dp2px(activity, 60f));
-                    sizeSeekBar.setProgress(drawConfig.getOpacityPercent());
+                    sizeSeekBar.setProgress(drawConfig.getPenSizePercent());
                 } else {
                     seekBarGroup.setVisibility(View.VISIBLE);
                     colorList.setVisibility(ViewGroup.VISIBLE);
@@ -333,7 +333,7 @@ public class FreestyleDrawMenu extends MenuPanel {
                     // chosen earlier.
                     drawConfig.setMinSize(DensityUtils.dp2px(activity, 1f));
                     drawConfig.setMaxSize(DensityUtils.dp2px(activity, 30f));
-                    sizeSeekBar.setProgress(drawConfig.getOpacityPercent());
+                    sizeSeekBar.setProgress(drawConfig.getPenSizePercent());
                 }
             }
 
@@ -415,8 +415,8 @@ public class FreestyleDrawMenu extends MenuPanel {
                 drawConfig.setSizePercent(progress);
                 penPreview.setPaintParams(drawConfig.getSize(), 100);
             } else {
-                drawConfig.setOpacityPercent(progress);
-                penPreview.setPaintParams(drawConfig.getOpacity(), 100);
+                drawConfig.setPenSizePercent(progress);
+                penPreview.setPaintParams(drawConfig.getPenSize(), 100);
             }
         }
 
@@ -426,7 +426,7 @@ public class FreestyleDrawMenu extends MenuPanel {
             if (drawView.getPen() instanceof EraserPen) {
                 penPreview.setPaintParams(drawConfig.getSize(), 100);
             } else {
-                penPreview.setPaintParams(drawConfig.getOpacity(), 100);
+                penPreview.setPaintParams(drawConfig.getPenSize(), 100);
             }
             penPreview.setVisibility(View.VISIBLE);
         }

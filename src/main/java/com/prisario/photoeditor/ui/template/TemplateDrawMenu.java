@@ -201,8 +201,8 @@ public class TemplateDrawMenu extends MenuPanel {
                 drawConfig.setSizePercent(progress);
                 penPreviewView.setPaintParams(drawConfig.getSize(), 100);
             } else {
-                drawConfig.setOpacityPercent(progress);
-                penPreviewView.setPaintParams(drawConfig.getOpacity(), 100);
+                drawConfig.setPenSizePercent(progress);
+                penPreviewView.setPaintParams(drawConfig.getPenSize(), 100);
             }
         }
 
@@ -212,7 +212,7 @@ public class TemplateDrawMenu extends MenuPanel {
             if (drawView.getPen() instanceof EraserPen) {
                 penPreviewView.setPaintParams(drawConfig.getSize(), 100);
             } else {
-                penPreviewView.setPaintParams(drawConfig.getOpacity(), 100);
+                penPreviewView.setPaintParams(drawConfig.getPenSize(), 100);
             }
             penPreviewView.setVisibility(View.VISIBLE);
         }
@@ -279,7 +279,7 @@ public class TemplateDrawMenu extends MenuPanel {
                 .setAlpha(100)
                 .setMinSize(DensityUtils.dp2px(activity, 1))
                 .setMaxSize(DensityUtils.dp2px(activity, 30))
-                .setOpacityPercent(20)
+                .setPenSizePercent(20)
                 .setSizePercent(50);
         drawView.setDrawConfigure(drawConfig);
         // After the removal and insertion above, index 1 is the factory's first tool. For example,
@@ -377,7 +377,7 @@ public class TemplateDrawMenu extends MenuPanel {
         // The size bar sets size percent when the eraser is active and opacity percent for every
         // other pen. Its progress is therefore reloaded from the matching field on each pen
         // change, starting here with the default pen.
-        sizeSeekBar.setProgress(drawConfig.getOpacityPercent());
+        sizeSeekBar.setProgress(drawConfig.getPenSizePercent());
         alphaSeekBar.setProgress(drawConfig.getAlpha());
 
         int padding = DensityUtils.dp2px(activity, 8);
@@ -419,7 +419,7 @@ public class TemplateDrawMenu extends MenuPanel {
                     // same range set in the initial config.
                     drawConfig.setMinSize(DensityUtils.dp2px(activity, 5));
                     drawConfig.setMaxSize(DensityUtils.dp2px(activity, 60));
-                    sizeSeekBar.setProgress(drawConfig.getOpacityPercent());
+                    sizeSeekBar.setProgress(drawConfig.getPenSizePercent());
                 } else {
                     seekBarGroup.setVisibility(View.VISIBLE);
                     colorRecyclerView.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class TemplateDrawMenu extends MenuPanel {
                     seekBarContainer.setLayoutParams(layoutParams);
                     drawConfig.setMinSize(DensityUtils.dp2px(activity, 1));
                     drawConfig.setMaxSize(DensityUtils.dp2px(activity, 30));
-                    sizeSeekBar.setProgress(drawConfig.getOpacityPercent());
+                    sizeSeekBar.setProgress(drawConfig.getPenSizePercent());
                 }
             }
         });
