@@ -1,13 +1,9 @@
-package t3;
+package com.prisario.appwall;
 
 import android.content.Context;
 
-import com.prisario.appwall.GiftEntity;
-
 import java.util.ArrayList;
 import java.util.List;
-
-import y3.AppWallData;
 
 /**
  * Stands in for the app wall (a list of other apps and gift ads), which can't be had here: its

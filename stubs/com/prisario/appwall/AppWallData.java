@@ -1,4 +1,4 @@
-package y3;
+package com.prisario.appwall;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.GiftRequest;
