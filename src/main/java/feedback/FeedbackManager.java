@@ -1,4 +1,4 @@
-package v4;
+package feedback;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -11,8 +11,6 @@ import com.prisario.collagemakeart.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import feedback.FeedbackInfo;
 
 /**
  * Collects a feedback (text, tags, picture attachments) for one screen, picks the pictures and

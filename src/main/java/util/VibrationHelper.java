@@ -1,4 +1,4 @@
-package i7;
+package util;
 
 import android.content.Context;
 import android.os.Build;

@@ -1,4 +1,4 @@
-package g4;
+package com.lb.library;
 
 /**
  * Tasks that an activity runs once it is resumed (BaseActivity.runAfterResumed).

@@ -18,7 +18,7 @@ import com.lb.library.DrawableHelper;
 
 import editor.util.ImageLoader;
 
-import t3.AppWallManager;
+import com.prisario.appwall.AppWallManager;
 
 /**
  * Shows one gift entity as a banner row inside a parent layout and notifies the listener when the

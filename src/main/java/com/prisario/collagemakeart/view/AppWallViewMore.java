@@ -8,9 +8,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import t3.AppWallManager;
+import com.prisario.appwall.AppWallManager;
 
-import y3.AppWallData;
+import com.prisario.appwall.AppWallData;
 
 import app.resources2.AnimIds;
 

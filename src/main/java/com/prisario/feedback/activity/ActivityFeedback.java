@@ -33,7 +33,7 @@ import com.lb.library.ViewUtil;
 
 import listener.AttachmentClickListener;
 
-import g4.ActivityTasks;
+import com.lb.library.ActivityTasks;
 
 import k4.R;
 
@@ -41,7 +41,7 @@ import feedback.FeedbackInfo;
 
 import theme.ThemeColors;
 
-import v4.FeedbackManager;
+import feedback.FeedbackManager;
 
 /**
  * Feedback form that collects toggled tags, free text and image attachments into a

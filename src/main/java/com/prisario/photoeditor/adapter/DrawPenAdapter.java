@@ -11,8 +11,8 @@ import com.lb.library.NetworkUtil;
 import com.lb.library.ToastUtil;
 import com.welmerix.common.view.square.SquareFrameLayout;
 
-import i7.FileUtils;
-import i7.ZipUtil;
+import util.FileUtils;
+import util.ZipUtil;
 import editor.util.ImageLoader;
 import editor.util.StoragePaths;
 import app.resources2.ResourceIdTableTwo;

@@ -26,7 +26,7 @@ import java.util.List;
 import editor.util.ActionHelper;
 import editor.util.CameraUtil;
 import gallery.PhotoFinder;
-import g4.ActivityTasks;
+import com.lb.library.ActivityTasks;
 import theme.TagInterpreter;
 import theme.ThemeChangeListener;
 import theme.ThemeColors;

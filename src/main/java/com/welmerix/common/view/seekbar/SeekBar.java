@@ -14,7 +14,7 @@ import com.lb.library.ScreenUtil;
 import com.lb.library.DensityUtils;
 
 import locale.RegionChecker;
-import i7.VibrationHelper;
+import util.VibrationHelper;
 
 /**
  * Base class for the seek bar. Subclasses draw the parts. This class maps touches to progress,

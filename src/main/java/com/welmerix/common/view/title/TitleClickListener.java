@@ -1,4 +1,4 @@
-package n7;
+package com.welmerix.common.view.title;
 
 /**
  * Listener that a TitleLayout accepts for its buttons.

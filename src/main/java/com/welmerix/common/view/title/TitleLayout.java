@@ -16,7 +16,6 @@ import com.welmerix.common.ViewIds;
 import com.welmerix.common.TitleLayoutRes;
 import com.welmerix.common.DefaultStrings;
 import com.welmerix.common.StyleableAttrs;
-import n7.TitleClickListener;
 
 /**
  * Title bar inflated from a layout: back button, title and next button, each configured or removed
