@@ -97,7 +97,7 @@ public class CutoutShapeAdapter extends BaseRecyclerAdapter {
      * The fixed slots and any position at or past getItemCount() give 0, the same value
      * findShapePosition() treats as none.
      */
-    public int getShapeType2(int position) {
+    public int getShapeType(int position) {
         if (position == 0 || position == 1 || position >= getItemCount()) {
             return 0;
         }

@@ -228,7 +228,7 @@ public class CutoutFragment extends BaseFragment implements
             if (linearLayoutManager != null) {
                 linearLayoutManager.scrollToPositionWithOffset(shapePosition, 0);
             }
-            int shapeType = shapeAdapter.getShapeType2(shapePosition);
+            int shapeType = shapeAdapter.getShapeType(shapePosition);
             int typePosition = shapeTypeAdapter.findTypePosition(shapeType);
             shapeTypeAdapter.selectType(typePosition);
             CenterLayoutManager layoutManager = (CenterLayoutManager) rvShapeType.getLayoutManager();
@@ -271,7 +271,7 @@ public class CutoutFragment extends BaseFragment implements
                 // Whichever branch ran, the type list below is kept in step with the tapped shape.
                 shapeAdapter.refresh();
 
-                int shapeType = shapeAdapter.getShapeType2(position);
+                int shapeType = shapeAdapter.getShapeType(position);
                 int typePosition = shapeTypeAdapter.findTypePosition(shapeType);
                 shapeTypeAdapter.selectType(typePosition);
                 CenterLayoutManager layoutManager = (CenterLayoutManager) rvShapeType.getLayoutManager();
@@ -288,7 +288,7 @@ public class CutoutFragment extends BaseFragment implements
                 // When scrolling stops, the type tab follows the first fully visible shape.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int position = layoutManager2.findFirstCompletelyVisibleItemPosition();
-                    int shapeType = shapeAdapter.getShapeType2(position);
+                    int shapeType = shapeAdapter.getShapeType(position);
                     int typePosition = shapeTypeAdapter.findTypePosition(shapeType);
                     shapeTypeAdapter.selectType(typePosition);
                     CenterLayoutManager layoutManager = (CenterLayoutManager) rvShapeType.getLayoutManager();
