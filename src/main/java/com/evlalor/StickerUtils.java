@@ -117,7 +117,7 @@ public abstract class StickerUtils {
         for (ResourceBean.GroupBean.DataListBean item : groupBean.getDataList()) {
             urls.add(ResourcePaths.baseUrl + item.getUrl());
         }
-        if (DownloadManager.getState(groupBean.getGroup_name(), ResourcePaths.stickerPath + groupBean.getGroup_name(), urls) == 3) {
+        if (DownloadManager.getState(groupBean.getGroup_name(), ResourcePaths.stickerPath + groupBean.getGroup_name(), urls) == DownloadManager.STATE_DONE) {
             return true;
         }
         return false;

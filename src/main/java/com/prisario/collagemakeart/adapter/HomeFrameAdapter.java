@@ -140,7 +140,7 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
             // unzipped again when bound.
             if (!FrameUtil.isLocal(frame)) {
                 int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
-                if (state == 3 && !FileUtils.exists(frame.getUnzipPath())) {
+                if (state == DownloadManager.STATE_DONE && !FileUtils.exists(frame.getUnzipPath())) {
                     ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
                         @Override
                         public void onComplete() {
@@ -176,12 +176,12 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
                 } else {
                     int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     // States 1 and 2 are ignored while a download is already under way.
-                    if (state == 2 || state == 1) {
+                    if (state == DownloadManager.STATE_DOWNLOADING || state == DownloadManager.STATE_WAITING) {
                         return;
                     }
                     // State 0 needs a network connection. The preview switches to state 1 before
                     // the download starts so the view reacts at once.
-                    if (state == 0) {
+                    if (state == DownloadManager.STATE_NONE) {
                         if (!NetworkUtil.isConnected(activity)) {
                             ToastUtil.show(activity, Strings.noNetwork, 500);
                             return;
@@ -217,10 +217,10 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
                 if (frame == null || !frame.getDownloadPath().equals(downloadUrl)) return;
                 // End state 2 resets the view and shows the error. State 0 marks the frame done,
                 // unzips it and then selects it. Any other end state just resets the view.
-                if (state == 2) {
+                if (state == DownloadManager.RESULT_FAILED) {
                     preview.setState(0);
                     DownloadManager.showDownloadError(activity);
-                } else if (state == 0) {
+                } else if (state == DownloadManager.RESULT_SUCCESS) {
                     preview.setState(3);
                     final FrameBean.Frame downloadedFrame = frame;
                     ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {

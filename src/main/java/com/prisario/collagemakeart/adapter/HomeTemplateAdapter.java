@@ -114,7 +114,7 @@ public class HomeTemplateAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     // A downloaded template (state 3) is selected even offline. Only a template
                     // that is not downloaded is blocked, with a toast, when there is no network.
-                    if (DownloadManager.getState(template.getDownloadPath(), template.getSavePath()) == 3) {
+                    if (DownloadManager.getState(template.getDownloadPath(), template.getSavePath()) == DownloadManager.STATE_DONE) {
                         listener.onTemplateSelected(template);
                     } else if (!NetworkUtil.isConnected(activity)) {
                         ToastUtil.show(activity, ResourceIdTableTwo.networkError, 500);
@@ -144,7 +144,7 @@ public class HomeTemplateAdapter extends BaseRecyclerAdapter {
             ImageLoader.load(activity, ResourcePaths.baseUrl + template.getPreview(), preview, 8);
 
             // A downloaded template whose unzip folder is missing is unzipped again when bound.
-            if (DownloadManager.getState(template.getDownloadPath(), template.getSavePath()) == 3 && !FileUtils.exists(template.getUnzipPath())) {
+            if (DownloadManager.getState(template.getDownloadPath(), template.getSavePath()) == DownloadManager.STATE_DONE && !FileUtils.exists(template.getUnzipPath())) {
                 ZipUtil.unzipAsync(template.getSavePath(), template.getUnzipPath(), null);
             }
         }
