@@ -22,6 +22,7 @@ import download.ResourcePaths;
 import editor.util.ImageLoader;
 
 import download.DownloadListener;
+import download.DownloadManager;
 
 import res.R;
 
@@ -118,7 +119,7 @@ public class DialogFontDownload extends BaseDialog implements View.OnClickListen
     public void onDownloadEnd(String downloadPath, int state) {
         if (fontEntity != null && StringUtil.isEqual(downloadPath, fontEntity.getDownloadPath())) {
             // State 0 means the download succeeded; the dialog then closes itself after a delay.
-            if (state == 0) {
+            if (state == DownloadManager.RESULT_SUCCESS) {
                 tvDownloadText.setText(R.string.create_video_text_31);
                 mProgressBar.setProgress(100);
                 // Clears any earlier timer so only one 4-second auto-dismiss is pending.

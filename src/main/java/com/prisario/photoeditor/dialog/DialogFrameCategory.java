@@ -208,7 +208,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
             if (!FrameUtil.isLocal(frame)) {
                 int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 // downloaded but not yet extracted
-                if (state == 3 && !FileUtils.exists(frame.getUnzipPath())) {
+                if (state == DownloadManager.STATE_DONE && !FileUtils.exists(frame.getUnzipPath())) {
                     ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), null);
                 }
             }
@@ -222,16 +222,16 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
                 int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 // A tap in state 1 or 2 does nothing, so this holder never starts a second
                 // download for the frame.
-                if (state == 2 || state == 1) {
+                if (state == DownloadManager.STATE_DOWNLOADING || state == DownloadManager.STATE_WAITING) {
                     return;
                 }
-                if (state == 0) {
+                if (state == DownloadManager.STATE_NONE) {
                     if (!NetworkUtil.isConnected(mActivity)) {
                         ToastUtil.show(mActivity, R.string.network_unavailable, 500);
                         return;
                     }
                     // Shows state 1 at once, before DownloadManager reports a start.
-                    downloadProgressView.setState(1);
+                    downloadProgressView.setState(DownloadProgressView.STATE_WAITING);
                     DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, this);
                     if (FilterManager.downloadDialogEnabled) {
                     }
@@ -251,7 +251,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
         public void onDownloadStart(String path) {
             // Drops events for a path this recycled holder is no longer bound to.
             if (frame != null && frame.getDownloadPath() != null && (frame.getDownloadPath().equals(path)))  {
-                downloadProgressView.setState(2);
+                downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                 downloadProgressView.setProgress(0f);
                 if (dialogDownload != null && dialogDownload.isVisible()) {
                     dialogDownload.onDownloadStart(path);
@@ -262,7 +262,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
         @Override
         public void onDownloadProgress(String path, long currentSize, long totalSize) {
             if (frame != null && frame.getDownloadPath() != null && (frame.getDownloadPath().equals(path)))  {
-                downloadProgressView.setState(2);
+                downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                 downloadProgressView.setProgress(1f * currentSize / totalSize);
                 if (dialogDownload != null && dialogDownload.isVisible()) {
                     dialogDownload.onDownloadProgress(path, currentSize, totalSize);
@@ -273,11 +273,11 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
         @Override
         public void onDownloadEnd(String path, int state) {
             if (frame != null && frame.getDownloadPath() != null && (frame.getDownloadPath().equals(path)))  {
-                if (state == 2) {
-                    downloadProgressView.setState(0);
+                if (state == DownloadManager.RESULT_FAILED) {
+                    downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                     DownloadManager.showDownloadError(mActivity);
-                } else if (state == 0) {
-                    downloadProgressView.setState(3);
+                } else if (state == DownloadManager.RESULT_SUCCESS) {
+                    downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADED);
                     final FrameBean.Frame downloadedFrame = frame;
                     // The view goes to state 3 as soon as the download ends, before extraction
                     // finishes.
@@ -302,7 +302,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
                         }
                     });
                 } else {
-                    downloadProgressView.setState(0);
+                    downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                 }
                 // The download dialog is forwarded the same end state whether it succeeded or not.
                 if (dialogDownload != null && dialogDownload.isVisible()) {
@@ -320,7 +320,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
                 DownloadDispatcher.addListener(frame.getDownloadPath(), this);
                 maskView = downloadProgressView;
                 // The progress view hides only in state 3 and stays visible in every other state.
-                visibility = state == 3 ? View.GONE : View.VISIBLE;
+                visibility = state == DownloadManager.STATE_DONE ? View.GONE : View.VISIBLE;
             } else {
                 maskView = downloadProgressView;
                 visibility = View.GONE;

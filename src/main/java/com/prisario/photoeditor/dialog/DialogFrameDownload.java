@@ -18,6 +18,7 @@ import com.lb.library.DensityUtils;
 import com.lb.library.StringUtil;
 
 import download.DownloadListener;
+import download.DownloadManager;
 
 import editor.util.ImageLoader;
 
@@ -120,7 +121,7 @@ public class DialogFrameDownload extends BaseDialog implements View.OnClickListe
     @Override
     public void onDownloadEnd(String path, int state) {
         if (frame != null && StringUtil.isEqual(path, frame.getDownloadPath())) {
-            if (state == 0) {
+            if (state == DownloadManager.RESULT_SUCCESS) {
                 tvDownloadText.setText(R.string.download_complete);
                 mProgressBar.setProgress(100);
                 // Removing before posting restarts the 4-second timer, so a repeated success event

@@ -18,6 +18,7 @@ import com.lb.library.DensityUtils;
 import com.lb.library.StringUtil;
 
 import download.DownloadListener;
+import download.DownloadManager;
 
 import editor.util.ImageLoader;
 
@@ -122,7 +123,7 @@ public class DialogResourceDownload extends BaseDialog implements View.OnClickLi
     @Override
     public void onDownloadEnd(String path, int state) {
         if (resource != null && StringUtil.isEqual(path, resource.getGroup_name())) {
-            if (state == 0) {
+            if (state == DownloadManager.RESULT_SUCCESS) {
                 tvDownloadText.setText(R.string.download_complete);
                 mProgressBar.setProgress(100);
                 // Removing before posting restarts the 4-second timer, so repeated success events

@@ -194,7 +194,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
             ivPreview.setLayoutParams(params);
             ImageLoader.load(mActivity, ResourcePaths.baseUrl + mTemplate.getPreview(), ivPreview, 8);
             // Already downloaded but not unpacked yet
-            if (DownloadManager.getState(mTemplate.getDownloadPath(), mTemplate.getSavePath()) == 3
+            if (DownloadManager.getState(mTemplate.getDownloadPath(), mTemplate.getSavePath()) == DownloadManager.STATE_DONE
                     && !FileUtils.exists(mTemplate.getUnzipPath())) {
                 ZipUtil.unzipAsync(mTemplate.getSavePath(), mTemplate.getUnzipPath(), null);
             }
@@ -206,16 +206,16 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
             // States 1 and 2 ignore the tap and state 0 starts a download. Any other state unpacks
             // the archive if needed and selects the template.
             int downloadState = DownloadManager.getState(mTemplate.getDownloadPath(), mTemplate.getSavePath());
-            if (downloadState == 2 || downloadState == 1) {
+            if (downloadState == DownloadManager.STATE_DOWNLOADING || downloadState == DownloadManager.STATE_WAITING) {
                 return;
             }
-            if (downloadState == 0) {
+            if (downloadState == DownloadManager.STATE_NONE) {
                 // Without a connection, only a toast is shown and nothing is downloaded.
                 if (!NetworkUtil.isConnected(mActivity)) {
                     ToastUtil.show(mActivity, R.string.public_network_not_available, 500);
                     return;
                 }
-                downloadProgressView.setState(1);
+                downloadProgressView.setState(DownloadProgressView.STATE_WAITING);
                 DownloadManager.download(mTemplate.getDownloadPath(), mTemplate.getSavePath(), true, this);
                 // The download is already running at this point, so this flag only controls
                 // whether the progress dialog appears.
@@ -243,7 +243,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
             if (mTemplate == null || !mTemplate.getDownloadPath().equals(downloadPath)) {
                 return;
             }
-            downloadProgressView.setState(2);
+            downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
             downloadProgressView.setProgress(0f);
             if (dialogDownload != null && dialogDownload.isVisible()) {
                 dialogDownload.onDownloadStart(downloadPath);
@@ -255,7 +255,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
             if (mTemplate == null || !mTemplate.getDownloadPath().equals(downloadPath)) {
                 return;
             }
-            downloadProgressView.setState(2);
+            downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
             // The fraction is in the range 0 to 1. For example, 3 MB of 12 MB gives 0.25.
             downloadProgressView.setProgress(current / (float) total);
             if (dialogDownload != null && dialogDownload.isVisible()) {
@@ -271,14 +271,14 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
             // Result 2 resets the cell and shows the failure notice. Result 0 marks the cell with
             // state 3 and unpacks at once. Any other result resets the cell to 0 so it can be
             // tapped again.
-            if (result == 2) {
-                downloadProgressView.setState(0);
+            if (result == DownloadManager.RESULT_FAILED) {
+                downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                 DownloadManager.showDownloadError(mActivity);
-            } else if (result == 0) {
-                downloadProgressView.setState(3);
+            } else if (result == DownloadManager.RESULT_SUCCESS) {
+                downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADED);
                 ZipUtil.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
             } else {
-                downloadProgressView.setState(0);
+                downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
             }
             // The dialog receives the same result after the cell has been updated.
             if (dialogDownload != null && dialogDownload.isVisible()) {
@@ -295,7 +295,7 @@ public class DialogTemplateCategory extends BaseBottomSheetDialog implements Vie
             downloadProgressView.setState(downloadState);
             DownloadDispatcher.addListener(mTemplate.getDownloadPath(), this);
             // Hide the progress view once the template is downloaded
-            downloadProgressView.setVisibility(downloadState == 3 ? View.GONE : View.VISIBLE);
+            downloadProgressView.setVisibility(downloadState == DownloadManager.STATE_DONE ? View.GONE : View.VISIBLE);
         }
     }
 

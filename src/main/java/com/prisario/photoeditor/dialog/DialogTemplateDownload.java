@@ -24,6 +24,7 @@ import res.R;
 import listener.ViewSizeChangeListener;
 
 import download.DownloadListener;
+import download.DownloadManager;
 
 /**
  * Progress dialog for one template's download. Callbacks for any other path are ignored.
@@ -118,7 +119,7 @@ public class DialogTemplateDownload extends BaseDialog implements View.OnClickLi
         // Success shows the completion text and closes the dialog after 4 seconds. Removing the
         // callback before posting keeps only one close pending. Any other result closes the dialog
         // at once.
-        if (result == 0) {
+        if (result == DownloadManager.RESULT_SUCCESS) {
             tvDownloadText.setText(R.string.resource_download_complete);
             mProgressBar.setProgress(100);
             mProgressBar.removeCallbacks(mAutoDismissTask);
