@@ -1360,7 +1360,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnTouchL
         // A result of 0 is success. A downloaded group that the sticker menu knows is opened
         // there. Otherwise a group whose name contains "font" is loaded off the UI thread, and
         // then a font update event is posted.
-        if (result == 0) {
+        if (result == DownloadManager.RESULT_SUCCESS) {
             if (stickerMenu != null && stickerMenu.hasGroup(groupName)) {
                 stickerMenu.refreshData();
                 stickerMenu.setSelectPager(groupName);

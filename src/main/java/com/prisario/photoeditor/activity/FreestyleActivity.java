@@ -1191,7 +1191,7 @@ public class FreestyleActivity extends BaseEditorActivity implements MenuView, V
         // An errorCode of 0 means success. Sticker groups refresh the sticker menu. Groups whose
         // name contains "font" are registered off the UI thread, after which FontUpdateEvent is
         // posted.
-        if (errorCode == 0) {
+        if (errorCode == DownloadManager.RESULT_SUCCESS) {
             if (stickerMenu != null && stickerMenu.hasGroup(group)) {
                 stickerMenu.refreshData();
                 stickerMenu.setSelectPager(group);

@@ -136,16 +136,16 @@ public class ShopDetailsActivity extends BaseActivity {
         // A manager state of 2 resumes the download. State 3 maps to view state 2, which the click
         // handler treats as ready to use.
         switch (downloadState) {
-            case 0:
+            case DownloadManager.STATE_NONE:
                 progressView.setState(0);
                 break;
-            case 2:
+            case DownloadManager.STATE_DOWNLOADING:
                 setDownload();
                 break;
-            case 1:
+            case DownloadManager.STATE_WAITING:
                 progressView.setProgress(0);
                 break;
-            case 3:
+            case DownloadManager.STATE_DONE:
                 progressView.setState(2);
                 break;
         }
@@ -165,13 +165,13 @@ public class ShopDetailsActivity extends BaseActivity {
             public void onDownloadEnd(String tag, int state) {
                 // Outcomes 2 and 1 both return the button to state 0, each with its own error
                 // message. Outcome 0 fills the bar to 100.
-                if (state == 2) {
+                if (state == DownloadManager.RESULT_FAILED) {
                     progressView.setState(0);
                     DownloadManager.showDownloadError(ShopDetailsActivity.this);
-                } else if (state == 1) {
+                } else if (state == DownloadManager.RESULT_CANCELLED) {
                     ToastUtil.show(ShopDetailsActivity.this, ResourceIdTableTwo.downloadFailed, 500);
                     progressView.setState(0);
-                } else if (state == 0) {
+                } else if (state == DownloadManager.RESULT_SUCCESS) {
                     progressView.setProgress(100);
                 }
                 if (dialogDownload != null && dialogDownload.isVisible()) {
@@ -286,7 +286,7 @@ public class ShopDetailsActivity extends BaseActivity {
             // The local copy is shown only when getState returns 3. Otherwise the remote URL
             // is loaded. The item view must be an ImageView, because it is cast to one.
             localPath = savePath + "/" + DownloadManager.getFileName(url);
-            displayPath = DownloadManager.getState(url, localPath) == 3 ? localPath : url;
+            displayPath = DownloadManager.getState(url, localPath) == DownloadManager.STATE_DONE ? localPath : url;
             // A ratio of 0 loads the image unscaled. Otherwise height is width divided by ratio,
             // so a width of 300 and a ratio of 1.5 give 200.
             if (resource.getPreviewRatio() == 0) {
