@@ -248,7 +248,7 @@ public class BgAdapter extends BaseRecyclerAdapter {
 				// still receive events for an earlier group, each callback below checks the key
 				// against the bound group.
 				DownloadDispatcher.addListener(bgGroup.getGroupBean().getGroup_name(), listener);
-				if (state != 3) {
+				if (state != DownloadManager.STATE_DONE) {
 					this.downloadProgressView.setVisibility(View.VISIBLE);
 				} else {
 					this.downloadProgressView.setVisibility(View.GONE);
@@ -288,10 +288,10 @@ public class BgAdapter extends BaseRecyclerAdapter {
 				int state = DownloadManager.getState(bgGroup.getGroupBean().getGroup_name(), folderPath, urlList);
 				// States 1 and 2 ignore the click, and state 0 asks for a download instead of
 				// selecting. Any other state falls through to onGroupClick.
-				if (state == 2 || state == 1) {
+				if (state == DownloadManager.STATE_DOWNLOADING || state == DownloadManager.STATE_WAITING) {
 					return;
 				}
-				if (state == 0) {
+				if (state == DownloadManager.STATE_NONE) {
 					listener.onDownloadGroup(bgGroup.getGroupBean());
 					return;
 				}
@@ -306,7 +306,7 @@ public class BgAdapter extends BaseRecyclerAdapter {
 					|| !StringUtil.isEqual(bgGroup.getGroupBean().getGroup_name(), key)) {
 				return;
 			}
-			downloadProgressView.setState(2);
+			downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
 			downloadProgressView.setProgress(0f);
 		}
 
@@ -316,7 +316,7 @@ public class BgAdapter extends BaseRecyclerAdapter {
 					|| !StringUtil.isEqual(bgGroup.getGroupBean().getGroup_name(), key)) {
 				return;
 			}
-			downloadProgressView.setState(2);
+			downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
 			// Progress is the downloaded share of the total, e.g. 512 of 2048 bytes gives 0.25.
 			downloadProgressView.setProgress((float) downloadTotalSize / realDownloadTotalSize);
 		}
@@ -329,13 +329,13 @@ public class BgAdapter extends BaseRecyclerAdapter {
 			}
 			// Result 2 resets the view and shows an error, and result 0 marks it with state 3. Any
 			// other result resets the view silently.
-			if (result == 2) {
-				downloadProgressView.setState(0);
+			if (result == DownloadManager.RESULT_FAILED) {
+				downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
 				DownloadManager.showDownloadError(mActivity);
-			} else if (result == 0) {
-				downloadProgressView.setState(3);
+			} else if (result == DownloadManager.RESULT_SUCCESS) {
+				downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADED);
 			} else {
-				downloadProgressView.setState(0);
+				downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
 			}
 		}
 	}

@@ -248,9 +248,9 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
                 int state = DownloadManager.getState(bgGroup.getGroupBean().getGroup_name(), dir, remotePathList);
                 // States 1 and 2 ignore the click, and state 0 asks the listener to download. Any
                 // other state falls through to selection.
-                if (state == 2 || state == 1) {
+                if (state == DownloadManager.STATE_DOWNLOADING || state == DownloadManager.STATE_WAITING) {
                     return;
-                } else if (state == 0) {
+                } else if (state == DownloadManager.STATE_NONE) {
                     listener.onGroupDownload(bgGroup.getGroupBean());
                     return;
                 }
@@ -263,7 +263,7 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
             // Holders are recycled, so each callback compares the key with the group currently
             // bound. Entries without a group bean ignore every download.
             if (bgGroup.getGroupBean() != null && StringUtil.isEqual(bgGroup.getGroupBean().getGroup_name(), keyTag)) {
-                downloadProgressView.setState(2);
+                downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                 downloadProgressView.setProgress(0);
             }
         }
@@ -271,7 +271,7 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
         @Override
         public void onDownloadProgress(String keyTag, long progress, long total) {
             if (bgGroup.getGroupBean() != null && StringUtil.isEqual(bgGroup.getGroupBean().getGroup_name(), keyTag)) {
-                downloadProgressView.setState(2);
+                downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                 // Gives a fraction from 0 to 1. For example, 300 of 1200 gives 0.25.
                 downloadProgressView.setProgress((progress * 1.0f) / total);
             }
@@ -282,13 +282,13 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
             if (bgGroup.getGroupBean() != null && StringUtil.isEqual(bgGroup.getGroupBean().getGroup_name(), keyTag)) {
                 // Result 2 resets the badge to state 0 and reports the failure. Result 0 shows state
                 // 3, and anything else resets to state 0.
-                if (resultStatus == 2) {
-                    downloadProgressView.setState(0);
+                if (resultStatus == DownloadManager.RESULT_FAILED) {
+                    downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                     DownloadManager.showDownloadError(activity);
-                } else if (resultStatus == 0) {
-                    downloadProgressView.setState(3);
+                } else if (resultStatus == DownloadManager.RESULT_SUCCESS) {
+                    downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADED);
                 } else {
-                    downloadProgressView.setState(0);
+                    downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                 }
             }
         }
@@ -319,7 +319,7 @@ public class BgMultiFitAdapter extends RecyclerView.Adapter<BgMultiFitAdapter.Bg
                 // compare against.
                 DownloadDispatcher.addListener(bgGroup.getGroupBean().getGroup_name(), this);
                 // State 3 hides the badge, and every other state shows it.
-                downloadProgressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
+                downloadProgressView.setVisibility(state == DownloadManager.STATE_DONE ? View.GONE : View.VISIBLE);
             } else {
                 downloadProgressView.setVisibility(View.GONE);
             }

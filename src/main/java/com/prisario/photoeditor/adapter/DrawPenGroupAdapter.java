@@ -240,7 +240,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                 // callback first checks that the holder still shows the style with that key before
                 // touching the progress view.
                 if (bitmapPenStyle != null && bitmapPenStyle.getKey() != null && bitmapPenStyle.getKey().equals(key)) {
-                    downloadProgressView.setState(2);
+                    downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                     downloadProgressView.setProgress(0f);
                 }
             }
@@ -248,7 +248,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
             @Override
             public void onDownloadProgress(String key, long oneTimeReadLength, long totalLength) {
                 if (bitmapPenStyle != null && bitmapPenStyle.getKey() != null && bitmapPenStyle.getKey().equals(key)) {
-                    downloadProgressView.setState(2);
+                    downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                     // Progress is the first length divided by the second, so 512 of 2048 gives
                     // 0.25.
                     downloadProgressView.setProgress((float) oneTimeReadLength / (float) totalLength);
@@ -260,11 +260,11 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                 if (bitmapPenStyle != null && bitmapPenStyle.getKey() != null && bitmapPenStyle.getKey().equals(key)) {
                     // Reason 2 resets the view and reports a network error, reason 0 moves to
                     // state 3 and unzips, and any other reason only resets the view.
-                    if (reason == 2) {
-                        downloadProgressView.setState(0);
+                    if (reason == DownloadManager.RESULT_FAILED) {
+                        downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                         DownloadManager.showDownloadError(activity);
-                    } else if (reason == 0) {
-                        downloadProgressView.setState(3);
+                    } else if (reason == DownloadManager.RESULT_SUCCESS) {
+                        downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADED);
                         final PenStyle downloadedStyle = bitmapPenStyle;
                         ZipUtil.unzipAsync(downloadedStyle.getUrl(), downloadedStyle.getFolderName(), new ZipUtil.UnzipCallback() {
                             @Override
@@ -286,7 +286,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                             }
                         });
                     } else {
-                        downloadProgressView.setState(0);
+                        downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                     }
                 }
             }
@@ -308,7 +308,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                 // Until the state reaches 3 the remote icon path is shown. At state 3 with no
                 // unpacked folder, the archive is unzipped in the background. Otherwise
                 // the icon comes from the unpacked folder.
-                if (state != 3) {
+                if (state != DownloadManager.STATE_DONE) {
                     ImageLoader.load(activity, ResourcePaths.baseUrl + bitmapPenStyle.getIconName(), thumb, 5);
                 } else if (!FileUtils.exists(bitmapPenStyle.getFolderName())) {
                     ImageLoader.load(activity, ResourcePaths.baseUrl + bitmapPenStyle.getIconName(), thumb, 5);
@@ -329,13 +329,13 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                 int state = DownloadManager.getState(bitmapPenStyle.getKey(), bitmapPenStyle.getUrl());
                 // States 1 and 2 ignore the click. State 0 starts a download when connected. Any
                 // other state selects the style only after the archive is unpacked.
-                if (state == 2 || state == 1) {
+                if (state == DownloadManager.STATE_DOWNLOADING || state == DownloadManager.STATE_WAITING) {
                     return;
-                } else if (state == 0) {
+                } else if (state == DownloadManager.STATE_NONE) {
                     if (!NetworkUtil.isConnected(activity)) {
                         ToastUtil.show(activity, StringIds.networkUnavailable, 500);
                     } else {
-                        downloadProgressView.setState(1);
+                        downloadProgressView.setState(DownloadProgressView.STATE_WAITING);
                         DownloadManager.download(bitmapPenStyle.getKey(), bitmapPenStyle.getUrl(), true, mDownloadListener);
                     }
                     return;
@@ -359,7 +359,7 @@ public class DrawPenGroupAdapter extends BaseRecyclerAdapter {
                 // The listener is registered on every refresh so a rebound holder keeps receiving
                 // events for its current key. The progress view hides once the state reaches 3.
                 DownloadDispatcher.addListener(bitmapPenStyle.getKey(), mDownloadListener);
-                downloadProgressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
+                downloadProgressView.setVisibility(state == DownloadManager.STATE_DONE ? View.GONE : View.VISIBLE);
             } else {
                 downloadProgressView.setVisibility(View.GONE);
             }

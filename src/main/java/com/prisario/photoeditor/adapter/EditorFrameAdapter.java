@@ -478,14 +478,14 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                         int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                         // States 1 and 2 are treated as a download already under way, so a
                         // repeated tap does nothing.
-                        if (state == 2 || state == 1) {
+                        if (state == DownloadManager.STATE_DOWNLOADING || state == DownloadManager.STATE_WAITING) {
                             return;
                         }
-                        if (state == 0) {
+                        if (state == DownloadManager.STATE_NONE) {
                             if (NetworkUtil.isConnected(mActivity)) {
                                 // The progress view is switched before the download starts, so the
                                 // tap shows feedback at once.
-                                progressView.setState(1);
+                                progressView.setState(DownloadProgressView.STATE_WAITING);
                                 DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, downloadListener);
                                 boolean enabled = FilterManager.hasSubscribe;
                             } else {
@@ -529,7 +529,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                 // 已下载但解压目录不存在时重新解压
                 if (!FrameUtil.isLocal(frame)) {
                     int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
-                    if (state == 3 && !FileUtils.exists(frame.getUnzipPath())) {
+                    if (state == DownloadManager.STATE_DONE && !FileUtils.exists(frame.getUnzipPath())) {
                         ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), null);
                     }
                 }
@@ -544,7 +544,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                     int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     progressView.setState(state);
                     DownloadDispatcher.addListener(frame.getDownloadPath(), downloadListener);
-                    progressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
+                    progressView.setVisibility(state == DownloadManager.STATE_DONE ? View.GONE : View.VISIBLE);
                 } else {
                     progressView.setVisibility(View.GONE);
                 }
@@ -566,11 +566,11 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                         // The end state has its own numbering here: 2 resets the view and shows an
                         // error, 0 marks the frame downloaded and unzips it, and anything else
                         // just resets the view.
-                        if (state == 2) {
-                            progressView.setState(0);
+                        if (state == DownloadManager.RESULT_FAILED) {
+                            progressView.setState(DownloadProgressView.STATE_DEFAULT);
                             DownloadManager.showDownloadError(mActivity);
-                        } else if (state == 0) {
-                            progressView.setState(3);
+                        } else if (state == DownloadManager.RESULT_SUCCESS) {
+                            progressView.setState(DownloadProgressView.STATE_DOWNLOADED);
                             // The downloaded frame is captured here, so a rebind of the holder
                             // meanwhile does not change which item is selected.
                             final FrameBean.Frame downloadedFrame = frame;
@@ -592,7 +592,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                                 }
                             });
                         } else {
-                            progressView.setState(0);
+                            progressView.setState(DownloadProgressView.STATE_DEFAULT);
                         }
                     }
                 }
@@ -600,7 +600,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onDownloadProgress(String path, long progress, long total) {
                     if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(path)) {
-                        progressView.setState(2);
+                        progressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                         // progress / total is a fraction from 0 to 1. For example, 512 of 2048
                         // bytes gives 0.25.
                         progressView.setProgress((float) progress / total);
@@ -611,7 +611,7 @@ public class EditorFrameAdapter extends BaseRecyclerAdapter {
                 public void onDownloadStart(final String path) {
                     if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(path)) {
                         // Progress restarts at 0 on every start event for this path.
-                        progressView.setState(2);
+                        progressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                         progressView.setProgress(0);
                     }
                 }
