@@ -118,7 +118,7 @@ public class FilterAdapter extends BaseRecyclerAdapter {
                 filterSetPosition = filterSource.getSetPosition(gpuImageFilter, filterPosition);
                 // 3 is the state a row takes after a successful download (see onDownloadEnd), so
                 // filters that need no download show as available.
-                int downLoadState = 3;
+                int downLoadState = DownloadManager.STATE_DONE;
                 if (gpuImageFilter instanceof DownloadableGpuFilter) {
                     downloadUrl = ((DownloadableGpuFilter) gpuImageFilter).getDownloadUrl();
                     downLoadState = DownloadManager.getState(downloadUrl);
@@ -162,13 +162,13 @@ public class FilterAdapter extends BaseRecyclerAdapter {
                 // States 1 and 2 ignore the tap. State 0 starts a download instead of selecting,
                 // and onDownloadEnd selects the filter later. Any other state falls through to
                 // selection.
-                if (downloadState == 2 || downloadState == 1) {
+                if (downloadState == DownloadManager.STATE_DOWNLOADING || downloadState == DownloadManager.STATE_WAITING) {
                     return;
-                } else if (downloadState == 0) {
+                } else if (downloadState == DownloadManager.STATE_NONE) {
                     if (NetworkUtil.isConnected(mActivity)) {
                         // Set to 1 at once so the row reacts before the manager reports the start,
                         // which moves it to 2.
-                        mProgressView.setState(1);
+                        mProgressView.setState(DownloadProgressView.STATE_WAITING);
                         DownloadManager.download(((DownloadableGpuFilter) gpuImageFilter).getDownloadUrl(), this);
                         return;
                     } else {
@@ -184,7 +184,7 @@ public class FilterAdapter extends BaseRecyclerAdapter {
         @Override
         public void onDownloadStart(String url) {
             if (downloadUrl != null && downloadUrl.equals(url)) {
-                mProgressView.setState(2);
+                mProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                 mProgressView.setProgress(0F);
             }
         }
@@ -192,7 +192,7 @@ public class FilterAdapter extends BaseRecyclerAdapter {
         @Override
         public void onDownloadProgress(String url, long current, long total) {
             if (downloadUrl != null && downloadUrl.equals(url)) {
-                mProgressView.setState(2);
+                mProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                 // Fraction from 0 to 1, e.g. 512 of 2048 bytes gives 0.25. A total of 0 yields NaN
                 // or Infinity from float division rather than an exception.
                 mProgressView.setProgress(current / (float) total);
@@ -204,11 +204,11 @@ public class FilterAdapter extends BaseRecyclerAdapter {
             if (downloadUrl != null && downloadUrl.equals(url)) {
                 // End state 2 resets the row to 0 and shows an error tip. End state 0 marks it 3.
                 // Anything else resets it to 0.
-                if (state == 2) {
-                    mProgressView.setState(0);
+                if (state == DownloadManager.RESULT_FAILED) {
+                    mProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                     DownloadManager.showDownloadError(mActivity);
-                } else if (state == 0) {
-                    mProgressView.setState(3);
+                } else if (state == DownloadManager.RESULT_SUCCESS) {
+                    mProgressView.setState(DownloadProgressView.STATE_DOWNLOADED);
                     // Auto-select only when DownloadManager2 also reports the url finished. The
                     // filter and set position are captured now, so a rebind in between does not
                     // change which filter is selected.
@@ -224,7 +224,7 @@ public class FilterAdapter extends BaseRecyclerAdapter {
                         });
                     }
                 } else {
-                    mProgressView.setState(0);
+                    mProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                 }
             }
         }

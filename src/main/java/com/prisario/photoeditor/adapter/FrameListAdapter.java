@@ -261,7 +261,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
             // A finished download (state 3) whose unzip folder is missing is extracted in the
             // background, so the frame can be selected on its next tap.
             if (!FrameUtil.isLocal(frame) &&
-                    DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3 &&
+                    DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == DownloadManager.STATE_DONE &&
                     !FileUtils.exists(frame.getUnzipPath())) {
                 ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), null);
             }
@@ -277,12 +277,12 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                     // States 1 and 2 ignore the tap. State 0 starts a download and leaves
                     // selection to onDownloadEnd. Any other state selects only once the archive is
                     // unzipped.
-                    if (downloadState == 2 || downloadState == 1) {
+                    if (downloadState == DownloadManager.STATE_DOWNLOADING || downloadState == DownloadManager.STATE_WAITING) {
                         return;
-                    } else if (downloadState == 0) {
+                    } else if (downloadState == DownloadManager.STATE_NONE) {
                         if (NetworkUtil.isConnected(mActivity)) {
                             // Set to 1 at once. onDownloadStart moves it to 2.
-                            downloadProgressView.setState(1);
+                            downloadProgressView.setState(DownloadProgressView.STATE_WAITING);
                             DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, this);
                             if (FilterManager.loaded) {
 
@@ -308,7 +308,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
             // path and events for an earlier frame are dropped. Matching events also go to the
             // download dialog while it is visible.
             if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(url)) {
-                downloadProgressView.setState(2);
+                downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                 downloadProgressView.setProgress(0f);
                 if (downloadDialog != null && downloadDialog.isVisible()) {
                     downloadDialog.onDownloadStart(url);
@@ -319,7 +319,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
         @Override
         public void onDownloadProgress(String url, long current, long total) {
             if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(url)) {
-                downloadProgressView.setState(2);
+                downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                 // Same fraction as in FilterAdapter. A total of 0 gives NaN or Infinity.
                 downloadProgressView.setProgress(current / (float) total);
                 if (downloadDialog != null && downloadDialog.isVisible()) {
@@ -334,11 +334,11 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                 // Same end-state mapping as FilterAdapter. On success, selection waits until the
                 // async unzip completes, and happens only in a BaseEditorActivity and only when
                 // DownloadManager2 reports the url finished.
-                if (state == 2) {
-                    downloadProgressView.setState(0);
+                if (state == DownloadManager.RESULT_FAILED) {
+                    downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                     DownloadManager.showDownloadError(mActivity);
-                } else if (state == 0) {
-                    downloadProgressView.setState(3);
+                } else if (state == DownloadManager.RESULT_SUCCESS) {
+                    downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADED);
                     final FrameBean.Frame downloadedFrame = frame;
                     ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
                         @Override
@@ -358,7 +358,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                         }
                     });
                 } else {
-                    downloadProgressView.setState(0);
+                    downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                 }
                 if (downloadDialog != null && downloadDialog.isVisible()) {
                     downloadDialog.onDownloadEnd(url, state);
@@ -378,7 +378,7 @@ public class FrameListAdapter extends BaseRecyclerAdapter {
                 // getting events for its current frame after a rebind.
                 DownloadDispatcher.addListener(frame.getDownloadPath(), this);
                 // Progress is hidden once the file reaches state 3.
-                downloadProgressView.setVisibility(downloadState == 3 ?
+                downloadProgressView.setVisibility(downloadState == DownloadManager.STATE_DONE ?
                         View.GONE : View.VISIBLE);
             }
             // equals returns false for a null selection, so no cell is marked when nothing is

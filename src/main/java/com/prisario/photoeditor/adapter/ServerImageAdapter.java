@@ -276,7 +276,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
             // background.
             serverImage = (ServerImage) images.get(position - 2);
             int state = DownloadManager.getState(serverImage.getDownloadPath(), serverImage.getSavePath());
-            if (state == 3) {
+            if (state == DownloadManager.STATE_DONE) {
                 if (FileUtils.exists(serverImage.getUnzipPath())) {
                     ImageLoader.load(activity, serverImage.getUnzipPath().concat("/thumb"), thumb, 5);
                 } else {
@@ -299,16 +299,16 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
             int state = DownloadManager.getState(serverImage.getDownloadPath(), serverImage.getSavePath());
             // States 1 and 2 ignore clicks. State 0 starts a download only when the network is
             // connected; otherwise it shows a short toast.
-            if (state == 2 || state == 1) {
+            if (state == DownloadManager.STATE_DOWNLOADING || state == DownloadManager.STATE_WAITING) {
                 return;
-            } else if (state == 0) {
+            } else if (state == DownloadManager.STATE_NONE) {
                 if (!NetworkUtil.isConnected(activity)) {
                     ToastUtil.show(activity, R.string.no_network, 500);
                     return;
                 }
                 // The progress view switches to state 1 before the download starts, so it changes
                 // before any callback arrives.
-                downloadProgressView.setState(1);
+                downloadProgressView.setState(DownloadProgressView.STATE_WAITING);
                 DownloadManager.download(serverImage.getDownloadPath(), serverImage.getSavePath(), true, this);
             } else {
                 // Any other state reports the click only once the archive is unzipped into
@@ -324,7 +324,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
             // Holders are recycled, so each callback acts only if its URL still equals this
             // holder's current download path. A null image or path ignores it.
             if (this.serverImage != null && this.serverImage.getDownloadPath() != null && this.serverImage.getDownloadPath().equals(url)) {
-                downloadProgressView.setState(2);
+                downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                 downloadProgressView.setProgress(0f);
             }
         }
@@ -332,7 +332,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
         @Override
         public void onDownloadProgress(String url, long p, long total) {
             if (this.serverImage != null && this.serverImage.getDownloadPath() != null && this.serverImage.getDownloadPath().equals(url)) {
-                this.downloadProgressView.setState(2);
+                this.downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                 // Progress is the byte ratio, e.g. 512 of 2048 gives 0.25.
                 this.downloadProgressView.setProgress((float) p / total);
             }
@@ -344,11 +344,11 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
                 // An end state of 2 resets the view to 0 and shows the download error. State 0
                 // marks the view 3 and unzips in the background. Any other value just resets it to
                 // 0.
-                if (state == 2) {
-                    downloadProgressView.setState(0);
+                if (state == DownloadManager.RESULT_FAILED) {
+                    downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                     DownloadManager.showDownloadError(activity);
-                } else if (state == 0) {
-                    downloadProgressView.setState(3);
+                } else if (state == DownloadManager.RESULT_SUCCESS) {
+                    downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADED);
                     final int endPosition = getAdapterPosition();
                     final ServerImage endImage = this.serverImage;
                     ZipUtil.unzipAsync(this.serverImage.getSavePath(), this.serverImage.getUnzipPath(), new ZipUtil.UnzipCallback() {
@@ -371,7 +371,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
                         }
                     });
                 } else {
-                    downloadProgressView.setState(0);
+                    downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                 }
             }
         }
@@ -384,7 +384,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
             int state = DownloadManager.getState(serverImage.getDownloadPath(), serverImage.getSavePath());
             downloadProgressView.setState(state);
             DownloadDispatcher.addListener(serverImage.getDownloadPath(), this);
-            downloadProgressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
+            downloadProgressView.setVisibility(state == DownloadManager.STATE_DONE ? View.GONE : View.VISIBLE);
             ((FrameLayout) itemView).setForeground(serverImage.equals(listener.getSelectedImage()) ? selectedDrawable : null);
         }
     }
