@@ -261,16 +261,16 @@ public class ShopResourcesGroupAdapter extends BaseRecyclerAdapter {
 			int state = DownloadManager.getState(group.getGroup_name(), folderPath, urls);
 			// States 0 and 2 register this row's listener under the group name so a later download
 			// end updates the button. State 3 shows button state 2, and anything else shows 0.
-			if (state == 0 || state == 2) {
+			if (state == DownloadManager.STATE_NONE || state == DownloadManager.STATE_DOWNLOADING) {
 				DownloadDispatcher.addListener(group.getGroup_name(), downloadListener);
 				progressButton.setState(0);
-			} else if (state == 3) {
+			} else if (state == DownloadManager.STATE_DONE) {
 				progressButton.setState(2);
 			} else {
 				progressButton.setState(0);
 			}
 			// The "new" tag shows for 30 days after upload unless the group is already downloaded
-			boolean show = System.currentTimeMillis() - group.getUploadTime() < 30L * 24 * 3600 * 1000 && state != 3;
+			boolean show = System.currentTimeMillis() - group.getUploadTime() < 30L * 24 * 3600 * 1000 && state != DownloadManager.STATE_DONE;
 			newTag.setVisibility(show ? View.VISIBLE : View.GONE);
 		}
 
@@ -296,9 +296,9 @@ public class ShopResourcesGroupAdapter extends BaseRecyclerAdapter {
 				if (group == null || !group.getGroup_name().equals(packageId)) {
 					return;
 				}
-				if (state == 2 || state == 1) {
+				if (state == DownloadManager.RESULT_FAILED || state == DownloadManager.RESULT_CANCELLED) {
 					progressButton.setState(0);
-				} else if (state == 0) {
+				} else if (state == DownloadManager.RESULT_SUCCESS) {
 					progressButton.setState(2);
 					newTag.setVisibility(View.GONE);
 				}

@@ -97,7 +97,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
             // folder.
             if (DownloadManager.getState(
                     fontEntity.getDownloadPath(), fontEntity.getSavePath())
-                    == 3) {
+                    == DownloadManager.STATE_DONE) {
                 if (FileUtils.exists(fontEntity.getUnzipPath())) {
                     ImageLoader.load(mActivity, fontEntity.getUnzipPath().concat("/preview"), ivPreview);
                 } else {
@@ -119,7 +119,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
 			// earlier font, which is why each callback checks the path.
 			DownloadDispatcher.addListener(fontEntity.getDownloadPath(), this);
 			// The progress view is hidden only in state 3.
-			downloadProgressView.setVisibility(downloadingState == 3 ? View.GONE : View.VISIBLE);
+			downloadProgressView.setVisibility(downloadingState == DownloadManager.STATE_DONE ? View.GONE : View.VISIBLE);
 		}
 
         @Override
@@ -127,17 +127,17 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
             // State 0 starts a download and states 1 and 2 are ignored. Any other state uses the
             // font, but only if its archive is unzipped; otherwise the click does nothing.
             int state = DownloadManager.getState(fontEntity.getDownloadPath(), fontEntity.getSavePath());
-            if (state == 0) {
+            if (state == DownloadManager.STATE_NONE) {
                 // With no network the toast shows and the state stays 0.
                 if (!NetworkUtil.isConnected(mActivity)) {
                     ToastUtil.show(mActivity, ResourceIdTableTwo.networkError, 500);
                     return;
                 }
                 // Set to 1 before download so the view changes at once.
-                downloadProgressView.setState(1);
+                downloadProgressView.setState(DownloadProgressView.STATE_WAITING);
                 DownloadManager.download(fontEntity.getDownloadPath(), fontEntity.getSavePath(), true, this);
                 boolean enabled = FilterManager.hasSubscribe;
-            } else if (state != 1 && state != 2) {
+            } else if (state != DownloadManager.STATE_WAITING && state != DownloadManager.STATE_DOWNLOADING) {
                 if (!ZipUtil.isUnzipped(fontEntity.getSavePath(), fontEntity.getUnzipPath())) {
                     return;
                 }
@@ -152,7 +152,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
             if (fontEntity == null || fontEntity.getDownloadPath() == null || !fontEntity.getDownloadPath().equals(downloadPath)) {
                 return;
             }
-			downloadProgressView.setState(2);
+			downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
 			downloadProgressView.setProgress(0.0f);
         }
 
@@ -161,7 +161,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
             if (fontEntity == null || fontEntity.getDownloadPath() == null || !fontEntity.getDownloadPath().equals(downloadPath)) {
                 return;
             }
-			downloadProgressView.setState(2);
+			downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
 			// Fraction of the bytes received, e.g. 512 of 2048 gives 0.25.
 			downloadProgressView.setProgress(current / (float) total);
 		}
@@ -174,11 +174,11 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
             // End state 2 resets the view and reports the failure, and any state other than 0 or 2
             // only resets. State 0 shows 3 and unzips, then records the path and posts
             // FontUpdateEvent.
-            if (state == 2) {
-                downloadProgressView.setState(0);
+            if (state == DownloadManager.RESULT_FAILED) {
+                downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                 DownloadManager.showDownloadError(mActivity);
-            } else if (state == 0) {
-                downloadProgressView.setState(3);
+            } else if (state == DownloadManager.RESULT_SUCCESS) {
+                downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADED);
                 ZipUtil.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath());
                 // The record write and the event post run on the background executor, after unzip
                 // has been called.
@@ -190,7 +190,7 @@ public class ShopTextItemAdapter extends BaseRecyclerAdapter {
                     }
                 });
             } else {
-                downloadProgressView.setState(0);
+                downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
             }
         }
     }
