@@ -228,7 +228,7 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
                 // ignores events for its previous item.
                 DownloadDispatcher.addListener(config.getTextBubbleConfig().getDownloadPath(), downloadListener);
                 // state 3: already downloaded
-                progressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
+                progressView.setVisibility(state == DownloadManager.STATE_DONE ? View.GONE : View.VISIBLE);
             } else {
                 progressView.setVisibility(View.GONE);
             }
@@ -244,11 +244,11 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
                 if (config.getTextBubbleConfig().isOnline()) {
                     int state = DownloadManager.getState(config.getTextBubbleConfig().getDownloadPath());
                     // states 1 and 2: download waiting or running
-                    if (state == 2 || state == 1) {
+                    if (state == DownloadManager.STATE_DOWNLOADING || state == DownloadManager.STATE_WAITING) {
                         return;
                     }
                     // state 0: not downloaded yet
-                    if (state == 0) {
+                    if (state == DownloadManager.STATE_NONE) {
                         // Without a network only a toast is shown; the cell's state is left
                         // unchanged.
                         if (!NetworkUtil.isConnected(mActivity)) {
@@ -257,7 +257,7 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
                         }
                         // The cell shows the waiting state at once, before any download callback
                         // arrives.
-                        progressView.setState(1);
+                        progressView.setState(DownloadProgressView.STATE_WAITING);
                         DownloadManager.download(config.getTextBubbleConfig().getDownloadPath(), downloadListener);
                         // Starting a download does not select the config; selection happens in
                         // onDownloadEnd.
@@ -272,7 +272,7 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
             @Override
             public void onDownloadStart(String url) {
                 if (config.getTextBubbleConfig() != null && config.getTextBubbleConfig().getDownloadPath() != null && config.getTextBubbleConfig().getDownloadPath().equals(url)) {
-                    progressView.setState(2);
+                    progressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                     progressView.setProgress(0);
                 }
             }
@@ -283,16 +283,16 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
                     // Result 2 resets the cell to state 0 and shows an error. Result 0 moves it to
                     // state 3 and selects the config only if DownloadManager2 reports the URL as
                     // downloaded. Any other result resets it to state 0 silently.
-                    if (result == 2) {
-                        progressView.setState(0);
+                    if (result == DownloadManager.RESULT_FAILED) {
+                        progressView.setState(DownloadProgressView.STATE_DEFAULT);
                         DownloadManager.showDownloadError(TextConfigGroupAdapter.this.activity);
-                    } else if (result == 0) {
-                        progressView.setState(3);
+                    } else if (result == DownloadManager.RESULT_SUCCESS) {
+                        progressView.setState(DownloadProgressView.STATE_DOWNLOADED);
                         if (DownloadManager2.getInstance().isDownloaded(url)) {
                             listener.onConfigSelected(config);
                         }
                     } else {
-                        progressView.setState(0);
+                        progressView.setState(DownloadProgressView.STATE_DEFAULT);
                     }
                 }
             }
@@ -300,7 +300,7 @@ public class TextConfigGroupAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
             @Override
             public void onDownloadProgress(String url, long current, long total) {
                 if (config.getTextBubbleConfig() != null && config.getTextBubbleConfig().getDownloadPath() != null && config.getTextBubbleConfig().getDownloadPath().equals(url)) {
-                    progressView.setState(2);
+                    progressView.setState(DownloadProgressView.STATE_DOWNLOADING);
                     // Progress is a fraction; for example, 512 of 2048 gives 0.25. A total of 0
                     // gives NaN or Infinity from float division, not an exception.
                     progressView.setProgress((float) current / total);

@@ -124,26 +124,26 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
     @Override
     public void refresh(int position) {
         int status = DownloadManager.getState(groupBean.getGroup_name(), saveFolderPath, urls);
-        isLocal = (status == 3);
+        isLocal = (status == DownloadManager.STATE_DONE);
         switch (status) {
             default:
                 buttonProgressView.setVisibility(View.VISIBLE);
                 downloadStickerAdapter.setItems(urls, isLocal);
                 buttonProgressView.setState(0);
                 break;
-            case 1:
+            case DownloadManager.STATE_WAITING:
                 buttonProgressView.setVisibility(View.VISIBLE);
                 downloadStickerAdapter.setItems(urls, isLocal);
                 buttonProgressView.setProgress(0);
                 break;
-            case 2:
+            case DownloadManager.STATE_DOWNLOADING:
                 buttonProgressView.setVisibility(View.VISIBLE);
                 downloadStickerAdapter.setItems(urls, isLocal);
                 // Status 2 restarts the download from refresh itself, with no click and no network
                 // check.
                 startDownload();
                 break;
-            case 3:
+            case DownloadManager.STATE_DONE:
                 buttonProgressView.setVisibility(View.GONE);
                 downloadStickerAdapter.setItems(imagePaths, isLocal);
                 break;
@@ -164,9 +164,9 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
                 if (groupName.equals(groupBean.getGroup_name())) {
                     refresh(getAdapterPosition());
                 }
-                if (result == 2) {
+                if (result == DownloadManager.RESULT_FAILED) {
                     DownloadManager.showDownloadError(mActivity);
-                } else if (result == 1) {
+                } else if (result == DownloadManager.RESULT_CANCELLED) {
                     ToastUtil.show(mActivity, ResourceIdTableTwo.network_poor, 500);
                 }
                 // The dialog is forwarded callbacks only while it is visible.

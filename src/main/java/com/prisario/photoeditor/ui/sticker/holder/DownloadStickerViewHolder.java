@@ -119,25 +119,25 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
         // Only status 3 sets isLocal. It hides the button and shows local imagePaths. Every other
         // status shows the remote urls.
         int status = DownloadManager.getState(groupBean.getGroup_name(), saveFolderPath, urls);
-        isLocal = (status == 3);
+        isLocal = (status == DownloadManager.STATE_DONE);
         switch (status) {
             default:
                 buttonProgressView.setVisibility(View.VISIBLE);
                 downloadStickerAdapter.setItems(urls, isLocal);
                 buttonProgressView.setState(0);
                 break;
-            case 1:
+            case DownloadManager.STATE_WAITING:
                 buttonProgressView.setVisibility(View.VISIBLE);
                 downloadStickerAdapter.setItems(urls, isLocal);
                 buttonProgressView.setProgress(0);
                 break;
-            case 2:
+            case DownloadManager.STATE_DOWNLOADING:
                 buttonProgressView.setVisibility(View.VISIBLE);
                 downloadStickerAdapter.setItems(urls, isLocal);
                 // Status 2 restarts the download from refresh, with no click and no network check.
                 startDownload();
                 break;
-            case 3:
+            case DownloadManager.STATE_DONE:
                 buttonProgressView.setVisibility(View.GONE);
                 downloadStickerAdapter.setItems(imagePaths, isLocal);
                 break;
@@ -158,9 +158,9 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
                 if (groupName.equals(groupBean.getGroup_name())) {
                     refresh(getAdapterPosition());
                 }
-                if (result == 2) {
+                if (result == DownloadManager.RESULT_FAILED) {
                     DownloadManager.showDownloadError(mActivity);
-                } else if (result == 1) {
+                } else if (result == DownloadManager.RESULT_CANCELLED) {
                     ToastUtil.show(mActivity, ResourceIdTableTwo.network_poor, 500);
                 }
                 if (dialogDownload != null && dialogDownload.isVisible()) {
