@@ -403,17 +403,17 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
             // States 1 and 2 are the ones this holder shows while a download is requested and
             // running, so repeated taps are ignored. State 0 starts a download.
             int state = DownloadManager.getState(borderEntity.getKey(), borderEntity.getZipUrl());
-            if (state == 2 || state == 1) {
+            if (state == DownloadManager.STATE_DOWNLOADING || state == DownloadManager.STATE_WAITING) {
                 return;
             }
-            if (state == 0) {
+            if (state == DownloadManager.STATE_NONE) {
                 if (!NetworkUtil.isConnected(mActivity)) {
                     ToastUtil.show(mActivity, ResourceIdTableTwo.networkUnavailable, 500);
                     return;
                 }
                 // Shows the requested state right away, before the first download callback
                 // arrives.
-                downloadProgressView.setState(1);
+                downloadProgressView.setState(DownloadProgressView.STATE_WAITING);
                 DownloadManager.download(borderEntity.getKey(), borderEntity.getZipUrl(), true, this);
                 return;
             }
@@ -452,7 +452,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
             if (borderEntity == null || borderEntity.getKey() == null || !borderEntity.getKey().equals(key)) {
                 return;
             }
-            downloadProgressView.setState(2);
+            downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
             downloadProgressView.setProgress(0);
         }
 
@@ -461,7 +461,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
             if (borderEntity == null || borderEntity.getKey() == null || !borderEntity.getKey().equals(key)) {
                 return;
             }
-            downloadProgressView.setState(2);
+            downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
             // Fraction of the download, for example 512 of 2048 bytes gives 0.25.
             downloadProgressView.setProgress(sofar / (float) total);
         }
@@ -473,11 +473,11 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
             }
             // Result 2 resets the view and shows the network tip. Result 0 extracts and then
             // applies the frame. Any other result just resets the view.
-            if (result == 2) {
-                downloadProgressView.setState(0);
+            if (result == DownloadManager.RESULT_FAILED) {
+                downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                 DownloadManager.showDownloadError(mActivity);
-            } else if (result == 0) {
-                downloadProgressView.setState(3);
+            } else if (result == DownloadManager.RESULT_SUCCESS) {
+                downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADED);
                 final BorderEntity downloadedEntity = borderEntity;
                 ZipUtil.unzipAsync(borderEntity.getZipUrl(), borderEntity.getDirPath(), new ZipUtil.UnzipCallback() {
                     @Override
@@ -502,7 +502,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
                     }
                 });
             } else {
-                downloadProgressView.setState(0);
+                downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
             }
         }
 
@@ -513,7 +513,7 @@ public class FitBorderView extends SimplePanel implements View.OnClickListener, 
             // recycling.
             DownloadDispatcher.addListener(borderEntity.getKey(), this);
             // State 3 means downloaded, so the progress view is hidden.
-            if (state == 3) {
+            if (state == DownloadManager.STATE_DONE) {
                 downloadProgressView.setVisibility(View.GONE);
                 // The zip is downloaded but its directory is missing, so it is extracted in the
                 // background.

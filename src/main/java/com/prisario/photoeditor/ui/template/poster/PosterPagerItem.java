@@ -184,14 +184,14 @@ public class PosterPagerItem extends BasePagerItem {
          // States 1 and 2 ignore the click. State 0 starts a download if the network is up. Any
          // other state selects the template, but only once the archive checks as unzipped.
          int state = DownloadManager.getState(this.mTemplate.getDownloadPath(), this.mTemplate.getSavePath());
-         if(state != 2 && state != 1 ) {
-            if(state == 0) {
+         if(state != DownloadManager.STATE_DOWNLOADING && state != DownloadManager.STATE_WAITING ) {
+            if(state == DownloadManager.STATE_NONE) {
                if(!NetworkUtil.isConnected(PosterPagerItem.this.mActivity)) {
                   ToastUtil.show(PosterPagerItem.this.mActivity, ResourceIdTableTwo.networkErrorMessage, 500);
                } else {
                   // Set before the download call so the item changes at once, before any listener
                   // callback arrives.
-                  this.downloadProgressView.setState(1);
+                  this.downloadProgressView.setState(DownloadProgressView.STATE_WAITING);
                   DownloadManager.download(this.mTemplate.getDownloadPath(), this.mTemplate.getSavePath(), true, this);
                   if(FilterManager.downloadDialogEnabled) {
                      PosterPagerItem.this.downloadDialog = DialogTemplateDownload.create(this.mTemplate);
@@ -214,14 +214,14 @@ public class PosterPagerItem extends BasePagerItem {
          if(this.mTemplate != null && this.mTemplate.getDownloadPath().equals(downloadPath)) {
             // Result 2 resets the item and shows the download error. Result 0 moves the item to state
             // 3 and extracts the archive. Any other result resets the item to state 0.
-            if(result == 2) {
-               this.downloadProgressView.setState(0);
+            if(result == DownloadManager.RESULT_FAILED) {
+               this.downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
                DownloadManager.showDownloadError(PosterPagerItem.this.mActivity);
-            } else if(result == 0) {
-               this.downloadProgressView.setState(3);
+            } else if(result == DownloadManager.RESULT_SUCCESS) {
+               this.downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADED);
                ZipUtil.unzip(this.mTemplate.getSavePath(), this.mTemplate.getUnzipPath());
             } else {
-               this.downloadProgressView.setState(0);
+               this.downloadProgressView.setState(DownloadProgressView.STATE_DEFAULT);
             }
 
             // The dialog receives events only while it is visible.
@@ -235,7 +235,7 @@ public class PosterPagerItem extends BasePagerItem {
       @Override
       public void onDownloadProgress(String downloadPath, long current, long total) {
          if(this.mTemplate != null && this.mTemplate.getDownloadPath().equals(downloadPath)) {
-            this.downloadProgressView.setState(2);
+            this.downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
             // Uses float division, so 512 of 2048 bytes gives 0.25. A total of 0 gives NaN or
             // infinity instead of throwing.
             float progress = (float)current / (float)total;
@@ -250,7 +250,7 @@ public class PosterPagerItem extends BasePagerItem {
       @Override
       public void onDownloadStart(String downloadPath) {
          if(this.mTemplate != null && this.mTemplate.getDownloadPath().equals(downloadPath)) {
-            this.downloadProgressView.setState(2);
+            this.downloadProgressView.setState(DownloadProgressView.STATE_DOWNLOADING);
             this.downloadProgressView.setProgress(0.0F);
             if(PosterPagerItem.this.downloadDialog != null && PosterPagerItem.this.downloadDialog.isVisible()) {
                PosterPagerItem.this.downloadDialog.onDownloadStart(downloadPath);
@@ -264,7 +264,7 @@ public class PosterPagerItem extends BasePagerItem {
          // The preview path is relative and is appended to ResourcePaths.baseUrl.
          ImageLoader.load(PosterPagerItem.this.mActivity, ResourcePaths.baseUrl + this.mTemplate.getPreview(), this.ivPreview, 8);
          // A downloaded archive whose unzipped folder is missing is extracted again.
-         if(DownloadManager.getState(this.mTemplate.getDownloadPath(), this.mTemplate.getSavePath()) == 3 && !FileUtils.exists(this.mTemplate.getUnzipPath())) {
+         if(DownloadManager.getState(this.mTemplate.getDownloadPath(), this.mTemplate.getSavePath()) == DownloadManager.STATE_DONE && !FileUtils.exists(this.mTemplate.getUnzipPath())) {
             ZipUtil.unzipAsync(this.mTemplate.getSavePath(), this.mTemplate.getUnzipPath(), null);
          }
 
@@ -279,7 +279,7 @@ public class PosterPagerItem extends BasePagerItem {
          DownloadDispatcher.addListener(this.mTemplate.getDownloadPath(), this);
          byte visibility;
          // Items in state 3 hide the progress view as GONE. Every other state keeps it visible.
-         if (state == 3) {
+         if (state == DownloadManager.STATE_DONE) {
             visibility = 8;
          } else {
             visibility = 0;
