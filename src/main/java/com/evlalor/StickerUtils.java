@@ -2,6 +2,7 @@ package com.evlalor;
 
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -62,10 +63,9 @@ public abstract class StickerUtils {
     public static Paint createBlurStrokePaint(Context context) {
         // The blur radius is 4 dp, e.g. 8 px at density 2.0.
         int blurRadius = DensityUtils.dp2px(context, 4.0f);
-        // Flag 1 is ANTI_ALIAS_FLAG. Colour -1 is opaque white.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStyle(Paint.Style.STROKE);
@@ -96,7 +96,7 @@ public abstract class StickerUtils {
 
     public static Paint createEraserPaint(Context context) {
         int blurRadius = DensityUtils.dp2px(context, 4.0f);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
         // CLEAR mode wipes pixels under the stroke whatever the paint colour is. The blur softens
         // the edge of the erased area.

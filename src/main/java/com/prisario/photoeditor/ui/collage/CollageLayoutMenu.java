@@ -265,6 +265,6 @@ public class CollageLayoutMenu extends MenuPanel {
             }
             return;
         }
-        panel.setVisibility(8);
+        panel.setVisibility(View.GONE);
     }
 }

@@ -144,10 +144,10 @@ public class CollageLayoutPager extends BasePagerItem {
             this.template = (Template) templates.get(position);
             ImageLoader.load(mActivity, StoragePaths.assetPathPrefix.concat(this.template.getThumbPath()), this.ivLayout);
             if (this.template.getShapePath() != null) {
-                this.ivShape.setVisibility(0);
+                this.ivShape.setVisibility(View.VISIBLE);
                 ImageLoader.load(mActivity, StoragePaths.assetPathPrefix.concat(this.template.getShapePath()), this.ivShape);
             } else {
-                this.ivShape.setVisibility(8);
+                this.ivShape.setVisibility(View.GONE);
             }
             refresh(position);
         }

@@ -280,9 +280,9 @@ public class PosterPagerItem extends BasePagerItem {
          byte visibility;
          // Items in state 3 hide the progress view as GONE. Every other state keeps it visible.
          if (state == DownloadManager.STATE_DONE) {
-            visibility = 8;
+            visibility = View.GONE;
          } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
          }
          this.downloadProgressView.setVisibility(visibility);
          FrameLayout rootView;
