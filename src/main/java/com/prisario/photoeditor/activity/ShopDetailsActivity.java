@@ -137,7 +137,7 @@ public class ShopDetailsActivity extends BaseActivity {
         // handler treats as ready to use.
         switch (downloadState) {
             case DownloadManager.STATE_NONE:
-                progressView.setState(0);
+                progressView.setState(ButtonProgressView.STATE_DOWNLOAD);
                 break;
             case DownloadManager.STATE_DOWNLOADING:
                 setDownload();
@@ -146,7 +146,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 progressView.setProgress(0);
                 break;
             case DownloadManager.STATE_DONE:
-                progressView.setState(2);
+                progressView.setState(ButtonProgressView.STATE_USE);
                 break;
         }
     }
@@ -166,11 +166,11 @@ public class ShopDetailsActivity extends BaseActivity {
                 // Outcomes 2 and 1 both return the button to state 0, each with its own error
                 // message. Outcome 0 fills the bar to 100.
                 if (state == DownloadManager.RESULT_FAILED) {
-                    progressView.setState(0);
+                    progressView.setState(ButtonProgressView.STATE_DOWNLOAD);
                     DownloadManager.showDownloadError(ShopDetailsActivity.this);
                 } else if (state == DownloadManager.RESULT_CANCELLED) {
                     ToastUtil.show(ShopDetailsActivity.this, ResourceIdTableTwo.downloadFailed, 500);
-                    progressView.setState(0);
+                    progressView.setState(ButtonProgressView.STATE_DOWNLOAD);
                 } else if (state == DownloadManager.RESULT_SUCCESS) {
                     progressView.setProgress(100);
                 }

@@ -263,11 +263,11 @@ public class ShopResourcesGroupAdapter extends BaseRecyclerAdapter {
 			// end updates the button. State 3 shows button state 2, and anything else shows 0.
 			if (state == DownloadManager.STATE_NONE || state == DownloadManager.STATE_DOWNLOADING) {
 				DownloadDispatcher.addListener(group.getGroup_name(), downloadListener);
-				progressButton.setState(0);
+				progressButton.setState(ButtonProgressView.STATE_DOWNLOAD);
 			} else if (state == DownloadManager.STATE_DONE) {
-				progressButton.setState(2);
+				progressButton.setState(ButtonProgressView.STATE_USE);
 			} else {
-				progressButton.setState(0);
+				progressButton.setState(ButtonProgressView.STATE_DOWNLOAD);
 			}
 			// The "new" tag shows for 30 days after upload unless the group is already downloaded
 			boolean show = System.currentTimeMillis() - group.getUploadTime() < 30L * 24 * 3600 * 1000 && state != DownloadManager.STATE_DONE;
@@ -297,9 +297,9 @@ public class ShopResourcesGroupAdapter extends BaseRecyclerAdapter {
 					return;
 				}
 				if (state == DownloadManager.RESULT_FAILED || state == DownloadManager.RESULT_CANCELLED) {
-					progressButton.setState(0);
+					progressButton.setState(ButtonProgressView.STATE_DOWNLOAD);
 				} else if (state == DownloadManager.RESULT_SUCCESS) {
-					progressButton.setState(2);
+					progressButton.setState(ButtonProgressView.STATE_USE);
 					newTag.setVisibility(View.GONE);
 				}
 			}

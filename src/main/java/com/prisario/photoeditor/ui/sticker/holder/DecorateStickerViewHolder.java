@@ -129,7 +129,7 @@ public class DecorateStickerViewHolder extends BaseViewHolder implements View.On
             default:
                 buttonProgressView.setVisibility(View.VISIBLE);
                 downloadStickerAdapter.setItems(urls, isLocal);
-                buttonProgressView.setState(0);
+                buttonProgressView.setState(ButtonProgressView.STATE_DOWNLOAD);
                 break;
             case DownloadManager.STATE_WAITING:
                 buttonProgressView.setVisibility(View.VISIBLE);
