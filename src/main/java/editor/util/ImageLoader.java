@@ -53,7 +53,7 @@ public final class ImageLoader {
 
     /**
      * A preview of the given aspect ratio (width / height): the view is made height px tall and the
-     * picture is cropped to that ratio, corners rounded by radiusDp.
+     * picture is cropped to that ratio, corners rounded by radiusDp; 0 leaves them square.
      */
     public static void loadImageWithRatio(Context context, Object source, ImageView view, int radiusDp,
                                           float ratio, int height) {
