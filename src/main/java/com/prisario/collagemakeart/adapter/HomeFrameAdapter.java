@@ -141,11 +141,7 @@ public class HomeFrameAdapter extends BaseRecyclerAdapter {
             if (!FrameUtil.isLocal(frame)) {
                 int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 if (state == DownloadManager.STATE_DONE && !FileUtils.exists(frame.getUnzipPath())) {
-                    ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
-                        @Override
-                        public void onComplete() {
-                        }
-                    });
+                    ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), null);
                 }
             }
 

@@ -281,11 +281,7 @@ public class ServerImageAdapter extends BaseRecyclerAdapter {
                     ImageLoader.load(activity, serverImage.getUnzipPath().concat("/thumb"), thumb, 5);
                 } else {
                     ImageLoader.load(activity, serverImage.getThumb(), thumb, 5);
-                    ZipUtil.unzipAsync(serverImage.getSavePath(), serverImage.getUnzipPath(), new ZipUtil.UnzipCallback() {
-                        @Override
-                        public void onComplete() {
-                        }
-                    });
+                    ZipUtil.unzipAsync(serverImage.getSavePath(), serverImage.getUnzipPath(), null);
                 }
             } else {
                 ImageLoader.load(activity, serverImage.getThumb(), thumb, 5);
