@@ -205,7 +205,9 @@ public abstract class IntentFiles {
         if (!uris.isEmpty()) {
             for (final Uri uri : uris) {
                 final FileResult fileResult = new FileResult();
-                fillFileResult(context, uri, type, options, fileResult);
+                // One temp path would take every copy, so with several URIs each copy gets its own
+                // file under "temp/".
+                fillFileResult(context, uri, type, uris.size() > 1 ? new Options().setMode(options.getMode()) : options, fileResult);
                 if (fileResult.isSucceed()) {
                     resultList.getFiles().add(fileResult);
                 }

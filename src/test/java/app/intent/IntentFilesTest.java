@@ -1,6 +1,7 @@
 package app.intent;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +41,24 @@ public class IntentFilesTest {
         assertTrue(result.copied);
         assertTrue(result.getPath().startsWith(FileUtil.getRootPath() + "temp/"));
         assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(new File(result.getPath()).toPath()));
+    }
+
+    @Test
+    public void severalSharedFilesWithATempPathEachKeepTheirOwnCopy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.getInstance().init(app);
+        Uri first = Uri.parse("content://other.app.files/shared/a.jpg");
+        Uri second = Uri.parse("content://other.app.files/shared/b.jpg");
+        shadowOf(app.getContentResolver()).registerInputStream(first, new ByteArrayInputStream(new byte[]{1, 2}));
+        shadowOf(app.getContentResolver()).registerInputStream(second, new ByteArrayInputStream(new byte[]{3, 4}));
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(first, second)));
+
+        IntentFiles.ResultList results = IntentFiles.resolveIntentFiles(app, intent,
+                new IntentFiles.Options().setMode(1).setTempPath(FileUtil.getRootPath() + "picked"));
+
+        assertEquals(2, results.getFiles().size());
+        assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(new File(((IntentFiles.FileResult) results.getFiles().get(0)).getPath()).toPath()));
+        assertArrayEquals(new byte[]{3, 4}, Files.readAllBytes(new File(((IntentFiles.FileResult) results.getFiles().get(1)).getPath()).toPath()));
     }
 }

@@ -38,6 +38,12 @@ public abstract class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGr
     private GroupSelectListener listener;
     private GradientDrawable backgroundDrawable;
 
+    public BgImageGroupAdapter(BaseActivity activity, List<ResourceBean.GroupBean> groupList, GroupSelectListener listener) {
+        this.activity = activity;
+        this.groupList = groupList;
+        this.listener = listener;
+    }
+
     public class GroupHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
 
         private FrameLayout frame;

@@ -636,9 +636,9 @@ public class CutoutFragment extends BaseFragment implements
             // The label text is the only record of which pen size the bar edits. It has to match
             // the strings set in the popup callback.
             if (tvSize.getText().equals(mActivity.getString(ResourceIdTableTwo.pen_size))) {
-                cutoutView.eraserPen.setEraserSizeAlt(progress);
-            } else {
                 cutoutView.eraserPen.setEraserSize(progress);
+            } else {
+                cutoutView.eraserPen.setEraserSizeAlt(progress);
             }
         } else {
             offsetProgressTextView.setText(String.valueOf(progress));

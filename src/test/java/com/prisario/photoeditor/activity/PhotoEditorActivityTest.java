@@ -66,6 +66,7 @@ import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.cutout.CutoutView;
 import com.prisario.photoeditor.view.editor.transform.GuideImageView;
 import com.prisario.photoeditor.view.mirror.MirrorView;
+import com.welmerix.common.view.seekbar.SeekBar;
 import com.welmerix.crop.CropConfig;
 import com.welmerix.crop.CropView;
 
@@ -300,6 +301,11 @@ public class PhotoEditorActivityTest {
         CutoutFragment cutout = openTool(R.id.photo_editor_tool_cutout, CutoutFragment.class);
         CutoutView cutoutView = cutout.getView().findViewById(R.id.cutout_view);
         await(() -> cutoutView.getWidth() > 0);
+        // The size bar under its first label sets the eraser size that it shows.
+        SeekBar size = cutout.getView().findViewById(R.id.seekbar_size);
+        stroke(size, size.getWidth() * 0.2f, size.getHeight() / 2f, size.getWidth() * 0.9f);
+        assertEquals(size.getProgress(), cutoutView.eraserPen.getEraserSize());
+        assertNotEquals(30, size.getProgress());
         stroke(cutoutView, cutoutView.getWidth() * 0.3f, cutoutView.getHeight() / 2f, cutoutView.getWidth() * 0.7f);
         awaitBackground();
         View undo = await(() -> cutout.getView().findViewById(R.id.undo_btn).isEnabled() ? cutout.getView().findViewById(R.id.undo_btn) : null);
